@@ -1,0 +1,90 @@
+package analytics
+
+import android.content.Context
+import android.database.ContentObserver
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import androidx.mediarouter.media.MediaRouter
+import extensions.volumeFraction
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+class VolumeObserver(
+    context: Context,
+    private val audioManager: AudioManager,
+    private val mediaRouter: MediaRouter,
+    handler: Handler = Handler(Looper.getMainLooper())
+) : ContentObserver(handler) {
+
+    /**
+     * Keeps only the application context, so the observer never holds an activity.
+     */
+    private val context = context.applicationContext
+
+    /**
+     * No replay, one slot, oldest dropped: tryEmit never fails, values emitted with no collector
+     * are lost, and a slow collector sees the newest.
+     */
+    private val mutableVolumeFlow = MutableSharedFlow<Double>(
+        replay = 0,
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+    val volumeFlow = mutableVolumeFlow.asSharedFlow()
+
+    val currentVolume: Double
+        get() = audioManager.volumeFraction()
+
+    fun currentOutputRoute(): VideoViewState.AudioRoute {
+        // Checks run in order and the first match wins; Speaker results only when deviceType is 1.
+        if (mediaRouter.n().v()) {
+            return VideoViewState.AudioRoute.Cast
+        }
+        if (mediaRouter.n().y()) {
+            return VideoViewState.AudioRoute.Hdmi
+        }
+
+        val deviceType = mediaRouter.n().f()
+        if (deviceType != 1) {
+            val audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+            val hasWiredOutput = audioDevices.any {
+                it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET
+            }
+
+            // A wired headset or headphones take precedence over the Named result.
+            if (hasWiredOutput) {
+                return VideoViewState.AudioRoute.Headphones
+            }
+
+            return VideoViewState.AudioRoute.Named(mediaRouter.n().name)
+        }
+
+        return VideoViewState.AudioRoute.Speaker
+    }
+
+    fun register() {
+        // Watches all of Settings.System with descendants, so any system setting change emits the
+        // volume, even if it is unchanged.
+        context.contentResolver.registerContentObserver(
+            Settings.System.CONTENT_URI,
+            true,
+            this
+        )
+    }
+
+    fun unregister() {
+        context.contentResolver.unregisterContentObserver(this)
+    }
+
+    /**
+     * Runs on the handler's looper, the main one by default.
+     */
+    override fun onChange(selfChange: Boolean) {
+        super.onChange(selfChange)
+        mutableVolumeFlow.tryEmit(audioManager.volumeFraction())
+    }
+}

@@ -1,0 +1,23 @@
+package app.channels
+
+import app.media2.StatefulChannel
+import flow.Flow
+import playback2.StatefulTrack
+
+/**
+ * Source of the list of channels.
+ */
+interface ChannelDataSource {
+    fun observeChannels(): Flow<List<StatefulChannel>>
+
+    /**
+     * Loads additional info on a channel.
+     */
+    suspend fun loadChannel(channelId: String): StatefulChannel
+
+    /**
+     * The now-playing track is nullable, so a subscription can start without one.
+     */
+    fun subscribe(channelId: String, currentNowPlayingTrack: StatefulTrack?)
+
+}

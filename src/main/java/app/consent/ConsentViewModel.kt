@@ -1,0 +1,43 @@
+package app.consent
+
+import androidx.appcompat.app.d_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.consent2.ConsentEvent
+import app.consent2.ConsentManager
+import qm.a_2
+import rm.c_2
+
+/**
+ * Exposes consent events from the manager as LiveData; only this class writes consentState, and
+ * getConsentState hands it out read-only.
+ */
+class ConsentViewModel(private val consentManager: ConsentManager) : ViewModel() {
+
+    private val consentState = MutableLiveData<ConsentEvent>()
+    private val disposable: c_2
+
+    init {
+        disposable = consentManager.events.E(a_2.b())
+            .N { event: ConsentEvent -> consentState.setValue(event) }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.a()
+    }
+
+    fun getConsentState(): LiveData<ConsentEvent> {
+        return consentState
+    }
+
+    fun showConsentDialog(activity: d_2) {
+        consentManager.attach(activity)
+    }
+
+    fun resetConsent() {
+        // Resetting opens the preference center; nothing stored is cleared here.
+        consentManager.showPreferenceCenter()
+    }
+}

@@ -1,0 +1,77 @@
+package app.consent2
+
+import android.content.SharedPreferences
+import om.n_2
+import tm.f_2
+
+/**
+ * A simple consent store backed by shared preferences.
+ */
+class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
+
+    private val rxPrefs = sa.g_2.a(sharedPrefs)
+
+    companion object {
+        private const val KEY_CONSENTS_STRING = "KEY_CONSENTS_STRING"
+        private const val KEY_ACCEPTED_CATEGORIES = "KEY_ACCEPTED_CATEGORIES"
+        // Public, unlike the other two keys, so outside code can read it.
+        const val KEY_IS_GEOLOCATION_ACCEPTED = "KEY_IS_GEOLOCATION_ACCEPTED"
+    }
+
+    /**
+     * Until anything is saved, the observed Consents hold "", an empty set and false.
+     */
+    private val consentsString: sa.e_2<String> = rxPrefs.e(KEY_CONSENTS_STRING, "")
+
+    private val acceptedCategories: sa.e_2<Set<String>> = rxPrefs.f(KEY_ACCEPTED_CATEGORIES, emptySet())
+
+    private val geolocationAccepted: sa.e_2<Boolean> = rxPrefs.b(KEY_IS_GEOLOCATION_ACCEPTED, false)
+
+    private val consentsObservable = n_2.i(
+        consentsString.c(),
+        acceptedCategories.c(),
+        geolocationAccepted.c(),
+        ConsentCombiner<String, Set<String>, Boolean, Consents>()
+    )
+
+
+    override fun observeConsents(): n_2<Consents> {
+        return consentsObservable
+    }
+
+    override fun saveConsents(consents: Consents) {
+        consents.run {
+            // The three values are written separately, in this order.
+            setConsentsString(consentString)
+            setAcceptedCategories(acceptedCategories)
+            setGeolocationAccepted(isGeoLocationAccepted)
+        }
+    }
+
+    private fun setConsentsString(value: String) {
+        consentsString.set(value)
+    }
+
+    private fun setAcceptedCategories(value: Set<String>) {
+        acceptedCategories.set(value)
+    }
+
+    private fun setGeolocationAccepted(value: Boolean) {
+        geolocationAccepted.set(value)
+    }
+
+    /**
+     * Despite the type parameters, this works only for String, Set<String>, Boolean and Consents.
+     * Other argument types fail at the casts with ClassCastException.
+     */
+    private class ConsentCombiner<T1, T2, T3, R>: f_2<T1, T2, T3, R> {
+        @Suppress("UNCHECKED_CAST") // Unfortunately the interface we need to implement returns R
+        override fun a(t1: T1, t2: T2, t3: T3): R {
+            return Consents(
+                consentString = t1 as String,
+                acceptedCategories = t2 as Set<String>,
+                isGeoLocationAccepted = t3 as Boolean
+            ) as R
+        }
+    }
+}

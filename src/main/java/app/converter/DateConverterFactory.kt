@@ -1,0 +1,34 @@
+package app.converter
+
+import vy.Converter
+import vy.Retrofit
+import java.lang.reflect.Type
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class DateConverterFactory private constructor(format: String) : Converter.Factory() {
+
+    companion object {
+        fun create(format: String): DateConverterFactory {
+            return DateConverterFactory(format)
+        }
+    }
+
+    /**
+     * Built once, on first use. Locale.US keeps the formatted dates independent of the device
+     * locale.
+     */
+    private val formatter: SimpleDateFormat by lazy {
+        SimpleDateFormat(format, Locale.US)
+    }
+
+    override fun e(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<*, String>? {
+        // Only the exact Date type matches. Any other type gets null.
+        return if (Date::class.java == type) {
+            val converter: Converter<Date, String> = DateToStringConverter(formatter)
+            converter
+        } else null
+    }
+
+}

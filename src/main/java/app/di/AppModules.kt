@@ -1,0 +1,232 @@
+package app.di
+
+import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsTracker
+import android.content.Context
+import bx.b_2
+import app.channel.ChannelStore
+import favorites.FavoritesSyncer
+import greetings.GreetingRepository
+import ki.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import app.lifecycle.AppStartObserver
+import app.message.storage.MessagesDao
+import nl.teltetro.data.db.QDatabase
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import q7.w_2
+import app.rating.storage.RatingDaoBase
+import app.session.UserSessionStore
+import tracking.snowplow.SchemaProvider
+import tracking.snowplow.SnowplowSchemaProvider
+import tracking.snowplow.SnowplowTracker
+import tracking.snowplow.SnowplowUrlProvider
+import tracking.snowplow.UrlProvider
+import tabbar.TabBarAutoRefresher
+import app.tabbar.TabBarItemCache
+import app.tracking2.TrackingSdk
+import app.tracking2.TrackingSdkImpl
+
+object AppModules {
+
+    /**
+     * Each val wraps whatever object it calls, and the val name does not always match that object,
+     * for example networkModule holds StorageModule's definitions.
+     */
+    val coreModule = module {
+        CoreModule.define(this)
+    }
+    val syncModule = module {
+        ViewModelModule.defineDependencies(this)
+    }
+    val playerModule = module {
+        AuthModule.defineModule(this)
+    }
+    val servicesModule = module {
+        ServicesModule.define(this)
+    }
+
+    val analyticsModule = module {
+        AnalyticsModule.defineModule(this)
+    }
+    val databaseModule = module {
+        DatabaseModule.defineModule(this)
+    }
+    val networkModule = module {
+        StorageModule.registerStorage(this)
+    }
+    val storageModule = module {
+        AppModule.declareDefinitions(this)
+    }
+    val authModule = module {
+        NetworkModule.defineModule(this)
+    }
+    val apiUrlModule = module {
+        ApiUrlModule.define(this)
+    }
+
+    val prefsModule = module {
+        NetworkModule2.defineModule(this)
+    }
+    val imageModule = module {
+        InstagramModule.defineModule(this)
+    }
+    val navigationModule = module {
+        AppDataModule.defineModules(this)
+    }
+    val loggingModule = module {
+        RepositoryModule.defineModule(this)
+    }
+    val sessionModule = module {
+        PlaylistModule.defineModule(this)
+    }
+    val playbackModule = module {
+        MainActivityModule.registerMainActivity(this)
+    }
+    val adsModule = module {
+        ImageModule.defineModule(this)
+    }
+
+    val radioModule = module {
+        TabBarModule.registerTabBar(this)
+    }
+
+    val scopeModule = module {
+        ScopeModule.define(this)
+    }
+
+    object ServicesModule {
+        fun define(module: Module) {
+            module.single<AnalyticsTracker> {
+                FirebaseAnalyticsTracker(
+                    androidContext(),
+                    get<UserSessionStore>()
+                )
+            }
+
+            module.single<UrlProvider> {
+                SnowplowUrlProvider()
+            }
+
+            module.single<SchemaProvider> {
+                SnowplowSchemaProvider()
+            }
+
+            module.single<AppStartObserver> {
+                AppStartObserver()
+            }
+
+            // The four get() calls are resolved by the constructor's parameter types, so swapping
+            // their order in the constructor needs no change here.
+            module.single<SnowplowTracker> {
+                SnowplowTracker(
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    true
+                )
+            }
+
+            // Eager singleton: it is built as soon as Koin starts, not on first injection, so its
+            // Context, e_2, third dependency and the "APP_SCOPE" scope must all be resolvable at
+            // start-up, and any module defining them has to be loaded in the same startKoin call.
+            module.single<TrackingSdk>(createdAtStart = true) {
+                TrackingSdkImpl(
+                    get<Context>(),
+                    get<e_2>(),
+                    get(),
+                    get<CoroutineScope>(named("APP_SCOPE"))
+                )
+            }
+        }
+    }
+
+    object CoreModule {
+
+        fun define(module: Module) {
+            module.factory<TabBarAutoRefresher> {
+                TabBarAutoRefresher(get())
+            }
+            module.single<e_2> {
+                e_2.k()
+            }
+        }
+    }
+
+    object ApiUrlModule {
+        fun define(module: Module) {
+
+            // Bound by name, so only a get or inject asking for named("qApiBaseUrl") receives this
+            // URL; an unqualified String request will not match it.
+            module.single<String>(named("qApiBaseUrl")) {
+                "https://api.radio.example/2.8/"
+            }
+        }
+    }
+
+    object ScopeModule {
+        fun define(module: Module) {
+
+            // Application-wide scope running on the main thread; a failing child does not cancel the others
+            module.single<CoroutineScope>(named("APP_SCOPE")) {
+                CoroutineScope(
+                    SupervisorJob()
+                        + Dispatchers.Main.immediate
+                )
+            }
+
+            module.single<b_2> {
+                b_2()
+            }
+        }
+    }
+
+    object DatabaseModule {
+
+        fun defineModule(module: Module) {
+            // Single so every DAO factory below works against the same database instance.
+            module.single<QDatabase> {
+                w_2.a(
+                    androidContext(),
+                    QDatabase::class.java,
+                    "teltetro.db"
+                )
+                    .b(QDatabase.migration)
+                    .b(QDatabase.databaseCallback)
+                    .e()
+                    .d()
+            }
+
+            // Factory: each injection asks the shared QDatabase again rather than caching the DAO
+            // in Koin.
+            module.factory<ChannelStore> {
+                get<QDatabase>().channelStore()
+            }
+
+            module.factory<TabBarItemCache> {
+                get<QDatabase>().tabBarItemCache()
+            }
+
+            module.factory<MessagesDao> {
+                get<QDatabase>().messagesDao()
+            }
+
+            module.factory<FavoritesSyncer> {
+                get<QDatabase>().favoritesSyncer()
+            }
+
+            module.factory<RatingDaoBase> {
+                get<QDatabase>().ratingDao()
+            }
+
+            module.factory<GreetingRepository> {
+                get<QDatabase>().greetingRepository()
+            }
+        }
+    }
+}

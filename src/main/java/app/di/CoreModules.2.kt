@@ -1,0 +1,19 @@
+package app.di
+
+import app.network.ContentApi
+import app.swimlane.SwimlaneRepository
+import app.swimlane.SwimlaneRepositoryImpl
+import app.timeline3.TimelineRepository
+import app.websocket.subscription.SubscriptionManager
+import org.koin.dsl.module
+
+val appModule = module {
+    // Single definition: one instance is shared by every consumer, and its three dependencies are
+    // resolved once, on first request.
+    single<SwimlaneRepository> {
+        val api: ContentApi = get()
+        val subscriptionManager: SubscriptionManager = get()
+        val timelineRepository: TimelineRepository = get()
+        SwimlaneRepositoryImpl(api, subscriptionManager, timelineRepository)
+    }
+}

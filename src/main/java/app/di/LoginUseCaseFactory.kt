@@ -1,0 +1,21 @@
+package app.di
+
+import app.auth.AuthConfig
+import app.consent2.ConsentManager
+import app.consent2.ConsentRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+object LoginUseCaseFactory : (Scope, ParametersHolder) -> ConsentManager {
+  override fun invoke(scope: Scope, params: ParametersHolder): ConsentManager {
+    // applicationId must be fetched with the ScrollStep.AuthId qualifier. An unqualified String
+    // lookup would not match the AuthModule registration.
+    return ConsentManager(config = scope.get<AuthConfig>(clazz = AuthConfig::class,
+        qualifier = null, parameters = null),
+        repository = scope.get<ConsentRepository>(clazz = ConsentRepository::class,
+            qualifier = null, parameters = null), applicationId = scope.get<String>(clazz =
+        String::class,
+            qualifier = named(ScrollStep.AuthId), parameters = null))
+  }
+}

@@ -1,0 +1,62 @@
+package app.di
+
+import app.network.OmnyApi
+import app.player.UtmAudioStreamUrlBuilder
+import nl.teltetro.analytics.omnystudio.OmnyStudioTracker
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import retrofit2.Retrofit
+
+@Suppress("ObjectPropertyNaming")
+val OmnyStudioModule: Module =
+  module {
+    // Builds the OmnyApi from the Retrofit registered under "omnyStudioRetrofit". The qualifier
+    // must match exactly.
+    single(definition = OmnyRetrofitFactory)
+    single<Retrofit>(named("omnyStudioRetrofit"), definition = OmnyApiFactory)
+    // tracker
+    single(definition = OmnyAnalyticsFactory)
+    single(definition = TalveRelStateFactory)
+  }
+
+private object OmnyRetrofitFactory :
+  Function2<Scope, ParametersHolder, OmnyApi> {
+  override fun invoke(
+    scope: Scope,
+    parametersHolder: ParametersHolder,
+  ): OmnyApi =
+    scope.get<Retrofit>(named("omnyStudioRetrofit")).create(OmnyApi::class.java)
+}
+
+private object OmnyApiFactory : Function2<Scope, ParametersHolder, Retrofit> {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit =
+    Retrofit
+      .Builder()
+      .baseUrl("https://traffic.omny.fm/api/")
+      .client(scope.get())
+      .addConverterFactory(xy.a_2.g(scope.get()))
+      .addCallAdapterFactory(wy.h_2.d(on.a_2.c()))
+      .build()
+}
+
+private object OmnyAnalyticsFactory :
+  Function2<Scope, ParametersHolder, OmnyStudioTracker> {
+  /**
+   * Runs on the shared "APP_SCOPE" scope and observes the singleton PlayerManager.
+   */
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): OmnyStudioTracker =
+    OmnyStudioTracker(
+      applicationScope = scope.get(named("APP_SCOPE")),
+      osApi = scope.get(),
+      playerManager = scope.get(),
+    )
+}
+
+private object TalveRelStateFactory :
+  Function2<Scope, ParametersHolder, UtmAudioStreamUrlBuilder> {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): UtmAudioStreamUrlBuilder =
+    UtmAudioStreamUrlBuilder()
+}

@@ -1,0 +1,16 @@
+package app.di
+
+import nl.teltetro.data.tabbar.TabBarItem
+import org.koin.dsl.module
+
+val TabBarModule = module {
+    single {
+        // Array order is kept as listed, with emptyDynamic third, between Messages and Discover.
+        arrayOf(
+            TabBarItem.Home,
+            TabBarItem.Messages,
+            TabBarItem.emptyDynamic,
+            TabBarItem.Discover
+        )
+    }
+}

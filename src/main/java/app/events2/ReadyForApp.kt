@@ -1,0 +1,6 @@
+package app.events2
+
+/**
+ * Data object: a single instance whose toString prints its name.
+ */
+data object ReadyForApp: UiEvent()

@@ -1,0 +1,7 @@
+package app.filter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/** acts as an empty RecyclerView.ViewHolder */
+internal class PlaceholderViewHolder(view: View) : RecyclerView.ViewHolder(view)

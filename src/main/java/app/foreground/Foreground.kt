@@ -1,0 +1,6 @@
+package app.foreground
+
+/**
+ * Marker emitted by foregroundStates. It carries no data.
+ */
+object Foreground

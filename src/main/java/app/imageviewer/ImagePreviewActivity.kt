@@ -1,0 +1,83 @@
+package app.imageviewer
+
+import android.content.ComponentCallbacks
+import android.net.Uri
+import android.os.Bundle
+import android.widget.ImageView
+import app.delegates.viewBinding
+import app.extensions.setHomeUpIcon
+import app.ui.binding.PreviewImageBinding
+import analytics.AnalyticsTracker
+import androidx.appcompat.app.d_2
+import be.joefm.app.R
+import com.google.android.material.imageview.ShapeableImageView
+import gy.b_2
+
+abstract class ImagePreviewActivity : d_2() {
+
+    /**
+     * The tracker is resolved on first use, which happens in onCreate.
+     */
+    private val presenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        vx.a_2.a(this).e<AnalyticsTracker>(AnalyticsTracker::class, null, null)
+    }
+    var imageUri: Uri? = null
+        private set
+
+    private val binding by viewBinding { PreviewImageBinding.inflate(layoutInflater) }
+
+    companion object
+
+    abstract fun onCloseRequested()
+
+    private fun setupViews() {
+        setSupportActionBar(binding.previewImageToolbar)
+        supportActionBar?.apply {
+            setHomeUpIcon(R.drawable.appbar_icon_close)
+        }
+        supportActionBar?.t(false)
+
+        imageUri?.let { uri ->
+            binding.previewImage.apply {
+                // The loader is found the same way as in ImagePagerAdapter. A new one is built
+                // only when the lookup throws IllegalStateException.
+                val loader = try {
+                    (context as? ComponentCallbacks)?.let { vx.a_2.a(it).e<g9.f_2>(g9.f_2::class, null, null) }
+                        ?: b_2.a.get().g().d().e<g9.f_2>(g9.f_2::class, null, null)
+                } catch (e: IllegalStateException) {
+                    g9.f_2.a_2(context).b()
+                }
+
+                val request = r9.h_2.a_2(context)
+                    .e(uri)
+                    .v(this)
+                request.r(s9.h_2.FIT)
+
+                loader.a(request.a((this as ImageView) !is ShapeableImageView).b())
+
+            }
+        }
+
+        // This activity only signals the request; each subclass decides what closing means.
+        binding.previewImageSendButton.setOnClickListener { onCloseRequested() }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        presenter.logScreen("image_preview")
+        // Extract inputs
+        imageUri = i3.b_2.a(intent, "IMAGE_FILE_URI", Uri::class.java)
+        val caption: String? = intent.getExtras()?.getString("IMAGE_CAPTION")
+        if (!caption.isNullOrEmpty()) {
+            binding.previewImageCaptionInput.setText(caption)
+        }
+        // This must run after imageUri is read, since the image loads only when imageUri is set.
+        setupViews()
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+}

@@ -1,0 +1,12 @@
+package app.offer
+
+/**
+ * One set of offer copy. Each field may be null on its own.
+ */
+internal data class Text(
+        val title: String?,
+        val body: String?,
+        val action: String?,
+        val footer: String?,
+        val button: String?
+)

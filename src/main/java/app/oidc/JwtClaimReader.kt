@@ -1,0 +1,14 @@
+package app.oidc
+
+import jj.SignedJWT
+
+internal class JwtClaimReader {
+
+    /*
+    * Extract a JWT claim's value
+    * */
+    @Suppress("UNCHECKED_CAST")
+    fun getClaim(token: String, claimName: String): Any =
+        SignedJWT.parse(token)
+            .jwtClaimsSet.getClaim(claimName)
+}

@@ -1,0 +1,82 @@
+package app.player
+
+import android.content.Context
+import android.net.Uri
+import app.consent2.ConsentRepository
+import app.consent2.Consents
+import app.preferences.UserPreferences
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import ex.v_2.Companion.d
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import reactive.bridge.b
+import java.util.concurrent.TimeUnit.MILLISECONDS
+
+class AdswizzAudioStreamUrlBuilder
+constructor(
+	private val context: Context,
+	private val ioDispatcher: CoroutineDispatcher,
+	private val appStore: UserPreferences,
+	private val consentRepository: ConsentRepository
+) : AudioStreamUrlBuilder {
+
+	// Serialises buildUrl so concurrent callers can't interleave checking and overwriting
+	// cachedUrl.
+	private val mutex = Mutex()
+	// Holds one entry only; requesting a different original URL replaces it.
+	private var cachedUrl: KeyValue<String, Uri>? = null
+
+	override suspend fun buildUrl(
+		originalUrl: String
+	) = mutex.withLock {
+		// A repeat request for the same URL reuses the earlier Uri, keeping its original
+		// timestamp.
+		val result = cachedUrl?.takeIf { it.key == originalUrl }?.value
+		if (result == null) {
+			withContext(ioDispatcher) {
+				val consents = consentRepository.firstConsents().b()
+				val advertisingId = consents.getAdvertisingId()
+				// Epoch seconds as text, e.g. 12345678 ms gives "12345".
+				val time = MILLISECONDS.toSeconds(System.currentTimeMillis()).toString()
+
+				Uri.parse(
+					originalUrl.d()
+						.k()
+						.a("listenerId", advertisingId)
+						.e("aw_0_req.gdpr", true.toString())
+						.e("aw_0_req.userConsentV2", consents.consentString)
+						.e("aw_0_1st.playerid", "example-app-android")
+						.e("aw_0_1st.skey", time)
+						.f()
+						.toString()
+				).also {
+					cachedUrl = KeyValue(originalUrl, it)
+				}
+			}
+		} else {
+			result
+		}
+	}
+
+	// Uses the stored user id unless all vendors are accepted and a usable advertising id exists.
+	private fun Consents.getAdvertisingId() = appStore.getUserId().let { userId ->
+		if (!isAllVendorsAccepted) return@let userId
+		try {
+			// Blocking Play services call, which is why buildUrl runs it on the IO dispatcher.
+			val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
+
+			// Limited ad tracking or a zeroed id both fall back to the user id.
+			adInfo
+				.takeIf { !it.isLimitAdTrackingEnabled }
+				?.id
+				?.takeIf { it != ZeroUuid }
+				?: userId
+		} catch (e: Throwable) {
+			// Only IllegalStateException propagates; other failures fall back to the user id
+			if (e is IllegalStateException) throw e
+			userId
+		}
+	}
+}

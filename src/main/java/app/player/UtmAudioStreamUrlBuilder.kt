@@ -1,0 +1,17 @@
+package app.player
+
+import android.net.Uri
+import ex.v_2.Companion.d
+
+class UtmAudioStreamUrlBuilder
+constructor(
+) : AudioStreamUrlBuilder {
+
+	// Only adds a fixed utm_source parameter, so it needs no IO or caching.
+	override suspend fun buildUrl(originalUrl: String) = Uri.parse(
+		originalUrl.d()
+			.k()
+			.e("utm_source", "CustomPlayer1")
+			.f().toString()
+	)
+}

@@ -1,0 +1,25 @@
+package app.scheduler
+
+import context.CoroutineContext
+import coroutines.CoroutineDispatcher
+import dispatch.ParallelismCheck
+
+object DefaultDispatcher : CoroutineDispatcher() {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        CoroutineScheduler.GLOBAL.dispatch(block, TaskMode.NON_BLOCKING, fair = false)
+    }
+
+    /**
+     * Yielding dispatch passes fair = true, while plain dispatch passes false.
+     */
+    override fun dispatchYield(context: CoroutineContext, block: Runnable) {
+        CoroutineScheduler.GLOBAL.dispatch(block, TaskMode.NON_BLOCKING, fair = true)
+    }
+
+    override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
+        ParallelismCheck.checkParallelism(parallelism)
+        // At or above the supported maximum, no extra limit applies, so this dispatcher is
+        // returned.
+        return if (parallelism >= TaskMode.MAX_SUPPORTED_PARALLELISM) this else super.limitedParallelism(parallelism)
+    }
+}

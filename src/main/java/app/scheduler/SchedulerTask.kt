@@ -1,0 +1,25 @@
+package app.scheduler
+
+import coroutines.DebugStrings
+
+class SchedulerTask(
+    @JvmField val block: Runnable,
+    submissionTime: Long,
+    taskContext: TaskContext,
+) : OfferInfo(submissionTime, taskContext) {
+
+    /**
+     * afterTask runs in finally, so the context is notified even when the block throws.
+     */
+    override fun run() {
+        try {
+            block.run()
+        } finally {
+            taskContext.afterTask()
+        }
+    }
+
+    override fun toString(): String {
+        return "Task[" + DebugStrings.classSimpleName(block) + '@' + DebugStrings.hexAddress(block) + ", " + submissionTime + ", " + taskContext + ']'
+    }
+}

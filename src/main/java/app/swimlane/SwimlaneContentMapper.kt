@@ -1,0 +1,26 @@
+package app.swimlane
+
+import androidx.compose.ui.graphics.Color
+import androidx.paging.PagingData
+import app.extensions.colorOrDefault
+import data.ImageUrls
+import kotlinx.coroutines.flow.flowOf
+import nl.teltetro.data.swimlane.SwimlaneContentResponse
+
+/**
+ * The list's fixed items become one static page. Its previous link, if any, becomes paginationKey.
+ * A missing titleColor stays null instead of taking a default.
+ */
+fun SwimlaneContentResponse.toSwimlaneContent(): SwimlaneContent {
+    return SwimlaneContent(
+        id = list.id,
+        title = list.title,
+        backgroundColor = Color.colorOrDefault(swimlane.backgroundColor),
+        titleColor = swimlane.titleColor?.let { Color(it) },
+        backgroundImage = ImageUrls.w1200Url(swimlane.backgroundImage),
+        swimlanes = flowOf(PagingData.from(list.items)),
+        type = SwimlaneType.from(swimlane.type),
+        paginationKey = list.pagination?.previous,
+        itemCount = list.itemCount
+    )
+}

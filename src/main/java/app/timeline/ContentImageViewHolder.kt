@@ -1,0 +1,45 @@
+package app.timeline
+
+import android.content.ComponentCallbacks
+import android.widget.ImageView
+import app.ui.binding.TimelineItemNewsImageOnlyBinding
+import be.joefm.app.R
+import coil.ImageLoader
+import coil.request.ImageRequest
+import nl.teltetro.data.timeline.ContentItem
+import org.koin.android.ext.android.get
+import org.koin.core.context.GlobalContext
+
+/**
+ * Image-only news card; no text is bound.
+ */
+class ContentImageViewHolder(binding: TimelineItemNewsImageOnlyBinding) : TimelineViewHolder<ContentItem>(binding.root) {
+    val timelineImage: ImageView = binding.timelineImage
+
+    override fun bind(item: ContentItem) {
+        val imageUrl = item.images.imageUrl
+        val context = timelineImage.context
+        // Loader lookup order: the context's Koin scope, then the global Koin context, then a
+        // default loader if Koin throws IllegalStateException.
+        val imageLoader = try {
+            (context as? ComponentCallbacks)?.get<ImageLoader>() ?: GlobalContext.get().get<ImageLoader>()
+        } catch (e: IllegalStateException) {
+            // Fallback: create a simple ImageLoader if Koin is not available
+            ImageLoader.Builder(context).build()
+        }
+        // The same placeholder shows while loading and on failure; crossfade is off for
+        // ShapeableImageView targets.
+        val imageRequest = ImageRequest.Builder(context)
+            .data(imageUrl)
+            .target(timelineImage)
+            .apply {
+                placeholder(R.drawable.generic_placeholder)
+                error(R.drawable.generic_placeholder)
+            }
+            .crossfade(timelineImage !is com.google.android.material.imageview.ShapeableImageView)
+            .build()
+
+        imageLoader.enqueue(imageRequest)
+
+    }
+}

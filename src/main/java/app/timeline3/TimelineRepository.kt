@@ -1,0 +1,63 @@
+package app.timeline3
+
+import app.consent2.ConsentRepository
+import app.network.ContentApi
+import nl.teltetro.data.timeline.SocialItem
+import nl.teltetro.data.timeline.TimelineResponse
+import nl.teltetro.ui.timeline.TimelineMode
+import om.t_2
+
+class TimelineRepository(
+    private val api: ContentApi,
+    private val consentRepository: ConsentRepository,
+) {
+
+    fun fetchByUrl(url: String): t_2<TimelineResponse> {
+        return api.getTimelineFromUrl(url).applyConsentFilter()
+    }
+
+    fun fetchTimeline(
+        mode: TimelineMode,
+        tagId: Int?,
+        limit: Int
+    ): t_2<TimelineResponse> {
+        return when (mode) {
+            // With a tag, both modes call the same tag endpoint, so VIDEOS mode with a tag returns
+            // the tag timeline.
+            TimelineMode.TIMELINE -> if (tagId == null) {
+                api.getTimeline(limit)
+            } else {
+                api.getTagTimeline(tagId, limit)
+            }
+            TimelineMode.VIDEOS -> if (tagId == null) {
+                api.getVideos(limit)
+            } else {
+                api.getTagTimeline(tagId, limit)
+            }
+        }.applyConsentFilter()
+    }
+
+    fun fetchNextByUrl(url: String): t_2<TimelineResponse> {
+        return api.getTimelineNextPage(url).applyConsentFilter()
+    }
+
+    fun searchTimeline(query: String, limit: Int): t_2<TimelineResponse> {
+        return api.getContentBySearch(limit, query).applyConsentFilter()
+    }
+
+    /**
+     * Every fetch goes through this filter: SocialItem entries are dropped from the response
+     * unless isVendorAccepted1 holds for the current consents.
+     */
+    fun t_2<TimelineResponse>.applyConsentFilter(): t_2<TimelineResponse> {
+        val consentUpdates = consentRepository.observeConsents().v()
+        return i { timelineResponse ->
+            consentUpdates.m { consents ->
+                if (consents.isVendorAccepted1())
+                    timelineResponse
+                else
+                    timelineResponse.copy(items = timelineResponse.items.filterNot { it is SocialItem })
+            }
+        }
+    }
+}

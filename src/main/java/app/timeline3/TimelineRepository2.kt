@@ -1,0 +1,165 @@
+package app.timeline3
+
+import androidx.lifecycle.MutableLiveData
+import app.network.ContentApi
+import app.timeline5.TimelineDataSource
+import data.AltPagedResource
+import data.QResource
+import k7.d1_2
+import k7.i0_2
+import k7.p_2
+import nl.teltetro.data.timeline.Tag
+import nl.teltetro.data.timeline.TimelineItem
+import nl.teltetro.data.timeline.search.SearchSuggestionsResponse
+import nl.teltetro.ui.timeline.TimelineMode
+import om.f_2
+import om.k_2
+import om.t_2
+
+/**
+ *  Repository for paged timelines, the search timeline and search suggestions.
+ */
+class TimelineRepository2(
+		private val api: ContentApi,
+		private val timelineFetcher: TimelineRepository) {
+
+	/**
+	 * Null until fetchSuggestions runs, and only that call writes the mapped texts here.
+	 */
+	private var suggestions: List<String>? = null
+
+	/**
+	 * Each call creates new state LiveData, so two calls never share loading or tag state.
+	 */
+	fun pagedTimeline(mode: TimelineMode, query: Int?): TimelinePagedResource<TimelineItem> {
+		val pageConfig = d1_2.d_2.a_2()
+				.b(false)
+				.c(20)
+				.d(20)
+				.e(10).a()
+
+		val loadMoreState = MutableLiveData<QResource>()
+		val refreshState = MutableLiveData<QResource>()
+		val initialLoadingState = MutableLiveData<QResource>()
+		val tagsState = MutableLiveData<List<Tag>>()
+
+		// Every source this factory creates reports into the same four LiveData, so observers
+		// never need to resubscribe when a new source is made.
+		val sourceFactory = object : p_2.c_2<String, TimelineItem>() {
+
+			override fun b(): p_2<String, TimelineItem> {
+				return TimelinePageSource(
+						timelineFetcher,
+						query,
+						mode,
+						initialLoadingState,
+						loadMoreState,
+						refreshState,
+						tagsState
+				)
+			}
+		}
+
+		val livePagedTimeline = i0_2<String, TimelineItem>(sourceFactory, pageConfig).a()
+
+		// The three actions look up the current list's source each time they run. If there is no
+		// list yet, or its source is not a TimelinePageSource, they do nothing.
+		return TimelinePagedResource(
+				pagedListLiveData = livePagedTimeline,
+
+				loadMoreStateLiveData = loadMoreState,
+				refreshStateLiveData = refreshState,
+				initialLoadingStateLiveData = initialLoadingState,
+
+				tags = tagsState,
+
+				refresh = {
+					(livePagedTimeline.value?.x() as? TimelinePageSource)?.retry()
+				},
+
+				retry = {
+					(livePagedTimeline.value?.x() as? TimelinePageSource)?.resumePending()
+				},
+
+				invalidate = {
+					(livePagedTimeline.value?.x() as? TimelinePageSource)?.d()
+				}
+		)
+	}
+
+	fun search(query: String): AltPagedResource<TimelineItem> {
+		val pageConfig = d1_2.d_2.a_2()
+				.b(false)
+				.c(20)
+				.d(20)
+				.e(10).a()
+
+		val initialLoadingState = MutableLiveData<QResource>()
+		val refreshingState = MutableLiveData<QResource>()
+		val loadingMoreState = MutableLiveData<QResource>()
+
+		// Unlike pagedTimeline, no tags state is passed. All sources created here share the three
+		// loading-state LiveData.
+		val factory = object : p_2.c_2<String, TimelineItem>() {
+			override fun b(): p_2<String, TimelineItem> {
+				// Creates a new data source for the search query.
+				return TimelineDataSource(timelineFetcher, query,
+						initialLoadingState,
+						loadingMoreState,
+						refreshingState)
+			}
+		}
+
+		val livePagedList = i0_2<String, TimelineItem>(factory, pageConfig)
+				.a()
+
+		return AltPagedResource(
+				pagedListLiveData = livePagedList,
+
+				initialLoadingStateLiveData = initialLoadingState,
+				refreshingStateLiveData = refreshingState,
+				loadingMoreStateLiveData = loadingMoreState,
+
+				refresh = {
+					(livePagedList.value?.x() as? TimelineDataSource)?.invalidateDataSource()
+				},
+
+				retry = {
+					(livePagedList.value?.x() as? TimelineDataSource)?.retryPendingLoads()
+				},
+
+				invalidate = {
+					(livePagedList.value?.x() as? TimelineDataSource)?.d()
+				}
+		)
+	}
+
+	fun loadItem(itemId: Int): t_2<TimelineItem> {
+		return this.api.getTimelineItem(itemId)
+	}
+
+	/**
+	 * Fetches the search term suggestions from the network and caches them.
+	 */
+	fun fetchSuggestions(): t_2<List<String>> = this.api
+			.searchSuggestions
+			.m(SuggestionsMapper)
+			.f { response -> this@TimelineRepository2.suggestions = response }
+
+	// Emits the cached suggestions (if any) followed by freshly fetched ones.
+	fun observeSuggestions(): f_2<List<String>> = k_2
+			.g { this@TimelineRepository2.suggestions }
+			.d(fetchSuggestions().v())
+			.q()
+
+	/**
+	 * Keeps order and duplicates: two suggestions with text "a" map to ["a", "a"].
+	 */
+	private object SuggestionsMapper : (SearchSuggestionsResponse) -> List<String> {
+
+		// Map to the String content of the values.
+		override fun invoke(response: SearchSuggestionsResponse): List<String> =
+				response.suggestions.map { it.text }
+
+	}
+}

@@ -1,0 +1,116 @@
+package app.tracking
+
+import android.content.Context
+import b9.ConsentReader
+import be.pellatix.tracking.base.model.TrackingConsent
+import be.pellatix.tracking.config.TrackingConfig
+import be.pellatix.tracking.snowplow.SnowplowTracker
+import e9.AppSetIdProvider
+import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
+import kotlin.collections.listOfNotNull
+import v8.PageViewIdProvider
+import v8.ResponseListener
+
+class SnowplowTrackerFactory(
+    private val consentReader: ConsentReader,
+    private val appSetIdProvider: AppSetIdProvider,
+) {
+
+    private companion object {
+        const val DUMMY_SALT = "SALT_PLACEHOLDER" // SHA hashing salt for tracker
+    }
+
+    /**
+     * Anonymous ids are the Android app id plus anonymousSuffix, e.g. "app" and "-anon" give
+     * "app-anon".
+     */
+    private fun buildAppId(anonymous: Boolean, config: TrackingConfig.Snowplow): String {
+        val suffix = if (anonymous) config.trackerConfiguration.anonymousSuffix else ""
+        return "${config.trackerConfiguration.appIdAndroid}$suffix"
+    }
+
+    // Lowercase hex of the SHA-256 digest of this string followed by the salt
+    fun String.sha256Hex(salt: String): String {
+        // The salt is appended, not prepended, and Kotlin's toByteArray encodes as UTF-8.
+        val digest = MessageDigest.getInstance("SHA-256").digest((this + salt).toByteArray())
+        var hex = ""
+        for (byte in digest) {
+            // Two zero-padded hex digits per byte, so the 32-byte digest gives 64 characters.
+            hex += "%02x".format(byte)
+        }
+        return hex
+    }
+
+    fun createTracker(
+        context: Context,
+        config: TrackingConfig.Snowplow,
+        pageViewIdProvider: PageViewIdProvider?,
+        responseListener: ResponseListener?,
+    ): SnowplowTracker {
+        val httpRequest = lk.g_2(config.endpoint, rk.c_2.POST)
+
+        val trackerBuilder = lk.s_2(buildAppId(consentReader.isAnonymous, config))
+            .e(config.trackerConfiguration.base64Encoding)
+            .L(config.trackerConfiguration.sessionContext)
+            .I(config.trackerConfiguration.platformContext)
+            .H(config.trackerConfiguration.lifeCycleAutotracking)
+            .K(config.trackerConfiguration.screenViewAutotracking)
+            .J(config.trackerConfiguration.screenContext)
+            .d(config.trackerConfiguration.applicationContext)
+            .h(config.trackerConfiguration.exceptionAutotracking)
+            .F(config.trackerConfiguration.installAutotracking)
+            .a0(false)
+            .f(config.trackerConfiguration.deepLinkContext)
+
+        // Null unless the focal meter config exists and is enabled for Android; listOfNotNull
+        // below then drops it.
+        val focalMeterEmitter = config.focalMeterConfiguration
+            ?.takeIf { it.focalMeterEnabledAndroid }
+            ?.let {
+                // SHA-256 hashing of the App Set Id, falling back to the snowplow user id, as the focal meter user id
+                lk.d_2(it.focalMeterEndpoint) { snowplowUserId ->
+                    (appSetIdProvider.appSetId() ?: snowplowUserId).sha256Hex(salt = DUMMY_SALT)
+                }
+            }
+
+        val sessionController = lk.q_2(
+            uk.c_2(config.sessionConfig.foregroundTimeoutMinutes, TimeUnit.MINUTES),
+            uk.c_2(config.sessionConfig.backgroundTimeoutMinutes, TimeUnit.MINUTES),
+        )
+
+        val tracker = kk.a_2.a(
+            context,
+            config.namespace,
+            httpRequest,
+            *listOfNotNull<lk.a_2>(trackerBuilder, sessionController, focalMeterEmitter).toTypedArray(),
+        )
+
+        // The initial app id reflects consent at build time; this listener keeps it in step with
+        // later changes.
+        consentReader.addListener(AppIdConsentListener(tracker, this, config))
+
+        return SnowplowTracker(
+            tracker = tracker,
+            config = config,
+            consentReader = consentReader,
+            pageViewIdProvider = pageViewIdProvider,
+            responseListener = responseListener,
+        )
+    }
+
+    /**
+     * Reuses the factory's buildAppId so the consent-driven ids match those built at creation.
+     */
+    private class AppIdConsentListener(
+        private val tracker: mk.a_2,
+        private val factory: SnowplowTrackerFactory,
+        private val config: TrackingConfig.Snowplow,
+    ) : b9.ConsentListener {
+        override fun onConsentChanged(consent: TrackingConsent?) {
+            // A null consent counts as not allowed, so the anonymous suffix is applied.
+            val anonymous = (consent?.snowplowAllowed ?: false).not()
+            tracker.b(factory.buildAppId(anonymous, config))
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.ui.layout
+
+import android.os.SystemClock
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.u_2
+
+class PageSnapHelper : p_2() {
+    private var horizontalHelper: u_2? = null
+    private var verticalHelper: u_2? = null
+    private var useDefaultSnap = true
+    private var lastScrollTime = 0L
+
+    override fun b(recyclerView: RecyclerView?) {
+        super.b(recyclerView)
+    }
+
+    override fun c(layoutManager: RecyclerView.p_2, targetView: View): IntArray? {
+        // Ignore snap requests arriving within 500 ms of the previous one
+        if (lastScrollTime > SystemClock.uptimeMillis() - 500) return intArrayOf(0, 0)
+        // Recorded before the path is chosen, so the 500 ms guard applies to the default and the
+        // custom path alike.
+        lastScrollTime = SystemClock.uptimeMillis()
+        // useDefaultSnap is whatever the latest h() call or calculateSnapDistance set, so the
+        // result depends on that call order.
+        if (useDefaultSnap) return super.c(layoutManager, targetView)
+
+        val out = IntArray(2)
+        if (layoutManager.m()) {
+            out[0] = distanceToCenter(targetView, getVerticalHelper(layoutManager))
+        } else out[0] = 0
+
+        if (layoutManager.n()) {
+            out[1] = distanceToCenter(targetView, getHorizontalHelper(layoutManager))
+        } else out[1] = 0
+
+        return out
+    }
+
+    override fun h(layoutManager: RecyclerView.p_2): View? {
+        val centerView = when (layoutManager) {
+            is LinearLayoutManager -> {
+                if (layoutManager.m()) findCenterViewLinear(layoutManager, getVerticalHelper(layoutManager))
+                else findCenterViewLinear(layoutManager, getHorizontalHelper(layoutManager))
+            }
+            else -> super.h(layoutManager)
+        }
+
+        useDefaultSnap = false
+        centerView?.let {
+            val isSnapable = layoutManager.n0(it)
+            // Stays false when no center view was found; otherwise true only for an n0 value in 1
+            // until b0(), e.g. 0 or b0() keeps the custom path.
+            useDefaultSnap = isSnapable in 1 until layoutManager.b0()
+        }
+        return if (useDefaultSnap) super.h(layoutManager)
+        else centerView
+    }
+
+    fun calculateSnapDistance(layoutManager: RecyclerView.p_2, targetView: View, performLinear: Boolean): IntArray {
+        useDefaultSnap = performLinear
+        lastScrollTime = 0L
+        // With lastScrollTime at 0 the 500 ms guard returns early only during the first 500 ms of
+        // uptime; a null from super becomes {0, 0}.
+        return c(layoutManager, targetView) ?: intArrayOf(0, 0)
+    }
+
+
+    fun findCenterViewLinear(layoutManager: RecyclerView.p_2, helper: u_2): View? {
+        if (layoutManager is LinearLayoutManager) {
+            val firstVisibleIndex = layoutManager.g2()
+            // Despite its name, this is true when h2() equals the last index b0() - 1, which makes
+            // the result null.
+            val isVisibleIndexLowerThanTotal = layoutManager.h2() == layoutManager.b0() - 1
+            return if (firstVisibleIndex == -1 || isVisibleIndexLowerThanTotal) null
+            else {
+                val firstView = layoutManager.F(firstVisibleIndex)
+                // firstView is kept only when d() is positive and at least half of e(); otherwise
+                // the next index is used.
+                if (helper.d(firstView) >= helper.e(firstView) / 2 && helper.d(firstView) > 0) firstView
+                else {
+                    if (layoutManager.h2() != layoutManager.b0() - 1) layoutManager.F(firstVisibleIndex + 1)
+                    else null
+                }
+            }
+        } else {
+            return super.h(layoutManager)
+        }
+    }
+
+    fun distanceToCenter(targetView: View, helper: u_2): Int {
+        // e.g. g() of 540 and m() of 500 give 40.
+        return helper.g(targetView) - helper.m()
+    }
+
+    private fun getVerticalHelper(layoutManager: RecyclerView.p_2): u_2 {
+        // Created from the first layoutManager passed and reused afterwards, even if a different
+        // one is passed later.
+        val mVerticalHelper = verticalHelper ?: u_2.a(layoutManager)
+        verticalHelper = mVerticalHelper
+        return mVerticalHelper
+    }
+
+    private fun getHorizontalHelper(layoutManager: RecyclerView.p_2): u_2 {
+        val mHorizontalHelper = horizontalHelper ?: u_2.c(layoutManager)
+        horizontalHelper = mHorizontalHelper
+        return mHorizontalHelper
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.videopreview
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.player2.VideoPlayerControls
+import data.VideoPlayerManager
+import j5.w_2
+import kotlinx.coroutines.flow.map
+
+class VideoPreviewViewModel(val player: w_2) : ViewModel(), VideoPlayerControls {
+
+    override val playerManager: VideoPlayerManager = VideoPlayerManager(player, viewModelScope)
+
+    override fun onCleared() {
+        super.onCleared()
+        playerManager.release()
+    }
+
+    /**
+     * Emits each state's duration in whole milliseconds, truncated to Int; the activity shows it
+     * as seek bar progress.
+     */
+    fun getProgress(): LiveData<Int> = playerManager.stateFlow.map {
+        it.duration.inWholeMilliseconds.toInt()
+    }.asLiveData()
+}

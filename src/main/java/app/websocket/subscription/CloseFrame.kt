@@ -1,0 +1,9 @@
+package app.websocket.subscription
+
+/**
+ * Text frame.
+ * ```
+ * c
+ * ```
+ */
+data object CloseFrame : ResponseFrame()

@@ -1,0 +1,164 @@
+package app.websocket.subscription
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.SparseArray
+import nl.h_2
+import nl.u_2
+import nl.y_2
+import nl.teltetro.analytics.ExceptionTracker
+import nl.teltetro.analytics.QExceptionsTracker
+import nl.teltetro.data.websocket.JsonFrame
+import wl.d_2
+import wl.e_2
+import java.lang.reflect.Type
+import java.util.concurrent.TimeUnit
+
+class FrameCodec private constructor(private val moshi: u_2, private val exceptionsTracker: ExceptionTracker) : e_2<ResponseFrame> {
+
+    private val stringListAdapter: h_2<List<String>> by lazy {
+        val list = List::class.java
+        val string = String::class.java
+        val type = y_2.j(list, string)
+        moshi.d(type)
+    }
+
+    override fun a(message: d_2): ResponseFrame {
+        // Any other message kind fails this cast and throws.
+        message as d_2.b_2
+
+        // The first character picks the frame kind, and an empty text throws here.
+        val frameType = message.a()[0]
+        return when (frameType) {
+            'o' -> OpenFrame
+            'h' -> HeartbeatFrame
+            'c' -> CloseFrame
+            'a' -> {
+                // After 'a' comes a JSON array of strings, each holding one JSON frame, e.g.
+                // a["{...}","{...}"].
+                val batchContents = message.a().substring(1)
+                val batch = stringListAdapter.b(batchContents)!!
+                    .map { moshi.c(JsonFrame::class.java).b(it)!! }
+                BatchFrame(decodeFrames(batch))
+            }
+            else -> {
+                exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnhandledData(message.a()))
+                UnknownFrame
+            }
+        }
+    }
+
+    fun decodeFrames(frames: List<JsonFrame>): List<ResponseFrame> =
+        frames.map { frame: JsonFrame ->
+            try {
+                // Only the first id selects the type. An empty or non-numeric id list throws and
+                // is caught below.
+                val id = frame.ids.first().toInt()
+                when (val type = frameTypeFor(id)) {
+                    // For an unregistered id, the raw JsonFrame is kept unchanged in the batch.
+                    null -> {
+                        exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnexpectedFrameType(frame))
+                        frame
+                    }
+                    else -> (moshi.c(type).b(frame.data) as ResponseFrame).apply {
+                        if (this is IdListFrame) {
+                            // Id-list frames also receive every id, not just the first.
+                            setIds(frame.ids)
+                        }
+                    }
+                }
+            } catch (t: Throwable) {
+                // A failure is tracked and the raw frame is kept, so one bad frame never drops the
+                // rest of the batch.
+                exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketFrameParsingDataError(frame, t))
+                frame
+            }
+        }
+
+    override fun b(data: ResponseFrame): d_2 {
+        val text = moshi.c(data.javaClass).h(data)!!
+        return d_2.b_2(text)
+    }
+
+    /**
+     * Registry of the frame types, keyed by the id of a JSON frame.
+     */
+    companion object Registry {
+        /**
+         * Shared by all codec instances and threads, and every access locks this map.
+         */
+        private val frameTypes = SparseArray<Class<out ResponseFrame>>()
+
+        private val pendingIds = LinkedHashSet<Int>()
+
+        /**
+         * Cleanup runs on the main thread, whichever thread marks an id.
+         */
+        private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+        private val cleanupTask: Runnable by lazy { Runnable(::clearPending) }
+
+        private fun frameTypeFor(key: Int): Class<out ResponseFrame>? =
+            synchronized(frameTypes) { frameTypes.get(key) }
+
+        private fun clearPending() {
+            // Takes both locks with frameTypes first. Other paths hold only one, so keep this
+            // order.
+            synchronized(frameTypes) {
+                synchronized(pendingIds) {
+                    for (id in pendingIds) {
+                        frameTypes.remove(id)
+                    }
+
+                    pendingIds.clear()
+                }
+            }
+        }
+
+        fun registerFrameType(key: Int, type: Class<out ResponseFrame>) =
+            synchronized(frameTypes) { frameTypes.put(key, type) }
+
+        private fun scheduleCleanup() {
+            // Posting with Registry as the token lets this call cancel the previous timer.
+            mainHandler.removeCallbacksAndMessages(Registry)
+
+            // Remove the pending frame types 10 seconds from now.
+
+            val delay = TimeUnit.SECONDS.toMillis(10L)
+
+            mainHandler.postAtTime(
+                cleanupTask,
+                Registry,
+                SystemClock.uptimeMillis() + delay
+            )
+        }
+
+        /**
+         * Marked ids lose their type 10 seconds after the last mark of any id, so each new mark
+         * delays removal of all pending ids.
+         */
+        fun markPending(id: Int) {
+            synchronized(pendingIds) {
+                pendingIds.add(id)
+            }
+
+            // Restart the cleanup timer.
+            scheduleCleanup()
+        }
+    }
+
+    class AdapterFactory(
+        private val moshi: u_2,
+        private val exceptionsTracker: ExceptionTracker
+    ) : e_2.a_2 {
+
+        override fun a(type: Type, annotations: Array<out Annotation>): e_2<*> {
+            // Only the exact ResponseFrame type is handled. Anything else throws.
+            if (type != ResponseFrame::class.java) {
+                throw IllegalArgumentException()
+            }
+
+            return FrameCodec(moshi, exceptionsTracker)
+        }
+    }
+}

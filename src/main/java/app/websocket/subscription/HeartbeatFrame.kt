@@ -1,0 +1,9 @@
+package app.websocket.subscription
+
+/**
+ * Text frame.
+ * ```
+ * h
+ * ```
+ */
+data object HeartbeatFrame : ResponseFrame()

@@ -1,0 +1,9 @@
+package app.websocket.subscription
+
+/**
+ * Text frame.
+ * ```
+ * o
+ * ```
+ */
+data object OpenFrame : ResponseFrame()

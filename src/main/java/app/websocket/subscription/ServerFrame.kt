@@ -1,0 +1,16 @@
+package app.websocket.subscription
+
+import nl.teltetro.data.websocket.JsonFrame
+
+sealed class ServerFrame {
+    /**
+     * Frames without an id list never match any id.
+     */
+    fun containsId(id: Int): Boolean {
+        return when (this) {
+            is JsonFrame -> this.ids.contains(id)
+            is IdListFrame -> this.ids.contains(id)
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package media.resumption
+
+interface ClockSource {
+    /**
+     * Returns the current time as a Long; implementations set the unit.
+     */
+    fun getCurrentTime(): Long
+}

@@ -1,0 +1,7 @@
+package mgp
+
+/**
+ * Sealed, so every subclass must be declared in this package and module.
+ */
+sealed class PlayerBase {
+}

@@ -1,0 +1,19 @@
+package nl.garnolin.gtm.providers
+
+import com.google.android.gms.tagmanager.CustomVariableProvider
+import app.consent2.ConsentRepository
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class IABPurpose10ConsentProvider: CustomVariableProvider, KoinComponent {
+
+    private val consent by inject<ConsentRepository>()
+
+    /**
+     * Reports isVendorAccepted10 as the string "true" or "false", read fresh per call; params
+     * ignored.
+     */
+    override fun getValue(params: MutableMap<String, Any>): String {
+        return consent.firstConsents().value.isVendorAccepted10.toString()
+    }
+}

@@ -1,0 +1,23 @@
+package nl.teltetro.data.api
+
+import android.net.Uri
+import nl.JsonClass
+import nl.Json
+
+@JsonClass(generateAdapter = true)
+data class Pagination (
+    @Json(name = "total")
+    val total : Int?,
+    @Json(name = "next")
+    val next : String?,
+    @Json(name = "previous")
+    val previous : String?
+) {
+    /**
+     * Returns the "upto" query parameter of the previous URL, or null when previous is null or has
+     * no such parameter.
+     */
+    fun retrieveUpToCursor() : String? = previous?.let { Uri.parse(it)?.getQueryParameter("upto") }
+
+    companion object
+}

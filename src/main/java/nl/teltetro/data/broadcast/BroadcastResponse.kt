@@ -1,0 +1,13 @@
+package nl.teltetro.data.broadcast
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * header_images must be present and non-null. An empty list is accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class BroadcastResponse(
+    @Json(name = "header_images")
+    val headerImages: List<HeaderImages>
+)

@@ -1,0 +1,15 @@
+package nl.teltetro.data.broadcast
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * src is required. bg may be absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class HeaderImage(
+    @Json(name = "src")
+    val src: String,
+    @Json(name = "bg")
+    val bg: String?
+)

@@ -1,0 +1,77 @@
+package nl.teltetro.data.db
+
+import app.channel.ChannelStore
+import favorites.FavoritesSyncer
+import greetings.GreetingRepository
+import app.message.storage.MessagesDao
+import migration.AutoMigrationSpec
+import migration.Migration
+import app.ondemand.OnDemandDao
+import app.rating.storage.RatingDaoBase
+import room.RoomDatabase
+import sqlite.SupportSQLiteDatabase
+import app.tabbar.TabBarItemCache
+
+internal abstract class QDatabase : RoomDatabase() {
+    abstract fun channelStore(): ChannelStore
+    abstract fun favoritesSyncer(): FavoritesSyncer
+    abstract fun greetingRepository(): GreetingRepository
+    abstract fun messagesDao(): MessagesDao
+    abstract fun onDemandDao(): OnDemandDao
+    abstract fun ratingDao(): RatingDaoBase
+    abstract fun tabBarItemCache(): TabBarItemCache
+
+    internal class Callback() : AutoMigrationSpec {
+
+    }
+
+    companion object {
+        /**
+         * Adds a nullable column, so existing channel rows are kept and read back with a null
+         * squareLogo.
+         */
+        internal val MIGRATION_3_4 = object : Migration(3, 4) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
+                        "ALTER TABLE ChannelStorageModel ADD COLUMN `squareLogo` TEXT"
+                )
+            }
+        }
+        /**
+         * Drops and recreates MessageStorageModel instead of altering it, so every stored message
+         * is lost going from 4 to 5. DROP TABLE has no IF EXISTS, so the table must exist at
+         * version 4.
+         */
+        internal val MIGRATION_4_5 = object : Migration(4, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.beginTransaction()
+                database.execSQL(
+                        "DROP TABLE MessageStorageModel"
+                )
+                // id holds up to 36 characters and is the key. sentAt and type are required; all
+                // media and sender fields may be null.
+                database.execSQL("""
+                        CREATE TABLE IF NOT EXISTS `MessageStorageModel` (
+                            `id`            VARCHAR(36) NOT NULL, 
+                            `sentAt`        INTEGER     NOT NULL, 
+                            `type`          TEXT        NOT NULL, 
+                            `message`       TEXT, 
+                            `mediaType`     TEXT, 
+                            `mediaUrl`      TEXT, 
+                            `thumbUrl`      TEXT, 
+                            `mediaDuration` REAL, 
+                            `imageWidth`    INTEGER, 
+                            `imageHeight`   INTEGER, 
+                            `senderName`    TEXT, 
+                            `senderIcon`    TEXT, 
+                            PRIMARY KEY(`id`)
+                        )
+                    """)
+                // Success is marked before ending, so the drop and create commit together; ending
+                // without it rolls both back.
+                database.setTransactionSuccessful()
+                database.endTransaction()
+            }
+        }
+    }
+}

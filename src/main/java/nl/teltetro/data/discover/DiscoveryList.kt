@@ -1,0 +1,21 @@
+package nl.teltetro.data.discover
+
+import nl.Json
+import nl.JsonClass
+
+//---------------------------------------------
+// Lists
+//---------------------------------------------
+@JsonClass(generateAdapter = true)
+public data class DiscoveryList(
+
+    @Json(name = "id")
+    public val id: Int,
+
+    @Json(name = "name")
+    public val name: String,
+
+    @Json(name = "permalink")
+    public val permalink: String?
+) {
+}

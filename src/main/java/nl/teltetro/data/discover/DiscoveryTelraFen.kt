@@ -1,0 +1,32 @@
+package nl.teltetro.data.discover
+
+import nl.Json
+import nl.JsonClass
+import nl.teltetro.data.api.Images
+
+//---------------------------------------------
+// Audio shows
+//---------------------------------------------
+
+@JsonClass(generateAdapter = true)
+data class DiscoveryTelraFen(
+
+    @Json(name = "id")
+    val id: Int,
+
+    @Json(name = "title")
+    val title: String,
+
+    @Json(name = "description")
+    val description: String,
+
+    @Json(name = "description_html")
+    val descriptionHtml: String?,
+
+    @Json(name = "permalink")
+    val permalink: String?,
+
+    @Json(name = "images")
+    val images: Images
+
+)

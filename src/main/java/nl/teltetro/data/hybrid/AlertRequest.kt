@@ -1,0 +1,13 @@
+package nl.teltetro.data.hybrid
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Both fields are required and non-null, so a missing key fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+public data class AlertRequest(
+    @Json(name = "title") public val title: String,
+    @Json(name = "button") public val button: String,
+)

@@ -1,0 +1,16 @@
+package nl.teltetro.data.hybrid
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Only default and keyboard are optional; title, placeholder and button are required.
+ */
+@JsonClass(generateAdapter = true)
+data class PromptRequest(
+    @Json(name = "title") val title: String,
+    @Json(name = "placeholder") val placeholder: String,
+    @Json(name = "default") val default: String?,
+    @Json(name = "button") val button: String,
+    @Json(name = "keyboard") val keyboard: String?,
+)

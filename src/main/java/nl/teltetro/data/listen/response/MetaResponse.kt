@@ -1,0 +1,14 @@
+package nl.teltetro.data.listen.response
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * per_page is required. Either cursor may be null or absent.
+ */
+@JsonClass(generateAdapter = true)
+data class MetaResponse(
+  @Json(name = "per_page") val perPage: Int,
+  @Json(name = "next_cursor") val nextCursorKey: String?,
+  @Json(name = "previous_cursor") val previousCursorKey: String?,
+)

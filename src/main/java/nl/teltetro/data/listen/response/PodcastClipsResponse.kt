@@ -1,0 +1,13 @@
+package nl.teltetro.data.listen.response
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Pairs the clip list under "data" with the paging info under "meta".
+ */
+@JsonClass(generateAdapter = true)
+data class PodcastClipsResponse(
+  @Json(name = "data") val clips: List<ClipResponse>,
+  @Json(name = "meta") val meta: MetaResponse,
+)

@@ -1,0 +1,13 @@
+package nl.teltetro.data.login.api
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Holds the token pair. Both keys are required and must not be null.
+ */
+@JsonClass(generateAdapter = true)
+data class SessionResponse(
+	@Json(name = "token") val token: String,
+	@Json(name = "refresh_token") val refreshToken: String
+)

@@ -1,0 +1,18 @@
+package nl.teltetro.data.message.api
+
+import nl.Json
+import nl.JsonClass
+import nl.teltetro.data.api.Pagination
+
+/**
+ * All three fields are required; an empty messages list is still accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class MessageResponse(
+    @Json(name = "messages")
+    val messages: List<MessageItemResponse>,
+    @Json(name = "unread_messages_count")
+    val unreadMessagesCount: Int,
+    @Json(name = "pagination")
+    val pagination: Pagination
+)

@@ -1,0 +1,13 @@
+package nl.teltetro.data.mgp
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Both values are required, and Song.intScore truncates percentage to an Int.
+ */
+@JsonClass(generateAdapter = true)
+data class Score(
+    @Json(name = "real") val real: Double,
+    @Json(name = "percentage") val percentage: Double
+)

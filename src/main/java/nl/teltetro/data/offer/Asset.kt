@@ -1,0 +1,14 @@
+package nl.teltetro.data.offer
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Every property is nullable, so an empty object parses to all nulls.
+ */
+@JsonClass(generateAdapter = true)
+internal data class Asset(
+    @Json(name = "url") val url: String?,
+    @Json(name = "width") val width: Int?,
+    @Json(name = "height") val height: Int?
+)

@@ -1,0 +1,12 @@
+package nl.teltetro.data.offer
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Uses the generated adapter; subscribed is required and cannot be null.
+ */
+@JsonClass(generateAdapter = true)
+data class OfferSubscribedResponse(
+    @Json(name = "subscribed") val subscribed: Boolean,
+)

@@ -1,0 +1,16 @@
+package nl.teltetro.data.offer
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * All five fields are optional; absent or null keys become null.
+ */
+@JsonClass(generateAdapter = true)
+data class Texts(
+    @Json(name = "title") val title: String?,
+    @Json(name = "body") val body: String?,
+    @Json(name = "action") val action: String?,
+    @Json(name = "footer") val footer: String?,
+    @Json(name = "button") val button: String?,
+)

@@ -1,0 +1,52 @@
+package nl.teltetro.data.swimlane
+
+import nl.JsonAdapter
+import nl.JsonReader
+import nl.JsonWriter
+import nl.Moshi
+import pl.Util
+
+class SwimlaneResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneResponse>() {
+    /**
+     * Branch numbers in fromJson follow the position of each name in this list, so reordering
+     * names would send keys to the wrong branch.
+     */
+    private val options = JsonReader.Options.of("screen")
+
+    private val screenAdapter: JsonAdapter<SwimlaneScreenResponse> =
+            moshi.adapter(SwimlaneScreenResponse::class.java, emptySet(), "screen")
+
+    override fun toString(): String = "GeneratedJsonAdapter(SwimlaneResponse)"
+
+    override fun fromJson(reader: JsonReader): SwimlaneResponse {
+        // Null means the key has not been seen yet. An explicit JSON null throws at once, and an
+        // absent key throws after the loop.
+        var screen: SwimlaneScreenResponse? = null
+
+        reader.c()
+        while (reader.g()) {
+            when (reader.X(options)) {
+                0 ->
+                    screen = screenAdapter.fromJson(reader) ?: throw Util.unexpectedNull("screen", "screen", reader)
+                -1 -> {
+                    reader.e0()
+                    reader.f0()
+                }
+            }
+        }
+        reader.e()
+
+        return SwimlaneResponse(
+                screen = screen ?: throw Util.missingProperty("screen", "screen", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: SwimlaneResponse?) {
+        if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+
+        writer.d()
+        writer.o("screen")
+        screenAdapter.toJson(writer, value.screen)
+        writer.h()
+    }
+}

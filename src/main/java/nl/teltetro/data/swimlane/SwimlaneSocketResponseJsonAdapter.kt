@@ -1,0 +1,49 @@
+package nl.teltetro.data.swimlane
+
+import nl.JsonAdapter
+import nl.JsonReader
+import nl.JsonWriter
+import nl.Moshi
+import nl.Types
+
+class SwimlaneSocketResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneSocketResponse>() {
+    private val options = JsonReader.Options.of("screen_elements")
+
+    /**
+     * Nullable list type, so an explicit null for screen_elements is stored rather than thrown on.
+     */
+    private val contentAdapter: JsonAdapter<List<SwimlaneContentResponse>?> = moshi.adapter(
+            Types.newParameterizedType(MutableList::class.java, SwimlaneContentResponse::class.java), emptySet(),
+            "content")
+
+    override fun toString(): String = "GeneratedJsonAdapter(SwimlaneSocketResponse)"
+
+    override fun fromJson(reader: JsonReader): SwimlaneSocketResponse {
+        var content: List<SwimlaneContentResponse>? = null
+
+        reader.c()
+        while (reader.g()) {
+            when (reader.X(options)) {
+                0 -> content = contentAdapter.fromJson(reader)
+                -1 -> {
+                    reader.e0()
+                    reader.f0()
+                }
+            }
+        }
+        reader.e()
+
+        // No missing-property check here, so a payload without screen_elements still builds a
+        // response with null content.
+        return SwimlaneSocketResponse(content = content)
+    }
+
+    override fun toJson(writer: JsonWriter, value: SwimlaneSocketResponse?) {
+        if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+
+        writer.d()
+        writer.o("screen_elements")
+        contentAdapter.toJson(writer, value.content)
+        writer.h()
+    }
+}

@@ -1,0 +1,44 @@
+package nl.teltetro.data.tabbar
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Refreshes the tab bar items once per h()/i() pair; a refresh still running is never started
+ * twice.
+ */
+class TabBarItemsRefresher(
+    private val tabBarRepository: TabBarRepository
+) : DefaultLifecycleObserver {
+    private var refreshPending = false
+    private var refreshDisposable: Disposable = Disposables.disposed()
+
+    private fun refreshTabBarItems() {
+        // A refresh still in flight is not restarted; the initial disposed value lets the first
+        // call through.
+        if (!refreshDisposable.isDisposed) return
+        // Errors end the stream quietly instead of reaching subscribe(), which has no error
+        // handler.
+        refreshDisposable = tabBarRepository.refreshTabBarItems()
+            .subscribeOn(Schedulers.io())
+            .ignoreElement()
+            .onErrorComplete()
+            .subscribe()
+    }
+
+    // Marks a refresh as due for the next call of i()
+    override fun h(owner: LifecycleOwner) {
+        refreshPending = true
+    }
+
+    override fun i(owner: LifecycleOwner) {
+        if (refreshPending) {
+            // Cleared before refreshing so one pending mark triggers at most one refresh.
+            refreshPending = false
+            refreshTabBarItems()
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package nl.teltetro.data.timeline
+
+import java.lang.reflect.Constructor
+import java.util.Date
+import nl.JsonAdapter
+import nl.JsonReader
+import nl.JsonWriter
+import nl.Moshi
+import nl.Types
+import pl.Util
+
+class HybridDetailItemJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<HybridDetailItem>() {
+  /**
+   * Each name's index is the branch number in fromJson, so reordering this list changes which
+   * property each branch fills.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "publishedAt", "title",
+      "images", "url", "hybrid", "partners", "commentsAllowed")
+
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType, emptySet(),
+      "id")
+
+  private val dateAdapter: JsonAdapter<Date> = moshi.adapter<Date>(Date::class.java, emptySet(),
+      "publishedAt")
+
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
+      emptySet(), "title")
+
+  private val imagesAdapter: JsonAdapter<Images> = moshi.adapter<Images>(Images::class.java,
+      emptySet(), "images")
+
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
+      emptySet(), "url")
+
+  private val hybridAdapter: JsonAdapter<Hybrid> = moshi.adapter<Hybrid>(Hybrid::class.java,
+      emptySet(), "hybrid")
+
+  private val nullablePartnerListAdapter: JsonAdapter<List<Partner>?> =
+      moshi.adapter<List<Partner>?>(Types.newParameterizedType(List::class.java, Partner::class.java),
+          emptySet(), "partners")
+
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType,
+      emptySet(), "commentsAllowed")
+
+  @Volatile
+  private var constructorRef: Constructor<HybridDetailItem>? = null
+
+  /**
+   * 38 is the exact length: 21 for "GeneratedJsonAdapter(", 16 for the class name and 1 for ")".
+   */
+  override fun toString(): String = buildString(38) {
+      append("GeneratedJsonAdapter(").append("HybridDetailItem").append(')')
+  }
+
+  override fun fromJson(reader: JsonReader): HybridDetailItem {
+    var int32Arg0: Int? = null
+    var objectArg1: Date? = null
+    var stringArg2: String? = null
+    var objectArg3: Images? = null
+    var nullArg4: String? = null
+    var objectArg5: Hybrid? = null
+    var nullArg6: List<Partner>? = null
+    var boolArg7: Boolean? = false
+    // A cleared bit marks a defaulted argument that was read; set bits use the constructor default
+    var mask0 = -1
+    reader.beginObject()
+    do {
+        if (!reader.hasNext()) {
+            break
+        }
+        when (reader.selectName(options)) {
+        -1 -> {
+            // Unknown names are dropped along with their values, so extra server fields do not
+            // fail parsing.
+            reader.skipName()
+            reader.skipValue()
+        }
+        0 -> {
+            int32Arg0 = intAdapter.fromJson(reader)
+            // An explicit JSON null for a non-null property fails at once, unlike an absent one,
+            // which fails after endObject.
+            if (int32Arg0 == null) {
+                throw Util.unexpectedNull("id", "id", reader)
+            }
+        }
+        1 -> {
+            objectArg1 = dateAdapter.fromJson(reader)
+            if (objectArg1 == null) {
+                throw Util.unexpectedNull("publishedAt", "publishedAt", reader)
+            }
+        }
+        2 -> {
+            stringArg2 = stringAdapter.fromJson(reader)
+            if (stringArg2 == null) {
+                throw Util.unexpectedNull("title", "title", reader)
+            }
+        }
+        3 -> {
+            objectArg3 = imagesAdapter.fromJson(reader)
+            if (objectArg3 == null) {
+                throw Util.unexpectedNull("images", "images", reader)
+            }
+        }
+        4 -> {
+            nullArg4 = nullableStringAdapter.fromJson(reader)
+        }
+        5 -> {
+            objectArg5 = hybridAdapter.fromJson(reader)
+            if (objectArg5 == null) {
+                throw Util.unexpectedNull("hybrid", "hybrid", reader)
+            }
+        }
+        6 -> {
+            nullArg6 = nullablePartnerListAdapter.fromJson(reader)
+        }
+        7 -> {
+            boolArg7 = booleanAdapter.fromJson(reader)
+            if (boolArg7 == null) {
+                throw Util.unexpectedNull("commentsAllowed", "commentsAllowed", reader)
+            }
+            // Clears bit 7, the position of commentsAllowed among the constructor parameters.
+            // 0xffffff7f is -1 without 0x80.
+            mask0 = mask0 and 0xffffff7f.toInt()
+        }
+        }
+    } while (true)
+    reader.endObject()
+    // If commentsAllowed was read, every argument is known, so the primary constructor is called
+    // directly. The !! cannot fail because a null value was already rejected.
+    if (mask0 == 0xffffff7f.toInt()) {
+      return HybridDetailItem(
+          int32Arg0 ?: throw Util.missingProperty("id", "id", reader),
+          objectArg1 ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
+          stringArg2 ?: throw Util.missingProperty("title", "title", reader),
+          objectArg3 ?: throw Util.missingProperty("images", "images", reader),
+          nullArg4,
+          objectArg5 ?: throw Util.missingProperty("hybrid", "hybrid", reader),
+          nullArg6,
+          boolArg7!!
+      )
+    }
+    // The defaults constructor takes the eight properties plus the mask and a marker. A set mask
+    // bit makes it use the declared default, so commentsAllowed becomes true. Concurrent callers
+    // may each look it up, and the last write is kept.
+    val constructor = constructorRef
+        ?: HybridDetailItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
+        Date::class.java, String::class.java, Images::class.java, String::class.java,
+        Hybrid::class.java, List::class.java, Boolean::class.javaPrimitiveType,
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        constructorRef = it
+    }
+    // Here boolArg7 is still false, but bit 7 is set, so the constructor ignores it. Missing
+    // required properties are reported only after the whole object has been consumed.
+    return constructor.newInstance(
+        int32Arg0 ?: throw Util.missingProperty("id", "id", reader),
+        objectArg1 ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
+        stringArg2 ?: throw Util.missingProperty("title", "title", reader),
+        objectArg3 ?: throw Util.missingProperty("images", "images", reader),
+        nullArg4,
+        objectArg5 ?: throw Util.missingProperty("hybrid", "hybrid", reader),
+        nullArg6,
+        boolArg7,
+        mask0,
+        null
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: HybridDetailItem?) {
+    // A null top-level value is rejected; callers wrap the adapter with nullSafe to write null.
+    if (value_ == null) {
+        throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("id")
+    intAdapter.toJson(writer, value_.id)
+    writer.name("publishedAt")
+    dateAdapter.toJson(writer, value_.publishedAt)
+    writer.name("title")
+    stringAdapter.toJson(writer, value_.title)
+    writer.name("images")
+    imagesAdapter.toJson(writer, value_.images)
+    writer.name("url")
+    nullableStringAdapter.toJson(writer, value_.url)
+    writer.name("hybrid")
+    hybridAdapter.toJson(writer, value_.hybrid)
+    writer.name("partners")
+    nullablePartnerListAdapter.toJson(writer, value_.partners)
+    writer.name("commentsAllowed")
+    booleanAdapter.toJson(writer, value_.commentsAllowed)
+    writer.endObject()
+  }
+}

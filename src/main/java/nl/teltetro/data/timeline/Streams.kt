@@ -1,0 +1,16 @@
+package nl.teltetro.data.timeline
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import nl.Json
+import nl.JsonClass
+
+/**
+ * url is non-null, so a missing or null url fails in StreamsJsonAdapter.
+ */
+@Parcelize
+@JsonClass(generateAdapter = true)
+data class Streams(
+    @Json(name = "url")
+    val url: String,
+) : Parcelable

@@ -1,0 +1,80 @@
+package nl.teltetro.data.timeline
+
+import nl.JsonAdapter
+import nl.JsonReader
+import nl.JsonWriter
+import nl.Moshi
+import pl.Util
+
+/**
+ * Both keys are required. An absent key fails with missingProperty after the whole object is read;
+ * an explicit null fails at once with unexpectedNull.
+ */
+class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
+    @JvmField val options: JsonReader.Options = JsonReader.Options.of("name", "id")
+
+    @JvmField val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
+
+    /**
+     * Requested for the primitive int type, to match Tag's non-null Int id.
+     */
+    @JvmField val idAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "id")
+
+    override fun toString(): String {
+        // The capacity is 21 + 3 for "Tag" + 1, giving 25.
+        val sb = StringBuilder(25)
+        sb.append("GeneratedJsonAdapter(").append("Tag").append(')')
+        return sb.toString()
+    }
+
+    override fun toJson(writer: JsonWriter, value: Tag?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        } else {
+            writer.d()
+            writer.o("name")
+            nameAdapter.toJson(writer, value.name)
+            writer.o("id")
+            idAdapter.toJson(writer, value.id)
+            writer.h()
+        }
+    }
+
+    override fun fromJson(reader: JsonReader): Tag {
+        reader.c()
+
+        var name: String? = null
+        var id: Int? = null
+
+        while (reader.g()) {
+            when (reader.X(options)) {
+                -1 -> {
+                    reader.e0()
+                    reader.f0()
+                }
+
+                0 -> {
+                    name = nameAdapter.fromJson(reader)
+                    if (name == null) {
+                        throw Util.unexpectedNull("name", "name", reader)
+                    }
+                }
+
+                1 -> {
+                    id = idAdapter.fromJson(reader)
+                    if (id == null) {
+                        throw Util.unexpectedNull("id", "id", reader)
+                    }
+                }
+            }
+        }
+        reader.e()
+
+        // Key order in the JSON does not matter, because values are collected first and only
+        // checked once the object ends.
+        return Tag(
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+        )
+    }
+}

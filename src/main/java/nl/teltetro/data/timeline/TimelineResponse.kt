@@ -1,0 +1,15 @@
+package nl.teltetro.data.timeline
+
+import nl.Json
+import nl.JsonClass
+import nl.teltetro.data.api.Pagination
+
+/**
+ * items and pagination are required. tags may be absent or null.
+ */
+@JsonClass(generateAdapter = true)
+data class TimelineResponse(
+    @Json(name = "items") val items: List<TimelineItem>,
+    @Json(name = "tags") val tags: List<Tag>?,
+    @Json(name = "pagination") val pagination: Pagination
+)

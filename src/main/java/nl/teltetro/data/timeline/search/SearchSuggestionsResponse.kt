@@ -1,0 +1,12 @@
+package nl.teltetro.data.timeline.search
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * The JSON key is "search_suggestions", and the list must be present and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class SearchSuggestionsResponse(
+    @Json(name = "search_suggestions") val suggestions: List<SearchSuggestion>
+)

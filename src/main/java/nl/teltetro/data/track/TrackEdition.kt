@@ -1,0 +1,14 @@
+package nl.teltetro.data.track
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * All three keys are required, and list is parsed as an Item, so it needs both id and name.
+ */
+@JsonClass(generateAdapter = true)
+data class TrackEdition(
+    @Json(name = "position") val position: Int,
+    @Json(name = "edition") val edition: Edition,
+    @Json(name = "list") val list: Item
+)

@@ -1,0 +1,32 @@
+package nl.teltetro.data.track
+
+import flow.Flow
+import app.network.ContentApi
+import nl.teltetro.data.websocket.TrackResponseFrame
+import paging.Pager
+import paging.PagingConfig
+import paging.PagingData
+import playback2.TrackQueue
+import rx.Observable
+import app.websocket.subscription.SubscriptionManager
+
+class TrackRepository internal constructor(
+    private val api: ContentApi,
+    private val socket: SubscriptionManager,
+) {
+    /**
+     * Each socket frame for the channel becomes one TrackQueue.
+     */
+    fun observeTracks(channelId: String): Observable<TrackQueue> =
+        socket.join(SubscriptionManager.joinChannel(channelId), TrackResponseFrame::class.java)
+            .map(TrackFrameMapper)
+
+    fun createPager(channelId: String): Flow<PagingData<Track>> {
+        // Thirty tracks per page, and the first load uses the same size.
+        val config = PagingConfig(pageSize = 30, initialLoadSize = 30)
+        return Pager(config = config) {
+            // A fresh source is built each time the pager asks for one.
+            TrackDataSource(api, channelId)
+        }.flow
+    }
+}

@@ -1,0 +1,14 @@
+package nl.teltetro.data.track
+
+import nl.Json
+import nl.JsonClass
+import nl.teltetro.data.api.Pagination
+
+/**
+ * Both fields are required, but an empty played_tracks list still decodes.
+ */
+@JsonClass(generateAdapter = true)
+data class TracksResponse(
+    @Json(name = "played_tracks") val items: List<TrackResponse>,
+    @Json(name = "pagination") val pagination: Pagination
+)

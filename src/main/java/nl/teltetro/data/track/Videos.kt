@@ -1,0 +1,14 @@
+package nl.teltetro.data.track
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * Every field is optional, so an empty object decodes to all nulls.
+ */
+@JsonClass(generateAdapter = true)
+data class Videos(
+    @Json(name = "type") val type: String?,
+    @Json(name = "tag") val tag: String?,
+    @Json(name = "id") val id: String?
+)

@@ -1,0 +1,22 @@
+package nl.teltetro.data.universalLink
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import nl.Json
+import nl.JsonClass
+import app.repository.PermalinkItem
+
+/**
+ * Permalink lookups yield these. resolve turns Tab into a tab lookup and NotSupported into a web
+ * view of the original link.
+ */
+sealed class RemoteResolvableLinkType: PermalinkItem, Parcelable {
+    @JsonClass(generateAdapter = true)
+    @Parcelize data class Tab(
+        @Json(name = "tab-id") val tabId: String
+    ) : RemoteResolvableLinkType(), Parcelable
+    @JsonClass(generateAdapter = true)
+    @Parcelize data class NotSupported(
+        @Json(name = "type") val type: String
+    ) : RemoteResolvableLinkType(), Parcelable
+}

@@ -1,0 +1,12 @@
+package nl.teltetro.data.user
+
+import nl.Json
+import nl.JsonClass
+
+/**
+ * All three fields are required. A missing user_picture makes the whole response fail.
+ */
+@JsonClass(generateAdapter = true)
+data class UserResponse(@Json(name = "first_name") val firstName: String,
+							   @Json(name = "last_name") val lastName: String,
+							   @Json(name = "user_picture") val userPicture: UserPictureResponse)

@@ -1,0 +1,21 @@
+package nl.teltetro.data.websocket
+
+import nl.Json
+import nl.JsonClass
+import nl.teltetro.data.message.api.MessageItemResponse
+import app.websocket.subscription.IdListFrame
+
+/**
+ * JSON "data" maps to message. ids is not a constructor parameter.
+ */
+@JsonClass(generateAdapter = true)
+data class MessageResponseFrame(
+    @Json(name = "station")
+    val station: String,
+    @Json(name = "entity")
+    val entity: String,
+    @Json(name = "action")
+    val action: String,
+    @Json(name = "data")
+    val message: MessageItemResponse
+) : IdListFrame()

@@ -1,0 +1,18 @@
+package nl.teltetro.data.websocket
+
+import nl.Json
+import nl.JsonClass
+import websocket.SubscriptionAction
+import websocket.SubscriptionEntity
+
+/**
+ * When omitted, station falls back to a fixed default and scope to null; entity and action must
+ * always be given.
+ */
+@JsonClass(generateAdapter = true)
+data class SubscribeAction(
+    @Json(name = "station") val station: String = "joe_fm",
+    @Json(name = "entity") val entity: SubscriptionEntity,
+    @Json(name = "action") val action: SubscriptionAction,
+    @Json(name = "scope") val scope: String? = null,
+)

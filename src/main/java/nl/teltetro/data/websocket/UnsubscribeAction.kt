@@ -1,0 +1,21 @@
+package nl.teltetro.data.websocket
+
+import nl.Json
+import nl.JsonClass
+import app.websocket.subscription.Action
+import websocket.SubscribeActionType
+
+@JsonClass(
+    generateAdapter = true // Use Moshi to parse this object
+)
+data class UnsubscribeAction(
+    @Transient val id: Int = -1,
+    @Json(name = "action") val action: SubscribeActionType = SubscribeActionType.LEAVE,
+    @Json(name = "ids") val ids: List<Int>
+) : Action() {
+  /**
+   * The opcode is the local id, not anything sent.
+   */
+  override fun getOpcode() = id
+
+}

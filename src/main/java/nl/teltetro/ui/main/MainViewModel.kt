@@ -1,0 +1,198 @@
+package nl.teltetro.ui.main
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import events.Deeplink
+import app.events2.PlayChannelAudio
+import app.events2.PlayOnDemandAudio
+import extensions.setAuthCookie
+import app.media2.MediaSelection
+import app.media2.StatefulChannel
+import ondemand.toOnDemandItemFromEpisode
+import app.player.PlayerManager
+import app.timeline2.TimelineActions
+import data.channel.ChannelRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.CommentsLinkType
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.HomeLinkType
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.MessagesLinkType
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.PlayerLinkType
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.UnresolvedLinkType
+import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.WebViewLinkType
+import nl.teltetro.data.universalLink.ResolvedUniversalLinkType
+import nl.teltetro.data.universalLink.UniversalLinkResolver
+import nl.teltetro.ui.main.InAppNavigationEvent.PlayChannel
+import nl.teltetro.ui.main.InAppNavigationEvent.ShowComments
+import nl.teltetro.ui.main.InAppNavigationEvent.ShowLiveStream
+import nl.teltetro.ui.main.InAppNavigationEvent.ShowTimelineItem
+import nl.teltetro.ui.main.InAppNavigationEvent.ShowToast
+import nl.teltetro.ui.main.InAppNavigationEvent.ShowWebUrl
+import nl.teltetro.ui.main.InAppNavigationEvent.SwitchToTab
+import nl.teltetro.ui.splash.SplashTarget
+import nn.k
+import om.t_2
+import rm.b_2
+import rm.c_2
+import rm.d_2
+import rm.g_2
+
+class MainViewModel(private val authId: String, private val channelRepository: ChannelRepository, private val navigator: TimelineActions, private val universalLinkResolver: UniversalLinkResolver, private val playerManager: PlayerManager) : ViewModel() {
+    private var audioJob: Job? = null
+    private var videoJob: Job? = null
+
+    private val disposables = b_2()
+    private val deeplinkDisposables = g_2()
+
+    val playerState = playerManager.currentClipFlow.asLiveData()
+
+    val navigationEvents = navigator.timelineState
+
+    private var wasPlaying = false
+
+    private var stateDisposable: c_2 = d_2.a()
+    private var eventsDisposable: c_2 = d_2.a()
+
+    fun resumePlayback() {
+        // Acts only after pausePlayback paused the player itself, and clears the flag so a second
+        // call does nothing.
+        if (wasPlaying) {
+            wasPlaying = false
+            playerManager.release()
+        }
+    }
+
+    fun pausePlayback() {
+        val isPlaying = playerManager.playbackStateFlow.value.isPlaying
+        // The flag is set only if something was playing, so a player the user had paused is left
+        // alone.
+        if (isPlaying) {
+            wasPlaying = true
+            playerManager.pause()
+        }
+    }
+
+    fun handleDeeplink(deeplink: Deeplink) {
+        fun handleLinkType(term: SplashTarget.RemoteResolvableTarget, mapper: (ResolvedUniversalLinkType) -> InAppNavigationEvent): t_2<InAppNavigationEvent> {
+            val target = universalLinkResolver.resolve(term)
+            return target.u(on.a_2.c())
+                    .m(mapper)
+                    .p(qm.a_2.b())
+
+
+        }
+
+        val events = t_2.l(universalLinkResolver.matchLocalLink(deeplink.uri))
+            .i { localLinkType ->
+                when (localLinkType) {
+                    MessagesLinkType -> t_2.l(SwitchToTab(TabBarItem.Messages))
+                    is CommentsLinkType -> t_2.l(ShowComments(localLinkType.contentId))
+                    is PlayerLinkType -> {
+                        // Only the autoplay-video case goes to the live stream, so PlayChannel is
+                        // always built here with autoPlayVideo false.
+                        if (localLinkType.autoPlayVideo) {
+                            t_2.l(ShowLiveStream(localLinkType.channelId))
+                        } else {
+                            t_2.l(PlayChannel(localLinkType.channelId, localLinkType.autoPlayVideo))
+                        }
+                    }
+                    is WebViewLinkType -> t_2.l(ShowWebUrl(localLinkType.uri))
+                    is UnresolvedLinkType -> handleLinkType(
+                        SplashTarget.RemoteResolvableTarget(deeplink.uri, deeplink.uri.path!!),
+                        ResolvedLinkMapper
+                    )
+                    is HomeLinkType -> t_2.l(InAppNavigationEvent.ShowHome)
+                }
+            }
+            // Any failure while resolving the link ends in a toast
+            .r(ShowToast())
+        deeplinkDisposables.b(events.k(onSuccess = navigator::performNavigation))
+    }
+
+    fun openUrl(url: String) {
+        setAuthCookie(url, authId)
+    }
+
+    fun closeScreen() {
+        navigator.refresh()
+    }
+
+    fun stopPlayer() {
+        playerManager.stop()
+    }
+
+    fun resetPlayer() {
+        playerManager.play()
+    }
+
+    override fun onCleared() {
+        disposables.e()
+        stateDisposable.a()
+        eventsDisposable.a()
+        super.onCleared()
+    }
+
+    fun handlePlayChannelAudio(event: PlayChannelAudio) {
+        playChannelAudio(event.stationId)
+
+        // playChannelAudio only launches the lookup, so the screen closes before the channel is
+        // fetched.
+        if (event.openPlayer) {
+            closeScreen()
+        }
+    }
+
+    fun handlePlayOnDemandEvent(event: PlayOnDemandAudio) {
+        viewModelScope.launch {
+            val onDemandItem = event.toOnDemandItemFromEpisode()
+            val queueItem = MediaSelection.OnDemandAudio(onDemandItem = onDemandItem)
+
+            playerManager.addToQueue(queueItem)
+
+            // Unlike the channel case, the screen closes only after addToQueue has returned.
+            if (event.openPlayer) {
+                closeScreen()
+            }
+        }
+    }
+
+    fun playChannelAudio(channelId: String) {
+        // Cancelling the earlier request keeps a slow lookup for a previous channel from finishing
+        // later and replacing the newest choice.
+        audioJob?.cancel()
+        audioJob = viewModelScope.launch {
+            // Nothing is queued unless the lookup succeeds, so a failed lookup leaves the player
+            // as it was.
+            channelRepository.getChannel(channelId).onSuccess { channel ->
+                val mediaSelection = MediaSelection.Channel2(channel = StatefulChannel.from(channel))
+                playerManager.playNext(mediaSelection)
+            }
+        }
+    }
+
+    fun playVideoChannel(channelId: String) {
+        // Video uses its own job, so starting video does not cancel a pending audio request, and
+        // the reverse.
+        videoJob?.cancel()
+        videoJob = viewModelScope.launch {
+            channelRepository.getChannel(channelId).onSuccess { channel ->
+                val mediaSelection = MediaSelection.Channel2(channel = StatefulChannel.from(channel), playingVideo = true)
+                playerManager.playNext(mediaSelection)
+            }
+        }
+    }
+
+    private object ResolvedLinkMapper : (ResolvedUniversalLinkType) -> InAppNavigationEvent {
+        override fun invoke(remoteLinkType: ResolvedUniversalLinkType): InAppNavigationEvent {
+            // The when has no else, so a new ResolvedUniversalLinkType subtype must be mapped here
+            // before this compiles.
+            return when (remoteLinkType) {
+                is ResolvedUniversalLinkType.TabLinkType -> SwitchToTab(remoteLinkType.tabBarItem)
+                is ResolvedUniversalLinkType.TimeLineLinkType -> ShowTimelineItem(remoteLinkType.timelineItem)
+                is ResolvedUniversalLinkType.WebViewLinkType -> ShowWebUrl(remoteLinkType.uri)
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package nl.teltetro.ui.player
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.Dimensions
+import app.ui.util.ScaleEvaluator
+import be.joefm.app.R
+import c.h.q.u
+import kotlin.math.abs
+import kotlin.math.min
+
+/**
+ * With the defaults, a child centred on o0() / 2 keeps scale 1, and one at least 0.85 × o0() / 2
+ * away is scaled to 0.75.
+ */
+class CoverFlowLayoutManager(
+        context: Context,
+        reverseLayout: Boolean = false,
+        private val shrinkAmount: Float = 0.25f,
+        private val shrinkDistance: Float = 0.85f,
+        private var centeredElevation: Int = Dimensions.dpToPx(6)
+) : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, reverseLayout) {
+
+    init {
+        D2(true)
+    }
+
+    override fun X0(recycler: RecyclerView.w, state: RecyclerView.b0) {
+        super.X0(recycler, state)
+        // Passing 0 reruns the child scaling right after super.X0, not only on later w1 calls.
+        w1(0, recycler, state)
+    }
+
+    override fun w1(dx: Int, recycler: RecyclerView.w, state: RecyclerView.b0): Int {
+        val superConsumed: Int = super.w1(dx, recycler, state)
+
+        // Stops before modifyChildren when o0() is zero, where acceptableDistance would be 0 and
+        // factor 0/0.
+        if (o0() <= 0) {
+            return superConsumed
+        }
+
+        modifyChildren()
+
+        return superConsumed
+    }
+
+    private fun getTimeBadgeView(child: View): View? = child.findViewById<View>(R.id.nowPLayingTimeBadge)
+
+    private fun getCoverArtView(child: View): View? = child.findViewById<View>(R.id.trackCoverArt)
+
+    private fun modifyChildren() {
+        val parentCenter = o0() / 2f
+        val acceptableDistance = shrinkDistance * parentCenter
+        val maxDiff = 1 - shrinkAmount
+
+        for (viewIndex in 0 until J()) {
+            I(viewIndex)?.run {
+                // Distance of the child's center from the container's center, capped at acceptableDistance
+                val childCenter = (T(this) + Q(this)) / 2f
+                val d = min(acceptableDistance, abs(parentCenter - childCenter)) //distance d comprises no negative numbers
+                // Linear from 1 down to maxDiff, e.g. d = acceptableDistance / 2 gives 1 - 0.25 ×
+                // 0.5 = 0.875.
+                val factor = (maxDiff - 1) * (d - 0f) / (acceptableDistance - 0f) + 1
+
+                scaleX = factor
+                scaleY = factor
+
+                val evaluated = ScaleEvaluator.evaluate(1f - shrinkAmount / 2, factor)
+
+                /* cover art elevation ***********************************************************/
+                getCoverArtView(this)?.let { view ->
+                    u.v0(view, centeredElevation * evaluated)
+                }
+                /* time badge ********************************************************************/
+                getTimeBadgeView(this)?.let { view ->
+                    view.alpha = evaluated
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package nl.teltetro.ui.player.player
+
+import android.os.Parcelable
+import data.AudioState
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+
+/**
+ * audioState is not parcelled, so a restored instance holds AudioState.Idle.
+ */
+@Parcelize
+data class NorneNorState(
+  val id: String = "",
+  val isCasting: Boolean = false,
+  @IgnoredOnParcel val audioState: AudioState = AudioState.Idle,
+  val minutesLeft: Long = 0,
+  val progressMs: Long = 0
+) : Parcelable

@@ -1,0 +1,157 @@
+package nl.teltetro.ui.video
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import analytics.AnalyticsTracker
+import crashreporting.CrashReporter
+import data.AudioState
+import app.ui.binding.VideoDetailActivityBinding
+import extensions.isNetworkConnected
+import extensions.setImmersiveMode
+import i3.b_2
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.videopreview.VideoPlayerViewModel
+import viewbinding.viewBinding
+
+class VideoDetailActivity : AppCompatActivity() {
+
+    private var videoUri: Uri? = null
+
+    private val playerViewModel by viewModel<VideoPlayerViewModel>()
+    private val analytics by inject<AnalyticsTracker>()
+    private val binding by viewBinding { VideoDetailActivityBinding.inflate(layoutInflater) }
+
+    /**
+     * Looked up lazily inside the player view, so the first access happens after setContentView.
+     */
+    private val exoPosition by lazy { binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.exo_position) }
+    private val replayButton by lazy { binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.replayButton) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(binding.root)
+        setImmersiveMode(this)
+
+        analytics.logScreen("video_detail")
+
+        // Must be read before setupListeners, whose loadVideo call uses videoUri.
+        videoUri = b_2.a(intent, VIDEO_URI, Uri::class.java)
+        binding.videoDetailVideoPlayer.player = playerViewModel.player
+
+        setupListeners()
+
+        // Loading changes nothing here; the loader stays as loadVideo set it.
+        playerViewModel.state.observe(this) { state ->
+            when (state) {
+                is AudioState.Error -> {
+                    // Only a non-null error is reported, but the error screen is shown either way.
+                    state.error?.let { error -> CrashReporter.get().recordException(error) }
+                    binding.videoDetailLoader.isVisible = false
+                    binding.videoDetailError.showGeneralError()
+                    binding.videoDetailError.isVisible = true
+                    binding.videoDetailVideoPlayer.isVisible = false
+                }
+
+                is AudioState.Playing -> {
+                    binding.videoDetailLoader.isVisible = false
+                    binding.videoDetailError.isVisible = false
+                    binding.videoDetailVideoPlayer.isVisible = true
+
+                    //Show exoplayer timer, hide replay button
+                    exoPosition.isVisible = true
+                    replayButton.isVisible = false
+                }
+
+                // Idle and Ended only swap timer and replay button; loader and error views keep
+                // their state.
+                AudioState.AudioStateIdle,
+                is AudioState.Ended -> {
+                    //Hide exoplayer timer, show replay button
+                    exoPosition.isVisible = false
+                    replayButton.isVisible = true
+                }
+
+                is AudioState.Loading -> {
+                    //no-op
+                }
+            }
+        }
+    }
+
+    private fun setupListeners() {
+        // Playback starts here, so it runs on every onCreate; retry goes through the same path.
+        loadVideo()
+
+        val closeButton = binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.closeButton)
+        val replayButton = binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.replayButton)
+
+        binding.videoDetailError.setOnRetry {
+            loadVideo()
+        }
+
+        closeButton.setOnClickListener {
+            onBackPressed()
+        }
+
+        replayButton.setOnClickListener {
+            playerViewModel.stop()
+        }
+    }
+
+    private fun loadVideo() {
+        binding.videoDetailLoader.isVisible = true
+        binding.videoDetailError.isVisible = false
+
+        // The connection is checked first, so when offline the no-connection error wins over a
+        // missing URI.
+        if (isNetworkConnected(this)) {
+            videoUri?.let { playerViewModel.loadVideo(it) } ?: run {
+                binding.videoDetailLoader.isVisible = false
+                binding.videoDetailError.showGeneralError()
+                binding.videoDetailError.isVisible = true
+                binding.videoDetailVideoPlayer.isVisible = false
+            }
+        } else {
+            binding.videoDetailLoader.isVisible = false
+            binding.videoDetailError.showNoConnectionError()
+            binding.videoDetailError.isVisible = true
+            binding.videoDetailVideoPlayer.isVisible = false
+        }
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Immersive mode is applied again whenever the window regains focus, not only in onCreate.
+        if (hasFocus) {
+            setImmersiveMode(this)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Same key for putExtra in start and the read in onCreate.
+         */
+        private const val VIDEO_URI = "VIDEO_URI"
+
+        fun start(context: Context, videoUri: Uri) {
+            Intent(context, VideoDetailActivity::class.java).apply {
+                putExtra(VIDEO_URI, videoUri)
+            }.also {
+                context.startActivity(it)
+            }
+        }
+    }
+}

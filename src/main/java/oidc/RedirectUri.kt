@@ -1,0 +1,8 @@
+package oidc
+
+class RedirectUri(private val clientId: String) {
+
+    override fun toString(): String {
+        return "pipoidc://callback/$clientId"
+    }
+}

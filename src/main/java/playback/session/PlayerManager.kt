@@ -1,0 +1,162 @@
+package playback.session
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.Player
+import com.google.android.gms.cast.framework.CastContext
+import config.MediaDataSource
+import config.SeekConfig
+import j5.w_2
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import u5.e0_2
+import unnamed.PlayerWrapper
+import util.await
+import util.isCastAvailable
+import y4.s_2
+import y4.y_2
+
+/**
+ * Manages Local and Cast players, handles player switching when Cast session starts/ends.
+ */
+class PlayerManager(
+    context: Context,
+    private val scope: CoroutineScope,
+    seekConfig: SeekConfig,
+    private val states: PlayerStates,
+    private val mediaDataSource: MediaDataSource,
+    private val mediaSourceFactory: e0_2.a_2?,
+    private val onPlayerSwitched: (Player) -> Unit
+) {
+    @SuppressLint("UnsafeOptInUsageError")
+    private val localPlayer: w_2
+    /**
+     * Computed once, on first access; a null result is kept for the life of this manager, even if
+     * castContext is set later.
+     */
+    private val castPlayerLazy: kotlin.Lazy<s_2?>
+    private val castPlayer: s_2?
+        get() = castPlayerLazy.value
+    private var castContext: CastContext? = null
+
+    private val audioAttributes = AudioAttributes.Builder()
+        .c(2) // content type: music
+        .f(1) // usage: media
+        .a()
+
+    private var activePlayer: Player
+
+    var activePlayerFacade: Player
+        private set
+
+    init {
+        val builder = w_2.b_2(context)
+            .q(2) // wake mode: network
+            .l(audioAttributes, true)
+            .m(true)
+            .o(seekConfig.seekBackIncrementMs)
+            .p(seekConfig.seekForwardIncrementMs)
+
+        mediaSourceFactory?.let { builder.n(it) }
+
+        localPlayer = builder.f()
+
+        // The cast player only exists when cast is available and the CastContext has been loaded
+        castPlayerLazy = kotlin.lazy {
+            val castContext = castContext
+            if (isCastAvailable(context) && castContext != null) {
+                s_2(castContext).apply {
+                    // The listener is only attached here, so its callbacks run only when
+                    // castPlayer is non-null and the !! in CastSessionListener holds.
+                    w2(CastSessionListener())
+                }
+            } else {
+                null
+            }
+        }
+
+        activePlayer = localPlayer
+        // Both start on the local player until the coroutine below finds an existing cast session.
+        activePlayerFacade = PlayerWrapper(localPlayer)
+
+        scope.launch {
+            // Load the CastContext using a background executor
+            val backgroundExecutor = Executors.newSingleThreadExecutor()
+            castContext = CastContext.getSharedInstance(context, backgroundExecutor).await()
+
+            // Start on the cast player if a cast session is already available
+            if (castPlayer?.V1() == true) {
+                switchToPlayer(castPlayer!!)
+            } else {
+                // activePlayer is already localPlayer here unless a switch happened meanwhile, so
+                // this normally returns at once.
+                switchToPlayer(localPlayer)
+            }
+        }
+    }
+
+    fun release() {
+        localPlayer.release()
+        castPlayer?.release()
+    }
+
+    /**
+     * Updates the currently active player and notifies the callback.
+     * Caller is responsible for any state transitions (stop/prepare).
+     */
+    private fun setCurrentPlayer(player: Player) {
+        activePlayer = player
+        // A new wrapper is made per switch; holders of the old facade keep the old player until
+        // onPlayerSwitched hands them the new one.
+        activePlayerFacade = PlayerWrapper(player)
+        onPlayerSwitched(activePlayerFacade)
+    }
+
+    /**
+     * Transfers playback state from current player to the target player.
+     * Stops the previous player.
+     *
+     * @param newPlayer The player to switch to
+     */
+    private fun switchToPlayer(newPlayer: Player) {
+        if (activePlayer == newPlayer) return
+
+        val previousPlayer = activePlayer
+        // Position and playing state are read now, before the previous player is stopped below,
+        // because the launched coroutine runs later.
+        val position = previousPlayer.currentPosition
+        val isPlaying = previousPlayer.c0()
+
+        // Restore the active queue on the new player
+        scope.launch {
+            val mediaItemInfo = states.getActiveMediaInfo().first().mediaItemInfo
+            val mediaItems = mediaDataSource.getItems(mediaItemInfo.mediaIds)
+
+            // Until setCurrentPlayer runs, activePlayer still points at the previous player.
+            newPlayer.q0(mediaItems, mediaItemInfo.currentItemIndex, position)
+            newPlayer.i()
+            newPlayer.I(isPlaying)
+            // Change current player after playback begins
+            setCurrentPlayer(newPlayer)
+        }
+
+        previousPlayer.stop()
+        previousPlayer.v()
+    }
+
+    /**
+     * Switches to the cast player or back to the local player as cast sessions come and go.
+     */
+    private inner class CastSessionListener : y_2 {
+        override fun a() {
+            switchToPlayer(castPlayer!!)
+        }
+
+        override fun b() {
+            switchToPlayer(localPlayer)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package timeline.overview
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.arguments.ArgumentDelegate
+import app.extensions.composeView
+import app.player2.PlayerFragmentBase
+import app.player2.ToolbarController.ToolbarMode
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class TimelineOverviewFragment : PlayerFragmentBase() {
+
+    override val toolbarMode: ToolbarMode = ToolbarMode.SHOW_UNCHANGED
+    override val enabled: Boolean = true
+
+    private var tagId: Int by ArgumentDelegate()
+    private var title by ArgumentDelegate<String>()
+    private var section by ArgumentDelegate<String>()
+
+    /**
+     * Created lazily with tagId, so create must set tagId before first access.
+     */
+    private val viewModel: TimelineOverviewViewModel by viewModel {
+        parametersOf(tagId)
+    }
+
+    override val uriHandler: (Uri) -> Unit = {
+        viewModel.openUri(it)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        composeView {
+            // Back goes through the activity's back handling.
+            TimelineOverviewScreen(viewModel, title, section, hybridTabs, actionBarEvents = {
+                requireActivity().onBackPressed()
+            }, ::handleHybridEvent)
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Runs on each view creation, so returning from the back stack tracks again.
+        viewModel.trackHomeDetailView()
+    }
+
+    companion object Factory {
+        /**
+         * Sets all three arguments before the view or view model reads them.
+         */
+        fun create(tagId: Int, title: String, section: String) = TimelineOverviewFragment().apply {
+            this.tagId = tagId
+            this.title = title
+            this.section = section
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package tracking.snowplow
+
+class SnowplowUrlProvider : UrlProvider {
+
+    companion object {
+        const val PROD_BASE_URL = "collector.example"
+    }
+
+    // Non-production builds may override the endpoint; an empty value keeps the default.
+    override fun resolveUrl(production: Boolean): String = when {
+        // Production builds always use the fixed collector, whatever the override holds.
+        production -> PROD_BASE_URL
+        else -> ki.e_2.k().m("SNOWPLOW_NON_PROD_ENDPOINT").takeUnless { it == "" }
+            ?: PROD_BASE_URL
+    }
+}

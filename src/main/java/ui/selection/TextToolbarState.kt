@@ -1,0 +1,15 @@
+package ui.selection
+
+import f1.Rect
+
+/**
+ * Callbacks are optional; only onActionModeDestroy is fixed after construction.
+ */
+class TextToolbarState(
+    val onActionModeDestroy: (() -> Unit)? = null,
+    var rect: Rect = Rect.Zero,
+    var onCopyRequested: (() -> Unit)? = null,
+    var onPasteRequested: (() -> Unit)? = null,
+    var onCutRequested: (() -> Unit)? = null,
+    var onSelectAllRequested: (() -> Unit)? = null
+)

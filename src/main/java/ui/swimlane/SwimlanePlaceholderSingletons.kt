@@ -1,0 +1,21 @@
+package ui.swimlane
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.ui.common.shimmerBrush
+
+object SwimlanePlaceholderSingletons {
+    /**
+     * Fills all the space the caller's constraints allow with the shimmer brush.
+     */
+    val placeholderContent: @Composable c0.l_2.() -> Unit = {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(shimmerBrush())
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package verticalvideo2
+
+import androidx.media3.common.k_2
+import nl.teltetro.data.timeline.StoryItem
+
+/**
+ * Throws if the story has no streams or an empty stream list. Missing favorites count as zero
+ * likes.
+ */
+fun StoryItem.toVerticalVideo() = VerticalVideo(
+    id = id,
+    url = label,
+    videoUrl = story.streams!!.first().url,
+    commentsAllowed = isEnabled,
+    title = shareUrl,
+    rawDescription = story.description.orEmpty(),
+    coverImageUrl = images.imageUrl,
+    likesCount = favorites?.count ?: 0,
+    commentsCount = priority,
+    nextVideoId = story.stories?.nextId,
+    previousVideoId = story.stories?.previousId,
+)
+
+fun VerticalVideo.toMediaItem(): k_2 {
+    return k_2.c_2()
+        .e(id.toString())
+        .m(videoUrl)
+        .a()
+}

@@ -1,0 +1,35 @@
+package verticalvideo2
+
+import android.content.res.Resources
+import app.extensions.suspendRunCatching
+import app.network.ContentApi
+import app.preferences.UserPreferences
+import flow.m0_2
+import nl.teltetro.data.timeline.StoryItem
+import reactive.bridge.b
+
+internal class VerticalVideoRepositoryImpl(
+    private val api: ContentApi,
+    private val appStore: UserPreferences,
+) : VerticalVideoRepository {
+
+    /**
+     * Mirrors the stored swipe flag, which markAllSeen sets to true.
+     */
+    override fun observeEnabled(): m0_2<Boolean> {
+        return appStore.hasSeenSwipe
+    }
+
+    override fun markAllSeen() {
+        appStore.setHasSeenSwipe(true)
+    }
+
+    override suspend fun getVerticalVideo(id: Int): Result<VerticalVideo> {
+        // A timeline item that is not a StoryItem becomes NotFoundException, so the Result fails
+        // instead of holding null.
+        return suspendRunCatching("An error occurred while retrieving a vertical video (id: $id)") {
+            (api.getTimelineItem(id).b() as? StoryItem)
+                ?.toVerticalVideo() ?: throw Resources.NotFoundException()
+        }
+    }
+}
