@@ -2,18 +2,18 @@ package consent
 
 import app.consent2.ConsentRepository
 import app.consent2.Consents
-import nn.j
-import rm.c_2
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
 import rm.d_2
-import ta.s_2
-import ua.o_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 
 class ConsentSync(
     private val consentRepository: ConsentRepository,
-    private val logger: o_2
+    private val logger: AppEventsLogger
 ) : ConsentSyncStarter {
 
-    private var disposable: c_2 = d_2.a()
+    private var disposable: Disposable = d_2.a()
 
     override fun observeConsents() {
         disposable = consentRepository
@@ -26,24 +26,24 @@ class ConsentSync(
     }
 
     /**
-     * Settings are written only when they differ from the current value. s_2.j() runs only with
-     * consent while s_2.C() is false, and s_2.C() is read again afterwards because that call may
+     * Settings are written only when they differ from the current value. FacebookSdk.j() runs only with
+     * consent while FacebookSdk.C() is false, and FacebookSdk.C() is read again afterwards because that call may
      * change it.
      */
     private fun updateFacebookSdk(consents: Consents) {
         val vendorConsent = consents.isVendorAccepted2()
-        if (vendorConsent != s_2.o()) {
-            s_2.T(vendorConsent)
+        if (vendorConsent != FacebookSdk.o()) {
+            FacebookSdk.T(vendorConsent)
         }
-        if (vendorConsent && !s_2.C()) {
-            s_2.j()
+        if (vendorConsent && !FacebookSdk.C()) {
+            FacebookSdk.j()
         }
-        if (s_2.C()) {
-            if (vendorConsent != s_2.p()) {
-                s_2.U(vendorConsent)
+        if (FacebookSdk.C()) {
+            if (vendorConsent != FacebookSdk.p()) {
+                FacebookSdk.U(vendorConsent)
             }
-            if (vendorConsent != s_2.k()) {
-                s_2.S(vendorConsent)
+            if (vendorConsent != FacebookSdk.k()) {
+                FacebookSdk.S(vendorConsent)
             }
             trackAppOpen()
         }

@@ -1,15 +1,15 @@
 package favorites
 
-import flow.g_2
-import om.f_2
+import kotlinx.coroutines.flow.Flow
+import io.reactivex.rxjava3.core.Flowable
 
 abstract class FavoritesSyncer {
     abstract fun clear()
     abstract fun storeIds(ids: List<Long>)
-    abstract fun observeCount(): f_2<Int>
+    abstract fun observeCount(): Flowable<Int>
     abstract suspend fun insert(favorite: FavoriteStorageModel): Long
     abstract fun toIds(favorites: List<FavoriteStorageModel>): List<Long>
-    abstract fun observeIsFavorite(id: Long): g_2<Boolean>
+    abstract fun observeIsFavorite(id: Long): Flow<Boolean>
     abstract suspend fun deleteByIds(ids: LongArray): Int
 
     /**

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 import app.rating.RatingRepository
 import app.rating.storage.RatedTracksStorageModel
 import data.QResource
-import rm.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class FavoriteTracksViewModel(
     private val ratingRepo: RatingRepository
 ) : ViewModel() {
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private val stateLiveData = MutableLiveData<QResource<List<RatedTracksStorageModel>>>()
 
     val states: LiveData<QResource<List<RatedTracksStorageModel>>>

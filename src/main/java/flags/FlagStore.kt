@@ -1,11 +1,11 @@
 package flags
 
-import flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface FlagStore {
     fun setEnabled(enabled: Boolean)
     /**
      * Exposes the flag as a stream, and setEnabled replaces its value.
      */
-    val flow: m0_2<Boolean>
+    val flow: StateFlow<Boolean>
 }

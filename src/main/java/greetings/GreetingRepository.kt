@@ -1,6 +1,6 @@
 package greetings
 
-import flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 abstract class GreetingRepository {
 
@@ -13,7 +13,7 @@ abstract class GreetingRepository {
         computeTriggerTimes(greetings)
     }
 
-    abstract fun observeGreetings() : g_2<List<GreetingStorageModel>>
+    abstract fun observeGreetings() : Flow<List<GreetingStorageModel>>
 
     abstract suspend fun fetchGreetings()
 

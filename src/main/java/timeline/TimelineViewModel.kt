@@ -7,7 +7,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import data.Event
 import data.NetworkState
-import k7.d1_2
+import androidx.paging.PagedList
 import logging.AppLogger
 import nl.teltetro.data.timeline.HybridDetailItem
 import nl.teltetro.data.timeline.HybridItem
@@ -18,7 +18,7 @@ import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.ui.timeline.TimelineMode
 import app.timeline3.TimelinePagedResource
 import app.timeline3.TimelineRepository2
-import rm.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Exposes one-shot click events plus paging state for the tag chosen through setFilter.
@@ -27,7 +27,7 @@ class TimelineViewModel(
     private val timelineRepository: TimelineRepository2
 ) : ViewModel() {
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     val linkClicks: LiveData<Event<String>> get() = mutableLinkClicks
     private val mutableLinkClicks = MutableLiveData<Event<String>>()
@@ -55,7 +55,7 @@ class TimelineViewModel(
     val nextState: LiveData<NetworkState> get() = timeline.switchMap { it.loadMoreStateLiveData }
     val previousState: LiveData<NetworkState> get() = timeline.switchMap { it.initialLoadingStateLiveData }
     val shareState: LiveData<NetworkState> get() = timeline.switchMap { it.refreshStateLiveData }
-    val pagingState: LiveData<d1_2<TimelineItem>> get() = timeline.switchMap { it.pagedListLiveData }
+    val pagingState: LiveData<PagedList<TimelineItem>> get() = timeline.switchMap { it.pagedListLiveData }
 
     override fun onCleared() {
         disposables.e()

@@ -10,7 +10,7 @@ import app.favorites.FavoriteRepository
 import comments.CommentsRepository
 import data.AudioState
 import data.VideoPlayerManager
-import j5.w_2
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,7 +31,7 @@ import verticalvideo2.toMediaItem
 
 @OptIn(ExperimentalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 class VerticalVideoViewModel(
-    playerFactory: () -> w_2,
+    playerFactory: () -> ExoPlayer,
     private val favoriteRepository: FavoriteRepository,
     private val videoRepository: VerticalVideoRepository,
     private val commentsRepository: CommentsRepository,
@@ -79,7 +79,7 @@ class VerticalVideoViewModel(
 
     fun getIsPlaying(): LiveData<Boolean> = isPlayingLive
 
-    fun getPlayer(position: Int): w_2 = players.get(position).getPlayer()
+    fun getPlayer(position: Int): ExoPlayer = players.get(position).getPlayer()
     fun getCurrentPlayer(): VideoPlayerManager = players.get(getCurrentIndex())
 
     fun getUiState(): StateFlow<VerticalVideoViewState> = uiState

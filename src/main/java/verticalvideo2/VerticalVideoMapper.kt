@@ -1,6 +1,6 @@
 package verticalvideo2
 
-import androidx.media3.common.k_2
+import androidx.media3.common.MediaItem
 import nl.teltetro.data.timeline.StoryItem
 
 /**
@@ -21,8 +21,8 @@ fun StoryItem.toVerticalVideo() = VerticalVideo(
     previousVideoId = story.stories?.previousId,
 )
 
-fun VerticalVideo.toMediaItem(): k_2 {
-    return k_2.c_2()
+fun VerticalVideo.toMediaItem(): MediaItem {
+    return MediaItem.c_2()
         .e(id.toString())
         .m(videoUrl)
         .a()

@@ -1,9 +1,9 @@
 package verticalvideo2
 
-import flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface VerticalVideoRepository {
-    fun observeEnabled(): m0_2<Boolean>
+    fun observeEnabled(): StateFlow<Boolean>
 
     fun markAllSeen()
 

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import app.extensions.suspendRunCatching
 import app.network.ContentApi
 import app.preferences.UserPreferences
-import flow.m0_2
+import kotlinx.coroutines.flow.StateFlow
 import nl.teltetro.data.timeline.StoryItem
 import reactive.bridge.b
 
@@ -16,7 +16,7 @@ internal class VerticalVideoRepositoryImpl(
     /**
      * Mirrors the stored swipe flag, which markAllSeen sets to true.
      */
-    override fun observeEnabled(): m0_2<Boolean> {
+    override fun observeEnabled(): StateFlow<Boolean> {
         return appStore.hasSeenSwipe
     }
 

@@ -1,13 +1,13 @@
 package app.adapter
 
 import android.graphics.Color
-import nl.h_2
-import nl.m_2
-import nl.r_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
-internal class ColorAdapter : h_2<Int?>() {
+internal class ColorAdapter : JsonAdapter<Int?>() {
 
-    override fun c(reader: m_2): Int? {
+    override fun c(reader: JsonReader): Int? {
         val value = reader.z()
         return try {
             Color.parseColor(value)
@@ -18,7 +18,7 @@ internal class ColorAdapter : h_2<Int?>() {
         }
     }
 
-    override fun i(writer: r_2, value: Int?) {
+    override fun i(writer: JsonWriter, value: Int?) {
         writer.a0(String.format("#%06x", value))
     }
 

@@ -1,17 +1,17 @@
 package app.adapter
 
 import app.rating.Rating
-import nl.h_2
-import nl.m_2
-import nl.r_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
-internal class StateAdapter : h_2<Rating>() {
+internal class StateAdapter : JsonAdapter<Rating>() {
 
-    override fun c(reader: m_2): Rating {
+    override fun c(reader: JsonReader): Rating {
         return Rating.fromValue(reader.o())
     }
 
-    override fun i(writer: r_2, value: Rating?) {
+    override fun i(writer: JsonWriter, value: Rating?) {
         // A null rating is written as the value of Rating.NONE.
         writer.Z((value ?: Rating.NONE).value)
     }

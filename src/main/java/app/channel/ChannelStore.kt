@@ -1,10 +1,10 @@
 package app.channel
 
-import flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface ChannelStore {
 
-    fun observeChannels(): g_2<List<ChannelStorageModel>>
+    fun observeChannels(): Flow<List<ChannelStorageModel>>
     suspend fun findChannel(channelId: String): ChannelStorageModel?
     fun saveChannels(channels: List<ChannelStorageModel>)
     fun clear()

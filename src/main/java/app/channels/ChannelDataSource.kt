@@ -1,7 +1,7 @@
 package app.channels
 
 import app.media2.StatefulChannel
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import playback2.StatefulTrack
 
 /**

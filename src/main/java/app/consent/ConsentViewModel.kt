@@ -1,13 +1,13 @@
 package app.consent
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.consent2.ConsentEvent
 import app.consent2.ConsentManager
-import qm.a_2
-import rm.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Exposes consent events from the manager as LiveData; only this class writes consentState, and
@@ -16,10 +16,10 @@ import rm.c_2
 class ConsentViewModel(private val consentManager: ConsentManager) : ViewModel() {
 
     private val consentState = MutableLiveData<ConsentEvent>()
-    private val disposable: c_2
+    private val disposable: Disposable
 
     init {
-        disposable = consentManager.events.E(a_2.b())
+        disposable = consentManager.events.E(AndroidSchedulers.b())
             .N { event: ConsentEvent -> consentState.setValue(event) }
     }
 
@@ -32,7 +32,7 @@ class ConsentViewModel(private val consentManager: ConsentManager) : ViewModel()
         return consentState
     }
 
-    fun showConsentDialog(activity: d_2) {
+    fun showConsentDialog(activity: AppCompatActivity) {
         consentManager.attach(activity)
     }
 

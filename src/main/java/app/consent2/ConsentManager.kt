@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import ll.j_2
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents
 import ll.n_2
 
 class ConsentManager(
@@ -75,7 +75,7 @@ class ConsentManager(
     }
 
     private inner class ConsentCallback: vk.b_2 {
-        override fun a(gdprConsent: j_2) {
+        override fun a(gdprConsent: SPConsents) {
         }
 
         override fun b(error: Throwable) {
@@ -97,7 +97,7 @@ class ConsentManager(
             eventSubject.accept(ConsentEvent.DismissConsentUI(activity))
         }
 
-        override fun h(consent: j_2) {
+        override fun h(consent: SPConsents) {
             // ConsentGiven is emitted before the consents are saved. Subscribers may therefore
             // react before the store holds the new values.
             val consents = consent.toConsents()
@@ -115,7 +115,7 @@ class ConsentManager(
  * Absent parts become "" or an empty set. Geolocation is true only when the value is a String
  * starting with '1'; "10" gives true, while "" or a missing key gives false.
  */
-private fun j_2.toConsents() = Consents(
+private fun SPConsents.toConsents() = Consents(
     consentString = b()?.a()?.c().orEmpty(),
     acceptedCategories = b()?.a()?.b()?.toSet().orEmpty(),
     // The first character of the TCF special feature opt-ins marks geolocation consent.

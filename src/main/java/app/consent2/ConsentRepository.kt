@@ -1,13 +1,13 @@
 package app.consent2
 
-import om.n_2
-import om.t_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * ConsentManager saves through this after every ConsentGiven it emits.
  */
 interface ConsentRepository {
-    fun observeConsents(): n_2<Consents>
+    fun observeConsents(): Observable<Consents>
     fun saveConsents(consents: Consents)
-    fun firstConsents(): t_2<Consents>
+    fun firstConsents(): Single<Consents>
 }

@@ -1,7 +1,7 @@
 package app.consent2
 
-import om.n_2
-import om.t_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 class ConsentRepositoryImpl(private val consentStore: ConsentStore) : ConsentRepository {
 
@@ -11,7 +11,7 @@ class ConsentRepositoryImpl(private val consentStore: ConsentStore) : ConsentRep
      */
     private val consentsObservable = consentStore.observeConsents()
 
-    override fun observeConsents(): n_2<Consents> {
+    override fun observeConsents(): Observable<Consents> {
         return consentsObservable
     }
 
@@ -19,7 +19,7 @@ class ConsentRepositoryImpl(private val consentStore: ConsentStore) : ConsentRep
         consentStore.saveConsents(consents)
     }
 
-    override fun firstConsents(): t_2<Consents> {
+    override fun firstConsents(): Single<Consents> {
         return observeConsents().v()
     }
 }

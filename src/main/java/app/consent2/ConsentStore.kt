@@ -1,11 +1,11 @@
 package app.consent2
 
-import om.n_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Consents are saved whole; there is no per-field update.
  */
 interface ConsentStore {
     fun saveConsents(consents: Consents)
-    fun observeConsents(): n_2<Consents>
+    fun observeConsents(): Observable<Consents>
 }

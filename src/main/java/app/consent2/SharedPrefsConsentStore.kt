@@ -1,8 +1,8 @@
 package app.consent2
 
 import android.content.SharedPreferences
-import om.n_2
-import tm.f_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function3
 
 /**
  * A simple consent store backed by shared preferences.
@@ -27,7 +27,7 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
 
     private val geolocationAccepted: sa.e_2<Boolean> = rxPrefs.b(KEY_IS_GEOLOCATION_ACCEPTED, false)
 
-    private val consentsObservable = n_2.i(
+    private val consentsObservable = Observable.i(
         consentsString.c(),
         acceptedCategories.c(),
         geolocationAccepted.c(),
@@ -35,7 +35,7 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
     )
 
 
-    override fun observeConsents(): n_2<Consents> {
+    override fun observeConsents(): Observable<Consents> {
         return consentsObservable
     }
 
@@ -64,7 +64,7 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
      * Despite the type parameters, this works only for String, Set<String>, Boolean and Consents.
      * Other argument types fail at the casts with ClassCastException.
      */
-    private class ConsentCombiner<T1, T2, T3, R>: f_2<T1, T2, T3, R> {
+    private class ConsentCombiner<T1, T2, T3, R>: Function3<T1, T2, T3, R> {
         @Suppress("UNCHECKED_CAST") // Unfortunately the interface we need to implement returns R
         override fun a(t1: T1, t2: T2, t3: T3): R {
             return Consents(

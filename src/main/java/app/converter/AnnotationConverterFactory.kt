@@ -1,11 +1,11 @@
 package app.converter
 
-import ex.RequestBody
+import okhttp3.RequestBody
 import java.lang.reflect.Type
-import vy.Converter
-import vy.Retrofit
-import yy.l_2
-import yy.q_2
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 
 /**
  * The constructor is private, so instances come only from create().
@@ -25,8 +25,8 @@ class AnnotationConverterFactory private constructor() : Converter.Factory() {
         retrofit: Retrofit,
     ): Converter<*, RequestBody>? {
         // Applies only when both the method and the parameter carry the expected Retrofit annotations.
-        return if (methodAnnotations.map { it.annotationClass }.contains(l_2::class) &&
-            parameterAnnotations.map { it.annotationClass }.contains(q_2::class)
+        return if (methodAnnotations.map { it.annotationClass }.contains(Multipart::class) &&
+            parameterAnnotations.map { it.annotationClass }.contains(Part::class)
         ) {
             // Every body value is then sent as plain text.
             return AnyToStringConverter()

@@ -1,9 +1,9 @@
 package app.converter
 
-import ex.MultipartBody
-import ex.RequestBody
-import ex.RequestBody.Companion.toRequestBody
-import vy.Converter
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Converter
 
 class AnyToStringConverter : Converter<Any, RequestBody> {
 

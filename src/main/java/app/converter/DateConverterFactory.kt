@@ -1,7 +1,7 @@
 package app.converter
 
-import vy.Converter
-import vy.Retrofit
+import retrofit2.Converter
+import retrofit2.Retrofit
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,6 +1,6 @@
 package app.converter
 
-import vy.Converter
+import retrofit2.Converter
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -7,7 +7,7 @@ import bx.b_2
 import app.channel.ChannelStore
 import favorites.FavoritesSyncer
 import greetings.GreetingRepository
-import ki.e_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -18,7 +18,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import q7.w_2
+import androidx.room.Room
 import app.rating.storage.RatingDaoBase
 import app.session.UserSessionStore
 import tracking.snowplow.SchemaProvider
@@ -133,12 +133,12 @@ object AppModules {
             }
 
             // Eager singleton: it is built as soon as Koin starts, not on first injection, so its
-            // Context, e_2, third dependency and the "APP_SCOPE" scope must all be resolvable at
+            // Context, FirebaseRemoteConfig, third dependency and the "APP_SCOPE" scope must all be resolvable at
             // start-up, and any module defining them has to be loaded in the same startKoin call.
             module.single<TrackingSdk>(createdAtStart = true) {
                 TrackingSdkImpl(
                     get<Context>(),
-                    get<e_2>(),
+                    get<FirebaseRemoteConfig>(),
                     get(),
                     get<CoroutineScope>(named("APP_SCOPE"))
                 )
@@ -152,8 +152,8 @@ object AppModules {
             module.factory<TabBarAutoRefresher> {
                 TabBarAutoRefresher(get())
             }
-            module.single<e_2> {
-                e_2.k()
+            module.single<FirebaseRemoteConfig> {
+                FirebaseRemoteConfig.k()
             }
         }
     }
@@ -191,7 +191,7 @@ object AppModules {
         fun defineModule(module: Module) {
             // Single so every DAO factory below works against the same database instance.
             module.single<QDatabase> {
-                w_2.a(
+                Room.a(
                     androidContext(),
                     QDatabase::class.java,
                     "teltetro.db"

@@ -1,8 +1,8 @@
 package app.di
 
-import ny.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import app.preferences.UserPreferences
-import qy.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Each call reads appUniqueId from the UserPreferences in the resolving scope.

@@ -1,8 +1,8 @@
 package app.di
 
-import ex.OkHttpClient
-import g9.ComponentRegistry
-import g9.ImageLoader
+import okhttp3.OkHttpClient
+import coil.ComponentRegistry
+import coil.ImageLoader
 import j9.t_2
 import org.koin.dsl.module
 

@@ -1,9 +1,9 @@
 package app.di
 
-import ex.OkHttpClient
+import okhttp3.OkHttpClient
 import network.InstagramApi
 import org.koin.dsl.module
-import vy.Retrofit
+import retrofit2.Retrofit
 
 val InstagramModule = module {
     single {

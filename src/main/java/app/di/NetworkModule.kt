@@ -1,6 +1,6 @@
 package app.di
 
-import ex.OkHttpClient
+import okhttp3.OkHttpClient
 import interceptors.AuthInterceptor
 import interceptors.ErrorResponseInterceptor
 import interceptors.NetworkInterceptor

@@ -26,8 +26,8 @@ import app.player.UtmAudioStreamUrlBuilder
 import data.channel.ChannelRepository
 import flags.FlagStore
 import flags.FlagStoreImpl
-import gr.l0_2
-import j7.j0_2
+import kotlinx.coroutines.CoroutineScope
+import androidx.mediarouter.media.MediaRouter
 import media.resumption.MediaLibrary
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -75,13 +75,13 @@ val playerModule: Module = module {
         VolumeObserver(
             applicationContext = androidContext(),
             audioManager = androidContext().getSystemService(AUDIO_SERVICE) as AudioManager,
-            mediaRouter = j0_2.j(androidContext()),
+            mediaRouter = MediaRouter.j(androidContext()),
         )
     }
 
     single<StreamServiceTrackingManager> {
         StreamServiceTrackingManager(
-            scope = get<l0_2>(named("APP_SCOPE")),
+            scope = get<CoroutineScope>(named("APP_SCOPE")),
             player = get<PlayerManager>(),
             channelRepository = get<ChannelRepository>(),
             tracker = get<AnalyticsTracker>(),
@@ -144,7 +144,7 @@ val videoModule: Module = module {
     single<AudioOutputCallback> {
         LiveStreamVideoTrackerImpl(
             volumes = get<VolumeObserver>(),
-            scope = get<l0_2>(named("APP_SCOPE")),
+            scope = get<CoroutineScope>(named("APP_SCOPE")),
             tracker = get<AnalyticsTracker>(),
             flags = get<FlagStore>(),
             manager = lazy { get<PlayerManager>() }

@@ -30,7 +30,7 @@ import discover2.DiscoverFeed
 import favorites3.FavoriteTracksViewModel
 import home.HomeViewModel
 import hybrid.HybridDetailViewModel
-import j5.w_2
+import androidx.media3.exoplayer.ExoPlayer
 import message.preview.MessagePreviewViewModel
 import messages.MessageViewModel
 import nl.teltetro.data.track.TrackRepository
@@ -71,10 +71,10 @@ object ViewModelModule {
                     get<PlayerManager>()
                 )
             }
-            // Both video ViewModels need the w_2 definition qualified with MediaType.Video; an
+            // Both video ViewModels need the ExoPlayer definition qualified with MediaType.Video; an
             // unqualified lookup would resolve a different definition, if any.
-            viewModel { VideoDependentViewModel(get<w_2>(named(MediaType.Video))) }
-            viewModel { VideoPlayerViewModel(get<w_2>(named(MediaType.Video))) }
+            viewModel { VideoDependentViewModel(get<ExoPlayer>(named(MediaType.Video))) }
+            viewModel { VideoPlayerViewModel(get<ExoPlayer>(named(MediaType.Video))) }
             viewModel { VideoPreviewViewModel(get()) }
             viewModel { TimelineViewModel(get()) }
             viewModel { TimelineDetailViewModel(get()) }
@@ -129,7 +129,7 @@ object ViewModelModule {
                 // moment.
                 val string = androidContext().getString(R.string.more)
                 // The video player is looked up each time the provider is invoked.
-                val playerProvider: () -> w_2 = { get(named(MediaType.Video)) }
+                val playerProvider: () -> ExoPlayer = { get(named(MediaType.Video)) }
                 VerticalVideoViewModel(playerProvider, favoritesRepository, repository, commentsRepository, index, string)
             }
         }

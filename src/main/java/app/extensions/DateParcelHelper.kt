@@ -1,9 +1,14 @@
 package app.extensions
 
 import android.os.Parcel
+import kotlinx.parcelize.Parceler
 import java.util.Date
 
-object DateParcelHelper {
+object DateParcelHelper : Parceler<Date?> {
+    override fun create(parcel: Parcel): Date? = readDate(parcel)
+
+    override fun Date?.write(parcel: Parcel, flags: Int) = writeDate(this, parcel, flags)
+
     /**
      * The 0/1 presence flag precedes the timestamp; read order must match writeDate.
      */

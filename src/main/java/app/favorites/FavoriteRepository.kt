@@ -11,7 +11,7 @@ import app.session.UserSessionStore
 import data.AltPagedResource
 import favorites.FavoriteStorageModel
 import favorites.FavoritesSyncer
-import flow.y
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map

@@ -1,6 +1,6 @@
 package app.favorites
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 
 import app.logging.AppLogger
 
@@ -11,35 +11,35 @@ import app.session.UserSessionStore
 import data.AuthStatus
 import data.QResource
 
-import k7.b1_2
+import androidx.paging.PageKeyedDataSource
 
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.timeline.FavoritesTimelineResponse
 import nl.teltetro.data.timeline.TimelineItem
 
-import nn.g
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
-import rm.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import rm.d_2
 
 class FavoritesDataSource(
     private val qApi: ContentApi,
     private val userStore: UserSessionStore,
-    private val initialLoadingState: h0_2<QResource<FavoritesTimelineResponse>>,
-    private val loadingMoreState: h0_2<QResource<FavoritesTimelineResponse>>,
-    private val refreshingState: h0_2<QResource<FavoritesTimelineResponse>>
-) : b1_2<String, TimelineItem>() {
+    private val initialLoadingState: MutableLiveData<QResource<FavoritesTimelineResponse>>,
+    private val loadingMoreState: MutableLiveData<QResource<FavoritesTimelineResponse>>,
+    private val refreshingState: MutableLiveData<QResource<FavoritesTimelineResponse>>
+) : PageKeyedDataSource<String, TimelineItem>() {
 
-    private var pendingLoadBefore: Pair<b1_2.d_2<String>, b1_2.a_2<String, TimelineItem>>? = null
-    private var pendingInitialLoad: Pair<b1_2.c_2<String>, b1_2.b_2<String, TimelineItem>>? = null
-    private var pendingLoadAfter: Pair<b1_2.d_2<String>, b1_2.a_2<String, TimelineItem>>? = null
-    private var pendingRefresh: Pair<b1_2.d_2<String>, b1_2.a_2<String, TimelineItem>>? = null
+    private var pendingLoadBefore: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
+    private var pendingInitialLoad: Pair<PageKeyedDataSource.c_2<String>, PageKeyedDataSource.b_2<String, TimelineItem>>? = null
+    private var pendingLoadAfter: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
+    private var pendingRefresh: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
 
-    private var loadInitialDisposable: c_2 = d_2.a()
-    private var loadAfterDisposable: c_2 = d_2.a()
-    private var refreshDisposable: c_2 = d_2.a()
+    private var loadInitialDisposable: Disposable = d_2.a()
+    private var loadAfterDisposable: Disposable = d_2.a()
+    private var refreshDisposable: Disposable = d_2.a()
 
-    override fun o(params: b1_2.c_2<String>, callback: b1_2.b_2<String, TimelineItem>) {
+    override fun o(params: PageKeyedDataSource.c_2<String>, callback: PageKeyedDataSource.b_2<String, TimelineItem>) {
         AppLogger.logger.info("Loading ${params.a} initial favorite items")
         // Throws before any state is posted, so initialLoadingState is untouched when signed out.
         if (!userStore.isSignedIn()) {
@@ -65,7 +65,7 @@ class FavoritesDataSource(
         })
     }
 
-    override fun m(params: b1_2.d_2<String>, callback: b1_2.a_2<String, TimelineItem>) {
+    override fun m(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, TimelineItem>) {
         // No loading state is posted here; retryPendingRefresh posts it before calling this.
         refreshDisposable.a()
         refreshDisposable = qApi.getFavoritesTimelineByUrl(params.a).g({
@@ -85,7 +85,7 @@ class FavoritesDataSource(
         })
     }
 
-    override fun k(params: b1_2.d_2<String>, callback: b1_2.a_2<String, TimelineItem>) {
+    override fun k(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, TimelineItem>) {
         loadingMoreState.n(QResource.loading())
         loadAfterDisposable.a()
         loadAfterDisposable = qApi.getFavoritesTimelineByUrl(params.a).g({

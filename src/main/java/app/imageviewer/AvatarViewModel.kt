@@ -1,19 +1,19 @@
 package app.imageviewer
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.session.UserRepository
 import data.QResource
 import rm.d_2
 import java.io.File
 
-class AvatarViewModel(private val userRepo: UserRepository) : c1_2() {
+class AvatarViewModel(private val userRepo: UserRepository) : ViewModel() {
 
-    private val avatarState = h0_2<QResource>()
+    private val avatarState = MutableLiveData<QResource>()
     private var disposable = d_2.a()
 
-    fun getState() = avatarState as c0_2<QResource>
+    fun getState() = avatarState as LiveData<QResource>
 
     override fun a() {
         disposable.a()

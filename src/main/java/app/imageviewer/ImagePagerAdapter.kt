@@ -8,10 +8,10 @@ import app.extensions.isNetworkConnected
 import app.extensions.layoutInflater
 import app.ui.binding.ImageDetailItemBinding
 import com.google.android.material.imageview.ShapeableImageView
-import f8.a_2
+import androidx.viewpager.widget.PagerAdapter
 import gy.b_2
 
-class ImagePagerAdapter(var itemTapped: () -> Unit) : a_2() {
+class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
 
     var items: List<String> = emptyList()
 

@@ -8,12 +8,12 @@ import app.delegates.viewBinding
 import app.extensions.setHomeUpIcon
 import app.ui.binding.PreviewImageBinding
 import analytics.AnalyticsTracker
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import be.joefm.app.R
 import com.google.android.material.imageview.ShapeableImageView
 import gy.b_2
 
-abstract class ImagePreviewActivity : d_2() {
+abstract class ImagePreviewActivity : AppCompatActivity() {
 
     /**
      * The tracker is resolved on first use, which happens in onCreate.

@@ -1,13 +1,13 @@
 package app.imageviewer
 
 import android.graphics.Bitmap
-import rl.c_2
-import tl.d_2
+import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig
+import com.steelkiwi.cropiwa.shape.CropIwaShapeMask
 
-class PassthroughTransformationFactory(config: c_2) : tl.a_2(config) {
-    override fun g(): d_2 = PassthroughTransformation()
+class PassthroughTransformationFactory(config: CropIwaOverlayConfig) : tl.a_2(config) {
+    override fun g(): CropIwaShapeMask = PassthroughTransformation()
 
-    class PassthroughTransformation() : d_2 {
+    class PassthroughTransformation() : CropIwaShapeMask {
         // Returns the same bitmap instance, unchanged.
         override fun r(croppedRegion: Bitmap): Bitmap = croppedRegion
     }

@@ -1,8 +1,8 @@
 package app.interceptor
 
 import call.ImageCallResult
-import request.ImageRequest
-import request.ImageResult
+import coil.request.ImageRequest
+import coil.request.ImageResult
 
 interface Interceptor {
 

@@ -16,7 +16,7 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import app.extensions.getMediaDir
 import app.logging.AppLogger
-import qg.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -111,7 +111,7 @@ class MediaCapture(
         } catch (e: Exception) {
             // Failures are only logged; neither callback is invoked for them.
             AppLogger.e("Error opening camera: ${e.message}")
-            g_2.a().c(e)
+            FirebaseCrashlytics.a().c(e)
         }
         this.photoFile = photoFile
     }
@@ -143,7 +143,7 @@ class MediaCapture(
             videoCaptureLauncher.launch(photoURI)
         } catch (e: Exception) {
             AppLogger.e("Error opening camera: ${e.message}")
-            g_2.a().c(e)
+            FirebaseCrashlytics.a().c(e)
         }
         this.videoFile = videoFile
     }

@@ -1,9 +1,9 @@
 package app.media2
 
 import app.ondemand.OnDemandItem
-import time.Duration
-import time.DurationUnit
-import time.toDuration
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 import data.AudioState
 
 /**

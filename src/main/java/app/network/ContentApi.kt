@@ -5,7 +5,7 @@ import app.repository.PermalinkItem
 import com.serjltt.moshi.adapters.Wrapped
 import comments.CommentReportType
 import config.AppInfo
-import ex.e0_2
+import okhttp3.ResponseBody
 import nl.teltetro.data.telrafen.AudioClip
 import nl.teltetro.data.telrafen.TelraFenResponse
 import nl.teltetro.data.channel.ChannelResponse
@@ -31,8 +31,8 @@ import nl.teltetro.data.timeline.search.SearchSuggestionsResponse
 import nl.teltetro.data.track.TracksResponse
 import nl.teltetro.data.user.UserResponse
 import okhttp3.MultipartBody
-import om.b_2
-import om.t_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -52,11 +52,11 @@ interface ContentApi {
 
     @GET("app/channels")
     @Wrapped(path = "data")
-    fun getChannels(): t_2<List<ChannelResponse>>
+    fun getChannels(): Single<List<ChannelResponse>>
 
     @GET("app?beta=true")
     @Wrapped(path = "station")
-    fun getMenu(): t_2<MenuResponse>
+    fun getMenu(): Single<MenuResponse>
 
     @GET("app/screens/discover")
     @Wrapped(path = "screen")
@@ -91,17 +91,17 @@ interface ContentApi {
         @Field("app_identifier") appIdentifier: String = AppInfo.APP_IDENTIFIER,
         @Field("app_version") appVersion: String? = "4.9.0",
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @GET("content/{itemId}")
     @Wrapped(path = "item")
     fun getTimelineItem(
         @Path("itemId") itemId: Int,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<TimelineItem>
+    ): Single<TimelineItem>
 
     @GET
-    fun getTimelineFromUrl(@Url pageUrl: String): t_2<TimelineResponse>
+    fun getTimelineFromUrl(@Url pageUrl: String): Single<TimelineResponse>
 
     @GET
     suspend fun getSwimlaneByUrl(@Url url: String): SwimlaneResponse
@@ -112,16 +112,16 @@ interface ContentApi {
 
     @GET
     @Wrapped(path = "audio_show")
-    fun getTelraFenByUrl(@Url url: String): t_2<TelraFenResponse>
+    fun getTelraFenByUrl(@Url url: String): Single<TelraFenResponse>
 
     @GET
-    fun getTimelineNextPage(@Url pageUrl: String): t_2<TimelineResponse>
+    fun getTimelineNextPage(@Url pageUrl: String): Single<TimelineResponse>
 
     @GET("members/me/ratings")
     @Wrapped(path = "ratings")
     fun getLastWeeksRatings(
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<List<RatingResponse>>
+    ): Single<List<RatingResponse>>
 
     /**
      * Same path as getRatings; the track_data=Y query selects the richer RatedTracksResponse
@@ -132,13 +132,13 @@ interface ContentApi {
     fun getRatingsWithTrackData(
         @Query("track_data") trackData: String = "Y",
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<List<RatedTracksResponse>>
+    ): Single<List<RatedTracksResponse>>
 
     @GET("members/me/ratings/all")
     @Wrapped(path = "ratings")
     fun getRatings(
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<List<RatingResponse>>
+    ): Single<List<RatingResponse>>
 
     /**
      * Null upto/since are left out of the query. Date values are stringified by the Retrofit
@@ -149,7 +149,7 @@ interface ContentApi {
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: Date? = null,
         @Query("since") since: Date? = null
-    ): t_2<TimelineResponse>
+    ): Single<TimelineResponse>
 
     @GET("members/me/favorites/timeline")
     fun getFavoritesTimeline(
@@ -157,7 +157,7 @@ interface ContentApi {
         @Query("upto") upto: String? = null,
         @Query("since") since: String? = null,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<FavoritesTimelineResponse>
+    ): Single<FavoritesTimelineResponse>
 
     /**
      * Overload of getFavoritesTimeline that follows a ready-made page URL instead of building
@@ -167,20 +167,20 @@ interface ContentApi {
     fun getFavoritesTimeline(
         @Url pageUrl: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<FavoritesTimelineResponse>
+    ): Single<FavoritesTimelineResponse>
 
     @GET("content/video")
     fun getVideos(
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: String? = null,
         @Query("since") since: String? = null
-    ): t_2<TimelineResponse>
+    ): Single<TimelineResponse>
 
     @Wrapped(path = "item")
     @GET("content/by_permalink")
     fun getContentByPermalink(
         @Query("permalink") permalink: String
-    ): t_2<PermalinkItem>
+    ): Single<PermalinkItem>
 
     @GET("content/{itemId}/comments")
     suspend fun getComments(
@@ -195,13 +195,13 @@ interface ContentApi {
         @Query("limit") limit: Int = 20,
         @Query("q") query: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<TimelineResponse>
+    ): Single<TimelineResponse>
 
     @GET("search_suggestions")
-    fun getSearchSuggestions(): t_2<SearchSuggestionsResponse>
+    fun getSearchSuggestions(): Single<SearchSuggestionsResponse>
 
     @GET("members/me")
-    fun getUser(@Tag authorization: AuthState = AuthState.AUTHORIZED): t_2<UserResponse>
+    fun getUser(@Tag authorization: AuthState = AuthState.AUTHORIZED): Single<UserResponse>
 
     @GET("tracks/plays")
     suspend fun getTrackPlaysSuspend(
@@ -219,12 +219,12 @@ interface ContentApi {
     @Wrapped(path = "session")
     @FormUrlEncoded
     @POST("session_tokens/refresh")
-    fun refreshSession(@Field("refresh_token") refreshToken: String): t_2<SessionResponse>
+    fun refreshSession(@Field("refresh_token") refreshToken: String): Single<SessionResponse>
 
     @Wrapped(path = "exchange")
     @FormUrlEncoded
     @POST("session_tokens")
-    fun exchangePipIdToken(@Field("token") pipIdToken: String): t_2<AccountResponse>
+    fun exchangePipIdToken(@Field("token") pipIdToken: String): Single<AccountResponse>
 
     @FormUrlEncoded
     @POST("comments/{commentId}/report")
@@ -232,7 +232,7 @@ interface ContentApi {
         @Path("commentId") commentId: Long,
         @Field("reason") reason: CommentReportType,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @Multipart
     @POST("messages")
@@ -251,14 +251,14 @@ interface ContentApi {
         @Part("text") text: String? = null,
         @Part media: MultipartBody.Part,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<CommentItemResponse>
+    ): Single<CommentItemResponse>
 
     @Multipart
     @PUT("members/me")
     fun updateUser(
         @Part picture: MultipartBody.Part,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<UserResponse>
+    ): Single<UserResponse>
 
     /**
      * With no return type the body is discarded. As a suspend call, a non-2xx response throws
@@ -309,7 +309,7 @@ interface ContentApi {
     fun deleteComment(
         @Path("commentId") commentId: Long,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @FormUrlEncoded
     @POST("tracks/{selectorCode}/ratings")
@@ -317,7 +317,7 @@ interface ContentApi {
         @Path("selectorCode") selectorCode: String,
         @Field("rating") rating: Rating,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @Wrapped(path = "audioclip")
     @GET("audioclips/{audioClipId}")
@@ -334,33 +334,33 @@ interface ContentApi {
         @Url apiCallback: String,
         @Part("dateTime") dateTime: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @GET
     fun wasOfferSubscribed(
         @Url url: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): t_2<OfferSubscribedResponse>
+    ): Single<OfferSubscribedResponse>
 
     @FormUrlEncoded
     @POST("members/votes")
     fun voteForPoll(
         @Field("vote") answerId: Long,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @FormUrlEncoded
     @POST("mgp/votes")
     fun castMgpVote(
         @Field("song_id") songId: Long,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): b_2
+    ): Completable
 
     @PUT("messages/{messageId}/read")
     suspend fun markAsReadUpTo(
         @Path("messageId") messageId: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
-    ): e0_2
+    ): ResponseBody
 
     @Wrapped(path = "audio_show")
     @GET("audio_shows/{telraFenId}")
@@ -369,7 +369,7 @@ interface ContentApi {
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: Date? = null,
         @Query("since") since: Date? = null
-    ): t_2<TelraFenResponse>
+    ): Single<TelraFenResponse>
 
     /**
      * Overload of getTimeline keyed by an Int tag in the path, with the same paging queries.
@@ -380,5 +380,5 @@ interface ContentApi {
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: Date? = null,
         @Query("since") since: Date? = null
-    ): t_2<TimelineResponse>
+    ): Single<TimelineResponse>
 }

@@ -2,23 +2,23 @@ package app.network
 
 import app.websocket.subscription.Action
 import app.websocket.subscription.ServerFrame
-import om.f_2
+import io.reactivex.rxjava3.core.Flowable
 import player.Player
-import store.Getter
-import store.Setter
+import com.tinder.scarlet.ws.Receive
+import com.tinder.scarlet.ws.Send
 
 /**
  * Both setters take a nullable Action, so callers may pass null to either.
  */
 interface PlayerStore {
 
-    @Getter
-    fun getPlayerState(): f_2<Player.State>
-    @Setter
+    @Receive
+    fun getPlayerState(): Flowable<Player.State>
+    @Send
     fun savePlayerState(action: Action?)
 
-    @Getter
-    fun getPlaylist(): f_2<ServerFrame>
-    @Setter
+    @Receive
+    fun getPlaylist(): Flowable<ServerFrame>
+    @Send
     fun clearPlayerState(action: Action?)
 }

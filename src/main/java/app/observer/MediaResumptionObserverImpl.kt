@@ -1,11 +1,11 @@
 package app.observer
 
-import coroutines.CoroutineScope
-import coroutines.launch
-import flow.Flow
-import flow.FlowCollector
-import flow.StateFlow
-import flow.distinctUntilChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import util.MediaToResumeMapper
 import media.resumption.MediaResumptionStore
 import playback.session.PlayerStateSource

@@ -3,8 +3,8 @@ package app.oidc
 import android.content.Context
 import android.util.Log
 import android.webkit.JavascriptInterface
-import nl.JsonAdapter
-import nl.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 
 internal class AnalyticsBridge(
     private val mContext: Context,

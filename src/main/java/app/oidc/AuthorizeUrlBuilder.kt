@@ -2,7 +2,7 @@ package app.oidc
 
 import android.util.Base64
 import app.theme.Theme
-import ex.HttpUrl
+import okhttp3.HttpUrl
 import oidc.RedirectUri
 import java.net.URL
 

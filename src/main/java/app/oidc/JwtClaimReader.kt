@@ -1,6 +1,6 @@
 package app.oidc
 
-import jj.SignedJWT
+import com.nimbusds.jwt.SignedJWT
 
 internal class JwtClaimReader {
 

@@ -6,7 +6,7 @@ import app.consent2.ConsentRepository
 import app.consent2.Consents
 import app.preferences.UserPreferences
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import ex.v_2.Companion.d
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock

@@ -10,7 +10,7 @@ import app.channels.ChannelDataSource
 import app.media2.MediaSelection
 import app.ondemand.OnDemandRepository
 import app.ondemand.toOnDemandItemFromClip
-import flow.first
+import kotlinx.coroutines.flow.first
 import media.resumption.MediaLibrary
 import nl.teltetro.data.channel.Channel
 import playback.state.MediaToResume

@@ -1,6 +1,6 @@
 package app.player
 
-import androidx.media3.common.k_2
+import androidx.media3.common.MediaItem
 import data.AudioState
 import kotlin.time.Duration
 import kotlin.time.ExperimentalTime
@@ -12,7 +12,7 @@ import playback.state.PlayerState
 /**
  * The cast throws ClassCastException if the state value is not an ActiveMediaInfo.
  */
-val PinchPlayer.currentMedia: k_2
+val PinchPlayer.currentMedia: MediaItem
 	get() = (states.g().value as ActiveMediaInfo)
 		.mediaItemInfo.a()
 

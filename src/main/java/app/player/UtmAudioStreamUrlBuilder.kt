@@ -1,7 +1,7 @@
 package app.player
 
 import android.net.Uri
-import ex.v_2.Companion.d
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class UtmAudioStreamUrlBuilder
 constructor(

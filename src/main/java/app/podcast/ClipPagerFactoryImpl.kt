@@ -1,11 +1,11 @@
 package app.podcast
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import app.network.ContentApi
 import data.HeaderPagedResource
 import data.QResource
-import k7.d1_2
-import k7.i0_2
+import androidx.paging.PagedList
+import androidx.paging.LivePagedListBuilder
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.data.listen.local.Podcast
 
@@ -14,21 +14,21 @@ class ClipPagerFactoryImpl(private val qApi: ContentApi) : ClipPagerFactory {
     companion object
 
     override fun createClipPager(podcastId: Int): HeaderPagedResource<Clip, Podcast> {
-        val config = d1_2.d_2.a_2()
+        val config = PagedList.d_2.a_2()
             .b(false)
             .c(15)
             .d(15)
             .e(7)
             .a()
-        val initialState = h0_2<QResource<*>>()
-        val afterState = h0_2<QResource<*>>()
+        val initialState = MutableLiveData<QResource<*>>()
+        val afterState = MutableLiveData<QResource<*>>()
         // Never written, because the paging source only receives the initial and after states.
-        val loadBeforeState = h0_2<QResource<*>>()
-        val headerState = h0_2<Podcast>()
+        val loadBeforeState = MutableLiveData<QResource<*>>()
+        val headerState = MutableLiveData<Podcast>()
         // The same state holders go to both the factory and the result, so loads report to
         // callers.
         val factory = ClipPagingSourceFactory(podcastId, qApi, initialState, afterState, headerState)
-        val list = i0_2(factory, config).a()
+        val list = LivePagedListBuilder(factory, config).a()
         // Retry reruns failed loads only when the list's source is a ClipPagingSource; otherwise
         // it does nothing.
         return HeaderPagedResource(headerState, list, initialState, loadBeforeState, afterState, null, NoOpAction, {

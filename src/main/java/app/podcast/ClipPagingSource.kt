@@ -1,10 +1,10 @@
 package app.podcast
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import app.network.ContentApi
 import data.AuthStatus
 import data.QResource
-import k7.b1_2
+import androidx.paging.PageKeyedDataSource
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.data.listen.local.Podcast
 
@@ -15,18 +15,18 @@ import nl.teltetro.data.listen.local.Podcast
 class ClipPagingSource(
     private val podcastId: Int,
     private val qApi: ContentApi,
-    private val loadInitialState: h0_2<QResource<*>>,
-    private val loadAfterState: h0_2<QResource<*>>,
-    private val podcastState: h0_2<Podcast>
-) : b1_2<String, Clip>() {
+    private val loadInitialState: MutableLiveData<QResource<*>>,
+    private val loadAfterState: MutableLiveData<QResource<*>>,
+    private val podcastState: MutableLiveData<Podcast>
+) : PageKeyedDataSource<String, Clip>() {
 
     private var initialDisposable: rm.c_2 = rm.d_2.a()
     private var afterDisposable: rm.c_2 = rm.d_2.a()
-    private var pendingInitialParams: Pair<out b1_2.c_2<String>, out b1_2.b_2<String, Clip>>? = null
-    private var pendingAfterParams: Pair<out b1_2.d_2<String>, out b1_2.a_2<String, Clip>>? = null
+    private var pendingInitialParams: Pair<out PageKeyedDataSource.c_2<String>, out PageKeyedDataSource.b_2<String, Clip>>? = null
+    private var pendingAfterParams: Pair<out PageKeyedDataSource.d_2<String>, out PageKeyedDataSource.a_2<String, Clip>>? = null
 
-    override fun o(params: b1_2.c_2<String>,
-                   callback: b1_2.b_2<String, Clip>) {
+    override fun o(params: PageKeyedDataSource.c_2<String>,
+                   callback: PageKeyedDataSource.b_2<String, Clip>) {
         loadInitialState.n(QResource.loading())
         initialDisposable.a()
         // On failure the params and callback are kept so retryPendingLoads can rerun this load. On
@@ -52,8 +52,8 @@ class ClipPagingSource(
             })
     }
 
-    override fun k(params: b1_2.d_2<String>,
-                   callback: b1_2.a_2<String, Clip>) {
+    override fun k(params: PageKeyedDataSource.d_2<String>,
+                   callback: PageKeyedDataSource.a_2<String, Clip>) {
         loadAfterState.n(QResource.loading())
         afterDisposable.a()
         // The key is the link taken from the page before; its "previous" link is again passed on
@@ -79,7 +79,7 @@ class ClipPagingSource(
     /**
      * Earlier pages are never loaded, so no before-load state exists.
      */
-    override fun m(params: b1_2.d_2<String>, callback: b1_2.a_2<String, Clip>) {
+    override fun m(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, Clip>) {
         //NO-OP
     }
 

@@ -2,9 +2,9 @@ package app.poll
 
 import app.network.ContentApi
 import nl.teltetro.data.websocket.PollResponseFrame
-import rx.Completable
-import rx.Observable
-import schedulers.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import app.websocket.subscription.SubscriptionManager
 
 class PollRepository(

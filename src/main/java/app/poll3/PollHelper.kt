@@ -7,16 +7,16 @@ import app.poll.PollRepository
 import app.session.UserRepository
 import logging.AppLogger
 import data.Event
-import flow.MutableStateFlow
-import flow.StateFlow
-import flow.catch
-import flow.onStart
-import flow.update
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.update
 import nl.teltetro.data.poll.PollItemResponse
 import nl.teltetro.data.websocket.PollResponseFrame
-import rxflow.asFlow
-import schedulers.Schedulers
-import disposables.Disposables
+import kotlinx.coroutines.rx2.asFlow
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposables
 
 /**
  * Holds the current poll for one channel as a StateFlow, where null means no poll to show. It

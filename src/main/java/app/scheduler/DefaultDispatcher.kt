@@ -1,7 +1,7 @@
 package app.scheduler
 
-import context.CoroutineContext
-import coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 import dispatch.ParallelismCheck
 
 object DefaultDispatcher : CoroutineDispatcher() {

@@ -5,16 +5,16 @@ import app.events3.EventListener
 import app.extensions.toImagePart
 import app.network.ContentApi
 import app.push.PushTokenManager
-import ex.MultipartBody
+import okhttp3.MultipartBody
 import java.io.File
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.login.api.User
 import nl.teltetro.data.user.UserInfo
 import nl.teltetro.data.user.UserResponse
-import om.Completable
-import om.Observable
-import on.Schedulers
-import ub.Optional
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.gojuno.koptional.Optional
 import user.UserDataWiper
 
 @Suppress("TooManyFunctions")

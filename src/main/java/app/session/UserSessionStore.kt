@@ -1,17 +1,17 @@
 package app.session
 
 import android.content.SharedPreferences
-import nl.JsonDataException
-import nl.Moshi
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
 import nl.teltetro.data.login.api.User
 import nl.teltetro.data.user.UserInfo
-import om.Observable
-import sa.Preference
-import sa.RxSharedPreferences
-import ub.None
-import ub.Optional
-import ub.Some
-import ub.toOptional
+import io.reactivex.rxjava3.core.Observable
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.toOptional
 
 class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
 

@@ -1,10 +1,10 @@
 package app.tabbar
 
-import om.f_2
+import io.reactivex.rxjava3.core.Flowable
 
 interface TabBarItemCache {
-    fun observeItems(): f_2<List<TabBarItemStorageModel>>
-    fun observeItem(id: String): f_2<TabBarItemStorageModel>
+    fun observeItems(): Flowable<List<TabBarItemStorageModel>>
+    fun observeItem(id: String): Flowable<TabBarItemStorageModel>
 
     // Replaces all stored items with the given ones
     fun saveItems(tabBarItems: List<TabBarItemStorageModel>) {

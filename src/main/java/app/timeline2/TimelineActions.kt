@@ -1,6 +1,6 @@
 package app.timeline2
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import data.Event
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.data.timeline.TimelineItem
@@ -11,7 +11,7 @@ interface TimelineActions {
     /**
      * Each MainEvent arrives wrapped in Event.
      */
-    val timelineState: c0_2<Event<MainEvent>>
+    val timelineState: LiveData<Event<MainEvent>>
 
     fun refresh()
 

@@ -1,6 +1,6 @@
 package app.timeline3
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 import data.QResource
 import data.Status
@@ -12,16 +12,16 @@ import nl.teltetro.data.timeline.Tag
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.TimelineResponse
 import nl.teltetro.ui.timeline.TimelineMode
-import nn.g
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class TimelinePageSource(
     private val timelineFetcher: TimelineRepository,
     private val tagId: Int?,
     private val mode: TimelineMode,
-    private val initialLoadingState: h0_2<QResource<*>>,
-    private val loadingMoreState: h0_2<QResource<*>>,
-    private val refreshingState: h0_2<QResource<*>>,
-    private val tagsState: h0_2<List<Tag>>,
+    private val initialLoadingState: MutableLiveData<QResource<*>>,
+    private val loadingMoreState: MutableLiveData<QResource<*>>,
+    private val refreshingState: MutableLiveData<QResource<*>>,
+    private val tagsState: MutableLiveData<List<Tag>>,
 ) : PageKeyedDataSource<String, TimelineItem>() {
     /**
      * Turns an empty first page into an error, so it follows the failure path and can be retried

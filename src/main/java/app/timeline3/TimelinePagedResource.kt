@@ -2,7 +2,7 @@ package app.timeline3
 
 import androidx.lifecycle.LiveData
 import data.QResource
-import k7.d1_2
+import androidx.paging.PagedList
 import nl.teltetro.data.timeline.Tag
 
 /**
@@ -12,7 +12,7 @@ import nl.teltetro.data.timeline.Tag
 data class TimelinePagedResource<T>(
 
 	// Paginated results.
-	val pagedListLiveData: LiveData<d1_2<T>>,
+	val pagedListLiveData: LiveData<PagedList<T>>,
 
 	// Loading results for initial loading.
 	val initialLoadingStateLiveData: LiveData<QResource>,

@@ -5,14 +5,14 @@ import app.network.ContentApi
 import nl.teltetro.data.timeline.SocialItem
 import nl.teltetro.data.timeline.TimelineResponse
 import nl.teltetro.ui.timeline.TimelineMode
-import om.t_2
+import io.reactivex.rxjava3.core.Single
 
 class TimelineRepository(
     private val api: ContentApi,
     private val consentRepository: ConsentRepository,
 ) {
 
-    fun fetchByUrl(url: String): t_2<TimelineResponse> {
+    fun fetchByUrl(url: String): Single<TimelineResponse> {
         return api.getTimelineFromUrl(url).applyConsentFilter()
     }
 
@@ -20,7 +20,7 @@ class TimelineRepository(
         mode: TimelineMode,
         tagId: Int?,
         limit: Int
-    ): t_2<TimelineResponse> {
+    ): Single<TimelineResponse> {
         return when (mode) {
             // With a tag, both modes call the same tag endpoint, so VIDEOS mode with a tag returns
             // the tag timeline.
@@ -37,11 +37,11 @@ class TimelineRepository(
         }.applyConsentFilter()
     }
 
-    fun fetchNextByUrl(url: String): t_2<TimelineResponse> {
+    fun fetchNextByUrl(url: String): Single<TimelineResponse> {
         return api.getTimelineNextPage(url).applyConsentFilter()
     }
 
-    fun searchTimeline(query: String, limit: Int): t_2<TimelineResponse> {
+    fun searchTimeline(query: String, limit: Int): Single<TimelineResponse> {
         return api.getContentBySearch(limit, query).applyConsentFilter()
     }
 
@@ -49,7 +49,7 @@ class TimelineRepository(
      * Every fetch goes through this filter: SocialItem entries are dropped from the response
      * unless isVendorAccepted1 holds for the current consents.
      */
-    fun t_2<TimelineResponse>.applyConsentFilter(): t_2<TimelineResponse> {
+    fun Single<TimelineResponse>.applyConsentFilter(): Single<TimelineResponse> {
         val consentUpdates = consentRepository.observeConsents().v()
         return i { timelineResponse ->
             consentUpdates.m { consents ->

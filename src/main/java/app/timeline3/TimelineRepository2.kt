@@ -5,16 +5,16 @@ import app.network.ContentApi
 import app.timeline5.TimelineDataSource
 import data.AltPagedResource
 import data.QResource
-import k7.d1_2
-import k7.i0_2
-import k7.p_2
+import androidx.paging.PagedList
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.DataSource
 import nl.teltetro.data.timeline.Tag
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.search.SearchSuggestionsResponse
 import nl.teltetro.ui.timeline.TimelineMode
-import om.f_2
+import io.reactivex.rxjava3.core.Flowable
 import om.k_2
-import om.t_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  *  Repository for paged timelines, the search timeline and search suggestions.
@@ -32,7 +32,7 @@ class TimelineRepository2(
 	 * Each call creates new state LiveData, so two calls never share loading or tag state.
 	 */
 	fun pagedTimeline(mode: TimelineMode, query: Int?): TimelinePagedResource<TimelineItem> {
-		val pageConfig = d1_2.d_2.a_2()
+		val pageConfig = PagedList.d_2.a_2()
 				.b(false)
 				.c(20)
 				.d(20)
@@ -45,9 +45,9 @@ class TimelineRepository2(
 
 		// Every source this factory creates reports into the same four LiveData, so observers
 		// never need to resubscribe when a new source is made.
-		val sourceFactory = object : p_2.c_2<String, TimelineItem>() {
+		val sourceFactory = object : DataSource.c_2<String, TimelineItem>() {
 
-			override fun b(): p_2<String, TimelineItem> {
+			override fun b(): DataSource<String, TimelineItem> {
 				return TimelinePageSource(
 						timelineFetcher,
 						query,
@@ -60,7 +60,7 @@ class TimelineRepository2(
 			}
 		}
 
-		val livePagedTimeline = i0_2<String, TimelineItem>(sourceFactory, pageConfig).a()
+		val livePagedTimeline = LivePagedListBuilder<String, TimelineItem>(sourceFactory, pageConfig).a()
 
 		// The three actions look up the current list's source each time they run. If there is no
 		// list yet, or its source is not a TimelinePageSource, they do nothing.
@@ -88,7 +88,7 @@ class TimelineRepository2(
 	}
 
 	fun search(query: String): AltPagedResource<TimelineItem> {
-		val pageConfig = d1_2.d_2.a_2()
+		val pageConfig = PagedList.d_2.a_2()
 				.b(false)
 				.c(20)
 				.d(20)
@@ -100,8 +100,8 @@ class TimelineRepository2(
 
 		// Unlike pagedTimeline, no tags state is passed. All sources created here share the three
 		// loading-state LiveData.
-		val factory = object : p_2.c_2<String, TimelineItem>() {
-			override fun b(): p_2<String, TimelineItem> {
+		val factory = object : DataSource.c_2<String, TimelineItem>() {
+			override fun b(): DataSource<String, TimelineItem> {
 				// Creates a new data source for the search query.
 				return TimelineDataSource(timelineFetcher, query,
 						initialLoadingState,
@@ -110,7 +110,7 @@ class TimelineRepository2(
 			}
 		}
 
-		val livePagedList = i0_2<String, TimelineItem>(factory, pageConfig)
+		val livePagedList = LivePagedListBuilder<String, TimelineItem>(factory, pageConfig)
 				.a()
 
 		return AltPagedResource(
@@ -134,20 +134,20 @@ class TimelineRepository2(
 		)
 	}
 
-	fun loadItem(itemId: Int): t_2<TimelineItem> {
+	fun loadItem(itemId: Int): Single<TimelineItem> {
 		return this.api.getTimelineItem(itemId)
 	}
 
 	/**
 	 * Fetches the search term suggestions from the network and caches them.
 	 */
-	fun fetchSuggestions(): t_2<List<String>> = this.api
+	fun fetchSuggestions(): Single<List<String>> = this.api
 			.searchSuggestions
 			.m(SuggestionsMapper)
 			.f { response -> this@TimelineRepository2.suggestions = response }
 
 	// Emits the cached suggestions (if any) followed by freshly fetched ones.
-	fun observeSuggestions(): f_2<List<String>> = k_2
+	fun observeSuggestions(): Flowable<List<String>> = k_2
 			.g { this@TimelineRepository2.suggestions }
 			.d(fetchSuggestions().v())
 			.q()

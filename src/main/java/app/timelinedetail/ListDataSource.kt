@@ -1,9 +1,9 @@
 package app.timelinedetail
 
-import k7.b1_2
+import androidx.paging.PageKeyedDataSource
 
 // Serves the whole list as the initial page; there are no further pages.
-class ListDataSource<T>(private val items: List<T>) : b1_2<String, T>() {
+class ListDataSource<T>(private val items: List<T>) : PageKeyedDataSource<String, T>() {
     /**
      * Answers with an empty list and a null key, so nothing precedes or follows the single page.
      */

@@ -19,18 +19,18 @@ import logging.AppLogger
 
 import nl.teltetro.data.timeline.TimelineItem
 
-import rm.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import k7.d1_2
-import k7.i0_2
-import k7.p_2
+import androidx.paging.PagedList
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.DataSource
 
 class TimelineDetailViewModel(
     private val timelineRepo: TimelineRepository2,
     private val favoriteRepo: FavoriteRepository
 ): ViewModel() {
-    private val disposables = b_2()
-    private val refreshDisposables = b_2()
+    private val disposables = CompositeDisposable()
+    private val refreshDisposables = CompositeDisposable()
 
     private val timelineLiveData = MutableLiveData<Resource<TimelineItem>>()
     private val favoriteStateLiveData = MutableLiveData<Boolean>()
@@ -49,7 +49,7 @@ class TimelineDetailViewModel(
     val timeline: LiveData<Resource<TimelineItem>> = timelineLiveData
     val shareEvents: LiveData<Event<ShareEvent>> = shareEventsLiveData
     val openItemEvents: LiveData<Event<TimelineItem>> = openItemLiveData
-    val pagedItems: LiveData<d1_2<TimelineItem>>
+    val pagedItems: LiveData<PagedList<TimelineItem>>
         get() {
             // Each read builds a new LiveData, so observe one instance instead of re-reading this
             // property.
@@ -57,11 +57,11 @@ class TimelineDetailViewModel(
                 val items = resource.data?.relatedItems ?: emptyList()
                 if (items.isEmpty()) {
                     // No related items publishes null, not an empty list.
-                    MutableLiveData<d1_2<TimelineItem>>().apply { p(null) }
+                    MutableLiveData<PagedList<TimelineItem>>().apply { p(null) }
                 } else {
-                    i0_2(
-                        object : p_2.c_2<String, TimelineItem>() {
-                            override fun b(): p_2<String, TimelineItem> {
+                    LivePagedListBuilder(
+                        object : DataSource.c_2<String, TimelineItem>() {
+                            override fun b(): DataSource<String, TimelineItem> {
                                 return ListDataSource(items)
                             }
                         },

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player2.VideoPlayerControls
 import data.VideoPlayerManager
-import j5.w_2
+import androidx.media3.exoplayer.ExoPlayer
 
-class VideoPlayerViewModel(val player: w_2) : ViewModel(), VideoPlayerControls {
+class VideoPlayerViewModel(val player: ExoPlayer) : ViewModel(), VideoPlayerControls {
 
     /**
      * Bound to viewModelScope, so the manager's coroutines are cancelled when this ViewModel

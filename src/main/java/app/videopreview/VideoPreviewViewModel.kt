@@ -6,10 +6,10 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.player2.VideoPlayerControls
 import data.VideoPlayerManager
-import j5.w_2
+import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.flow.map
 
-class VideoPreviewViewModel(val player: w_2) : ViewModel(), VideoPlayerControls {
+class VideoPreviewViewModel(val player: ExoPlayer) : ViewModel(), VideoPlayerControls {
 
     override val playerManager: VideoPlayerManager = VideoPlayerManager(player, viewModelScope)
 

@@ -1,16 +1,16 @@
 package app.viewmodel
 
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.u0_2
-import ny.a_2
+import org.koin.core.parameter.ParametersHolder
 import kotlin.reflect.KClass
 
 /**
- * Parameters holder that creates [r0_2] instances from [extras] and leaves every other lookup to the parent.
+ * Parameters holder that creates [SavedStateHandle] instances from [extras] and leaves every other lookup to the parent.
  */
-class ExtrasScope(initialValues: (() -> a_2?)?, private val extras: r4.a_2) : a_2(initialValues?.invoke()?.e()?.toMutableList() ?: mutableListOf()) {
+class ExtrasScope(initialValues: (() -> ParametersHolder?)?, private val extras: r4.a_2) : ParametersHolder(initialValues?.invoke()?.e()?.toMutableList() ?: mutableListOf()) {
     /**
-     * Requests for r0_2, at any index, are built from extras; every other type goes to the parent.
+     * Requests for SavedStateHandle, at any index, are built from extras; every other type goes to the parent.
      */
     override fun <T> a(index: Int, clazz: KClass<*>): T = resolveInstance(clazz) { super.a(index, clazz) }
     override fun <T> d(clazz: KClass<*>): T = resolveInstance(clazz) { super.d(clazz) }
@@ -21,7 +21,7 @@ class ExtrasScope(initialValues: (() -> a_2?)?, private val extras: r4.a_2) : a_
     @Suppress("UNCHECKED_CAST")
     private fun <T> resolveInstance(clazz: KClass<*>, block: () -> T): T =
         when (clazz) {
-            r0_2::class -> u0_2.a(extras) as T
+            SavedStateHandle::class -> u0_2.a(extras) as T
             else -> block()
         }
 }

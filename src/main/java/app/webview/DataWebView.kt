@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import app.webcontent.WebContent
-import tn.n0_2
+import kotlin.collections.toMap
 
 internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
@@ -29,7 +29,7 @@ internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebVie
                 when (data.additionalHttpHeaders) {
                     // super is called because this class's own load overrides throw.
                     null -> super.loadUrl(data.url)
-                    else -> super.loadUrl(data.url, n0_2.x(data.additionalHttpHeaders))
+                    else -> super.loadUrl(data.url, toMap.x(data.additionalHttpHeaders))
                 }
             }
             is WebContent.HtmlContent -> {

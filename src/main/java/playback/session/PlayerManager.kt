@@ -7,17 +7,17 @@ import androidx.media3.common.Player
 import com.google.android.gms.cast.framework.CastContext
 import config.MediaDataSource
 import config.SeekConfig
-import j5.w_2
+import androidx.media3.exoplayer.ExoPlayer
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import u5.e0_2
+import androidx.media3.exoplayer.source.MediaSource
 import unnamed.PlayerWrapper
 import util.await
 import util.isCastAvailable
-import y4.s_2
-import y4.y_2
+import androidx.media3.cast.CastPlayer
+import androidx.media3.cast.SessionAvailabilityListener
 
 /**
  * Manages Local and Cast players, handles player switching when Cast session starts/ends.
@@ -28,17 +28,17 @@ class PlayerManager(
     seekConfig: SeekConfig,
     private val states: PlayerStates,
     private val mediaDataSource: MediaDataSource,
-    private val mediaSourceFactory: e0_2.a_2?,
+    private val mediaSourceFactory: MediaSource.a_2?,
     private val onPlayerSwitched: (Player) -> Unit
 ) {
     @SuppressLint("UnsafeOptInUsageError")
-    private val localPlayer: w_2
+    private val localPlayer: ExoPlayer
     /**
      * Computed once, on first access; a null result is kept for the life of this manager, even if
      * castContext is set later.
      */
-    private val castPlayerLazy: kotlin.Lazy<s_2?>
-    private val castPlayer: s_2?
+    private val castPlayerLazy: kotlin.Lazy<CastPlayer?>
+    private val castPlayer: CastPlayer?
         get() = castPlayerLazy.value
     private var castContext: CastContext? = null
 
@@ -53,7 +53,7 @@ class PlayerManager(
         private set
 
     init {
-        val builder = w_2.b_2(context)
+        val builder = ExoPlayer.b_2(context)
             .q(2) // wake mode: network
             .l(audioAttributes, true)
             .m(true)
@@ -68,7 +68,7 @@ class PlayerManager(
         castPlayerLazy = kotlin.lazy {
             val castContext = castContext
             if (isCastAvailable(context) && castContext != null) {
-                s_2(castContext).apply {
+                CastPlayer(castContext).apply {
                     // The listener is only attached here, so its callbacks run only when
                     // castPlayer is non-null and the !! in CastSessionListener holds.
                     w2(CastSessionListener())
@@ -150,7 +150,7 @@ class PlayerManager(
     /**
      * Switches to the cast player or back to the local player as cast sessions come and go.
      */
-    private inner class CastSessionListener : y_2 {
+    private inner class CastSessionListener : SessionAvailabilityListener {
         override fun a() {
             switchToPlayer(castPlayer!!)
         }

@@ -1,7 +1,7 @@
 package runtime.saveable
 
-import p0.ProvidableCompositionLocal
-import p0.staticCompositionLocalOf
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Static local defaulting to null, so reads outside any provider get null.

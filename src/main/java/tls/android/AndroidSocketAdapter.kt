@@ -3,25 +3,25 @@ package tls.android
 import android.annotation.SuppressLint
 import android.os.Build
 import android.security.NetworkSecurityPolicy
-import ex.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
-import tls.android.k_2
-import ox.l_2
-import ox.m_2
-import qx.c_2
-import tn.s_2
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
+import okhttp3.internal.tls.CertificateChainCleaner
+import kotlin.collections.listOfNotNull
 
-class AndroidSocketAdapter : k_2() {
-    private val providers: List<m_2>
-    override fun c(trustManager: X509TrustManager): c_2 {
+class AndroidSocketAdapter : Platform() {
+    private val providers: List<SocketAdapter>
+    override fun c(trustManager: X509TrustManager): CertificateChainCleaner {
         return ox.d_2.d.a(trustManager) ?: super.c(trustManager)
     }
 
     override fun e(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<a0_2>
+        protocols: List<Protocol>
     ) {
         // The first provider in list order that accepts the socket is used; if none does, nothing
         // is configured.
@@ -43,9 +43,9 @@ class AndroidSocketAdapter : k_2() {
     fun i(hostname: String) = NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname)
 
     companion object {
-        val supported = k_2.a.h() && Build.VERSION.SDK_INT >= 29
+        val supported = Platform.a.h() && Build.VERSION.SDK_INT >= 29
 
-        fun buildIfSupported(): k_2? {
+        fun buildIfSupported(): Platform? {
             return if (supported) AndroidSocketAdapter() else null
         }
     }
@@ -53,11 +53,11 @@ class AndroidSocketAdapter : k_2() {
     init {
         // List order sets precedence for the find calls; only providers whose b() returns true are
         // kept.
-        val providers = s_2.q(arrayOf<m_2>(
+        val providers = listOfNotNull.q(arrayOf<SocketAdapter>(
             ox.c_2.a.a(),
-            l_2(ox.h_2.f.d()),
-            l_2(ox.k_2.a.a()),
-            l_2(ox.i_2.a.a())
+            DeferredSocketAdapter(ox.h_2.f.d()),
+            DeferredSocketAdapter(ox.k_2.a.a()),
+            DeferredSocketAdapter(ox.i_2.a.a())
         )).filter { it.b() }
 
         this.providers = providers

@@ -1,6 +1,6 @@
 package ui.selection
 
-import f1.Rect
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Callbacks are optional; only onActionModeDestroy is fixed after construction.

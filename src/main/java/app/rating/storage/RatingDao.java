@@ -11,32 +11,32 @@ import app.convert.TimelineConverters;
 
 import app.rating.Rating;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import persistence.Database;
-import persistence.EmptyResultException;
-import persistence.InsertionAdapter;
-import persistence.RxRoom;
-import persistence.SharedSqlStatement;
-import persistence.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EmptyResultSetException;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.ColumnIndex;
-import dbutil.CursorUtil;
-import dbutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Persists ratings, weekly ratings and rated tracks in three tables. Every write runs inside a
  * database transaction, and reads are returned as Observable or Single.
  */
 public final class RatingDao extends RatingDaoBase {
-  public final Database database;
+  public final RoomDatabase database;
 
-  public final InsertionAdapter<RatingStorageModel> ratingInsertionAdapter;
+  public final EntityInsertionAdapter<RatingStorageModel> ratingInsertionAdapter;
 
-  public final InsertionAdapter<WeeklyRatingStorageModel> weeklyRatingInsertionAdapter;
+  public final EntityInsertionAdapter<WeeklyRatingStorageModel> weeklyRatingInsertionAdapter;
 
   /**
    * Ratings are stored as the int from ratingToInt and read back through intToRating. The two must
@@ -44,15 +44,15 @@ public final class RatingDao extends RatingDaoBase {
    */
   public final TimelineConverters converter = new TimelineConverters();
 
-  public final InsertionAdapter<RatedTracksStorageModel> ratedTracksInsertionAdapter;
+  public final EntityInsertionAdapter<RatedTracksStorageModel> ratedTracksInsertionAdapter;
 
-  public final SharedSqlStatement clearRatingsQuery;
+  public final SharedSQLiteStatement clearRatingsQuery;
 
-  public final SharedSqlStatement clearRatedTracksQuery;
+  public final SharedSQLiteStatement clearRatedTracksQuery;
 
-  public RatingDao(Database __db) {
+  public RatingDao(RoomDatabase __db) {
     this.database = __db;
-    this.ratingInsertionAdapter = new InsertionAdapter<RatingStorageModel>(__db) {
+    this.ratingInsertionAdapter = new EntityInsertionAdapter<RatingStorageModel>(__db) {
       @Override
       public String createQuery() {
         // A row that collides on a unique key replaces the existing one instead of failing the
@@ -61,7 +61,7 @@ public final class RatingDao extends RatingDaoBase {
       }
 
       @Override
-      public void bind(SqlStatement stmt, RatingStorageModel value) {
+      public void bind(SupportSQLiteStatement stmt, RatingStorageModel value) {
         // Bind positions are 1-based and follow the column order in createQuery, so selectorCode
         // is 1 and rating is 2.
         if (value.getSelectorCode() == null) {
@@ -72,14 +72,14 @@ public final class RatingDao extends RatingDaoBase {
         stmt.bindLong(2, converter.ratingToInt(value.getRating()));
       }
     };
-    this.weeklyRatingInsertionAdapter = new InsertionAdapter<WeeklyRatingStorageModel>(__db) {
+    this.weeklyRatingInsertionAdapter = new EntityInsertionAdapter<WeeklyRatingStorageModel>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `WeeklyRatingStorageModel` (`selectorCode`,`rating`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(SqlStatement stmt, WeeklyRatingStorageModel value) {
+      public void bind(SupportSQLiteStatement stmt, WeeklyRatingStorageModel value) {
         if (value.getSelectorCode() == null) {
           stmt.bindNull(1);
         } else {
@@ -88,7 +88,7 @@ public final class RatingDao extends RatingDaoBase {
         stmt.bindLong(2, converter.ratingToInt(value.getRating()));
       }
     };
-    this.ratedTracksInsertionAdapter = new InsertionAdapter<RatedTracksStorageModel>(__db) {
+    this.ratedTracksInsertionAdapter = new EntityInsertionAdapter<RatedTracksStorageModel>(__db) {
       @Override
       public String createQuery() {
         // Seven columns means seven placeholders. The bind indices 1 to 7 below must follow this
@@ -97,7 +97,7 @@ public final class RatingDao extends RatingDaoBase {
       }
 
       @Override
-      public void bind(SqlStatement stmt, RatedTracksStorageModel value) {
+      public void bind(SupportSQLiteStatement stmt, RatedTracksStorageModel value) {
         if (value.getSelectorCode() == null) {
           stmt.bindNull(1);
         } else {
@@ -130,14 +130,14 @@ public final class RatingDao extends RatingDaoBase {
       }
     };
     // Shared statements are compiled once and reused. Each acquire must be paired with a release.
-    this.clearRatingsQuery = new SharedSqlStatement(__db) {
+    this.clearRatingsQuery = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RatingStorageModel";
         return _query;
       }
     };
-    this.clearRatedTracksQuery = new SharedSqlStatement(__db) {
+    this.clearRatedTracksQuery = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RatedTracksStorageModel";
@@ -158,7 +158,7 @@ public final class RatingDao extends RatingDaoBase {
     database.assertOpen();
     // The statement is acquired before the transaction begins. It is released in finally after
     // endTransaction, so it goes back to the pool even if the delete throws.
-    final SqlStatement _stmt = clearRatingsQuery.acquire();
+    final SupportSQLiteStatement _stmt = clearRatingsQuery.acquire();
     database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -182,7 +182,7 @@ public final class RatingDao extends RatingDaoBase {
     final String _sql = _stringBuilder.toString();
     // Compiled fresh on each call because the placeholder count varies with the list size. A very
     // long list can exceed SQLite's limit on bound parameters and fail here.
-    final SqlStatement _stmt = database.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : selectorCodes) {
       if (_item == null) {
@@ -211,7 +211,7 @@ public final class RatingDao extends RatingDaoBase {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqlStatement _stmt = database.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : selectorCodes) {
       if (_item == null) {
@@ -239,7 +239,7 @@ public final class RatingDao extends RatingDaoBase {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SqlStatement _stmt = database.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : selectorCodes) {
       if (_item == null) {
@@ -263,7 +263,7 @@ public final class RatingDao extends RatingDaoBase {
     final String _sql = "SELECT * FROM RatedTracksStorageModel WHERE rating = ? ORDER BY rated_at DESC";
     // The second argument is the number of bind arguments and must match the count of ? in the
     // SQL.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, converter.ratingToInt(rating));
     // The table list tells RxRoom which table this observable depends on. The callable re-runs the
@@ -273,17 +273,17 @@ public final class RatingDao extends RatingDaoBase {
       public List<RatedTracksStorageModel> call() throws Exception {
         // The query runs inside call(), not when the observable is built. The cursor is closed in
         // finally even if reading a column throws.
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are looked up by name, so the code does not depend on the column order
           // of SELECT *. A missing column throws here.
-          final int _cursorIndexOfSelectorCode = ColumnIndex.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = ColumnIndex.getColumnIndexOrThrow(_cursor, "rating");
-          final int _cursorIndexOfRatedAt = ColumnIndex.getColumnIndexOrThrow(_cursor, "rated_at");
-          final int _cursorIndexOfTitle = ColumnIndex.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfThumbnail = ColumnIndex.getColumnIndexOrThrow(_cursor, "thumbnail");
-          final int _cursorIndexOfArtistName = ColumnIndex.getColumnIndexOrThrow(_cursor, "artist_name");
-          final int _cursorIndexOfArtistBio = ColumnIndex.getColumnIndexOrThrow(_cursor, "artist_bio");
+          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRatedAt = DBUtil.getColumnIndexOrThrow(_cursor, "rated_at");
+          final int _cursorIndexOfTitle = DBUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfThumbnail = DBUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfArtistName = DBUtil.getColumnIndexOrThrow(_cursor, "artist_name");
+          final int _cursorIndexOfArtistBio = DBUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
           // The list is presized from the row count to avoid regrowth while reading.
           final List<RatedTracksStorageModel> _result = new ArrayList<RatedTracksStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -345,10 +345,10 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public Single<RatingStorageModel> getRatingBySelectorCode(final String selectorCode) {
     final String _sql = "SELECT * FROM RatingStorageModel WHERE selectorCode = ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null code binds NULL, and "selectorCode = NULL" never matches in SQL, so a null code
-    // always ends in EmptyResultException.
+    // always ends in EmptyResultSetException.
     if (selectorCode == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -357,10 +357,10 @@ public final class RatingDao extends RatingDaoBase {
     return RxRoom.createSingle(new Callable<RatingStorageModel>() {
       @Override
       public RatingStorageModel call() throws Exception {
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = ColumnIndex.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = ColumnIndex.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
           final RatingStorageModel _result;
           // Only the first row is read. Any further rows with the same code are ignored.
           if (_cursor.moveToFirst()) {
@@ -378,10 +378,10 @@ public final class RatingDao extends RatingDaoBase {
           } else {
             _result = null;
           }
-          // When no row matches, the Single fails with EmptyResultException instead of emitting
+          // When no row matches, the Single fails with EmptyResultSetException instead of emitting
           // null. Callers must handle that error.
           if (_result == null) {
-            throw new EmptyResultException("Query returned empty result set: " + _statement.getSql());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -400,14 +400,14 @@ public final class RatingDao extends RatingDaoBase {
   public Observable<List<RatingStorageModel>> getAllRatings() {
     final String _sql = "SELECT * FROM RatingStorageModel";
     // No arguments are bound here, so the argument count is 0.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createObservable(database, false, new String[] {"RatingStorageModel"}, new Callable<List<RatingStorageModel>>() {
       @Override
       public List<RatingStorageModel> call() throws Exception {
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = ColumnIndex.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = ColumnIndex.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
           final List<RatingStorageModel> _result = new ArrayList<RatingStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RatingStorageModel _item;
@@ -440,13 +440,13 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public Observable<Integer> countRatingsByRating(final Rating rating) {
     final String _sql = "SELECT COUNT(*) FROM RatingStorageModel WHERE rating = ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, converter.ratingToInt(rating));
     return RxRoom.createObservable(database, false, new String[] {"RatingStorageModel"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) always yields one row, so the fallback of 0 applies only to an empty cursor.
@@ -476,7 +476,7 @@ public final class RatingDao extends RatingDaoBase {
     // The limit is bound as the second argument. In SQLite, 0 returns no rows and a negative limit
     // means no upper bound.
     final String _sql = "SELECT * FROM RatedTracksStorageModel WHERE rating = ? ORDER BY rated_at DESC LIMIT ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, converter.ratingToInt(rating));
     // The index is set explicitly so that rating and limit keep positions 1 and 2, matching the
@@ -486,15 +486,15 @@ public final class RatingDao extends RatingDaoBase {
     return RxRoom.createObservable(database, false, new String[] {"RatedTracksStorageModel"}, new Callable<List<RatedTracksStorageModel>>() {
       @Override
       public List<RatedTracksStorageModel> call() throws Exception {
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = ColumnIndex.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = ColumnIndex.getColumnIndexOrThrow(_cursor, "rating");
-          final int _cursorIndexOfRatedAt = ColumnIndex.getColumnIndexOrThrow(_cursor, "rated_at");
-          final int _cursorIndexOfTitle = ColumnIndex.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfThumbnail = ColumnIndex.getColumnIndexOrThrow(_cursor, "thumbnail");
-          final int _cursorIndexOfArtistName = ColumnIndex.getColumnIndexOrThrow(_cursor, "artist_name");
-          final int _cursorIndexOfArtistBio = ColumnIndex.getColumnIndexOrThrow(_cursor, "artist_bio");
+          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRatedAt = DBUtil.getColumnIndexOrThrow(_cursor, "rated_at");
+          final int _cursorIndexOfTitle = DBUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfThumbnail = DBUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfArtistName = DBUtil.getColumnIndexOrThrow(_cursor, "artist_name");
+          final int _cursorIndexOfArtistBio = DBUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
           final List<RatedTracksStorageModel> _result = new ArrayList<RatedTracksStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RatedTracksStorageModel _item;
@@ -553,7 +553,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public Single<WeeklyRatingStorageModel> getWeeklyRatingBySelectorCode(final String selectorCode) {
     final String _sql = "SELECT * FROM WeeklyRatingStorageModel WHERE selectorCode = ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (selectorCode == null) {
       _statement.bindNull(_argIndex);
@@ -563,10 +563,10 @@ public final class RatingDao extends RatingDaoBase {
     return RxRoom.createSingle(new Callable<WeeklyRatingStorageModel>() {
       @Override
       public WeeklyRatingStorageModel call() throws Exception {
-        final Cursor _cursor = CursorUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = ColumnIndex.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = ColumnIndex.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
           final WeeklyRatingStorageModel _result;
           if (_cursor.moveToFirst()) {
             final String _tmpSelectorCode;
@@ -586,7 +586,7 @@ public final class RatingDao extends RatingDaoBase {
           // The missing-row case is an error rather than a null value, as in
           // getRatingBySelectorCode.
           if(_result == null) {
-            throw new EmptyResultException("Query returned empty result set: " + _statement.getSql());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {

@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ActivityConsentsBinding implements a_2 {
+public final class ActivityConsentsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ActivityConsentsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.consentContainer;
-      FrameLayout consentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout consentContainer = (FrameLayout) ViewBindings.a(rootView, id);
       if (consentContainer == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class ActivityConsentsBinding implements a_2 {
       FrameLayout frame = (FrameLayout) rootView;
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.a(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

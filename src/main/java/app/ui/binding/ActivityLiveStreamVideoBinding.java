@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentContainerView;
 
 import be.joefm.app.R;
 
-import e8.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the FragmentContainerView itself, so rootView and fragment are the same
  * object.
  */
-public final class ActivityLiveStreamVideoBinding implements a_2 {
+public final class ActivityLiveStreamVideoBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView rootView;
 

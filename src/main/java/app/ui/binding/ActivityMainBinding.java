@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QTabBar;
 import nl.teltetro.ui2.common.QMiniPlayerView;
@@ -21,7 +21,7 @@ import nl.teltetro.ui2.common.QMiniPlayerView;
  * Binding for the main activity: the content fragment container, the tab bar, its divider and the
  * mini player.
  */
-public final class ActivityMainBinding implements a_2 {
+public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -79,25 +79,25 @@ public final class ActivityMainBinding implements a_2 {
     // first missing one is reported.
     missingId: {
       id = R.id.contentFragment;
-      FragmentContainerView contentFragment = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView contentFragment = (FragmentContainerView) ViewBindings.a(rootView, id);
       if (contentFragment == null) {
         break missingId;
       }
 
       id = R.id.mainTabBar;
-      QTabBar mainTabBar = (QTabBar) b_2.a(rootView, id);
+      QTabBar mainTabBar = (QTabBar) ViewBindings.a(rootView, id);
       if (mainTabBar == null) {
         break missingId;
       }
 
       id = R.id.mainTabBarDivider;
-      View mainTabBarDivider = b_2.a(rootView, id);
+      View mainTabBarDivider = ViewBindings.a(rootView, id);
       if (mainTabBarDivider == null) {
         break missingId;
       }
 
       id = R.id.miniPlayer;
-      QMiniPlayerView miniPlayer = (QMiniPlayerView) b_2.a(rootView, id);
+      QMiniPlayerView miniPlayer = (QMiniPlayerView) ViewBindings.a(rootView, id);
       if (miniPlayer == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the ImageView itself, so rootView and image refer to the same object.

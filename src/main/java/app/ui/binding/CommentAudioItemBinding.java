@@ -16,8 +16,8 @@ import be.joefm.app.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of comment_audio_item: nine child views, every one required. bind throws before

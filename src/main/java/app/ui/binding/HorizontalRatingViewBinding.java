@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView is the parent that was passed to inflate, not a view from this layout, so it is typed
  * as a plain View.
  */
-public final class HorizontalRatingViewBinding implements a_2 {
+public final class HorizontalRatingViewBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -59,13 +59,13 @@ public final class HorizontalRatingViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.thumbsDown;
-      ImageView thumbsDown = (ImageView) b_2.a(rootView, id);
+      ImageView thumbsDown = (ImageView) ViewBindings.a(rootView, id);
       if (thumbsDown == null) {
         break missingId;
       }
 
       id = R.id.thumbsUp;
-      ImageView thumbsUp = (ImageView) b_2.a(rootView, id);
+      ImageView thumbsUp = (ImageView) ViewBindings.a(rootView, id);
       if (thumbsUp == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import be.joefm.app.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.image.ImageDetailViewPager;
 

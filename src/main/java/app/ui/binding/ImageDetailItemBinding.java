@@ -12,8 +12,8 @@ import be.joefm.app.R;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QErrorLayout;
 import nl.teltetro.ui.base.QLoader;

@@ -10,7 +10,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import be.joefm.app.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is the button itself, so rootView and button hold the same object.

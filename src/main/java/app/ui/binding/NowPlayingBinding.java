@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.HorizontalRatingView;
 import nl.teltetro.ui.base.QImageView;
@@ -23,7 +23,7 @@ import nl.teltetro.ui.base.QOfflineToast;
  * Holds the views of the now-playing screen. It is built through bind, which throws before
  * construction if a view is missing.
  */
-public final class NowPlayingBinding implements a_2 {
+public final class NowPlayingBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -91,7 +91,7 @@ public final class NowPlayingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.a(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -100,49 +100,49 @@ public final class NowPlayingBinding implements a_2 {
       // the same id name for a LinearLayout. Each binding casts to its own layout's type, so
       // changing the widget in one layout does not affect the other.
       id = R.id.contentLoaded;
-      NestedScrollView contentLoaded = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView contentLoaded = (NestedScrollView) ViewBindings.a(rootView, id);
       if (contentLoaded == null) {
         break missingId;
       }
 
       id = R.id.headerImage;
-      QImageView headerImage = (QImageView) b_2.a(rootView, id);
+      QImageView headerImage = (QImageView) ViewBindings.a(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingArtistName;
-      TextView nowPlayingArtistName = (TextView) b_2.a(rootView, id);
+      TextView nowPlayingArtistName = (TextView) ViewBindings.a(rootView, id);
       if (nowPlayingArtistName == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingSection;
-      LinearLayout nowPlayingSection = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout nowPlayingSection = (LinearLayout) ViewBindings.a(rootView, id);
       if (nowPlayingSection == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingSongTitle;
-      TextView nowPlayingSongTitle = (TextView) b_2.a(rootView, id);
+      TextView nowPlayingSongTitle = (TextView) ViewBindings.a(rootView, id);
       if (nowPlayingSongTitle == null) {
         break missingId;
       }
 
       id = R.id.offlineToast;
-      QOfflineToast offlineToast = (QOfflineToast) b_2.a(rootView, id);
+      QOfflineToast offlineToast = (QOfflineToast) ViewBindings.a(rootView, id);
       if (offlineToast == null) {
         break missingId;
       }
 
       id = R.id.ratingView;
-      HorizontalRatingView ratingView = (HorizontalRatingView) b_2.a(rootView, id);
+      HorizontalRatingView ratingView = (HorizontalRatingView) ViewBindings.a(rootView, id);
       if (ratingView == null) {
         break missingId;
       }
 
       id = R.id.shadow;
-      View shadow = b_2.a(rootView, id);
+      View shadow = ViewBindings.a(rootView, id);
       if (shadow == null) {
         break missingId;
       }
@@ -150,7 +150,7 @@ public final class NowPlayingBinding implements a_2 {
       // This casts to the appcompat Toolbar, not QToolbar as the other bindings do. Changing the
       // widget class in this layout needs a matching change to this cast and the field.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.a(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

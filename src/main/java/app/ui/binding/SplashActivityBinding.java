@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QErrorLayout;
 import nl.teltetro.ui.base.QLoader;

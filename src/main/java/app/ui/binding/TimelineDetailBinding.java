@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QErrorLayout;
 import nl.teltetro.ui.base.QNestedScrollView;
@@ -28,7 +28,7 @@ import nl.teltetro.ui.timelinedetail.TimelineDetailWebView;
  * tree again. Every field is non-null once built, because bind throws before it reaches the
  * constructor if any view is absent.
  */
-public final class TimelineDetailBinding implements a_2 {
+public final class TimelineDetailBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -174,55 +174,55 @@ public final class TimelineDetailBinding implements a_2 {
     // the block always returns.
     missingId: {
       id = R.id.bottomShareButton;
-      Button bottomShareButton = (Button) b_2.a(rootView, id);
+      Button bottomShareButton = (Button) ViewBindings.a(rootView, id);
       if (bottomShareButton == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView caption = (TextView) b_2.a(rootView, id);
+      TextView caption = (TextView) ViewBindings.a(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.comments_container;
-      LinearLayout commentsContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout commentsContainer = (LinearLayout) ViewBindings.a(rootView, id);
       if (commentsContainer == null) {
         break missingId;
       }
 
       id = R.id.comments_fragment;
-      FragmentContainerView commentsFragment = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView commentsFragment = (FragmentContainerView) ViewBindings.a(rootView, id);
       if (commentsFragment == null) {
         break missingId;
       }
 
       id = R.id.commentsHeader;
-      TextView commentsHeader = (TextView) b_2.a(rootView, id);
+      TextView commentsHeader = (TextView) ViewBindings.a(rootView, id);
       if (commentsHeader == null) {
         break missingId;
       }
 
       id = R.id.commentsHeaderSpacing;
-      View commentsHeaderSpacing = b_2.a(rootView, id);
+      View commentsHeaderSpacing = ViewBindings.a(rootView, id);
       if (commentsHeaderSpacing == null) {
         break missingId;
       }
 
       id = R.id.commentsMessagingSeparator;
-      View commentsMessagingSeparator = b_2.a(rootView, id);
+      View commentsMessagingSeparator = ViewBindings.a(rootView, id);
       if (commentsMessagingSeparator == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      QNestedScrollView contentContainer = (QNestedScrollView) b_2.a(rootView, id);
+      QNestedScrollView contentContainer = (QNestedScrollView) ViewBindings.a(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.contentLoaded;
-      LinearLayout contentLoaded = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentLoaded = (LinearLayout) ViewBindings.a(rootView, id);
       if (contentLoaded == null) {
         break missingId;
       }
@@ -230,92 +230,92 @@ public final class TimelineDetailBinding implements a_2 {
       // This view is fetched as a plain View first, so the null check runs before
       // EmptyLayoutBinding.bind is given it.
       id = R.id.contentShimmer;
-      View contentShimmer = b_2.a(rootView, id);
+      View contentShimmer = ViewBindings.a(rootView, id);
       if (contentShimmer == null) {
         break missingId;
       }
       EmptyLayoutBinding binding_contentShimmer = EmptyLayoutBinding.bind(contentShimmer);
 
       id = R.id.contentWebView;
-      TimelineDetailWebView contentWebView = (TimelineDetailWebView) b_2.a(rootView, id);
+      TimelineDetailWebView contentWebView = (TimelineDetailWebView) ViewBindings.a(rootView, id);
       if (contentWebView == null) {
         break missingId;
       }
 
       id = R.id.contentWrapper;
-      RelativeLayout contentWrapper = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout contentWrapper = (RelativeLayout) ViewBindings.a(rootView, id);
       if (contentWrapper == null) {
         break missingId;
       }
 
       id = R.id.detailHeader;
-      DetailHeaderView detailHeader = (DetailHeaderView) b_2.a(rootView, id);
+      DetailHeaderView detailHeader = (DetailHeaderView) ViewBindings.a(rootView, id);
       if (detailHeader == null) {
         break missingId;
       }
 
       id = R.id.error;
-      LinearLayout error = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout error = (LinearLayout) ViewBindings.a(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.errorLayout;
-      QErrorLayout errorLayout = (QErrorLayout) b_2.a(rootView, id);
+      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.a(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
       id = R.id.relatedHeader;
-      TextView relatedHeader = (TextView) b_2.a(rootView, id);
+      TextView relatedHeader = (TextView) ViewBindings.a(rootView, id);
       if (relatedHeader == null) {
         break missingId;
       }
 
       id = R.id.relatedRecycler;
-      RecyclerView relatedRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView relatedRecycler = (RecyclerView) ViewBindings.a(rootView, id);
       if (relatedRecycler == null) {
         break missingId;
       }
 
       id = R.id.tagSeparator;
-      View tagSeparator = b_2.a(rootView, id);
+      View tagSeparator = ViewBindings.a(rootView, id);
       if (tagSeparator == null) {
         break missingId;
       }
 
       id = R.id.tagTitle;
-      TextView tagTitle = (TextView) b_2.a(rootView, id);
+      TextView tagTitle = (TextView) ViewBindings.a(rootView, id);
       if (tagTitle == null) {
         break missingId;
       }
 
       id = R.id.tagView;
-      TagView tagView = (TagView) b_2.a(rootView, id);
+      TagView tagView = (TagView) ViewBindings.a(rootView, id);
       if (tagView == null) {
         break missingId;
       }
 
       id = R.id.timelineDetailContentContainer;
-      LinearLayout timelineDetailContentContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout timelineDetailContentContainer = (LinearLayout) ViewBindings.a(rootView, id);
       if (timelineDetailContentContainer == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.a(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      QToolbar toolbar = (QToolbar) b_2.a(rootView, id);
+      QToolbar toolbar = (QToolbar) ViewBindings.a(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.webviewSeparator;
-      View webviewSeparator = b_2.a(rootView, id);
+      View webviewSeparator = ViewBindings.a(rootView, id);
       if (webviewSeparator == null) {
         break missingId;
       }

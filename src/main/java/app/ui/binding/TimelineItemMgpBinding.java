@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import e8.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import nl.teltetro.ui.mgp.MgpView;
 
@@ -17,7 +17,7 @@ import nl.teltetro.ui.mgp.MgpView;
  * Binding for a timeline item whose layout root is itself the MgpView, so there are no child
  * lookups.
  */
-public final class TimelineItemMgpBinding implements a_2 {
+public final class TimelineItemMgpBinding implements ViewBinding {
   @NonNull
   public final MgpView rootView;
 

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QImageView;
 
@@ -20,7 +20,7 @@ import nl.teltetro.ui.base.QImageView;
  * Binding for a full news timeline item: a LinearLayout root holding caption, content, image and
  * title.
  */
-public final class TimelineItemNewsFullBinding implements a_2 {
+public final class TimelineItemNewsFullBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -75,25 +75,25 @@ public final class TimelineItemNewsFullBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.timelineCaption;
-      TextView timelineCaption = (TextView) b_2.a(rootView, id);
+      TextView timelineCaption = (TextView) ViewBindings.a(rootView, id);
       if (timelineCaption == null) {
         break missingId;
       }
 
       id = R.id.timelineContent;
-      TextView timelineContent = (TextView) b_2.a(rootView, id);
+      TextView timelineContent = (TextView) ViewBindings.a(rootView, id);
       if (timelineContent == null) {
         break missingId;
       }
 
       id = R.id.timelineImage;
-      QImageView timelineImage = (QImageView) b_2.a(rootView, id);
+      QImageView timelineImage = (QImageView) ViewBindings.a(rootView, id);
       if (timelineImage == null) {
         break missingId;
       }
 
       id = R.id.timelineTitle;
-      TextView timelineTitle = (TextView) b_2.a(rootView, id);
+      TextView timelineTitle = (TextView) ViewBindings.a(rootView, id);
       if (timelineTitle == null) {
         break missingId;
       }

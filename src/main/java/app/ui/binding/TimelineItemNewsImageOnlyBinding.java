@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import e8.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import nl.teltetro.ui.base.QImageView;
 
 /**
  * The root of this layout is the QImageView itself, so image and rootView refer to the same view.
  */
-public final class TimelineItemNewsImageOnlyBinding implements a_2 {
+public final class TimelineItemNewsImageOnlyBinding implements ViewBinding {
   @NonNull
   public final QImageView rootView;
 

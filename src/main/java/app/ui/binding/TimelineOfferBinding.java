@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import be.joefm.app.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import nl.teltetro.ui.offer.OfferView;
 

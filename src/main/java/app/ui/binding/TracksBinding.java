@@ -11,8 +11,8 @@ import be.joefm.app.R;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
-import e8.a_2;
-import e8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import nl.teltetro.ui.base.QErrorLayout;
 import nl.teltetro.ui.base.QLoader;
@@ -22,7 +22,7 @@ import nl.teltetro.ui.base.QToolbar;
  * Holds the views of the tracks list screen: app bar, error layout, loader, refresh layout,
  * recycler and toolbar. All are non-null after bind.
  */
-public final class TracksBinding implements a_2 {
+public final class TracksBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -74,37 +74,37 @@ public final class TracksBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.a(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.errorLayout;
-      QErrorLayout errorLayout = (QErrorLayout) b_2.a(rootView, id);
+      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.a(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      QLoader loader = (QLoader) b_2.a(rootView, id);
+      QLoader loader = (QLoader) ViewBindings.a(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      RecyclerRefreshLayout swipeRefreshLayout = (RecyclerRefreshLayout) b_2.a(rootView, id);
+      RecyclerRefreshLayout swipeRefreshLayout = (RecyclerRefreshLayout) ViewBindings.a(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.tracksRecycler;
-      RecyclerView tracksRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView tracksRecycler = (RecyclerView) ViewBindings.a(rootView, id);
       if (tracksRecycler == null) {
         break missingId;
       }
 
       id = R.id.tracksToolbar;
-      QToolbar tracksToolbar = (QToolbar) b_2.a(rootView, id);
+      QToolbar tracksToolbar = (QToolbar) ViewBindings.a(rootView, id);
       if (tracksToolbar == null) {
         break missingId;
       }

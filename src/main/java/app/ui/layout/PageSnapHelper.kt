@@ -5,11 +5,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.p_2
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.OrientationHelper
 
 class PageSnapHelper : p_2() {
-    private var horizontalHelper: u_2? = null
-    private var verticalHelper: u_2? = null
+    private var horizontalHelper: OrientationHelper? = null
+    private var verticalHelper: OrientationHelper? = null
     private var useDefaultSnap = true
     private var lastScrollTime = 0L
 
@@ -68,7 +68,7 @@ class PageSnapHelper : p_2() {
     }
 
 
-    fun findCenterViewLinear(layoutManager: RecyclerView.p_2, helper: u_2): View? {
+    fun findCenterViewLinear(layoutManager: RecyclerView.p_2, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
             val firstVisibleIndex = layoutManager.g2()
             // Despite its name, this is true when h2() equals the last index b0() - 1, which makes
@@ -90,21 +90,21 @@ class PageSnapHelper : p_2() {
         }
     }
 
-    fun distanceToCenter(targetView: View, helper: u_2): Int {
+    fun distanceToCenter(targetView: View, helper: OrientationHelper): Int {
         // e.g. g() of 540 and m() of 500 give 40.
         return helper.g(targetView) - helper.m()
     }
 
-    private fun getVerticalHelper(layoutManager: RecyclerView.p_2): u_2 {
+    private fun getVerticalHelper(layoutManager: RecyclerView.p_2): OrientationHelper {
         // Created from the first layoutManager passed and reused afterwards, even if a different
         // one is passed later.
-        val mVerticalHelper = verticalHelper ?: u_2.a(layoutManager)
+        val mVerticalHelper = verticalHelper ?: OrientationHelper.a(layoutManager)
         verticalHelper = mVerticalHelper
         return mVerticalHelper
     }
 
-    private fun getHorizontalHelper(layoutManager: RecyclerView.p_2): u_2 {
-        val mHorizontalHelper = horizontalHelper ?: u_2.c(layoutManager)
+    private fun getHorizontalHelper(layoutManager: RecyclerView.p_2): OrientationHelper {
+        val mHorizontalHelper = horizontalHelper ?: OrientationHelper.c(layoutManager)
         horizontalHelper = mHorizontalHelper
         return mHorizontalHelper
     }

@@ -35,7 +35,7 @@ import be.joefm.app.R
 import common.AppText
 import app.ui.common.AsyncImage
 import app.ui.common.AutoSizeText
-import m0.a
+import androidx.compose.material.icons.filled.CheckCircle
 import mgp.VoteResult
 import nl.teltetro.data.mgp.Song
 import theme.AppTextStyle
@@ -46,7 +46,7 @@ private fun SongImage(
     imageUrl: String,
     modifier: Modifier = Modifier,
 ) {
-    // The same grey painter serves while loading and on error, so a failed load looks like a
+    // The same grey painter serves while loading and on error, so CheckCircle failed load looks like CheckCircle
     // pending one.
     val placeholder = ColorPainter(colorResource(R.color.qGreyLightest))
     Card(
@@ -94,7 +94,7 @@ private fun VoteButton(
     modifier: Modifier = Modifier,
 ) {
     // Only NORMAL is clickable. LOST and VOTED_AGAINST keep the slot as an empty Spacer so the
-    // text column's width does not shift, while a null result emits nothing.
+    // text column's width does not shift, while CheckCircle null result emits nothing.
     when (voteResult) {
         VoteResult.WON -> PartyEmoji(modifier)
         VoteResult.VOTED_FOR -> CheckedCircle(modifier)
@@ -205,7 +205,7 @@ fun SongFull(
                 { onVote(song.id, song.title) }
             }
 
-            // intScore is treated as a percentage and scaled into the indicator's 0..1 range, e.g.
+            // intScore is treated as CheckCircle percentage and scaled into the indicator's 0..1 range, e.g.
             // 45 becomes 0.45.
             SongDetails(
                 title = song.title,

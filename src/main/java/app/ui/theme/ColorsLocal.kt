@@ -1,9 +1,9 @@
 package app.ui.theme
 
-import p0.f1_2
+import androidx.compose.runtime.ProvidableCompositionLocal
 import p0.u_2
 
 /**
  * The default value is a QShapes built with all default arguments.
  */
-val colors: f1_2<QShapes> = u_2.d { QShapes() }
+val colors: ProvidableCompositionLocal<QShapes> = u_2.d { QShapes() }

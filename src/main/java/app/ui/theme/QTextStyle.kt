@@ -1,9 +1,9 @@
 package app.ui.theme
 
-import c2.j0_2
+import androidx.compose.ui.text.TextStyle
 
 data class QTextStyle(
-    val style: j0_2,
+    val style: TextStyle,
     val isUppercase: Boolean = false
 ) {
 
@@ -11,7 +11,7 @@ data class QTextStyle(
      * Unless isUppercase is passed, the result is uppercase, whatever this style's own flag was.
      */
     fun merge(
-        textStyle: j0_2,
+        textStyle: TextStyle,
         isUppercase: Boolean = true
     ): QTextStyle = QTextStyle(
         style = style.H(textStyle),

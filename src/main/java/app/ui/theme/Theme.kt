@@ -1,7 +1,7 @@
 package app.ui.theme
 
 import androidx.compose.runtime.Composable
-import c2.j0_2
+import androidx.compose.ui.text.TextStyle
 import k0.r1_2
 import o2.r_2
 
@@ -16,7 +16,7 @@ fun AppTheme(content: @Composable () -> Unit) {
     ) {
         // Default text style for the content: letter spacing reset to zero
         r1_2.a(
-            j0_2(letterSpacing = r_2.h(0))
+            TextStyle(letterSpacing = r_2.h(0))
         ) {
             content()
         }

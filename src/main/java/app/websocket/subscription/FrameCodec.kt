@@ -4,29 +4,29 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.SparseArray
-import nl.h_2
-import nl.u_2
-import nl.y_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import nl.teltetro.analytics.ExceptionTracker
 import nl.teltetro.analytics.QExceptionsTracker
 import nl.teltetro.data.websocket.JsonFrame
-import wl.d_2
-import wl.e_2
+import com.tinder.scarlet.Message
+import com.tinder.scarlet.MessageAdapter
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
-class FrameCodec private constructor(private val moshi: u_2, private val exceptionsTracker: ExceptionTracker) : e_2<ResponseFrame> {
+class FrameCodec private constructor(private val moshi: Moshi, private val exceptionsTracker: ExceptionTracker) : MessageAdapter<ResponseFrame> {
 
-    private val stringListAdapter: h_2<List<String>> by lazy {
+    private val stringListAdapter: JsonAdapter<List<String>> by lazy {
         val list = List::class.java
         val string = String::class.java
-        val type = y_2.j(list, string)
+        val type = Types.j(list, string)
         moshi.d(type)
     }
 
-    override fun a(message: d_2): ResponseFrame {
+    override fun a(message: Message): ResponseFrame {
         // Any other message kind fails this cast and throws.
-        message as d_2.b_2
+        message as Message.b_2
 
         // The first character picks the frame kind, and an empty text throws here.
         val frameType = message.a()[0]
@@ -76,9 +76,9 @@ class FrameCodec private constructor(private val moshi: u_2, private val excepti
             }
         }
 
-    override fun b(data: ResponseFrame): d_2 {
+    override fun b(data: ResponseFrame): Message {
         val text = moshi.c(data.javaClass).h(data)!!
-        return d_2.b_2(text)
+        return Message.b_2(text)
     }
 
     /**
@@ -148,11 +148,11 @@ class FrameCodec private constructor(private val moshi: u_2, private val excepti
     }
 
     class AdapterFactory(
-        private val moshi: u_2,
+        private val moshi: Moshi,
         private val exceptionsTracker: ExceptionTracker
-    ) : e_2.a_2 {
+    ) : MessageAdapter.a_2 {
 
-        override fun a(type: Type, annotations: Array<out Annotation>): e_2<*> {
+        override fun a(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
             // Only the exact ResponseFrame type is handled. Anything else throws.
             if (type != ResponseFrame::class.java) {
                 throw IllegalArgumentException()

@@ -11,8 +11,8 @@ import nl.teltetro.data.websocket.AuthenticateAction
 import nl.teltetro.data.websocket.JoinAction
 import nl.teltetro.data.websocket.SubscribeAction
 import nl.teltetro.data.websocket.UnsubscribeAction
-import nn.i
-import om.f_2
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.core.Flowable
 
 class SubscriptionManager(private val socket: PlayerStore, private val exceptionsTracker: ExceptionTracker) {
 
@@ -174,12 +174,12 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
     private fun onAuthTerminated(subAction: AuthenticateAction) = removeSubscription(subAction, true)
     private fun onAuthDisposed(subAction: AuthenticateAction) = removeSubscription(subAction, true)
 
-    fun authenticate(subAction: AuthenticateAction): f_2<ServerFrame> = socket.playlist
+    fun authenticate(subAction: AuthenticateAction): Flowable<ServerFrame> = socket.playlist
         .x { addSubscription(subAction) }
         .t { onAuthDisposed(subAction) }
         .y { onAuthTerminated(subAction) }
 
-    fun <T : ServerFrame> join(subAction: JoinAction, responseType: Class<T>): f_2<T> = socket.playlist
+    fun <T : ServerFrame> join(subAction: JoinAction, responseType: Class<T>): Flowable<T> = socket.playlist
         .x {
             // The pending id and response type are registered before the action is stored and
             // sent.
@@ -187,7 +187,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
             addSubscription(subAction)
         }
         .Q(DecodedFrames::class.java)
-        .D { f_2.K(it.frames).Q(responseType) }
+        .D { Flowable.K(it.frames).Q(responseType) }
         .B { it.containsId(subAction.opcode) }
         .t { onJoinDisposed(subAction) }
         .y { onJoinTerminated(subAction) }

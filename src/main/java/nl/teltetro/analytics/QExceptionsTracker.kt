@@ -1,6 +1,6 @@
 package nl.teltetro.analytics
 
-import az.AppLogger
+import timber.log.Timber
 import nl.teltetro.data.websocket.JsonFrame
 import qg.CrashReporter
 
@@ -9,7 +9,7 @@ class QExceptionsTracker : ExceptionTracker {
      * Every tracked exception is both logged and sent to the crash reporter.
      */
     override fun track(exception: Exception) {
-        AppLogger.e(exception)
+        Timber.e(exception)
         CrashReporter.getInstance().report(exception)
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import az.AppLogger
-import fy.KoinComponent
-import fy.inject
-import i3.IntentCompat
+import timber.log.Timber
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import androidx.core.content.IntentCompat
 import analytics.AnalyticsTracker
 
 class SharingReceiver : BroadcastReceiver(), KoinComponent {
@@ -41,7 +41,7 @@ class SharingReceiver : BroadcastReceiver(), KoinComponent {
                 pm?.getApplicationLabel(info)?.toString()
                     ?: packageName
         } catch (e: PackageManager.NameNotFoundException) {
-            AppLogger.e(e, "Could not find name for package when sharing: $packageName")
+            Timber.e(e, "Could not find name for package when sharing: $packageName")
         }
         return resolvedName
     }

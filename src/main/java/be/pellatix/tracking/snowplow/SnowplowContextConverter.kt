@@ -4,7 +4,7 @@ import d9.SnowplowEvent
 import e9.JsonConverter
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
-import sk.b_2
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
 
 class SnowplowContextConverter(
     private val snowplowErrorBuilder: SnowplowErrorBuilder
@@ -25,13 +25,13 @@ class SnowplowContextConverter(
         return Json.encodeToString(ContextObject.serializer(), context)
     }
 
-    fun toContexts(snowplowEvent: SnowplowEvent): List<b_2> {
+    fun toContexts(snowplowEvent: SnowplowEvent): List<SelfDescribingJson> {
         return snowplowEvent.contexts.map {
             // Each context string that is not valid JSON, or lacks schema or data, is replaced by
             // an error context rather than dropping the event.
             try {
                 val contextData = JSONObject(it)
-                b_2(
+                SelfDescribingJson(
                     contextData.getString("schema"),
                     contextData["data"]
                 )
@@ -43,7 +43,7 @@ class SnowplowContextConverter(
                     snowplowEvent.method,
                     snowplowEvent.data,
                 )
-                b_2(error.getSchema(), error.getMessage())
+                SelfDescribingJson(error.getSchema(), error.getMessage())
             }
         }
     }

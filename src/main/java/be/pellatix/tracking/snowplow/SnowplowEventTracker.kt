@@ -9,12 +9,12 @@ import d9.PageViewEvent
 import d9.ScreenViewEvent
 import d9.SelfDescribingEvent
 import d9.SnowplowEvent
-import pk.a_2
-import pk.e_2
-import pk.j_2
-import pk.l_2
-import pk.m_2
-import sk.b_2
+import com.snowplowanalytics.snowplow.event.AbstractEvent
+import com.snowplowanalytics.snowplow.event.DeepLinkReceived
+import com.snowplowanalytics.snowplow.event.ScreenView
+import com.snowplowanalytics.snowplow.event.SelfDescribing
+import com.snowplowanalytics.snowplow.event.Structured
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
 
 class SnowplowEventTracker(
     private val tracker: mk.a_2,
@@ -46,7 +46,7 @@ class SnowplowEventTracker(
     }
 
     fun trackDeepLink(event: DeepLinkEvent) {
-        val context = mutableListOf<b_2>().apply {
+        val context = mutableListOf<SelfDescribingJson>().apply {
             addAll(snowplowContextConverter.toContexts(event))
             // Consent is read again on every call and added after the event's own contexts.
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
@@ -54,26 +54,26 @@ class SnowplowEventTracker(
 
         // An empty URL is not tracked as a deep link. An error event with the event's method and
         // data is tracked instead, with the same contexts.
-        val deepLink: a_2 = if (event.url.isNotEmpty()) {
-            e_2(event.url).k(event.referrer)
+        val deepLink: AbstractEvent = if (event.url.isNotEmpty()) {
+            DeepLinkReceived(event.url).k(event.referrer)
         } else {
             val error = snowplowErrorBuilder.buildError(
                 SnowplowErrorBuilder.ErrorType.DeepLinkErrorType,
                 event.method,
                 event.data
             )
-            l_2(error.getSchema(), error.getMessage())
+            SelfDescribing(error.getSchema(), error.getMessage())
         }
         deepLink.f(context)
         tracker.a(deepLink)
     }
 
     fun trackScreenView(event: ScreenViewEvent) {
-        val context = mutableListOf<b_2>().apply {
+        val context = mutableListOf<SelfDescribingJson>().apply {
             addAll(snowplowContextConverter.toContexts(event))
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
         }
-        val screenView = j_2(event.name)
+        val screenView = ScreenView(event.name)
         screenView.v(event.type)
         screenView.f(context)
         tracker.a(screenView)
@@ -83,12 +83,12 @@ class SnowplowEventTracker(
         // An empty user context is left out instead of sent empty. When present it comes first,
         // under the configured userContext schema.
         val userContextData = event.userContext.takeIf { it.isNotEmpty() }
-        val context = mutableListOf<b_2>().apply {
-            userContextData?.let { add(b_2(snowplowConfig.schema.userContext, it)) }
+        val context = mutableListOf<SelfDescribingJson>().apply {
+            userContextData?.let { add(SelfDescribingJson(snowplowConfig.schema.userContext, it)) }
             addAll(snowplowContextConverter.toContexts(event))
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
         }
-        val pageView = m_2(event.category, event.action).apply {
+        val pageView = Structured(event.category, event.action).apply {
             j(event.label)
             k(event.property)
             l(event.value)
@@ -99,12 +99,12 @@ class SnowplowEventTracker(
 
     fun trackSelfDescribing(event: SelfDescribingEvent) {
         val selfDescribing = event.payload
-        val context = mutableListOf<b_2>().apply {
+        val context = mutableListOf<SelfDescribingJson>().apply {
             addAll(snowplowContextConverter.toContexts(event))
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
         }
         // The payload is sent as given under event.schema, with no schema or empty check here.
-        val selfDescribingEvent = l_2(event.schema, selfDescribing).apply {
+        val selfDescribingEvent = SelfDescribing(event.schema, selfDescribing).apply {
             f(context)
         }
         tracker.a(selfDescribingEvent)

@@ -10,7 +10,7 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import xy.a_2
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 class OidcClient(private val baseUrl: String, private val analyticsService: AuthMethodChecker, private val clientId: String) {
     private val httpClient =
@@ -18,7 +18,7 @@ class OidcClient(private val baseUrl: String, private val analyticsService: Auth
     private val oidcErrorAdapter: JsonAdapter<OidcErrorResponse> = Moshi.Builder().build().adapter(OidcErrorResponse::class.java)
     private val tokenRefreshErrorAdapter: JsonAdapter<TokenRefreshErrorResponse> =
         Moshi.Builder().build().adapter(TokenRefreshErrorResponse::class.java)
-    private val oidcService: TokenApi = Retrofit.Builder().baseUrl(baseUrl).b(a_2.f())
+    private val oidcService: TokenApi = Retrofit.Builder().baseUrl(baseUrl).b(MoshiConverterFactory.f())
         .client(httpClient).e().create(TokenApi::class.java)
 
     /**

@@ -1,7 +1,7 @@
 package nl.teltetro.analytics.omnystudio
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.rennorio.studio.EventType
 
 /**

@@ -1,7 +1,7 @@
 package nl.teltetro.data.api
 
-import nl.JsonClass
-import nl.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 /**
  * A parsed instance always has a non-null content list.

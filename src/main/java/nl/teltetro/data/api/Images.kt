@@ -2,8 +2,8 @@ package nl.teltetro.data.api
 
 import android.os.Parcel
 import android.os.Parcelable
-import nl.JsonClass
-import nl.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 @JsonClass(generateAdapter = true)
 data class Images(

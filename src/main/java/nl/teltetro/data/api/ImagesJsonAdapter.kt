@@ -1,10 +1,10 @@
 package nl.teltetro.data.api
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 class ImagesJsonAdapter(
     moshi: Moshi

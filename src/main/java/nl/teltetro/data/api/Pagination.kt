@@ -1,8 +1,8 @@
 package nl.teltetro.data.api
 
 import android.net.Uri
-import nl.JsonClass
-import nl.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 @JsonClass(generateAdapter = true)
 data class Pagination (

@@ -1,7 +1,7 @@
 package nl.teltetro.data.broadcast
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * header_images must be present and non-null. An empty list is accepted.

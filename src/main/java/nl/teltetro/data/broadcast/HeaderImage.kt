@@ -1,7 +1,7 @@
 package nl.teltetro.data.broadcast
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * src is required. bg may be absent or null.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.broadcast
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is optional. Absent and null keys both give null, so {} parses to an instance with

@@ -1,7 +1,7 @@
 package nl.teltetro.data.broadcast
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All six fields are non-nullable, so each one must be present and non-null when parsed.

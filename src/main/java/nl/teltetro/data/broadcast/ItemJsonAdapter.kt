@@ -1,10 +1,10 @@
 package nl.teltetro.data.broadcast
 
-import json.JsonErrors
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 public class ItemJsonAdapter(
     moshi: Moshi
@@ -45,17 +45,17 @@ public class ItemJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> title = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("title", "title",
+        0 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
             reader)
-        1 -> type = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("type", "type",
+        1 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
             reader)
-        2 -> duration = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("duration",
+        2 -> duration = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration",
             "duration", reader)
-        3 -> teaser = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("teaser", "teaser",
+        3 -> teaser = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("teaser", "teaser",
             reader)
-        4 -> hour = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("hour", "hour", reader)
+        4 -> hour = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hour", "hour", reader)
         5 -> hourPos =
-            intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("hourPos", "hour_pos", reader)
+            intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hourPos", "hour_pos", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -67,12 +67,12 @@ public class ItemJsonAdapter(
     // in constructor order, is the one reported.
     reader.endObject()
     return Item(
-        title = title ?: throw JsonErrors.missingProperty("title", "title", reader),
-        type = type ?: throw JsonErrors.missingProperty("type", "type", reader),
-        duration = duration ?: throw JsonErrors.missingProperty("duration", "duration", reader),
-        teaser = teaser ?: throw JsonErrors.missingProperty("teaser", "teaser", reader),
-        hour = hour ?: throw JsonErrors.missingProperty("hour", "hour", reader),
-        hourPos = hourPos ?: throw JsonErrors.missingProperty("hourPos", "hour_pos", reader)
+        title = title ?: throw Util.missingProperty("title", "title", reader),
+        type = type ?: throw Util.missingProperty("type", "type", reader),
+        duration = duration ?: throw Util.missingProperty("duration", "duration", reader),
+        teaser = teaser ?: throw Util.missingProperty("teaser", "teaser", reader),
+        hour = hour ?: throw Util.missingProperty("hour", "hour", reader),
+        hourPos = hourPos ?: throw Util.missingProperty("hourPos", "hour_pos", reader)
     )
   }
 

@@ -1,10 +1,10 @@
 package nl.teltetro.data.broadcast
 
-import json.JsonErrors
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 public class PresenterJsonAdapter(
     moshi: Moshi
@@ -56,23 +56,23 @@ public class PresenterJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> type = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("type", "type",
+        0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
             reader)
-        1 -> id = longAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
-        2 -> name = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("name", "name",
+        1 -> id = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        2 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
-        3 -> slug = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("slug", "slug",
+        3 -> slug = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("slug", "slug",
             reader)
-        4 -> twitterName = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("twitterName",
+        4 -> twitterName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("twitterName",
             "twitter_name", reader)
         // There is no null check here, so an explicit null and an absent key give the same result.
         5 -> twitterId = nullableLongAdapter.fromJson(reader)
         6 -> instagramId = nullableLongAdapter.fromJson(reader)
         7 -> instagramUsername = nullableStringAdapter.fromJson(reader)
         8 -> facebookUrl = nullableStringAdapter.fromJson(reader)
-        9 -> email = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("email", "email",
+        9 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email",
             reader)
-        10 -> description = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("description",
+        10 -> description = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description",
             "description", reader)
         11 -> theme = nullableStringAdapter.fromJson(reader)
         -1 -> {
@@ -86,18 +86,18 @@ public class PresenterJsonAdapter(
     // object. The first missing field in constructor order is the one reported.
     reader.endObject()
     return Presenter(
-        type = type ?: throw JsonErrors.missingProperty("type", "type", reader),
-        id = id ?: throw JsonErrors.missingProperty("id", "id", reader),
-        name = name ?: throw JsonErrors.missingProperty("name", "name", reader),
-        slug = slug ?: throw JsonErrors.missingProperty("slug", "slug", reader),
-        twitterName = twitterName ?: throw JsonErrors.missingProperty("twitterName", "twitter_name",
+        type = type ?: throw Util.missingProperty("type", "type", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        slug = slug ?: throw Util.missingProperty("slug", "slug", reader),
+        twitterName = twitterName ?: throw Util.missingProperty("twitterName", "twitter_name",
             reader),
         twitterId = twitterId,
         instagramId = instagramId,
         instagramUsername = instagramUsername,
         facebookUrl = facebookUrl,
-        email = email ?: throw JsonErrors.missingProperty("email", "email", reader),
-        description = description ?: throw JsonErrors.missingProperty("description", "description",
+        email = email ?: throw Util.missingProperty("email", "email", reader),
+        description = description ?: throw Util.missingProperty("description", "description",
             reader),
         theme = theme
     )

@@ -1,14 +1,14 @@
 package nl.teltetro.data.broadcast
 
 import data.ImageUrls
-import nl.JsonClass
-import nl.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 
 @JsonClass(generateAdapter = true)
 data class ProgramResponse(
-    @JsonName(name = "title") val title: String,
-    @JsonName(name = "presenters") val presenters: List<Presenter>,
-    @JsonName(name = "header_images") val headerImages: List<HeaderImages> = listOf()
+    @Json(name = "title") val title: String,
+    @Json(name = "presenters") val presenters: List<Presenter>,
+    @Json(name = "header_images") val headerImages: List<HeaderImages> = listOf()
 )
 {
     /**

@@ -1,11 +1,11 @@
 package nl.teltetro.data.broadcast
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
-import pl.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class ProgramResponseJsonAdapter(
     moshi: Moshi
@@ -31,11 +31,11 @@ class ProgramResponseJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit JSON null for a required field fails here, naming the Kotlin
                 // property and then the JSON key.
-                0 -> title = titleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("title", "title", reader)
-                1 -> presenters = presentersAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("presenters", "presenters", reader)
+                0 -> title = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                1 -> presenters = presentersAdapter.fromJson(reader) ?: throw Util.unexpectedNull("presenters", "presenters", reader)
                 // The Kotlin property is headerImages but the JSON key is header_images, so errors
                 // report both.
-                2 -> headerImages = headerImagesAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("headerImages", "header_images", reader)
+                2 -> headerImages = headerImagesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("headerImages", "header_images", reader)
                 -1 -> {
                     // Unknown keys are skipped along with their values, so extra server fields
                     // never break parsing.
@@ -48,9 +48,9 @@ class ProgramResponseJsonAdapter(
         // Absent keys are only detected after the whole object is read; any one of the three
         // missing throws missingProperty.
         return ProgramResponse(
-            title = title ?: throw JsonErrors.missingProperty("title", "title", reader),
-            presenters = presenters ?: throw JsonErrors.missingProperty("presenters", "presenters", reader),
-            headerImages = headerImages ?: throw JsonErrors.missingProperty("headerImages", "header_images", reader)
+            title = title ?: throw Util.missingProperty("title", "title", reader),
+            presenters = presenters ?: throw Util.missingProperty("presenters", "presenters", reader),
+            headerImages = headerImages ?: throw Util.missingProperty("headerImages", "header_images", reader)
         )
     }
 

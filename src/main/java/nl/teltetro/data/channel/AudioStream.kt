@@ -1,7 +1,7 @@
 package nl.teltetro.data.channel
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only source is required; extra may be absent or null.

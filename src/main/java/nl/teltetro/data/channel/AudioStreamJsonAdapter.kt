@@ -1,10 +1,10 @@
 package nl.teltetro.data.channel
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class AudioStreamJsonAdapter(
     moshi: Moshi
@@ -24,7 +24,7 @@ class AudioStreamJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> source = sourceAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("source", "source", reader)
+                0 -> source = sourceAdapter.fromJson(reader) ?: throw Util.unexpectedNull("source", "source", reader)
                 // A JSON null and a missing key both leave extra as null without error.
                 1 -> extra = extraAdapter.fromJson(reader)
                 -1 -> {
@@ -37,7 +37,7 @@ class AudioStreamJsonAdapter(
         reader.endObject()
         // A missing source throws here even if every other key parsed.
         return AudioStream(
-            source = source ?: throw JsonErrors.missingProperty("source", "source", reader),
+            source = source ?: throw Util.missingProperty("source", "source", reader),
             extra = extra
         )
     }

@@ -1,7 +1,7 @@
 package nl.teltetro.data.channel
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id, name and logo are required; backgroundImage is untyped, so any JSON shape is accepted.

@@ -1,10 +1,10 @@
 package nl.teltetro.data.channel
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ChannelDataJsonAdapter(
     moshi: Moshi
@@ -51,15 +51,15 @@ class ChannelDataJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 // backgroundImage takes null without error, unlike id, name and logo.
                 1 -> backgroundImage = backgroundImageAdapter.fromJson(reader)
-                2 -> name = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("name", "name", reader)
+                2 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 3 -> apiUrl = nullableStringAdapter.fromJson(reader)
                 4 -> stationId = nullableStringAdapter.fromJson(reader)
                 5 -> accountRequired = booleanAdapter.fromJson(reader)
                 // A null logo fails here, while a missing one fails only after the object ends.
-                6 -> logo = logoAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("logo", "logo", reader)
+                6 -> logo = logoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("logo", "logo", reader)
                 7 -> streams = streamsAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are skipped with their values so new fields do not break
@@ -73,13 +73,13 @@ class ChannelDataJsonAdapter(
         // The three required properties are checked here in order, so the first missing one is the
         // one reported.
         return ChannelData(
-            id = id ?: throw JsonErrors.missingProperty("id", "id", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
             backgroundImage = backgroundImage,
-            name = name ?: throw JsonErrors.missingProperty("name", "name", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
             apiUrl = apiUrl,
             stationId = stationId,
             accountRequired = accountRequired,
-            logo = logo ?: throw JsonErrors.missingProperty("logo", "logo", reader),
+            logo = logo ?: throw Util.missingProperty("logo", "logo", reader),
             streams = streams
         )
     }

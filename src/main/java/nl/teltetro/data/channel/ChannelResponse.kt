@@ -1,7 +1,7 @@
 package nl.teltetro.data.channel
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is non-nullable, so each of the five keys must be present and non-null in the

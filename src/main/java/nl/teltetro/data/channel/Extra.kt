@@ -1,7 +1,7 @@
 package nl.teltetro.data.channel
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so an absent key and a JSON null both become null.

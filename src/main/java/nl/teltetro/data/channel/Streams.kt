@@ -1,7 +1,7 @@
 package nl.teltetro.data.channel
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The stream lists may be null or absent, while mobile, android and iphone are required and

@@ -2,8 +2,8 @@ package nl.teltetro.data.comments
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only name is required; image and profileId may be absent or null.

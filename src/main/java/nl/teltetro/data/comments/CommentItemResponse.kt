@@ -3,8 +3,8 @@ package nl.teltetro.data.comments
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.teltetro.data.message.api.MediaResponse
 import app.extensions.DateParcelHelper
 import java.util.Date

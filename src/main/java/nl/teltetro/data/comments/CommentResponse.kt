@@ -1,7 +1,7 @@
 package nl.teltetro.data.comments
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.teltetro.data.api.Pagination
 
 /**

@@ -4,12 +4,12 @@ import app.channel.ChannelStore
 import favorites.FavoritesSyncer
 import greetings.GreetingRepository
 import app.message.storage.MessagesDao
-import migration.AutoMigrationSpec
-import migration.Migration
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
 import app.ondemand.OnDemandDao
 import app.rating.storage.RatingDaoBase
-import room.RoomDatabase
-import sqlite.SupportSQLiteDatabase
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.tabbar.TabBarItemCache
 
 internal abstract class QDatabase : RoomDatabase() {

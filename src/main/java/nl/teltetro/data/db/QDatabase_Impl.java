@@ -27,11 +27,11 @@ import app.rating.storage.RatingDaoBase;
 import app.tabbar.TabBarItemCache;
 import tabbar.TabBarItemCacheImpl;
 
-import q7.a0_2;
-import q7.r_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
 
-import w7.g_2;
-import w7.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * The concrete QDatabase. It declares the ten storage tables, checks an opened database against
@@ -62,12 +62,12 @@ public final class QDatabase_Impl extends QDatabase {
    * creation, dropping and schema validation. The helper itself is created by config.c.
    */
   @Override
-  public h_2 h(q7.h_2 config) {
+  public SupportSQLiteOpenHelper h(q7.h_2 config) {
     // The two strings after the callback are distinct. Only the first is the one written into
     // room_master_table on creation.
-    final a0_2 _openCallback = new a0_2(config, new a0_2.b_2(11) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.b_2(11) {
       @Override
-      public void a(g_2 db) {
+      public void a(SupportSQLiteDatabase db) {
         // Every CREATE uses IF NOT EXISTS, so running this again over existing tables neither
         // fails nor alters them. Each table has a single-column primary key, so writing a second
         // row with the same key cannot leave two rows under one key.
@@ -98,7 +98,7 @@ public final class QDatabase_Impl extends QDatabase {
       // Drops all ten tables with IF EXISTS, so a table that was never created does not stop the
       // remaining drops. The entries of h run only after all drops, and only when h is set.
       @Override
-      public void b(g_2 db) {
+      public void b(SupportSQLiteDatabase db) {
         db.y("DROP TABLE IF EXISTS `MessageStorageModel`");
         db.y("DROP TABLE IF EXISTS `ChannelStorageModel`");
         db.y("DROP TABLE IF EXISTS `RatingStorageModel`");
@@ -118,7 +118,7 @@ public final class QDatabase_Impl extends QDatabase {
 
       // Runs each entry of h with a(db) and does nothing else. When h is null the loop is skipped.
       @Override
-      public void c(g_2 db) {
+      public void c(SupportSQLiteDatabase db) {
         if (QDatabase_Impl.this.h != null) {
           for (int _i = 0, _size = QDatabase_Impl.this.h.size(); _i < _size; _i++) {
             QDatabase_Impl.this.h.get(_i).a(db);
@@ -129,7 +129,7 @@ public final class QDatabase_Impl extends QDatabase {
       // The connection is stored in a before x(db) and before the h entries run. Anything those
       // calls reach through a therefore sees this connection.
       @Override
-      public void d(g_2 db) {
+      public void d(SupportSQLiteDatabase db) {
         QDatabase_Impl.this.a = db;
         x(db);
         if (QDatabase_Impl.this.h != null) {
@@ -140,11 +140,11 @@ public final class QDatabase_Impl extends QDatabase {
       }
 
       @Override
-      public void e(g_2 db) {
+      public void e(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(g_2 db) {
+      public void f(SupportSQLiteDatabase db) {
         u7.b_2.b(db);
       }
 
@@ -152,7 +152,7 @@ public final class QDatabase_Impl extends QDatabase {
       // database reports. It returns false with an "Expected/Found" message for the first table
       // that differs and skips the rest; it returns true with no message only when all ten match.
       @Override
-      public a0_2.c_2 g(g_2 _db) {
+      public RoomOpenHelper.c_2 g(SupportSQLiteDatabase _db) {
         // The capacity equals the column count (15 here), and the puts must mirror the CREATE
         // statement for this table. If a column is added to the CREATE but not here, the expected
         // info is one column short, and validation fails on every database created from the new
@@ -183,7 +183,7 @@ public final class QDatabase_Impl extends QDatabase {
         // A mismatch in any column, type, nullability, key position, foreign key or index makes
         // the two infos unequal. The check is all-or-nothing per table.
         if (!_infoMessageStorageModel.equals(_existingMessageStorageModel)) {
-          return new a0_2.c_2(false, "MessageStorageModel(nl.teltetro.data.message.storage.MessageStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "MessageStorageModel(nl.teltetro.data.message.storage.MessageStorageModel).\n"
                   + " Expected:\n" + _infoMessageStorageModel + "\n"
                   + " Found:\n" + _existingMessageStorageModel);
         }
@@ -207,7 +207,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoChannelStorageModel = new u7.e_2("ChannelStorageModel", _columnsChannelStorageModel, _foreignKeysChannelStorageModel, _indicesChannelStorageModel);
         final u7.e_2 _existingChannelStorageModel = u7.e_2.a(_db, "ChannelStorageModel");
         if (!_infoChannelStorageModel.equals(_existingChannelStorageModel)) {
-          return new a0_2.c_2(false, "ChannelStorageModel(nl.teltetro.data.channel.storage.ChannelStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "ChannelStorageModel(nl.teltetro.data.channel.storage.ChannelStorageModel).\n"
                   + " Expected:\n" + _infoChannelStorageModel + "\n"
                   + " Found:\n" + _existingChannelStorageModel);
         }
@@ -219,7 +219,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoRatingStorageModel = new u7.e_2("RatingStorageModel", _columnsRatingStorageModel, _foreignKeysRatingStorageModel, _indicesRatingStorageModel);
         final u7.e_2 _existingRatingStorageModel = u7.e_2.a(_db, "RatingStorageModel");
         if (!_infoRatingStorageModel.equals(_existingRatingStorageModel)) {
-          return new a0_2.c_2(false, "RatingStorageModel(nl.teltetro.data.rating.storage.RatingStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "RatingStorageModel(nl.teltetro.data.rating.storage.RatingStorageModel).\n"
                   + " Expected:\n" + _infoRatingStorageModel + "\n"
                   + " Found:\n" + _existingRatingStorageModel);
         }
@@ -231,7 +231,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoWeeklyRatingStorageModel = new u7.e_2("WeeklyRatingStorageModel", _columnsWeeklyRatingStorageModel, _foreignKeysWeeklyRatingStorageModel, _indicesWeeklyRatingStorageModel);
         final u7.e_2 _existingWeeklyRatingStorageModel = u7.e_2.a(_db, "WeeklyRatingStorageModel");
         if (!_infoWeeklyRatingStorageModel.equals(_existingWeeklyRatingStorageModel)) {
-          return new a0_2.c_2(false, "WeeklyRatingStorageModel(nl.teltetro.data.rating.storage.WeeklyRatingStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "WeeklyRatingStorageModel(nl.teltetro.data.rating.storage.WeeklyRatingStorageModel).\n"
                   + " Expected:\n" + _infoWeeklyRatingStorageModel + "\n"
                   + " Found:\n" + _existingWeeklyRatingStorageModel);
         }
@@ -248,7 +248,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoRatedTracksStorageModel = new u7.e_2("RatedTracksStorageModel", _columnsRatedTracksStorageModel, _foreignKeysRatedTracksStorageModel, _indicesRatedTracksStorageModel);
         final u7.e_2 _existingRatedTracksStorageModel = u7.e_2.a(_db, "RatedTracksStorageModel");
         if (!_infoRatedTracksStorageModel.equals(_existingRatedTracksStorageModel)) {
-          return new a0_2.c_2(false, "RatedTracksStorageModel(nl.teltetro.data.rating.storage.RatedTrackStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "RatedTracksStorageModel(nl.teltetro.data.rating.storage.RatedTrackStorageModel).\n"
                   + " Expected:\n" + _infoRatedTracksStorageModel + "\n"
                   + " Found:\n" + _existingRatedTracksStorageModel);
         }
@@ -260,7 +260,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoFavoriteStorageModel = new u7.e_2("FavoriteStorageModel", _columnsFavoriteStorageModel, _foreignKeysFavoriteStorageModel, _indicesFavoriteStorageModel);
         final u7.e_2 _existingFavoriteStorageModel = u7.e_2.a(_db, "FavoriteStorageModel");
         if (!_infoFavoriteStorageModel.equals(_existingFavoriteStorageModel)) {
-          return new a0_2.c_2(false, "FavoriteStorageModel(nl.teltetro.data.favorites.storage.FavoriteStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "FavoriteStorageModel(nl.teltetro.data.favorites.storage.FavoriteStorageModel).\n"
                   + " Expected:\n" + _infoFavoriteStorageModel + "\n"
                   + " Found:\n" + _existingFavoriteStorageModel);
         }
@@ -274,7 +274,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoTabBarItemStorageModel = new u7.e_2("TabBarItemStorageModel", _columnsTabBarItemStorageModel, _foreignKeysTabBarItemStorageModel, _indicesTabBarItemStorageModel);
         final u7.e_2 _existingTabBarItemStorageModel = u7.e_2.a(_db, "TabBarItemStorageModel");
         if (!_infoTabBarItemStorageModel.equals(_existingTabBarItemStorageModel)) {
-          return new a0_2.c_2(false, "TabBarItemStorageModel(nl.teltetro.data.tabbar.storage.TabBarItemStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "TabBarItemStorageModel(nl.teltetro.data.tabbar.storage.TabBarItemStorageModel).\n"
                   + " Expected:\n" + _infoTabBarItemStorageModel + "\n"
                   + " Found:\n" + _existingTabBarItemStorageModel);
         }
@@ -288,7 +288,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoGreetingStorageModel = new u7.e_2("GreetingStorageModel", _columnsGreetingStorageModel, _foreignKeysGreetingStorageModel, _indicesGreetingStorageModel);
         final u7.e_2 _existingGreetingStorageModel = u7.e_2.a(_db, "GreetingStorageModel");
         if (!_infoGreetingStorageModel.equals(_existingGreetingStorageModel)) {
-          return new a0_2.c_2(false, "GreetingStorageModel(nl.teltetro.data.greetings.storage.GreetingStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "GreetingStorageModel(nl.teltetro.data.greetings.storage.GreetingStorageModel).\n"
                   + " Expected:\n" + _infoGreetingStorageModel + "\n"
                   + " Found:\n" + _existingGreetingStorageModel);
         }
@@ -306,7 +306,7 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoOnDemandAudioStorageModel = new u7.e_2("OnDemandAudioStorageModel", _columnsOnDemandAudioStorageModel, _foreignKeysOnDemandAudioStorageModel, _indicesOnDemandAudioStorageModel);
         final u7.e_2 _existingOnDemandAudioStorageModel = u7.e_2.a(_db, "OnDemandAudioStorageModel");
         if (!_infoOnDemandAudioStorageModel.equals(_existingOnDemandAudioStorageModel)) {
-          return new a0_2.c_2(false, "OnDemandAudioStorageModel(nl.teltetro.data.ondemand.OnDemandAudioStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "OnDemandAudioStorageModel(nl.teltetro.data.ondemand.OnDemandAudioStorageModel).\n"
                   + " Expected:\n" + _infoOnDemandAudioStorageModel + "\n"
                   + " Found:\n" + _existingOnDemandAudioStorageModel);
         }
@@ -320,21 +320,21 @@ public final class QDatabase_Impl extends QDatabase {
         final u7.e_2 _infoOnDemandAudioProgressStorageModel = new u7.e_2("OnDemandAudioProgressStorageModel", _columnsOnDemandAudioProgressStorageModel, _foreignKeysOnDemandAudioProgressStorageModel, _indicesOnDemandAudioProgressStorageModel);
         final u7.e_2 _existingOnDemandAudioProgressStorageModel = u7.e_2.a(_db, "OnDemandAudioProgressStorageModel");
         if (!_infoOnDemandAudioProgressStorageModel.equals(_existingOnDemandAudioProgressStorageModel)) {
-          return new a0_2.c_2(false, "OnDemandAudioProgressStorageModel(nl.teltetro.data.ondemand.OnDemandAudioProgressStorageModel).\n"
+          return new RoomOpenHelper.c_2(false, "OnDemandAudioProgressStorageModel(nl.teltetro.data.ondemand.OnDemandAudioProgressStorageModel).\n"
                   + " Expected:\n" + _infoOnDemandAudioProgressStorageModel + "\n"
                   + " Found:\n" + _existingOnDemandAudioProgressStorageModel);
         }
         // Reached only when every table above matched.
-        return new a0_2.c_2(true, null);
+        return new RoomOpenHelper.c_2(true, null);
       }
     }, "933cb0204a92c34049cab9ad725cc333", "58f8e50513ec602baf093ff91d1d0621");
     // The builder is fed config.a, then config.b, then the callback. b() produces the
     // configuration that config.c turns into the helper.
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a)
+    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(config.a)
         .d(config.b)
         .c(_openCallback)
         .b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
     return _helper;
   }
 
@@ -343,10 +343,10 @@ public final class QDatabase_Impl extends QDatabase {
    * tables or views, so both maps are empty, with capacity 0.
    */
   @Override
-  public r_2 g() {
+  public InvalidationTracker g() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new r_2(this, _shadowTablesMap, _viewTables, "MessageStorageModel","ChannelStorageModel","RatingStorageModel","WeeklyRatingStorageModel","RatedTracksStorageModel","FavoriteStorageModel","TabBarItemStorageModel","GreetingStorageModel","OnDemandAudioStorageModel","OnDemandAudioProgressStorageModel");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MessageStorageModel","ChannelStorageModel","RatingStorageModel","WeeklyRatingStorageModel","RatedTracksStorageModel","FavoriteStorageModel","TabBarItemStorageModel","GreetingStorageModel","OnDemandAudioStorageModel","OnDemandAudioProgressStorageModel");
   }
 
   /**

@@ -1,10 +1,10 @@
 package nl.teltetro.data.discover
 
 import android.net.Uri
-import az.AppLogger
+import timber.log.Timber
 import app.network.ContentApi
-import k7.PagingSource
-import k7.PagingState
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import discover.DiscoverItem
 
 /**
@@ -28,7 +28,7 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                     response.toLoadResult()
                 } catch (throwable: Throwable) {
                     // Failures are logged and returned as LoadResult.Error rather than thrown.
-                    AppLogger.instance.d(throwable)
+                    Timber.instance.d(throwable)
                     LoadResult.Error(throwable)
                 }
             }
@@ -43,7 +43,7 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                         LoadResult.Page(emptyList(), null, null)
                     }
                 } catch (throwable: Throwable) {
-                    AppLogger.instance.d(throwable)
+                    Timber.instance.d(throwable)
                     LoadResult.Error(throwable)
                 }
             }

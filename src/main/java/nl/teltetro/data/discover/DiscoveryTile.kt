@@ -1,8 +1,8 @@
 package nl.teltetro.data.discover
 
 import discover2.TileType
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 sealed class DiscoveryTile {
     abstract val tileType: TileType

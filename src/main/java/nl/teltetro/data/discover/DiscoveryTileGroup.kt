@@ -1,7 +1,7 @@
 package nl.teltetro.data.discover
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required. An empty tiles list is still accepted.

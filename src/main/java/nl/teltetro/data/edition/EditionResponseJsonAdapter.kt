@@ -1,9 +1,9 @@
 package nl.teltetro.data.edition
 
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.Util
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.util.Date
 
 /**

@@ -1,7 +1,7 @@
 package nl.teltetro.data.edition
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Shadows kotlin.collections.List within this package; image and badge may be null.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.exception
 
 import nl.teltetro.data.api.ErrorResponse
-import tn.a0_2
+import kotlin.collections.joinToString
 
 class SendMessageException : Exception() {
     var errorResponse: ErrorResponse? = null
@@ -12,5 +12,5 @@ class SendMessageException : Exception() {
      * throws otherwise.
      */
     override val message: String?
-        get() = errorResponse?.content?.content?.let { a0_2.j0(it) } ?: cause!!.message
+        get() = errorResponse?.content?.content?.let { joinToString.j0(it) } ?: cause!!.message
 }

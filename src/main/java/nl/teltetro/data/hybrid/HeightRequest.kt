@@ -1,7 +1,7 @@
 package nl.teltetro.data.hybrid
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required. height is a plain Int with no range check.

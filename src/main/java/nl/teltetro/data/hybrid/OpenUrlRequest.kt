@@ -1,7 +1,7 @@
 package nl.teltetro.data.hybrid
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * mode is an unrestricted string, and both keys are required when parsing.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.hybrid
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only programName and openPlayer may be absent or null; the other six keys are required when

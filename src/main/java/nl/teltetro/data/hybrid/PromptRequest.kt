@@ -1,7 +1,7 @@
 package nl.teltetro.data.hybrid
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only default and keyboard are optional; title, placeholder and button are required.

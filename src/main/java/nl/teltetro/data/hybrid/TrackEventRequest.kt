@@ -1,7 +1,7 @@
 package nl.teltetro.data.hybrid
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * params is required but may be an empty object; its values keep arbitrary JSON types.

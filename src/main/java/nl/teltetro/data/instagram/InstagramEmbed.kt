@@ -1,7 +1,7 @@
 package nl.teltetro.data.instagram
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property except height has a default, so a missing JSON key falls back to an empty string

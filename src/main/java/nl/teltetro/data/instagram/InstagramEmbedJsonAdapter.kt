@@ -2,11 +2,11 @@ package nl.teltetro.data.instagram
 
 import java.io.IOException
 import java.lang.reflect.Constructor
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes InstagramEmbed using the snake_case keys declared on the data class. Unknown

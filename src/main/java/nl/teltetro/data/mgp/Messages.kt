@@ -1,7 +1,7 @@
 package nl.teltetro.data.mgp
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three strings are required; parsing fails if any is missing or null.

@@ -1,8 +1,8 @@
 package nl.teltetro.data.mgp
 
 import app.mgp.MgpPhase
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.teltetro.data.helper.moshi.HexColor
 import nl.teltetro.data.timeline.Images
 

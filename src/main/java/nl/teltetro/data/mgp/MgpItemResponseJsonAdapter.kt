@@ -1,14 +1,14 @@
 package nl.teltetro.data.mgp
 
 import app.mgp.MgpPhase
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import nl.teltetro.data.helper.moshi.HexColor
 import nl.teltetro.data.timeline.Images
-import pl.Util
+import com.squareup.moshi.internal.Util
 
 class MgpItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MgpItemResponse>() {
   /**

@@ -1,7 +1,7 @@
 package nl.teltetro.data.mgp
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both values are required, and Song.intScore truncates percentage to an Int.

@@ -1,8 +1,8 @@
 package nl.teltetro.data.mgp
 
 import data.ImageUrls
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Song(

@@ -1,7 +1,7 @@
 package nl.teltetro.data.offer
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable, so an empty object parses to all nulls.

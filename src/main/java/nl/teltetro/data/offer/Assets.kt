@@ -1,7 +1,7 @@
 package nl.teltetro.data.offer
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * timeline is optional, so {} gives Assets(timeline = null).

@@ -1,11 +1,11 @@
 package nl.teltetro.data.offer
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import nl.teltetro.data.helper.moshi.HexColor
-import pl.Util
+import com.squareup.moshi.internal.Util
 
 class OfferItemResponseJsonAdapter(
   moshi: Moshi,

@@ -2,8 +2,8 @@ package nl.teltetro.data.poll
 
 import data.ImageUrls
 import app.poll.PollState
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * state and id are the only non-null fields; parsing throws if either is absent or null.

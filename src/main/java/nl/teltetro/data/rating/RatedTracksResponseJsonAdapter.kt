@@ -1,12 +1,12 @@
 package nl.teltetro.data.rating
 
 import app.rating.Rating
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import nl.teltetro.data.track.Artist
-import pl.Util
+import com.squareup.moshi.internal.Util
 import java.util.Date
 
 public class RatedTracksResponseJsonAdapter(

@@ -1,8 +1,8 @@
 package nl.teltetro.data.rating
 
 import app.rating.Rating
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**

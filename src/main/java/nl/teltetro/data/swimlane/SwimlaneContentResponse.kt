@@ -1,7 +1,7 @@
 package nl.teltetro.data.swimlane
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is non-null, so each JSON key must be present and non-null when read.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.swimlane
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The screen key is required, and its adapter throws when it is missing or null.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.swimlane
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * screen_elements is optional, and both an absent key and a JSON null give null content.

@@ -1,18 +1,18 @@
 package nl.teltetro.data.tabbar
 
-import nl.h_2
-import nl.m_2
-import nl.r_2
-import nl.u_2
-import pl.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class IconResponseJsonAdapter(moshi: u_2) : h_2<IconResponse>()  {
+class IconResponseJsonAdapter(moshi: Moshi) : JsonAdapter<IconResponse>()  {
     /**
      * Position in this list picks the branch below: 0 is "android", and -1 means any other key.
      */
-    private val options: m_2.a_2 = m_2.a_2.a("android")
+    private val options: JsonReader.a_2 = JsonReader.a_2.a("android")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java,
+    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java,
         emptySet(), "android")
 
     override fun toString(): String = buildString(34) {
@@ -23,12 +23,12 @@ class IconResponseJsonAdapter(moshi: u_2) : h_2<IconResponse>()  {
      * A null "android" value throws at once. Unknown keys are skipped, and if "android" repeats,
      * the last value wins.
      */
-    override fun c(reader: m_2): IconResponse {
+    override fun c(reader: JsonReader): IconResponse {
         var android: String? = null
         reader.c()
         while (reader.g()) {
             when (reader.X(options)) {
-                0 -> android = stringAdapter.c(reader) ?: throw b_2.y("android",
+                0 -> android = stringAdapter.c(reader) ?: throw Util.y("android",
                     "android", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -39,10 +39,10 @@ class IconResponseJsonAdapter(moshi: u_2) : h_2<IconResponse>()  {
         }
         reader.e()
         // Reached only after the loop. Null here means "android" never appeared.
-        return IconResponse(android ?: throw b_2.p("android", "android", reader))
+        return IconResponse(android ?: throw Util.p("android", "android", reader))
     }
 
-    override fun i(writer: r_2, value_: IconResponse?) {
+    override fun i(writer: JsonWriter, value_: IconResponse?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

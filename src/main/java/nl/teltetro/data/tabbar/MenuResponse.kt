@@ -1,10 +1,10 @@
 package nl.teltetro.data.tabbar
 
-import nl.g_2
-import nl.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Its adapter rejects a null or missing "menu" list.
  */
-@i_2(generateAdapter = true)
-data class MenuResponse(@g_2(name = "menu") val menu: List<TabBarItemResponse>)
+@JsonClass(generateAdapter = true)
+data class MenuResponse(@Json(name = "menu") val menu: List<TabBarItemResponse>)

@@ -1,21 +1,21 @@
 package nl.teltetro.data.tabbar
 
-import nl.h_2
-import nl.m_2
-import nl.r_2
-import nl.u_2
-import nl.y_2
-import pl.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
-class MenuResponseJsonAdapter(moshi: u_2) : h_2<MenuResponse>()  {
-    private val options: m_2.a_2 = m_2.a_2.a("menu")
+class MenuResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MenuResponse>()  {
+    private val options: JsonReader.a_2 = JsonReader.a_2.a("menu")
 
     /**
      * Built from both List and TabBarItemResponse, so the element type is still known at runtime
      * despite erasure.
      */
-    private val tabBarItemListAdapter: h_2<List<TabBarItemResponse>> =
-        moshi.f(y_2.j(List::class.java, TabBarItemResponse::class.java),
+    private val tabBarItemListAdapter: JsonAdapter<List<TabBarItemResponse>> =
+        moshi.f(Types.j(List::class.java, TabBarItemResponse::class.java),
             emptySet(), "menu")
 
     override fun toString(): String = buildString(34) {
@@ -26,13 +26,13 @@ class MenuResponseJsonAdapter(moshi: u_2) : h_2<MenuResponse>()  {
      * A null "menu" value throws at once. Unknown keys are skipped, and if "menu" repeats, the
      * last list wins.
      */
-    override fun c(reader: m_2): MenuResponse {
+    override fun c(reader: JsonReader): MenuResponse {
         var menu: List<TabBarItemResponse>? = null
 
         reader.c()
         while (reader.g()) {
             when (reader.X(options)) {
-                0 -> menu = tabBarItemListAdapter.c(reader) ?: throw b_2.y("menu",
+                0 -> menu = tabBarItemListAdapter.c(reader) ?: throw Util.y("menu",
                     "menu", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -43,10 +43,10 @@ class MenuResponseJsonAdapter(moshi: u_2) : h_2<MenuResponse>()  {
         }
         reader.e()
         // Null here means "menu" never appeared in the object.
-        return MenuResponse(menu ?: throw b_2.p("menu", "menu", reader))
+        return MenuResponse(menu ?: throw Util.p("menu", "menu", reader))
     }
 
-    override fun i(writer: r_2, value_: MenuResponse?) {
+    override fun i(writer: JsonWriter, value_: MenuResponse?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,15 +1,15 @@
 package nl.teltetro.data.tabbar
 
-import nl.g_2
-import nl.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All four fields are required, and the adapter throws on null or missing.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class TabBarItemResponse(
-    @g_2(name = "id") val id: String,
-    @g_2(name = "name") val name: String,
-    @g_2(name = "url") val url: String,
-    @g_2(name = "icon") val icon: IconResponse
+    @Json(name = "id") val id: String,
+    @Json(name = "name") val name: String,
+    @Json(name = "url") val url: String,
+    @Json(name = "icon") val icon: IconResponse
 )

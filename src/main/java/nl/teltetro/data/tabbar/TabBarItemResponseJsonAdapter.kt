@@ -1,24 +1,24 @@
 package nl.teltetro.data.tabbar
 
-import nl.h_2
-import nl.m_2
-import nl.r_2
-import nl.u_2
-import pl.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class TabBarItemResponseJsonAdapter(moshi: u_2) : h_2<TabBarItemResponse>()  {
+class TabBarItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TabBarItemResponse>()  {
     /**
      * Positions map to the branches in c: 0 is id, 1 is name, 2 is url, 3 is icon.
      */
-    private val options: m_2.a_2 = m_2.a_2.a("id", "name", "url", "icon")
+    private val options: JsonReader.a_2 = JsonReader.a_2.a("id", "name", "url", "icon")
 
     /**
      * This one adapter is shared by id, name and url.
      */
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(),
         "id")
 
-    private val iconResponseAdapter: h_2<IconResponse> =
+    private val iconResponseAdapter: JsonAdapter<IconResponse> =
         moshi.f(IconResponse::class.java, emptySet(), "icon")
 
     override fun toString(): String = buildString(40) {
@@ -29,7 +29,7 @@ class TabBarItemResponseJsonAdapter(moshi: u_2) : h_2<TabBarItemResponse>()  {
      * Any field that is null or absent throws. Later duplicate keys overwrite earlier values, and
      * unknown keys are skipped.
      */
-    override fun c(reader: m_2): TabBarItemResponse {
+    override fun c(reader: JsonReader): TabBarItemResponse {
         var id: String? = null
         var name: String? = null
         var url: String? = null
@@ -38,13 +38,13 @@ class TabBarItemResponseJsonAdapter(moshi: u_2) : h_2<TabBarItemResponse>()  {
         reader.c()
         while (reader.g()) {
             when (reader.X(options)) {
-                0 -> id = stringAdapter.c(reader) ?: throw b_2.y("id", "id",
+                0 -> id = stringAdapter.c(reader) ?: throw Util.y("id", "id",
                     reader)
-                1 -> name = stringAdapter.c(reader) ?: throw b_2.y("name", "name",
+                1 -> name = stringAdapter.c(reader) ?: throw Util.y("name", "name",
                     reader)
-                2 -> url = stringAdapter.c(reader) ?: throw b_2.y("url", "url",
+                2 -> url = stringAdapter.c(reader) ?: throw Util.y("url", "url",
                     reader)
-                3 -> icon = iconResponseAdapter.c(reader) ?: throw b_2.y("icon",
+                3 -> icon = iconResponseAdapter.c(reader) ?: throw Util.y("icon",
                     "icon", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -56,13 +56,13 @@ class TabBarItemResponseJsonAdapter(moshi: u_2) : h_2<TabBarItemResponse>()  {
         reader.e()
         // Arguments are checked left to right, so the first missing field in id, name, url, icon
         // order is the one that throws.
-        return TabBarItemResponse(id ?: throw b_2.p("id", "id", reader),
-                name ?: throw b_2.p("name", "name", reader),
-                url ?: throw b_2.p("url", "url", reader),
-                icon ?: throw b_2.p("icon", "icon", reader))
+        return TabBarItemResponse(id ?: throw Util.p("id", "id", reader),
+                name ?: throw Util.p("name", "name", reader),
+                url ?: throw Util.p("url", "url", reader),
+                icon ?: throw Util.p("icon", "icon", reader))
     }
 
-    override fun i(writer: r_2, value_: TabBarItemResponse?) {
+    override fun i(writer: JsonWriter, value_: TabBarItemResponse?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

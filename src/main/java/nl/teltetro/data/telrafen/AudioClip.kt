@@ -1,8 +1,8 @@
 package nl.teltetro.data.telrafen
 
 import java.util.Date
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.teltetro.data.api.Images
 
 /**

@@ -1,13 +1,13 @@
 package nl.teltetro.data.telrafen
 
 import java.util.Date
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import nl.teltetro.data.api.Images
-import pl.Util.missingProperty
-import pl.Util.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class AudioClipJsonAdapter constructor(
   moshi: Moshi

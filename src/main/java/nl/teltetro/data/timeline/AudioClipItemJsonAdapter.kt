@@ -1,11 +1,11 @@
 package nl.teltetro.data.timeline
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
-import pl.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.util.Date
 
 class AudioClipItemJsonAdapter(
@@ -84,47 +84,47 @@ class AudioClipItemJsonAdapter(
                 }
                 // An explicit null on a required key fails here with unexpectedNull. An absent key
                 // fails later with missingProperty. If a key repeats, the last value wins.
-                0 -> id = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
-                1 -> publishedAt = dateAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("publishedAt", "publishedAt", reader)
-                2 -> title = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("title", "title", reader)
-                3 -> images = imagesAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("images", "images", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> publishedAt = dateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("publishedAt", "publishedAt", reader)
+                2 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                3 -> images = imagesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("images", "images", reader)
                 // An explicit null and an absent key both leave tags null.
                 4 -> tags = nullableListOfTagAdapter.fromJson(reader)
-                5 -> comments = featuredCommentsAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("comments", "comments", reader)
+                5 -> comments = featuredCommentsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("comments", "comments", reader)
                 6 -> url = nullableStringAdapter.fromJson(reader)
                 7 -> description = nullableStringAdapter.fromJson(reader)
                 8 -> descriptionHtml = nullableStringAdapter.fromJson(reader)
-                9 -> duration = doubleAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("duration", "duration", reader)
+                9 -> duration = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "duration", reader)
                 10 -> audioUrl = nullableStringAdapter.fromJson(reader)
-                11 -> clipPublishedAt = dateAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("clipPublishedAt", "clipPublishedAt", reader)
+                11 -> clipPublishedAt = dateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("clipPublishedAt", "clipPublishedAt", reader)
                 12 -> audioclipId = nullableIntAdapter.fromJson(reader)
                 13 -> season = nullableIntAdapter.fromJson(reader)
                 14 -> episode = nullableIntAdapter.fromJson(reader)
-                15 -> commentsAllowed = booleanAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("commentsAllowed", "commentsAllowed", reader)
+                15 -> commentsAllowed = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("commentsAllowed", "commentsAllowed", reader)
             }
         }
         reader.endObject()
 
         // Required fields are checked in argument order, so only the first absent one is reported.
         return AudioClipItem(
-            id = id ?: throw JsonErrors.missingProperty("id", "id", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
             publishedAt = publishedAt
-                ?: throw JsonErrors.missingProperty("publishedAt", "publishedAt", reader),
+                ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
             title = title
-                ?: throw JsonErrors.missingProperty("title", "title", reader),
+                ?: throw Util.missingProperty("title", "title", reader),
             images = images
-                ?: throw JsonErrors.missingProperty("images", "images", reader),
+                ?: throw Util.missingProperty("images", "images", reader),
             tags = tags,
             comments = comments
-                ?: throw JsonErrors.missingProperty("comments", "comments", reader),
+                ?: throw Util.missingProperty("comments", "comments", reader),
             url = url,
             description = description,
             descriptionHtml = descriptionHtml,
             duration = duration
-                ?: throw JsonErrors.missingProperty("duration", "duration", reader),
+                ?: throw Util.missingProperty("duration", "duration", reader),
             audioUrl = audioUrl,
             clipPublishedAt = clipPublishedAt
-                ?: throw JsonErrors.missingProperty("clipPublishedAt", "clipPublishedAt", reader),
+                ?: throw Util.missingProperty("clipPublishedAt", "clipPublishedAt", reader),
             audioclipId = audioclipId,
             season = season,
             episode = episode,

@@ -3,8 +3,8 @@ package nl.teltetro.data.timeline
 import android.os.Parcel
 import android.os.Parcelable
 import data.ImageUrls
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Images(

@@ -2,8 +2,8 @@ package nl.teltetro.data.timeline
 
 import android.os.Parcel
 import android.os.Parcelable
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.teltetro.data.comments.CommentItemResponse
 import app.extensions.DateParcelHelper
 import java.util.Date

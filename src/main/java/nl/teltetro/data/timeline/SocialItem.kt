@@ -3,8 +3,8 @@ package nl.teltetro.data.timeline
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
 import app.extensions.DateParcelHelper
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 @Parcelize

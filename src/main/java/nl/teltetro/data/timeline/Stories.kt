@@ -2,8 +2,8 @@ package nl.teltetro.data.timeline
 
 import android.os.Parcel
 import android.os.Parcelable
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Stories(

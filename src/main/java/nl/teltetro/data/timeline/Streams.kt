@@ -2,8 +2,8 @@ package nl.teltetro.data.timeline
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * url is non-null, so a missing or null url fails in StreamsJsonAdapter.

@@ -2,8 +2,8 @@ package nl.teltetro.data.timeline
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both name and id are required, and id is a primitive Int that cannot hold null.

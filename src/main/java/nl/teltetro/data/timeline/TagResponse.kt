@@ -1,7 +1,7 @@
 package nl.teltetro.data.timeline
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * tags is nullable, so callers must handle null as well as an empty list.

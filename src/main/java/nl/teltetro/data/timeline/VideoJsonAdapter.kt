@@ -1,12 +1,12 @@
 package nl.teltetro.data.timeline
 
 import java.lang.reflect.Constructor
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
-import pl.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
     // Cached synthetic constructor that fills in defaults for absent properties

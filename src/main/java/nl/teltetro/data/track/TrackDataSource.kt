@@ -2,10 +2,10 @@ package nl.teltetro.data.track
 
 import logging.AppLogger
 import app.network.ContentApi
-import paging.PagingSource
-import paging.PagingSource.LoadParams
-import paging.PagingSource.LoadResult
-import paging.PagingState
+import androidx.paging.PagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 
 internal class TrackDataSource(
     private val qApi: ContentApi,

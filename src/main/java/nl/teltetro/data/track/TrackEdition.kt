@@ -1,7 +1,7 @@
 package nl.teltetro.data.track
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three keys are required, and list is parsed as an Item, so it needs both id and name.

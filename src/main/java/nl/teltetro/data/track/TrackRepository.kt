@@ -1,13 +1,13 @@
 package nl.teltetro.data.track
 
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 import app.network.ContentApi
 import nl.teltetro.data.websocket.TrackResponseFrame
-import paging.Pager
-import paging.PagingConfig
-import paging.PagingData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
 import playback2.TrackQueue
-import rx.Observable
+import io.reactivex.Observable
 import app.websocket.subscription.SubscriptionManager
 
 class TrackRepository internal constructor(

@@ -1,8 +1,8 @@
 package nl.teltetro.data.track
 
 import java.util.Date
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only title, selectorCode, artist and subArtists are required. Next nests another TrackResponse,

@@ -1,7 +1,7 @@
 package nl.teltetro.data.track
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is optional, so an empty object decodes to all nulls.

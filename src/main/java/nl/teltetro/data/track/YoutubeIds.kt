@@ -1,7 +1,7 @@
 package nl.teltetro.data.track
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key is literally "default". It is optional and is null when absent.

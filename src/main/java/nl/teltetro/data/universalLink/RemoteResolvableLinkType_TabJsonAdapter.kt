@@ -1,11 +1,11 @@
 package nl.teltetro.data.universalLink
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.Util.missingProperty
-import pl.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class RemoteResolvableLinkType_TabJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteResolvableLinkType.Tab>() {
   private val options: JsonReader.Options = JsonReader.Options.of("tab-id")

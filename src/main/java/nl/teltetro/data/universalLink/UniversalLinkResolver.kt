@@ -6,7 +6,7 @@ import tabbar.TabBarRepository
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.ui.splash.SplashTarget
-import om.Single
+import io.reactivex.rxjava3.core.Single
 import app.repository.PermalinkFetcher
 
 class UniversalLinkResolver(

@@ -1,7 +1,7 @@
 package nl.teltetro.data.user
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class HybridUserInfo(@Json(name = "push_token") val pushToken: String?,

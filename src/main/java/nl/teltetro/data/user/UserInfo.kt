@@ -1,7 +1,7 @@
 package nl.teltetro.data.user
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * uid, profileId, token and refreshToken must be present and non-null. The other four may be

@@ -1,7 +1,7 @@
 package nl.teltetro.data.user
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are optional. A missing key and a null value both give null.

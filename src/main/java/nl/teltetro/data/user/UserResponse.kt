@@ -1,7 +1,7 @@
 package nl.teltetro.data.user
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required. A missing user_picture makes the whole response fail.

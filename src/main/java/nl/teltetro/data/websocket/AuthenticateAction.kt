@@ -1,7 +1,7 @@
 package nl.teltetro.data.websocket
 
-import nl.JsonClass
-import nl.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 import app.websocket.subscription.Action
 
 /**
@@ -11,8 +11,8 @@ import app.websocket.subscription.Action
 @JsonClass(generateAdapter = true)
 data class AuthenticateAction(
     override val id: Int,
-    @JsonName(name = "action") val action: String = "authenticate",
-    @JsonName(name = "station") val station: String = "joe_fm",
-    @JsonName(name = "method") val method: String = "gigya",
-    @JsonName(name = "token") val token: String,
+    @Json(name = "action") val action: String = "authenticate",
+    @Json(name = "station") val station: String = "joe_fm",
+    @Json(name = "method") val method: String = "gigya",
+    @Json(name = "token") val token: String,
 ) : Action()

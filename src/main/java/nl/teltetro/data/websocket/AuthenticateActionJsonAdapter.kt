@@ -2,11 +2,11 @@ package nl.teltetro.data.websocket
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 import java.lang.reflect.Constructor
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.JsonErrors
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Converts AuthenticateAction to and from JSON. id and token are required, while the three
@@ -56,28 +56,28 @@ class AuthenticateActionJsonAdapter(
         }
         0 -> {
           id = intAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("id", "id", reader)
+              throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {
           // An explicit JSON null fails here instead of falling back to the default.
           action = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("action", "action", reader)
+              throw Util.unexpectedNull("action", "action", reader)
           // Clears bit 1 so the parsed action is kept.
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
           station = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("station", "station", reader)
+              throw Util.unexpectedNull("station", "station", reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
           method = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("method", "method", reader)
+              throw Util.unexpectedNull("method", "method", reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
           token = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("token", "token", reader)
+              throw Util.unexpectedNull("token", "token", reader)
         }
       }
     }
@@ -87,11 +87,11 @@ class AuthenticateActionJsonAdapter(
     return if (mask0 == 0xfffffff1.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       AuthenticateAction(
-          id = id ?: throw JsonErrors.missingProperty("id", "id", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
           action = action as String,
           station = station as String,
           method = method as String,
-          token = token ?: throw JsonErrors.missingProperty("token", "token", reader)
+          token = token ?: throw Util.missingProperty("token", "token", reader)
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
@@ -100,11 +100,11 @@ class AuthenticateActionJsonAdapter(
           String::class.java, String::class.java, String::class.java, String::class.java,
           Int::class.java, DefaultConstructorMarker::class.java).also { this.constructorRef = it }
       localConstructor.newInstance(
-          id ?: throw JsonErrors.missingProperty("id", "id", reader),
+          id ?: throw Util.missingProperty("id", "id", reader),
           action,
           station,
           method,
-          token ?: throw JsonErrors.missingProperty("token", "token", reader),
+          token ?: throw Util.missingProperty("token", "token", reader),
           mask0,
           null
       )

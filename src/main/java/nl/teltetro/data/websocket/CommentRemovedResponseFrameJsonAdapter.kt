@@ -1,12 +1,12 @@
 package nl.teltetro.data.websocket
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import nl.teltetro.data.comments.CommentRemovedResponse
-import pl.JsonErrors
+import com.squareup.moshi.internal.Util
 
 public class CommentRemovedResponseFrameJsonAdapter(
   moshi: Moshi
@@ -46,25 +46,25 @@ public class CommentRemovedResponseFrameJsonAdapter(
         }
         0 -> {
           station = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("station", "station", reader)
+              throw Util.unexpectedNull("station", "station", reader)
         }
         1 -> {
           entity = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("entity", "entity", reader)
+              throw Util.unexpectedNull("entity", "entity", reader)
         }
         2 -> {
           action = stringAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("action", "action", reader)
+              throw Util.unexpectedNull("action", "action", reader)
         }
         3 -> {
           // Errors name the Kotlin property comment together with the JSON key data.
           comment = commentAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("comment", "data", reader)
+              throw Util.unexpectedNull("comment", "data", reader)
         }
         4 -> {
           // A present but null ids value is rejected rather than treated as absent.
           ids = idsAdapter.fromJson(reader) ?:
-              throw JsonErrors.unexpectedNull("ids", "ids", reader)
+              throw Util.unexpectedNull("ids", "ids", reader)
         }
       }
     }
@@ -72,10 +72,10 @@ public class CommentRemovedResponseFrameJsonAdapter(
     // All four constructor fields are required. A missing one throws only after the whole object
     // has been consumed.
     var result = CommentRemovedResponseFrame(
-        station = station ?: throw JsonErrors.missingProperty("station", "station", reader),
-        entity = entity ?: throw JsonErrors.missingProperty("entity", "entity", reader),
-        action = action ?: throw JsonErrors.missingProperty("action", "action", reader),
-        comment = comment ?: throw JsonErrors.missingProperty("comment", "data", reader)
+        station = station ?: throw Util.missingProperty("station", "station", reader),
+        entity = entity ?: throw Util.missingProperty("entity", "entity", reader),
+        action = action ?: throw Util.missingProperty("action", "action", reader),
+        comment = comment ?: throw Util.missingProperty("comment", "data", reader)
     )
     // ids is assigned after construction. If the key was absent, the value the frame already holds
     // is kept.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.websocket
 
-import nl.JsonClass
-import nl.JsonName
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Json
 import nl.teltetro.data.comments.CommentItemResponse
 import app.websocket.subscription.IdListFrame
 
@@ -10,8 +10,8 @@ import app.websocket.subscription.IdListFrame
  */
 @JsonClass(generateAdapter = true)
 data class CommentResponseFrame(
-    @JsonName(name = "station") val station: String,
-    @JsonName(name = "entity") val entity: String,
-    @JsonName(name = "action") val action: String,
-    @JsonName(name = "data") val comment: CommentItemResponse
+    @Json(name = "station") val station: String,
+    @Json(name = "entity") val entity: String,
+    @Json(name = "action") val action: String,
+    @Json(name = "data") val comment: CommentItemResponse
 ) : IdListFrame()

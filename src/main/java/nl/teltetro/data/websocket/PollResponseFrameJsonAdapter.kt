@@ -1,11 +1,11 @@
 package nl.teltetro.data.websocket
 
-import json.Util
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import nl.teltetro.data.poll.PollItemResponse
 
 /**

@@ -1,11 +1,11 @@
 package nl.teltetro.data.websocket
 
 import java.lang.reflect.Constructor
-import json.Util
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import websocket.SubscriptionAction
 import websocket.SubscriptionEntity
 

@@ -1,14 +1,14 @@
 package nl.teltetro.data.websocket
 
 import java.lang.reflect.Constructor
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
-import pl.Util.DEFAULT_CONSTRUCTOR_MARKER
-import pl.Util.missingProperty
-import pl.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import websocket.SubscribeActionType
 
 class UnsubscribeActionJsonAdapter(

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import data.AuthStatus
 import data.Status
 import be.joefm.app.R
@@ -212,7 +212,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             binding.bottomBar.onSendAudioClicked = this::sendAudioComment
             binding.bottomBar.onShowHint = { binding.commentsBottomBarHintBubble.showTemporarily() }
 
-            (binding.commentsRecyclerView.itemAnimator as? y_2)
+            (binding.commentsRecyclerView.itemAnimator as? SimpleItemAnimator)
                 ?.Q(false)
 
             // The third argument is reverseLayout, so adapter position 0 is laid out at the bottom

@@ -29,7 +29,7 @@ import java.util.Locale
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import rl.d_2
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig
 
 /**
  * Crops the image passed under IMAGE_URI, saves the crop to a temp file and uploads it as the
@@ -106,7 +106,7 @@ class ImageCropActivity : AppCompatActivity() {
 
             // Save the cropped image as a 512x512 JPEG into the temp file
             binding.cropImageView.h(
-                d_2.a_2(photoUri)
+                CropIwaSaveConfig.a_2(photoUri)
                     .b(Bitmap.CompressFormat.JPEG)
                     .c(512, 512)
                     .a(),
@@ -121,7 +121,7 @@ class ImageCropActivity : AppCompatActivity() {
             binding.cropImageView.setErrorListener {
                 // Hiding the loader lets the use-image button accept taps again.
                 binding.cropImageLoader.visibility = View.GONE
-                showRetryDialog(onDismiss = { binding.cropImageView.h(d_2(photoUri)) })
+                showRetryDialog(onDismiss = { binding.cropImageView.h(CropIwaSaveConfig(photoUri)) })
             }
         } ?: run {
             binding.cropImageLoader.visibility = View.GONE

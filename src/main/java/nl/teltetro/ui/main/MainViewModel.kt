@@ -32,10 +32,10 @@ import nl.teltetro.ui.main.InAppNavigationEvent.ShowToast
 import nl.teltetro.ui.main.InAppNavigationEvent.ShowWebUrl
 import nl.teltetro.ui.main.InAppNavigationEvent.SwitchToTab
 import nl.teltetro.ui.splash.SplashTarget
-import nn.k
-import om.t_2
-import rm.b_2
-import rm.c_2
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import rm.d_2
 import rm.g_2
 
@@ -43,7 +43,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
     private var audioJob: Job? = null
     private var videoJob: Job? = null
 
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private val deeplinkDisposables = g_2()
 
     val playerState = playerManager.currentClipFlow.asLiveData()
@@ -52,8 +52,8 @@ class MainViewModel(private val authId: String, private val channelRepository: C
 
     private var wasPlaying = false
 
-    private var stateDisposable: c_2 = d_2.a()
-    private var eventsDisposable: c_2 = d_2.a()
+    private var stateDisposable: Disposable = d_2.a()
+    private var eventsDisposable: Disposable = d_2.a()
 
     fun resumePlayback() {
         // Acts only after pausePlayback paused the player itself, and clears the flag so a second
@@ -75,7 +75,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
     }
 
     fun handleDeeplink(deeplink: Deeplink) {
-        fun handleLinkType(term: SplashTarget.RemoteResolvableTarget, mapper: (ResolvedUniversalLinkType) -> InAppNavigationEvent): t_2<InAppNavigationEvent> {
+        fun handleLinkType(term: SplashTarget.RemoteResolvableTarget, mapper: (ResolvedUniversalLinkType) -> InAppNavigationEvent): Single<InAppNavigationEvent> {
             val target = universalLinkResolver.resolve(term)
             return target.u(on.a_2.c())
                     .m(mapper)
@@ -84,26 +84,26 @@ class MainViewModel(private val authId: String, private val channelRepository: C
 
         }
 
-        val events = t_2.l(universalLinkResolver.matchLocalLink(deeplink.uri))
+        val events = Single.l(universalLinkResolver.matchLocalLink(deeplink.uri))
             .i { localLinkType ->
                 when (localLinkType) {
-                    MessagesLinkType -> t_2.l(SwitchToTab(TabBarItem.Messages))
-                    is CommentsLinkType -> t_2.l(ShowComments(localLinkType.contentId))
+                    MessagesLinkType -> Single.l(SwitchToTab(TabBarItem.Messages))
+                    is CommentsLinkType -> Single.l(ShowComments(localLinkType.contentId))
                     is PlayerLinkType -> {
                         // Only the autoplay-video case goes to the live stream, so PlayChannel is
                         // always built here with autoPlayVideo false.
                         if (localLinkType.autoPlayVideo) {
-                            t_2.l(ShowLiveStream(localLinkType.channelId))
+                            Single.l(ShowLiveStream(localLinkType.channelId))
                         } else {
-                            t_2.l(PlayChannel(localLinkType.channelId, localLinkType.autoPlayVideo))
+                            Single.l(PlayChannel(localLinkType.channelId, localLinkType.autoPlayVideo))
                         }
                     }
-                    is WebViewLinkType -> t_2.l(ShowWebUrl(localLinkType.uri))
+                    is WebViewLinkType -> Single.l(ShowWebUrl(localLinkType.uri))
                     is UnresolvedLinkType -> handleLinkType(
                         SplashTarget.RemoteResolvableTarget(deeplink.uri, deeplink.uri.path!!),
                         ResolvedLinkMapper
                     )
-                    is HomeLinkType -> t_2.l(InAppNavigationEvent.ShowHome)
+                    is HomeLinkType -> Single.l(InAppNavigationEvent.ShowHome)
                 }
             }
             // Any failure while resolving the link ends in a toast

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsTracker
-import b8.z_2
+import androidx.transition.TransitionManager
 import be.joefm.app.R
 import delegates.viewBinding
 import extensions.hasPermission
@@ -61,7 +61,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         if (visible == current) return
 
         // Animate the switch between the two constraint sets
-        z_2.a(binding.cardConstraintLayout)
+        TransitionManager.a(binding.cardConstraintLayout)
 
         if (visible) {
             shownButtonConstraints

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.Dimensions
 import app.ui.util.ScaleEvaluator
 import be.joefm.app.R
-import c.h.q.u
+import androidx.core.view.ViewCompat
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -72,7 +72,7 @@ class CoverFlowLayoutManager(
 
                 /* cover art elevation ***********************************************************/
                 getCoverArtView(this)?.let { view ->
-                    u.v0(view, centeredElevation * evaluated)
+                    ViewCompat.v0(view, centeredElevation * evaluated)
                 }
                 /* time badge ********************************************************************/
                 getTimeBadgeView(this)?.let { view ->

@@ -12,20 +12,20 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.e_2
-import androidx.lifecycle.q
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import be.joefm.app.R
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.s
-import d.e.a.b.a0
-import d.e.a.b.h1.a.c_2
-import d.e.a.b.m1.l0.f_2
-import d.e.a.b.m1.l0.h_2
-import d.e.a.b.p0
-import d.e.a.b.z0
+import com.google.android.exoplayer2.ui.TimeBar
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
+import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import injection.app.modules.player.PlayerQualifier.Video
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,7 +45,7 @@ import org.koin.core.qualifier.named
 
 class QVideoPlayerView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0
-) : ConstraintLayout(context, attributeSet, defStyleAttr), e_2, KoinComponent {
+) : ConstraintLayout(context, attributeSet, defStyleAttr), DefaultLifecycleObserver, KoinComponent {
     /**
      * Chosen once from the styled attribute; drives the layout, controls, timers and lifecycle
      * handling.
@@ -54,7 +54,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         DETAIL, LIVE_STREAM
     }
 
-    private val player by inject<z0>(named(Video))
+    private val player by inject<SimpleExoPlayer>(named(Video))
 
     private val dataSourceFactory by inject<com.google.android.exoplayer2.upstream.l_2.a>()
 
@@ -87,8 +87,8 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private val videoPlayerListener by lazy {
-        object : p0.b_2 {
-            override fun j(error: a0) {
+        object : Player.b_2 {
+            override fun j(error: ExoPlaybackException) {
                 super.j(error)
                 // State ERROR goes out before the observer is unregistered and the PlayerError
                 // event is sent.
@@ -142,13 +142,13 @@ class QVideoPlayerView @JvmOverloads constructor(
     private var activityInfoCallback: ActivityInfoCallback? = null
     private var playerStateListener: ((PlayerState) -> Unit)? = null
     private var playerEventListener: ((VideoPlayerEvent) -> Unit)? = null
-    private var lifecycleOwner: q? = null
+    private var lifecycleOwner: LifecycleOwner? = null
     private var fullScreenTimestamp: Long = 0L
     private var startEventSent = false
     private var lastReportedPercent = 0
     private var currentUrl: String? = null
     private var openItemListener: ((Int) -> Unit)? = null
-    private var adsLoader: c_2? = null
+    private var adsLoader: ImaAdsLoader? = null
     private lateinit var viewType: ViewType
     private val exoPlayerView: PlayerView
     private var relatedVideosView: QVideoPlayerRelatedVideosView? = null
@@ -257,19 +257,19 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private fun setupProgressListener() {
-        exoPlayerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.b(object : s.a {
+        exoPlayerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.b(object : TimeBar.a {
             private var scrubStart = 0L
             private var scrubPosition = 0L
 
-            override fun g(timeBar: s, position: Long) {
+            override fun g(timeBar: TimeBar, position: Long) {
                 scrubStart = player.Z()
                 scrubPosition = position
                 dispatchPlayerEvent(ScrubStart)
             }
 
-            override fun a(timeBar: s, position: Long) { }
+            override fun a(timeBar: TimeBar, position: Long) { }
 
-            override fun b(timeBar: s, position: Long, canceled: Boolean) {
+            override fun b(timeBar: TimeBar, position: Long, canceled: Boolean) {
                 // Distance is measured from where playback was when scrubbing began, direction
                 // from the touch-down position. Example: scrubStart 30 000 ms, touch at 60 000,
                 // release at 90 000 gives SeekForward(30, 60).
@@ -294,7 +294,7 @@ class QVideoPlayerView @JvmOverloads constructor(
                 val position = player.Z()
                 val duration = player.duration
                 if (position < duration) {
-                    // Rounds down to a multiple of 10: 47 s of 120 s gives 0.39 × 10 = 3.9,
+                    // Rounds down to a multiple of 10: 47 TimeBar of 120 TimeBar gives 0.39 × 10 = 3.9,
                     // truncated to 3, so 30. Since position stays below duration, 100 is never
                     // reported here.
                     val percent = ((position.toFloat() / duration) * 10).toInt() * 10
@@ -387,7 +387,7 @@ class QVideoPlayerView @JvmOverloads constructor(
             }
             ViewType.LIVE_STREAM -> {
                 heartbeatDisposable.dispose()
-                // First tick after 60 s, then every 60 s. takeWhile ends the stream at the first
+                // First tick after 60 TimeBar, then every 60 TimeBar. takeWhile ends the stream at the first
                 // tick where isPlayingNow is false; the next onPlaybackStarted starts a fresh one,
                 // and the dispose above keeps two from running.
                 heartbeatDisposable = Observable.interval(60, 60, TimeUnit.SECONDS)
@@ -445,7 +445,7 @@ class QVideoPlayerView @JvmOverloads constructor(
 
             this.currentItem = currentItem
 
-            // Only the first stream's URL is played.
+            // Only the first stream'TimeBar URL is played.
             loadVideo(it.first().url, adTagUri)
             setRelatedVideos(currentItem)
         }
@@ -468,13 +468,13 @@ class QVideoPlayerView @JvmOverloads constructor(
             if (adTagUri != null) {
                 // A new loader is built for each new URL that has an ad tag; releasePlayer calls
                 // into whichever one is stored last.
-                adsLoader = c_2.c_3(context)
+                adsLoader = ImaAdsLoader.c_3(context)
                     .b { event -> onAdEvent(event) }
                     .a(adTagUri)
                 adsLoader?.z0(player)
 
-                mediaSource = h_2(mediaSource, dataSourceFactory, adsLoader,
-                    object : f_2.a {
+                mediaSource = AdsMediaSource(mediaSource, dataSourceFactory, adsLoader,
+                    object : AdsLoader.a {
                         override fun getAdOverlayViews() = exoPlayerView.getAdOverlayViews()
                         override fun getAdViewGroup() = exoPlayerView.getAdViewGroup()
                     })
@@ -529,7 +529,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         resetProgress()
     }
 
-    override fun i(owner: q) {
+    override fun i(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> {
                 resumePlayback()
@@ -551,7 +551,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun b(owner: q) {
+    override fun b(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> { }
             ViewType.LIVE_STREAM -> {
@@ -560,7 +560,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun c(owner: q) {
+    override fun c(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> {
                 orientationListener.enable()
@@ -569,7 +569,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun f(owner: q) {
+    override fun f(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> { }
             ViewType.LIVE_STREAM -> {
@@ -578,7 +578,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun h(owner: q) {
+    override fun h(owner: LifecycleOwner) {
         // Full screen is left before anything else, so the view is back in its portrait container.
         if (isFullScreen) {
             exitFullScreen()
@@ -591,7 +591,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun onDestroy(owner: q) {
+    override fun onDestroy(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> {
                 orientationListener.disable()
@@ -608,7 +608,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         activityInfoCallback = callback
     }
 
-    fun setLifecycle(lifecycleOwner: q?) {
+    fun setLifecycle(lifecycleOwner: LifecycleOwner?) {
         this.lifecycleOwner?.b()?.c(this)
         lifecycleOwner ?: return
 

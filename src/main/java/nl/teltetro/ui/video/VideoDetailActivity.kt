@@ -13,7 +13,7 @@ import data.AudioState
 import app.ui.binding.VideoDetailActivityBinding
 import extensions.isNetworkConnected
 import extensions.setImmersiveMode
-import i3.b_2
+import androidx.core.content.IntentCompat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.videopreview.VideoPlayerViewModel
@@ -42,7 +42,7 @@ class VideoDetailActivity : AppCompatActivity() {
         analytics.logScreen("video_detail")
 
         // Must be read before setupListeners, whose loadVideo call uses videoUri.
-        videoUri = b_2.a(intent, VIDEO_URI, Uri::class.java)
+        videoUri = IntentCompat.a(intent, VIDEO_URI, Uri::class.java)
         binding.videoDetailVideoPlayer.player = playerViewModel.player
 
         setupListeners()

@@ -1,6 +1,6 @@
 package nl.teltetro.data.helper.moshi
 
-import nl.JsonQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Marks a JSON value so that only adapters declared for this qualifier handle it.

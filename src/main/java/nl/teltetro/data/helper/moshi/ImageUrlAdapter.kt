@@ -1,7 +1,7 @@
 package nl.teltetro.data.helper.moshi
 
-import nl.FromJson
-import nl.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 import nl.teltetro.data.api.ImageUrl
 
 class ImageUrlAdapter {

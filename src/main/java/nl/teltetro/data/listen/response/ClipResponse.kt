@@ -1,8 +1,8 @@
 package nl.teltetro.data.listen.response
 
 import java.util.Date
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Ten string fields and published_utc are required. episode, episode_type, season and video_url

@@ -1,11 +1,11 @@
 package nl.teltetro.data.listen.response
 
 import java.util.Date
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import pl.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps ClipResponse to and from JSON. The position of each name in options picks the branch that

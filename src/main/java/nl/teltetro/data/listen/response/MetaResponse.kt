@@ -1,7 +1,7 @@
 package nl.teltetro.data.listen.response
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * per_page is required. Either cursor may be null or absent.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.listen.response
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Pairs the clip list under "data" with the paging info under "meta".

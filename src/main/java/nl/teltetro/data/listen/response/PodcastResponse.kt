@@ -1,7 +1,7 @@
 package nl.teltetro.data.listen.response
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Properties without ? must be present and non-null in the JSON. An absent "clips" gives null, not

@@ -1,7 +1,7 @@
 package nl.teltetro.data.login.api
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Holds the token pair. Both keys are required and must not be null.

@@ -1,7 +1,7 @@
 package nl.teltetro.data.login.api
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Uses its own JSON keys ("UID", "refreshToken", "photoURL") that differ from AccountResponse, so

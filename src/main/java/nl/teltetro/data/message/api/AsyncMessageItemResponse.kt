@@ -1,7 +1,7 @@
 package nl.teltetro.data.message.api
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only uuid is mapped. The adapter skips any other key in the payload.

@@ -2,13 +2,13 @@ package nl.teltetro.data.message.api
 
 import java.util.Date
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import nl.teltetro.data.timeline.Hybrid
 
-import pl.Util
+import com.squareup.moshi.internal.Util
 
 import xt.OmnyStudioTracker
 

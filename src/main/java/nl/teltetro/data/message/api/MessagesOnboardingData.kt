@@ -1,7 +1,7 @@
 package nl.teltetro.data.message.api
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The list is required but may be empty.

@@ -1,12 +1,12 @@
 package nl.teltetro.data.message.api
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import pl.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps the single onboarding_messages key. Each list element is read by the adapter Moshi returns

@@ -1,8 +1,8 @@
 package nl.teltetro.data.message.api
 
 import java.util.Date
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import xt.OmnyStudioTracker
 
 /**

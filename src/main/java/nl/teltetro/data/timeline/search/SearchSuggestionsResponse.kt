@@ -1,7 +1,7 @@
 package nl.teltetro.data.timeline.search
 
-import nl.Json
-import nl.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key is "search_suggestions", and the list must be present and non-null.

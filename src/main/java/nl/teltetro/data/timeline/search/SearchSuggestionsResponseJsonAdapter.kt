@@ -1,11 +1,11 @@
 package nl.teltetro.data.timeline.search
 
-import nl.JsonAdapter
-import nl.JsonReader
-import nl.JsonWriter
-import nl.Moshi
-import nl.Types
-import pl.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SearchSuggestionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SearchSuggestionsResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("search_suggestions")

@@ -4,17 +4,17 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import d.k.a.l.h_2
-import d.k.a.l.p
-import d.k.a.l.t.j_2
-import d.k.a.l.t.o
+import com.sourcepoint.cmplibrary.model.ConsentAction
+import com.sourcepoint.cmplibrary.model.PMTab
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents
+import com.sourcepoint.cmplibrary.creation.SpConfig
 import io.reactivex.Observable
 
 /**
  * Turns consent library callbacks into consentStatus events and saves every successful consent to
  * consentRepository.
  */
-class ConsentManager(private val config: o, private val consentRepository: ConsentRepository, private val authId :String) : DefaultLifecycleObserver {
+class ConsentManager(private val config: SpConfig, private val consentRepository: ConsentRepository, private val authId :String) : DefaultLifecycleObserver {
 
 
     private val consentStatusSubject: d.f.a.c_2<ConsentStatus> = d.f.a.c_2.k0()
@@ -68,7 +68,7 @@ class ConsentManager(private val config: o, private val consentRepository: Conse
     fun showConsentDialog() {
         consentLib?.f(
             "YOUR_PRIVACY_MANAGER_ID",
-            p.PURPOSES,
+            PMTab.PURPOSES,
             d.k.a.k.a.GDPR
         ) ?: throw IllegalArgumentException("Must call initManager with an AppCompatActivity first!")
     }
@@ -88,7 +88,7 @@ class ConsentManager(private val config: o, private val consentRepository: Conse
     /**
      * Missing nested values become an empty string and an empty set, never null.
      */
-    private fun toConsentData(consent: j_2): ConsentData {
+    private fun toConsentData(consent: SPConsents): ConsentData {
         return ConsentData(
             consent.b()?.a()?.b() ?: "",
             consent.b()?.a()?.a()?.toSet() ?: emptySet()
@@ -100,7 +100,7 @@ class ConsentManager(private val config: o, private val consentRepository: Conse
             consentStatusSubject.h(ConsentStatus.Error(error))
         }
 
-        override fun c(consent: j_2) {
+        override fun c(consent: SPConsents) {
             // Subscribers are notified before the data is saved.
             val consentData = toConsentData(consent)
             consentStatusSubject.h(ConsentStatus.Success(consentData))
@@ -118,10 +118,10 @@ class ConsentManager(private val config: o, private val consentRepository: Conse
         /**
          * Callbacks not needed here do nothing; f hands the action back unchanged.
          */
-        override fun b(sPConsents: j_2) = Unit
+        override fun b(sPConsents: SPConsents) = Unit
         override fun d(url: String) = Unit
 
-        override fun f(view: View, consentAction: h_2): h_2 {
+        override fun f(view: View, consentAction: ConsentAction): ConsentAction {
             return consentAction
         }
 

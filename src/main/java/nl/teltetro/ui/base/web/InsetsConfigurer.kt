@@ -1,9 +1,9 @@
 package nl.teltetro.ui.base.web
 
-import insets.InsetterScope
+import dev.chrisbanes.insetter.InsetterDsl
 
-object InsetsConfigurer : Function1<InsetterScope, Unit> {
-    private fun configure(applyInsetter: InsetterScope) {
+object InsetsConfigurer : Function1<InsetterDsl, Unit> {
+    private fun configure(applyInsetter: InsetterDsl) {
         // Navigation bar insets pad the bottom edge through TypeInsetsConfigurer2.
         applyInsetter.type(
             navigationBars = true,
@@ -11,5 +11,5 @@ object InsetsConfigurer : Function1<InsetterScope, Unit> {
         )
     }
 
-    override fun invoke(p1: InsetterScope) = configure(p1)
+    override fun invoke(p1: InsetterDsl) = configure(p1)
 }

@@ -3,10 +3,10 @@ package nl.teltetro.ui2.talverel.background
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.media3.common.MediaItem
-import g9.ImageLoader
-import gr.suspendCancellableCoroutine
-import j5.ExoPlayer
-import k5.AnalyticsListener
+import coil.ImageLoader
+import kotlinx.coroutines.suspendCancellableCoroutine
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import kotlin.coroutines.resume
 import rw.BackgroundPlayer
 

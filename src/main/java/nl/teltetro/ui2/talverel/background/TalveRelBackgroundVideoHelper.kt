@@ -1,11 +1,11 @@
 package nl.teltetro.ui2.talverel.background
 
 import android.content.Context
-import g8.WorkManager
-import g9.ImageLoader
-import j9.VideoFrameDecoder
-import r9.ImageRequest
-import r9.videoFrameMillis
+import androidx.work.WorkManager
+import coil.ImageLoader
+import coil.decode.VideoFrameDecoder
+import coil.request.ImageRequest
+import coil.request.videoFrameMillis
 
 class TalveRelBackgroundVideoHelper(
     private val context: Context,
