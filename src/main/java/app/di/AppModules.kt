@@ -44,14 +44,14 @@ object AppModules {
         ViewModelModule.defineDependencies(this)
     }
     val playerModule = module {
-        AuthModule.defineModule(this)
+        AuthModule(this)
     }
     val servicesModule = module {
         ServicesModule.define(this)
     }
 
     val analyticsModule = module {
-        AnalyticsModule.defineModule(this)
+        includes(AnalyticsModule)
     }
     val databaseModule = module {
         DatabaseModule.defineModule(this)
@@ -60,39 +60,39 @@ object AppModules {
         StorageModule.registerStorage(this)
     }
     val storageModule = module {
-        AppModule.declareDefinitions(this)
+        includes(appModule)
     }
     val authModule = module {
-        NetworkModule.defineModule(this)
+        includes(NetworkModule)
     }
     val apiUrlModule = module {
         ApiUrlModule.define(this)
     }
 
     val prefsModule = module {
-        NetworkModule2.defineModule(this)
+        NetworkModule2(this)
     }
     val imageModule = module {
-        InstagramModule.defineModule(this)
+        includes(InstagramModule)
     }
     val navigationModule = module {
-        AppDataModule.defineModules(this)
+        AppDataModule(this)
     }
     val loggingModule = module {
-        RepositoryModule.defineModule(this)
+        includes(RepositoryModule)
     }
     val sessionModule = module {
-        PlaylistModule.defineModule(this)
+        includes(PlaylistModule)
     }
     val playbackModule = module {
-        MainActivityModule.registerMainActivity(this)
+        includes(MainActivityModule)
     }
     val adsModule = module {
-        ImageModule.defineModule(this)
+        includes(ImageModule)
     }
 
     val radioModule = module {
-        TabBarModule.registerTabBar(this)
+        includes(TabBarModule)
     }
 
     val scopeModule = module {

@@ -1,5 +1,10 @@
 package app.di
 
+import app.network.ContentApi
+import app.swimlane.SwimlaneRepository
+import app.swimlane.SwimlaneRepositoryImpl
+import app.timeline3.TimelineRepository
+import app.websocket.subscription.SubscriptionManager
 import onboarding.DefaultOnboardingManager
 import onboarding.OnboardingManager
 import org.koin.core.module.Module
@@ -14,5 +19,16 @@ val module: Module = module {
         DefaultOnboardingManager(
             preferences = get<OnboardingPreferences>(),
         )
+    }
+}
+
+val swimlaneModule = module {
+    // Single definition: one instance is shared by every consumer, and its three dependencies are
+    // resolved once, on first request.
+    single<SwimlaneRepository> {
+        val api: ContentApi = get()
+        val subscriptionManager: SubscriptionManager = get()
+        val timelineRepository: TimelineRepository = get()
+        SwimlaneRepositoryImpl(api, subscriptionManager, timelineRepository)
     }
 }
