@@ -1,6 +1,6 @@
 package interceptors
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.session.UserRepository
 import okhttp3.Authenticator
 import okhttp3.Request

@@ -3,7 +3,7 @@ package app.auth
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.logging.AppLogger
+import logging.AppLogger
 import app.session.UserRepository
 import data.AuthStatus
 import data.QResource

@@ -2,7 +2,7 @@ package app.favorites
 
 import androidx.lifecycle.MutableLiveData
 
-import app.logging.AppLogger
+import logging.AppLogger
 
 import app.network.ContentApi
 

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import app.extensions.getMediaDir
-import app.logging.AppLogger
+import logging.AppLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.text.SimpleDateFormat

@@ -15,7 +15,7 @@ import app.events2.UiEvent
 import app.extensions.handleNavigationEvent
 import app.extensions.openInAppBrowser
 import app.extensions.showLoginDialog
-import app.logging.AppLogger
+import logging.AppLogger
 import nl.teltetro.ui.main.MainViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 

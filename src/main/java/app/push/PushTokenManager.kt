@@ -5,7 +5,7 @@ import androidx.work.BackoffPolicy
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network.ContentApi
 import app.rx.filterSome
 import app.session.UserSessionStore

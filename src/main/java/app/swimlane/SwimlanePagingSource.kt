@@ -2,7 +2,7 @@ package app.swimlane
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network.ContentApi
 import nl.teltetro.data.swimlane.SwimlaneContentResponse
 

@@ -1,7 +1,7 @@
 package app.websocket.subscription
 
 import app.connection.SocketConnection
-import app.logging.AppLogger
+import logging.AppLogger
 import app.network.PlayerStore
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger

@@ -4,20 +4,21 @@ import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.di.AppModules
-import app.di.CoreModules
-import app.di.ServiceModuleA
-import app.di.ServiceModuleB
-import app.di.ServiceModuleC
-import app.di.ServiceModuleD
-import app.di.ServiceModuleE
-import app.di.ServiceModuleF
+import app.di.module
+import app.di.adswizzModule
+import app.di.audioClipModule
+import app.di.consentModule
+import app.di.channelsModule
+import app.di.foregroundModule
+import app.di.clipPagerModule
 import app.di.TalveRelModule
 import app.di.MainModule
 import app.di.OmnyStudioModule
-import di.getAppModule
-import di.getVideoModule
-import di.getLibraryModule
-import di.getCommentsModule
+import app.di.swimlaneModule
+import app.di.playerModule
+import app.di.videoModule
+import app.di.libraryModule
+import app.di.commentsModule
 import data.getDataModules
 import consent.ConsentHandler
 import app.foreground.ForegroundLifecycleObserver
@@ -26,12 +27,13 @@ import app.player.CastStateCallbacks
 import app.events3.EventListener
 import analytics.StreamServiceTrackingManager
 import tabbar.TabBarAutoRefresher
-import oidc.OidcClient
+import oidc.PipOidc
 import logging.AppLogger
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.context.startKoin
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.android.ext.android.get
 import org.koin.core.logger.Level
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
@@ -75,7 +77,7 @@ class QApp : Application() {
 
 
     fun initMessaging() {
-        QMessagingService.initialize(this)
+        QMessagingService.createNotificationChannels(this)
     }
 
     /**
@@ -127,40 +129,40 @@ class QApp : Application() {
             androidContext(this@QApp)
             modules(
                 listOf(
-                    AppModules.getCoreModule(),
-                    AppModules.getCoreModuleAlt(),
-                    AppModules.getServicesModule(),
-                    AppModules.getDatabaseModule(),
-                    AppModules.getPlaybackModule(),
-                    AppModules.getAnalyticsModule(),
-                    AppModules.getRadioModule(),
-                    AppModules.getStorageModule(),
-                    CoreModules.getModule(),
-                    CoreModules.getPlayerModule(),
-                    AppModules.getApiUrlModule(),
-                    AppModules.getNetworkModule(),
-                    AppModules.getAuthModule(),
-                    AppModules.getSyncModule(),
-                    AppModules.getLoggingModule(),
-                    AppModules.getSessionModule(),
-                    AppModules.getPrefsModule(),
-                    AppModules.getImageModule(),
-                    OmnyStudioModule.getModule(),
-                    ServiceModuleF.getModule(),
-                    ServiceModuleD.getModule(),
-                    MainModule.getModule(),
-                    AppModules.getAdsModule(),
-                    AppModules.getNavigationModule(),
-                    getAppModule(),
-                    AppModules.getScopeModule(),
-                    getCommentsModule(),
-                    getLibraryModule(),
-                    getVideoModule(),
-                    ServiceModuleB.getModule(),
-                    TalveRelModule.getModule(),
-                    ServiceModuleE.getModule(),
-                    ServiceModuleA.getModule(),
-                    ServiceModuleC.getModule()
+                    AppModules.coreModule,
+                    AppModules.playerModule,
+                    AppModules.servicesModule,
+                    AppModules.databaseModule,
+                    AppModules.playbackModule,
+                    AppModules.analyticsModule,
+                    AppModules.radioModule,
+                    AppModules.storageModule,
+                    module,
+                    playerModule,
+                    AppModules.apiUrlModule,
+                    AppModules.networkModule,
+                    AppModules.authModule,
+                    AppModules.syncModule,
+                    AppModules.loggingModule,
+                    AppModules.sessionModule,
+                    AppModules.prefsModule,
+                    AppModules.imageModule,
+                    OmnyStudioModule,
+                    clipPagerModule,
+                    channelsModule,
+                    MainModule,
+                    AppModules.adsModule,
+                    AppModules.navigationModule,
+                    swimlaneModule,
+                    AppModules.scopeModule,
+                    commentsModule,
+                    libraryModule,
+                    videoModule,
+                    audioClipModule,
+                    TalveRelModule,
+                    foregroundModule,
+                    adswizzModule,
+                    consentModule
                 ) + getDataModules()
             )
         }.let { koinApplication ->
@@ -173,9 +175,9 @@ class QApp : Application() {
                 koinApplication.koin.get<EventListener>()
             eventListener.start()
 
-            OidcClient.init {
-                setClientId("YOUR_OIDC_CLIENT_ID")
-                setBaseUrl("https://login2.brand.example")
+            PipOidc.init {
+                clientId = "YOUR_OIDC_CLIENT_ID"
+                baseUrl = "https://login2.brand.example"
             }
 
             val refresher =
@@ -250,7 +252,7 @@ class QApp : Application() {
             if (error != null) {
                 // Only errors that matched no branch above get here. They are recorded without
                 // crashing.
-                CrashReporter.getInstance().recordException(error)
+                FirebaseCrashlytics.getInstance().recordException(error)
             }
         }
     }

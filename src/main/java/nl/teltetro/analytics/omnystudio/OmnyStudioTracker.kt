@@ -1,7 +1,7 @@
 package nl.teltetro.analytics.omnystudio
 
 import app.extensions.suspendRunCatching
-import app.logging.AppLogger
+import logging.AppLogger
 import app.media2.MediaSelection
 import app.media2.MediaSelection.NoMedia
 import app.media2.MediaSelection.OnDemandAudio

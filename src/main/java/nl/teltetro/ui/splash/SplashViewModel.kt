@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.rx3.asFlowable
-import logging.Logger
+import logging.AppLogger as Logger
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType
 import nl.teltetro.data.universalLink.ResolvedUniversalLinkType
