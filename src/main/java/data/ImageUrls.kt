@@ -5,14 +5,14 @@ package data
  */
 object ImageUrls {
     fun w1200Url(imageUrl: String?) =
-        imageUrl?.let { "https://static1.images.example/site/w1200" + it }
+        imageUrl?.let { System.getProperty("radio.images.url", "https://static1.images.example") + "/site/w1200" + it }
 
     fun w2400Url(imageUrl: String?) =
-        imageUrl?.let { "https://static1.images.example/site/w2400" + it }
+        imageUrl?.let { System.getProperty("radio.images.url", "https://static1.images.example") + "/site/w2400" + it }
 
     fun w800Url(imageUrl: String?) =
-        imageUrl?.let { "https://static1.images.example/site/w800" + it }
+        imageUrl?.let { System.getProperty("radio.images.url", "https://static1.images.example") + "/site/w800" + it }
 
     fun w480Url(imageUrl: String?) =
-        imageUrl?.let { "https://static1.images.example/site/w480" + it }
+        imageUrl?.let { System.getProperty("radio.images.url", "https://static1.images.example") + "/site/w480" + it }
 }

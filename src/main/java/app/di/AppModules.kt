@@ -164,7 +164,7 @@ object AppModules {
             // Bound by name, so only a get or inject asking for named("qApiBaseUrl") receives this
             // URL; an unqualified String request will not match it.
             module.single<String>(named("qApiBaseUrl")) {
-                "https://api.radio.example/2.8/"
+                System.getProperty("radio.api.url", "https://api.radio.example/2.8/")
             }
         }
     }

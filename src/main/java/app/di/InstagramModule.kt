@@ -14,7 +14,7 @@ val InstagramModule = module {
     }
     single(oy.b_2.d("instagramApi")) {
         Retrofit.Builder()
-            .baseUrl("https://api.instagram.com/")
+            .baseUrl(System.getProperty("radio.instagram.url", "https://api.instagram.com/"))
             .client(get<OkHttpClient>())
             .addConverterFactory(xy.a_2.g(get()))
             .addCallAdapterFactory(wy.h_2.d(on.a_2.c()))

@@ -35,7 +35,7 @@ private object OmnyApiFactory : Function2<Scope, ParametersHolder, Retrofit> {
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit =
     Retrofit
       .Builder()
-      .baseUrl("https://traffic.omny.fm/api/")
+      .baseUrl(System.getProperty("radio.omny.url", "https://traffic.omny.fm/api/"))
       .client(scope.get())
       .addConverterFactory(xy.a_2.g(scope.get()))
       .addCallAdapterFactory(wy.h_2.d(on.a_2.c()))

@@ -22,7 +22,7 @@ object SocketDefinition : (Scope, ParametersHolder) -> wl.f_2 {
     // Path holds a random zero-padded three-digit segment and a fresh UUID
     return wl.f_2.a_2().i(im.a_2.a(scope.get<OkHttpClient>(clazz = OkHttpClient::class,
         qualifier = named("socketOkHttp"), parameters = null),
-        "wss://socket.stream.example/api/${(0..999).random().toString().padStart(3,
+        System.getProperty("radio.socket.url", "wss://socket.stream.example") + "/api/${(0..999).random().toString().padStart(3,
             '0')}/${UUID.randomUUID()}/websocket")).a(ActionAdapter.Factory(scope.get<Moshi>(clazz =
         Moshi::class, qualifier = null, parameters = null))).a(FrameCodec.Factory(scope.get<Moshi>(clazz =
         Moshi::class, qualifier = null, parameters = null), scope.get<ExceptionTracker>(clazz =

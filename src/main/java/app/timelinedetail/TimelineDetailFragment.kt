@@ -602,7 +602,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                 // The base URL is used to resolve relative links and resources in the summary
                 // HTML. The encoding and history URL are left null.
                 contentWebView.loadDataWithBaseURL(
-                    "https://radio.example/",
+                    System.getProperty("radio.web.url", "https://radio.example") + "/",
                     item.summary.orEmpty(),
                     "text/html",
                     null,

@@ -56,7 +56,7 @@ class MyAccountFragment : BaseFragment(R.layout.my_account_fragment) {
     }
 
     private fun openDeleteAccountPage() {
-        (requireActivity() as MainActivity).openWebPage("https://radio.example" + getString(R.string.delete_account_path))
+        (requireActivity() as MainActivity).openWebPage(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.delete_account_path))
     }
 
     companion object {

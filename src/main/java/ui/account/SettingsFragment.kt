@@ -70,11 +70,11 @@ class SettingsFragment : BaseFragment(R.layout.settings_fragment) {
 
     private fun onAboutClick(view: View) {
         // The path resource is appended straight after the host, so it must begin with "/".
-        openUrl("https://radio.example" + getString(R.string.about_path))
+        openUrl(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.about_path))
     }
 
     private fun onFeedbackClick(view: View) {
-        openUrl("https://radio.example" + getString(R.string.contact_path))
+        openUrl(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.contact_path))
     }
 
     private fun onPrivacyClick(view: View) {

@@ -177,7 +177,7 @@ class QApp : Application() {
 
             PipOidc.init {
                 clientId = "YOUR_OIDC_CLIENT_ID"
-                baseUrl = "https://login2.brand.example"
+                baseUrl = System.getProperty("radio.oidc.url", "https://login2.brand.example")
             }
 
             val refresher =

@@ -10,8 +10,8 @@ internal enum class Environment {
      */
     fun host(platform: Platform): String {
         return when (this) {
-            PRODUCTION -> "https://tracking-module.api.analytics.example/mobile/${platform.profileName}/trackingsdk/init"
-            ACCEPTANCE -> "https://tracking-module-nonprod.api.analytics.example/mobile/${platform.profileName}/trackingsdk/init"
+            PRODUCTION -> System.getProperty("radio.tracking.url", "https://tracking-module.api.analytics.example") + "/mobile/${platform.profileName}/trackingsdk/init"
+            ACCEPTANCE -> System.getProperty("radio.tracking.url", "https://tracking-module-nonprod.api.analytics.example") + "/mobile/${platform.profileName}/trackingsdk/init"
         }
     }
 }

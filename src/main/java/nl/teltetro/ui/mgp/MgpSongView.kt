@@ -38,7 +38,7 @@ class MgpSongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
     init {
-        binding.wonImage.load("https://emojipedia-us.s3.dualstack.us-west-1.amazonaws.com/thumbs/240/apple/129/party-popper_1f389.png")
+        binding.wonImage.load(System.getProperty("radio.emoji.url", "https://emojipedia-us.s3.dualstack.us-west-1.amazonaws.com/thumbs/240/apple/129/party-popper_1f389.png"))
 
         binding.voteButton.setOnClickListener(::onSongClick)
     }
