@@ -3,7 +3,7 @@ package tracking.snowplow
 class SnowplowUrlProvider : UrlProvider {
 
     companion object {
-        val PROD_BASE_URL: String = System.getProperty("radio.snowplow.url", "collector.example")
+        val PROD_BASE_URL: String get() = System.getProperty("radio.snowplow.url", "collector.example")
     }
 
     // Non-production builds may override the endpoint; an empty value keeps the default.
