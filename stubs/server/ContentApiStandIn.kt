@@ -56,7 +56,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
     val media = Media(this)
 
     init {
-        content.objs("comments").forEachIndexed { i, c -> comments += comment(i + 1L, c.int("item")!!, null, c.str("name")!!, c.str("text"), at(c), null) }
+        content.objs("comments").sortedByDescending { it.num("hours") }.forEachIndexed { i, c -> comments += comment(i + 1L, c.int("item")!!, null, c.str("name")!!, c.str("text"), at(c), null) }
     }
 
     override fun close() {
