@@ -5,6 +5,7 @@ import analytics.FirebaseAnalyticsTracker
 import android.content.Context
 import bx.b_2
 import app.channel.ChannelStore
+import app.dispatchers.DispatcherProvider
 import favorites.FavoritesSyncer
 import greetings.GreetingRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -12,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import app.lifecycle.AppStartObserver
+import app.events3.EventListener
+import app.events3.NoOpEventListener
 import app.message.storage.MessagesDao
 import nl.teltetro.data.db.QDatabase
 import org.koin.android.ext.koin.androidContext
@@ -120,6 +123,10 @@ object AppModules {
                 AppStartObserver()
             }
 
+            module.single<EventListener> {
+                NoOpEventListener
+            }
+
             // The four get() calls are resolved by the constructor's parameter types, so swapping
             // their order in the constructor needs no change here.
             module.single<SnowplowTracker> {
@@ -182,6 +189,10 @@ object AppModules {
 
             module.single<b_2> {
                 b_2()
+            }
+
+            module.single<DispatcherProvider> {
+                DispatcherProvider()
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.offline.DefaultDownloaderFactory
 import androidx.media3.exoplayer.offline.DownloaderFactory
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.background.BackgroundPlayer
-import app.coroutines.DispatcherProvider
+import app.dispatchers.DispatcherProvider
 import app.extensions.assetUrl
 import app.player.CastStateCallbacks
 import app.player.PlayerManager
@@ -113,7 +113,7 @@ private object PlayerDataSourceFactory : Function2<Scope, ParametersHolder, Down
   override fun invoke(scope: Scope, parameters: ParametersHolder): DownloaderFactory =
        DefaultDownloaderFactory(
       scope.get<CacheDataSource.Factory>(),
-      scope.get<DispatcherProvider>().io().asExecutor(),
+      scope.get<DispatcherProvider>().io.asExecutor(),
     )
 }
 
