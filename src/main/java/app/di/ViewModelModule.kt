@@ -58,7 +58,7 @@ import verticalvideo2.VerticalVideoRepository
 object ViewModelModule {
     fun defineDependencies(module: Module) {
         with(module) {
-            viewModel { MessageViewModel(get()) }
+            viewModel(definition = OnboardingViewModelFactory)
             viewModel { MessagePreviewViewModel(get<MessagesRepository>()) }
             viewModel {
                 // The first argument's type comes from the MainViewModel constructor; the
@@ -75,27 +75,30 @@ object ViewModelModule {
             // unqualified lookup would resolve a different definition, if any.
             viewModel { VideoDependentViewModel(get<ExoPlayer>(named(MediaType.Video))) }
             viewModel { VideoPlayerViewModel(get<ExoPlayer>(named(MediaType.Video))) }
-            viewModel { VideoPreviewViewModel(get()) }
-            viewModel { TimelineViewModel(get()) }
-            viewModel { TimelineDetailViewModel(get()) }
-            viewModel { TrackRatingViewModel(get()) }
-            viewModel { HybridDetailViewModel(get()) }
-            viewModel { SplashViewModel(get()) }
-            viewModel { FavoritesViewModel(get()) }
-            viewModel { FavoriteTracksViewModel(get()) }
+            viewModel(definition = VideoViewModelFactory)
+            viewModel(definition = ChannelViewModelFactory)
+            viewModel(definition = PlaybackViewModelFactory)
+            viewModel(definition = FeedViewModelFactory)
+            viewModel(definition = SingleDepViewModelFactory)
+            viewModel(definition = SplashViewModelFactory)
+            viewModel(definition = MainViewModelFactory)
+            viewModel(definition = DiscoveryViewModelFactory)
             viewModel { SearchViewModel(get()) }
-            viewModel { SettingsViewModel(get()) }
+            viewModel(definition = ProfileViewModelFactory)
             viewModel { ChannelViewModel(get()) }
-            viewModel { CommentsViewModel(get()) }
-            viewModel { CommentsViewModel2(get()) }
-            viewModel { AvatarViewModel(get()) }
-            viewModel { OnboardingViewModel(get()) }
+            viewModel(definition = ConfigViewModelFactory)
+            viewModel(definition = LoginViewModelFactory)
+            viewModel(definition = AccountViewModelFactory)
+            viewModel(definition = ArticleViewModelFactory)
             viewModel { ScheduleViewModel(get()) }
-            viewModel { ConsentViewModel(get()) }
-            viewModel { LoginViewModel(get()) }
-            viewModel { PodcastDetailsViewModel(get()) }
-            viewModel { ClipDetailsViewModel(get()) }
-            viewModel { HomeViewModel(get()) }
+            viewModel(definition = AlarmViewModelFactory)
+            viewModel(definition = FavoritesViewModelFactory)
+            viewModel(definition = ClipListViewModelFactory)
+            viewModel(definition = ClipViewModelFactory)
+            viewModel(definition = NowPlayingViewModelFactory)
+            viewModel(definition = ScheduleViewModelFactory)
+            viewModel(definition = SearchViewModelFactory)
+            viewModel(definition = TimelineViewModelFactory)
             viewModel {
                 DiscoveryViewModel(
                     get<DiscoverFeed>(),
