@@ -33,7 +33,7 @@ import org.koin.dsl.module
  * Koin starts, so its missing dependencies fail at startup.
  */
 val appModule = module {
-    single { UserRepository(get(), get(), get(), get()) }
+    single(definition = ContentRepositoryDefinition)
     single { ChannelRepository(get(), get(), get(), get(named("APP_SCOPE")), get()) }
     single { TrackRepository(get(), get()) }
     single { RatingRepository(get(), get(), get(), get()) }
@@ -47,25 +47,25 @@ val appModule = module {
     single { TabBarRepository(get(), get()) }
     single { MgpRemote(get(), get()) }
 
-    single { OfferSubscriptionRepository(get(), get(), get()) }
-    single { CommentsRepository(get(), get(), get()) }
-    single { PushTokenManager(get(), get(), get(named("APP_SCOPE")), get(), get(), get(named("APP_SCOPE")), get()) }
-    single { PollRepository(get(), get()) }
+    single(definition = RepositoryDefinition)
+    single(definition = ContentResolverDefinition)
+    single(definition = SyncDefinition)
+    single(definition = ProfileDefinition)
 
     // factory, not single, so every lookup builds a new ConsentManager.
     factory {
         ConsentManager(get(), get(), get(), get(), get(), get())
     }
-    single { PermalinkFetcher(get()) }
-    single { ConsentRepository(get(), get(), get()) }
+    single(definition = LinkResolverDefinition)
+    single(definition = ReaderDefinition)
 
 
-    single { OnDemandRepository(get(), get(), get(), get(), get()) }
+    single(definition = StorageDefinition)
 
 
     // The named useCaseFactory argument must stay in its positional slot, since positional
     // arguments follow it.
-    single { GreetingsRepository(get(), get(), useCaseFactory = get(), get(), get(), get()) } withOptions {
+    single(definition = PlayerDefinition) withOptions {
         createdAtStart()
     }
     // Bound only as DiscoverFeed, so a lookup by DiscoverRepository finds no definition. The base
