@@ -63,8 +63,6 @@ val appModule = module {
     single(definition = StorageDefinition)
 
 
-    // The named useCaseFactory argument must stay in its positional slot, since positional
-    // arguments follow it.
     single(definition = PlayerDefinition) withOptions {
         createdAtStart()
     }
