@@ -5,7 +5,7 @@ import app.extensions.openInAppBrowser
 import app.filter.TimelineAdapter
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
-import app.pool.ViewPoolType
+import app.di.ViewPoolType
 import app.ui.binding.viewBinding
 import androidx.activity.ComponentActivity
 import androidx.appcompat.content.res.AppCompatResources

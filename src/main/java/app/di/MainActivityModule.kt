@@ -13,7 +13,7 @@ val MainActivityModule = module {
     // Scoped to MainActivity, so the pool is released when that activity's scope closes.
     scope<MainActivity> {
         // One view pool per activity scope, shared by the timeline lists
-        scoped(named(TYPE.Timeline)) {
+        scoped(named(ViewPoolType.Timeline)) {
             RecyclerView.RecycledViewPool()
         }
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.QualifierKeys
+import app.di.ViewPoolType
 import app.drawer.DrawerState
 import app.extensions.hideKeyboard
 import app.extensions.openInAppBrowser
@@ -81,7 +81,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // setup.
         getKoin()
             .getOrCreateScope<f_2>(requireActivity().getScopeId())
-            .get<RecyclerView.RecycledViewPool>(named(QualifierKeys.Timeline))
+            .get<RecyclerView.RecycledViewPool>(named(ViewPoolType.Timeline))
     }
 
     /**

@@ -36,7 +36,7 @@ import be.joefm.app.R
 import app.comments.ui.CommentsViewModel
 import databinding.FragmentTimelineDetailBinding
 import dev.chrisbanes.insetter.applyInsetter
-import di.ViewPoolType
+import app.di.ViewPoolType
 import extensions.formatDateLabel
 import extensions.handleNavigationEvent
 import extensions.hideKeyboard
