@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
 
 object LoginUseCaseFactory : (Scope, ParametersHolder) -> ConsentManager {
   override fun invoke(scope: Scope, params: ParametersHolder): ConsentManager {
-    // applicationId must be fetched with the ScrollStep.AuthId qualifier. An unqualified String
+    // applicationId must be fetched with the StringKey.AuthId qualifier. An unqualified String
     // lookup would not match the AuthModule registration.
     return ConsentManager(config = scope.get<AuthConfig>(clazz = AuthConfig::class,
         qualifier = null, parameters = null),
         repository = scope.get<ConsentRepository>(clazz = ConsentRepository::class,
             qualifier = null, parameters = null), applicationId = scope.get<String>(clazz =
         String::class,
-            qualifier = named(ScrollStep.AuthId), parameters = null))
+            qualifier = named(StringKey.AuthId), parameters = null))
   }
 }

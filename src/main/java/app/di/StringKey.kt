@@ -1,0 +1,8 @@
+package app.di
+
+/**
+ * Qualifiers of the String values in the graph.
+ */
+enum class StringKey {
+    AuthId
+}
