@@ -101,19 +101,19 @@ public final class CommentItemBinding implements ViewBinding {
     // The nine views are checked in field order, image through video overlay. Only the first
     // absent id appears in the message, so fixing it may reveal the next one.
     missingId: {
-      id = R.ViewIds.commentImage;
+      id = R.id.commentImage;
       QImageView commentImage = ViewBindings.findChildViewById(rootView, id);
       if (commentImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentOverflowIcon;
+      id = R.id.commentOverflowIcon;
       ImageView commentOverflowIcon = ViewBindings.findChildViewById(rootView, id);
       if (commentOverflowIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentReactionSpacing;
+      id = R.id.commentReactionSpacing;
       // A Space is required like any other view. Removing it from the layout fails bind even
       // though it draws nothing.
       Space commentReactionSpacing = ViewBindings.findChildViewById(rootView, id);
@@ -121,37 +121,37 @@ public final class CommentItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.commentSenderAvatar;
+      id = R.id.commentSenderAvatar;
       ShapeableImageView commentSenderAvatar = ViewBindings.findChildViewById(rootView, id);
       if (commentSenderAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentSenderName;
+      id = R.id.commentSenderName;
       TextView commentSenderName = ViewBindings.findChildViewById(rootView, id);
       if (commentSenderName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentText;
+      id = R.id.commentText;
       TextView commentText = ViewBindings.findChildViewById(rootView, id);
       if (commentText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentTimeStamp;
+      id = R.id.commentTimeStamp;
       TextView commentTimeStamp = ViewBindings.findChildViewById(rootView, id);
       if (commentTimeStamp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentVideoDuration;
+      id = R.id.commentVideoDuration;
       TextView commentVideoDuration = ViewBindings.findChildViewById(rootView, id);
       if (commentVideoDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentVideoOverlay;
+      id = R.id.commentVideoOverlay;
       FrameLayout commentVideoOverlay = ViewBindings.findChildViewById(rootView, id);
       if (commentVideoOverlay == null) {
         break missingId;

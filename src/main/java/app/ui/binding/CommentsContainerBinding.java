@@ -50,13 +50,13 @@ public final class CommentsContainerBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsToolbar;
+      id = R.id.commentsToolbar;
       Toolbar commentsToolbar = ViewBindings.findChildViewById(rootView, id);
       if (commentsToolbar == null) {
         break missingId;
@@ -64,7 +64,7 @@ public final class CommentsContainerBinding implements ViewBinding {
 
       // The id is fragment_container_view while the field is fragmentContainerView. Renaming in
       // the layout must keep the id, not the field name.
-      id = R.ViewIds.fragment_container_view;
+      id = R.id.fragment_container_view;
       FragmentContainerView fragmentContainerView = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;

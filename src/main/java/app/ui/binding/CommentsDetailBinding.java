@@ -79,38 +79,38 @@ public final class CommentsDetailBinding implements ViewBinding {
     // Views are checked in field order, hint bubble through see-all button. If several are absent,
     // only the first is named in the exception.
     missingId: {
-      id = R.ViewIds.commentsBottomBarHintBubble;
+      id = R.id.commentsBottomBarHintBubble;
       FrameLayout commentsBottomBarHintBubble = ViewBindings.findChildViewById(rootView, id);
       if (commentsBottomBarHintBubble == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsDetailBottomBar;
+      id = R.id.commentsDetailBottomBar;
       // The bottom bar is found like any other view. Its own inner views are not checked here.
       QMessagingBottomBar commentsDetailBottomBar = ViewBindings.findChildViewById(rootView, id);
       if (commentsDetailBottomBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsErrorLayout;
+      id = R.id.commentsErrorLayout;
       QErrorLayout commentsErrorLayout = ViewBindings.findChildViewById(rootView, id);
       if (commentsErrorLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsLoader;
+      id = R.id.commentsLoader;
       QLoader commentsLoader = ViewBindings.findChildViewById(rootView, id);
       if (commentsLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsRecyclerView;
+      id = R.id.commentsRecyclerView;
       RecyclerView commentsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (commentsRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.commentsScrollToBottomTab;
+      id = R.id.commentsScrollToBottomTab;
       FrameLayout commentsScrollToBottomTab = ViewBindings.findChildViewById(rootView, id);
       if (commentsScrollToBottomTab == null) {
         break missingId;
@@ -118,13 +118,13 @@ public final class CommentsDetailBinding implements ViewBinding {
 
       // The ids list_container and see_all_comments are snake case while their fields are
       // camelCase. The layout must keep the snake case ids.
-      id = R.ViewIds.list_container;
+      id = R.id.list_container;
       FrameLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.see_all_comments;
+      id = R.id.see_all_comments;
       Button seeAllComments = ViewBindings.findChildViewById(rootView, id);
       if (seeAllComments == null) {
         break missingId;

@@ -65,25 +65,25 @@ public final class CropImageBinding implements ViewBinding {
     // Lookups run in field order. The first missing view stops the block, and its id is reported
     // by resource name.
     missingId: {
-      id = R.ViewIds.cropImage;
+      id = R.id.cropImage;
       CropIwaView cropImageView = ViewBindings.findChildViewById(rootView, id);
       if (cropImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cropImageLoader;
+      id = R.id.cropImageLoader;
       FrameLayout loaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (loaderContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cropImageToolbar;
+      id = R.id.cropImageToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cropImageToolbarUseImage;
+      id = R.id.cropImageToolbarUseImage;
       TextView useImageButton = ViewBindings.findChildViewById(rootView, id);
       if (useImageButton == null) {
         break missingId;

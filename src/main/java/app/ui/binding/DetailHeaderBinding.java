@@ -80,19 +80,19 @@ public final class DetailHeaderBinding implements ViewBinding {
     // Each required id is tried in turn. The first miss breaks the block with id left on it, and
     // its resource name goes into the message.
     missingId: {
-      id = R.ViewIds.gradient;
+      id = R.id.gradient;
       View gradientView = ViewBindings.findChildViewById(rootView, id);
       if (gradientView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageModeContainer;
+      id = R.id.imageModeContainer;
       FrameLayout imageModeContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageModeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageVideoBarrier;
+      id = R.id.imageVideoBarrier;
       // The Barrier is also required, so a layout without it fails bind even though a Barrier
       // draws nothing itself.
       Barrier imageVideoBarrier = ViewBindings.findChildViewById(rootView, id);
@@ -100,37 +100,37 @@ public final class DetailHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.pageIndicator;
+      id = R.id.pageIndicator;
       ScrollingPagerIndicator pageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.partnersTextView;
+      id = R.id.partnersTextView;
       TextView partnersText = ViewBindings.findChildViewById(rootView, id);
       if (partnersText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textPageIndicator;
+      id = R.id.textPageIndicator;
       TextView textPageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (textPageIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoModeContainer;
+      id = R.id.videoModeContainer;
       FrameLayout videoModeContainer = ViewBindings.findChildViewById(rootView, id);
       if (videoModeContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPlayerView;
+      id = R.id.videoPlayerView;
       QVideoPlayerView videoPlayerView = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewpager;
+      id = R.id.viewpager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

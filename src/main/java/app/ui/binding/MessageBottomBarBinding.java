@@ -152,44 +152,44 @@ public final class MessageBottomBarBinding implements ViewBinding {
     // All nineteen views are required and are checked in field order, from avatar to record timer.
     // The exception names only the first absent id.
     missingId: {
-      id = R.ViewIds.avatarImageView;
+      id = R.id.avatarImageView;
       ShapeableImageView avatarImageView = ViewBindings.findChildViewById(rootView, id);
       if (avatarImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarActionIcon;
+      id = R.id.bottomBarActionIcon;
       ImageButton bottomBarActionIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarActionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarCameraIcon;
+      id = R.id.bottomBarCameraIcon;
       ImageButton bottomBarCameraIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarCameraIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarCancelButton;
+      id = R.id.bottomBarCancelButton;
       TextView bottomBarCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarCancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarCloseIcon;
+      id = R.id.bottomBarCloseIcon;
       ImageButton bottomBarCloseIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarCloseIcon == null) {
         break missingId;
       }
 
       // Bound as a plain View, so any view type carrying this id satisfies the lookup.
-      id = R.ViewIds.bottomBarInputBackground;
+      id = R.id.bottomBarInputBackground;
       View bottomBarInputBackground = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarInputBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarInputField;
+      id = R.id.bottomBarInputField;
       EditText bottomBarInputField = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarInputField == null) {
         break missingId;
@@ -197,67 +197,67 @@ public final class MessageBottomBarBinding implements ViewBinding {
 
       // The input, player and record layouts are each required. A view set to GONE is still found,
       // so hiding one is fine but removing it fails bind.
-      id = R.ViewIds.bottomBarInputLayout;
+      id = R.id.bottomBarInputLayout;
       ConstraintLayout bottomBarInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlayIcon;
+      id = R.id.bottomBarPlayIcon;
       ImageButton bottomBarPlayIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlayIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlayerLayout;
+      id = R.id.bottomBarPlayerLayout;
       ConstraintLayout bottomBarPlayerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlayerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlayerSeekBar;
+      id = R.id.bottomBarPlayerSeekBar;
       SeekBar bottomBarPlayerSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlayerSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlayerSendIcon;
+      id = R.id.bottomBarPlayerSendIcon;
       ImageButton bottomBarPlayerSendIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlayerSendIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlayerTimer;
+      id = R.id.bottomBarPlayerTimer;
       TextView bottomBarPlayerTimer = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlayerTimer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarPlusIcon;
+      id = R.id.bottomBarPlusIcon;
       ImageButton bottomBarPlusIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarPlusIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarRecordLayout;
+      id = R.id.bottomBarRecordLayout;
       ConstraintLayout bottomBarRecordLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarRecordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarRecordMicIcon;
+      id = R.id.bottomBarRecordMicIcon;
       ImageView bottomBarRecordMicIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarRecordMicIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarRecordStopIcon;
+      id = R.id.bottomBarRecordStopIcon;
       ImageButton bottomBarRecordStopIcon = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarRecordStopIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBarRecordTimer;
+      id = R.id.bottomBarRecordTimer;
       TextView bottomBarRecordTimer = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarRecordTimer == null) {
         break missingId;

@@ -38,19 +38,19 @@ public final class MessageExtrasDialogBinding implements ViewBinding {
     int id;
     // id always holds the last id tried, so after a break it names the view that was not found.
     missingId: {
-      id = R.ViewIds.messageExtrasDialogGallery;
+      id = R.id.messageExtrasDialogGallery;
       TextView galleryButton = ViewBindings.findChildViewById(rootView, id);
       if (galleryButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.messageExtrasDialogPhoto;
+      id = R.id.messageExtrasDialogPhoto;
       TextView photoButton = ViewBindings.findChildViewById(rootView, id);
       if (photoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.messageExtrasDialogVideo;
+      id = R.id.messageExtrasDialogVideo;
       TextView videoButton = ViewBindings.findChildViewById(rootView, id);
       if (videoButton == null) {
         break missingId;

@@ -84,67 +84,67 @@ public final class MgpViewBinding implements ViewBinding {
     // Lookups run in id order. The first null breaks out with id still set, so the error names
     // exactly that view.
     missingId: {
-      id = R.ViewIds.finishedContainer;
+      id = R.id.finishedContainer;
       LinearLayout finishedContainer = ViewBindings.findChildViewById(rootView, id);
       if (finishedContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finishedDescriptionLabel;
+      id = R.id.finishedDescriptionLabel;
       TextView finishedDescriptionText = ViewBindings.findChildViewById(rootView, id);
       if (finishedDescriptionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.finishedTitleLabel;
+      id = R.id.finishedTitleLabel;
       TextView finishedTitleText = ViewBindings.findChildViewById(rootView, id);
       if (finishedTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.firstOptionSongView;
+      id = R.id.firstOptionSongView;
       MgpSongView firstSongView = ViewBindings.findChildViewById(rootView, id);
       if (firstSongView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.headerImage;
+      id = R.id.headerImage;
       ImageView headerImage = ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.listenToButton;
+      id = R.id.listenToButton;
       Button listenButton = ViewBindings.findChildViewById(rootView, id);
       if (listenButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mgpBottomDivider;
+      id = R.id.mgpBottomDivider;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.runningContainer;
+      id = R.id.runningContainer;
       LinearLayout runningContainer = ViewBindings.findChildViewById(rootView, id);
       if (runningContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.runningTitleLabel;
+      id = R.id.runningTitleLabel;
       TextView runningTitleText = ViewBindings.findChildViewById(rootView, id);
       if (runningTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.secondOptionSongView;
+      id = R.id.secondOptionSongView;
       MgpSongView secondSongView = ViewBindings.findChildViewById(rootView, id);
       if (secondSongView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewInBetweenSongs;
+      id = R.id.viewInBetweenSongs;
       View betweenSongsView = ViewBindings.findChildViewById(rootView, id);
       if (betweenSongsView == null) {
         break missingId;

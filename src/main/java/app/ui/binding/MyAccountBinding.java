@@ -51,31 +51,31 @@ public final class MyAccountBinding implements ViewBinding {
     // The first missing view breaks out with id still pointing at it, so the thrown message names
     // that view rather than a later one.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myAccountDelete;
+      id = R.id.myAccountDelete;
       TextView deleteText = ViewBindings.findChildViewById(rootView, id);
       if (deleteText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myAccountDetails;
+      id = R.id.myAccountDetails;
       TextView detailsText = ViewBindings.findChildViewById(rootView, id);
       if (detailsText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myAccountToolbar;
+      id = R.id.myAccountToolbar;
       QToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settingsScrollView;
+      id = R.id.settingsScrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

@@ -117,7 +117,7 @@ public final class MyQFragmentBinding implements ViewBinding {
   public final ImageButton myQSettingsIcon;
 
   /**
-   * The field name differs from its ID, R.ViewIds.myqLoadingIndicator. The layout has to keep that
+   * The field name differs from its ID, R.id.myqLoadingIndicator. The layout has to keep that
    * ID, and renaming the field alone changes nothing at runtime.
    */
   @NonNull
@@ -186,139 +186,139 @@ public final class MyQFragmentBinding implements ViewBinding {
   public static MyQFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyFavoriteItemsHint;
+      id = R.id.emptyFavoriteItemsHint;
       TextView emptyFavoriteItemsHint = ViewBindings.findChildViewById(rootView, id);
       if (emptyFavoriteItemsHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emptyFavoriteTracksHint;
+      id = R.id.emptyFavoriteTracksHint;
       TextView emptyFavoriteTracksHint = ViewBindings.findChildViewById(rootView, id);
       if (emptyFavoriteTracksHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteItemIcon;
+      id = R.id.favoriteItemIcon;
       ImageView favoriteItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (favoriteItemIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteItemsCount;
+      id = R.id.favoriteItemsCount;
       TextView favoriteItemsCount = ViewBindings.findChildViewById(rootView, id);
       if (favoriteItemsCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteItemsGroup;
+      id = R.id.favoriteItemsGroup;
       ConstraintLayout favoriteItemsGroup = ViewBindings.findChildViewById(rootView, id);
       if (favoriteItemsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteItemsLabel;
+      id = R.id.favoriteItemsLabel;
       TextView favoriteItemsLabel = ViewBindings.findChildViewById(rootView, id);
       if (favoriteItemsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTrackIcon;
+      id = R.id.favoriteTrackIcon;
       ImageView favoriteTrackIcon = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTrackIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTracksCount;
+      id = R.id.favoriteTracksCount;
       TextView favoriteTracksCount = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTracksCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTracksGroup;
+      id = R.id.favoriteTracksGroup;
       ConstraintLayout favoriteTracksGroup = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTracksGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTracksLabel;
+      id = R.id.favoriteTracksLabel;
       TextView favoriteTracksLabel = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTracksLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTracksList;
+      id = R.id.favoriteTracksList;
       RecyclerView favoriteTracksList = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTracksList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.favoriteTracksListDivider;
+      id = R.id.favoriteTracksListDivider;
       View favoriteTracksListDivider = ViewBindings.findChildViewById(rootView, id);
       if (favoriteTracksListDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQBackButton;
+      id = R.id.myQBackButton;
       ImageButton myQBackButton = ViewBindings.findChildViewById(rootView, id);
       if (myQBackButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQContainer;
+      id = R.id.myQContainer;
       LinearLayout myQContainer = ViewBindings.findChildViewById(rootView, id);
       if (myQContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQHeaderView;
+      id = R.id.myQHeaderView;
       MyQHeaderView myQHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (myQHeaderView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationContainer;
+      id = R.id.myQNotificationContainer;
       LinearLayout myQNotificationContainer = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationToggleComment;
+      id = R.id.myQNotificationToggleComment;
       SwitchCompat myQNotificationToggleComment = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationToggleComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationToggleItem;
+      id = R.id.myQNotificationToggleItem;
       SwitchCompat myQNotificationToggleItem = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationToggleItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationToggleMessage;
+      id = R.id.myQNotificationToggleMessage;
       SwitchCompat myQNotificationToggleMessage = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationToggleMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationTogglesContainer;
+      id = R.id.myQNotificationTogglesContainer;
       LinearLayout myQNotificationTogglesContainer = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationTogglesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationsDescription;
+      id = R.id.myQNotificationsDescription;
       TextView myQNotificationsDescription = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationsDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQNotificationsTitle;
+      id = R.id.myQNotificationsTitle;
       TextView myQNotificationsTitle = ViewBindings.findChildViewById(rootView, id);
       if (myQNotificationsTitle == null) {
         break missingId;
@@ -329,19 +329,19 @@ public final class MyQFragmentBinding implements ViewBinding {
       // it are never reached in that case.
       CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewIds.myQScrollView;
+      id = R.id.myQScrollView;
       ScrollView myQScrollView = ViewBindings.findChildViewById(rootView, id);
       if (myQScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myQSettingsIcon;
+      id = R.id.myQSettingsIcon;
       ImageButton myQSettingsIcon = ViewBindings.findChildViewById(rootView, id);
       if (myQSettingsIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.myqLoadingIndicator;
+      id = R.id.myqLoadingIndicator;
       QLoader loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;

@@ -61,31 +61,31 @@ public final class MyQHeaderBinding implements ViewBinding {
     int id;
     // The first missing view breaks out with id unchanged, so the error names it.
     missingId: {
-      id = R.ViewIds.avatarImageView;
+      id = R.id.avatarImageView;
       ShapeableImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.changeAvatarView;
+      id = R.id.changeAvatarView;
       ImageView changeAvatarImage = ViewBindings.findChildViewById(rootView, id);
       if (changeAvatarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loginButton;
+      id = R.id.loginButton;
       Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nameTextView;
+      id = R.id.nameTextView;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qLogoImageView;
+      id = R.id.qLogoImageView;
       ImageView qLogoImage = ViewBindings.findChildViewById(rootView, id);
       if (qLogoImage == null) {
         break missingId;

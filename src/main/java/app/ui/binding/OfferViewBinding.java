@@ -82,67 +82,67 @@ public final class OfferViewBinding implements ViewBinding {
     // Lookups follow id order. The first null breaks out with id still set, and the thrown message
     // carries that view's resource name.
     missingId: {
-      id = R.ViewIds.offerActionText;
+      id = R.id.offerActionText;
       TextView offerActionText = ViewBindings.findChildViewById(rootView, id);
       if (offerActionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerBodyText;
+      id = R.id.offerBodyText;
       TextView offerBodyText = ViewBindings.findChildViewById(rootView, id);
       if (offerBodyText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerBottomDivider;
+      id = R.id.offerBottomDivider;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerContainerFinished;
+      id = R.id.offerContainerFinished;
       LinearLayout containerFinished = ViewBindings.findChildViewById(rootView, id);
       if (containerFinished == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerContainerRunning;
+      id = R.id.offerContainerRunning;
       LinearLayout containerRunning = ViewBindings.findChildViewById(rootView, id);
       if (containerRunning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerContentContainer;
+      id = R.id.offerContentContainer;
       LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerFooterText;
+      id = R.id.offerFooterText;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerImageView;
+      id = R.id.offerImageView;
       QImageView offerImage = ViewBindings.findChildViewById(rootView, id);
       if (offerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerSubscribeButton;
+      id = R.id.offerSubscribeButton;
       Button subscribeButton = ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerTimerText;
+      id = R.id.offerTimerText;
       TextView timerText = ViewBindings.findChildViewById(rootView, id);
       if (timerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offerTitleText;
+      id = R.id.offerTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -95,55 +95,55 @@ public final class OnboardingBinding implements ViewBinding {
   public static OnboardingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.appButton;
+      id = R.id.appButton;
       Button appButton = ViewBindings.findChildViewById(rootView, id);
       if (appButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomIndicatorSpace;
+      id = R.id.bottomIndicatorSpace;
       Space bottomIndicatorSpace = ViewBindings.findChildViewById(rootView, id);
       if (bottomIndicatorSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardConstraintLayout;
+      id = R.id.cardConstraintLayout;
       ConstraintLayout cardConstraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardConstraintLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nextButton;
+      id = R.id.nextButton;
       Button nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.onboardingPager;
+      id = R.id.onboardingPager;
       QViewPager onboardingPager = ViewBindings.findChildViewById(rootView, id);
       if (onboardingPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.onboardingPagerIndicator;
+      id = R.id.onboardingPagerIndicator;
       PageIndicatorView onboardingPagerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (onboardingPagerIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.skipButton;
+      id = R.id.skipButton;
       Button skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topIndicatorSpace;
+      id = R.id.topIndicatorSpace;
       Space topIndicatorSpace = ViewBindings.findChildViewById(rootView, id);
       if (topIndicatorSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topPagerSpace;
+      id = R.id.topPagerSpace;
       Space topPagerSpace = ViewBindings.findChildViewById(rootView, id);
       if (topPagerSpace == null) {
         break missingId;

@@ -69,37 +69,37 @@ public final class PollAnswerItemBinding implements ViewBinding {
   public static PollAnswerItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.pollAnswerButton;
+      id = R.id.pollAnswerButton;
       ImageView pollAnswerButton = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollAnswerButtonBorder;
+      id = R.id.pollAnswerButtonBorder;
       ImageView pollAnswerButtonBorder = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerButtonBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollAnswerImage;
+      id = R.id.pollAnswerImage;
       ImageView pollAnswerImage = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollAnswerProgressBar;
+      id = R.id.pollAnswerProgressBar;
       ProgressBar pollAnswerProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollAnswerProgressText;
+      id = R.id.pollAnswerProgressText;
       TextView pollAnswerProgressText = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerProgressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollAnswerText;
+      id = R.id.pollAnswerText;
       TextView pollAnswerText = ViewBindings.findChildViewById(rootView, id);
       if (pollAnswerText == null) {
         break missingId;

@@ -75,37 +75,37 @@ public final class PreviewImageBinding implements ViewBinding {
   public static PreviewImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.bottomBarInputBackground;
+      id = R.id.bottomBarInputBackground;
       View bottomBarInputBackground = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarInputBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imagePreviewLoader;
+      id = R.id.imagePreviewLoader;
       FrameLayout imagePreviewLoader = ViewBindings.findChildViewById(rootView, id);
       if (imagePreviewLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewImage;
+      id = R.id.previewImage;
       PhotoView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewImageCaptionInput;
+      id = R.id.previewImageCaptionInput;
       EditText previewImageCaptionInput = ViewBindings.findChildViewById(rootView, id);
       if (previewImageCaptionInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewImageSendButton;
+      id = R.id.previewImageSendButton;
       ImageButton previewImageSendButton = ViewBindings.findChildViewById(rootView, id);
       if (previewImageSendButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previewImageToolbar;
+      id = R.id.previewImageToolbar;
       Toolbar previewImageToolbar = ViewBindings.findChildViewById(rootView, id);
       if (previewImageToolbar == null) {
         break missingId;

@@ -74,25 +74,25 @@ public final class TimelineItemVideoBinding implements ViewBinding {
     // Views are looked up as caption, image, title, then duration. When several are absent, the
     // exception names the first of these.
     missingId: {
-      id = R.ViewIds.timelineCaption;
+      id = R.id.timelineCaption;
       TextView timelineCaption = ViewBindings.findChildViewById(rootView, id);
       if (timelineCaption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timelineImage;
+      id = R.id.timelineImage;
       QImageView timelineImage = ViewBindings.findChildViewById(rootView, id);
       if (timelineImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timelineTitle;
+      id = R.id.timelineTitle;
       TextView timelineTitle = ViewBindings.findChildViewById(rootView, id);
       if (timelineTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDuration;
+      id = R.id.videoDuration;
       TextView videoDuration = ViewBindings.findChildViewById(rootView, id);
       if (videoDuration == null) {
         break missingId;

@@ -73,19 +73,19 @@ public final class VideoDetailActivityBinding implements ViewBinding {
     // The order is error, loader, then player. If more than one is absent, only the first of these
     // is named.
     missingId: {
-      id = R.ViewIds.videoDetailError;
+      id = R.id.videoDetailError;
       QErrorLayout videoDetailError = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDetailLoader;
+      id = R.id.videoDetailLoader;
       QLoader videoDetailLoader = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDetailVideoPlayer;
+      id = R.id.videoDetailVideoPlayer;
       PlayerView videoDetailVideoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailVideoPlayer == null) {
         break missingId;

@@ -79,25 +79,25 @@ public final class VideoLiveStreamActivityBinding implements ViewBinding {
     // The button is checked first, then error, loader and player. If several are absent, the
     // message names only the first in this order.
     missingId: {
-      id = R.ViewIds.closeFullScreenButton;
+      id = R.id.closeFullScreenButton;
       ImageView closeFullScreenButton = ViewBindings.findChildViewById(rootView, id);
       if (closeFullScreenButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDetailError;
+      id = R.id.videoDetailError;
       QErrorLayout videoDetailError = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDetailLoader;
+      id = R.id.videoDetailLoader;
       QLoader videoDetailLoader = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoDetailVideoPlayer;
+      id = R.id.videoDetailVideoPlayer;
       PlayerView videoDetailVideoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoDetailVideoPlayer == null) {
         break missingId;

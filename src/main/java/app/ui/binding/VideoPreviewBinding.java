@@ -86,55 +86,55 @@ public final class VideoPreviewBinding implements ViewBinding {
     // Each lookup is required. The first null breaks out with id still set to that view, and the
     // thrown message reports its resource name.
     missingId: {
-      id = R.ViewIds.bottomBarInputBackground;
+      id = R.id.bottomBarInputBackground;
       View inputBackground = ViewBindings.findChildViewById(rootView, id);
       if (inputBackground == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewCaptionInput;
+      id = R.id.videoPreviewCaptionInput;
       EditText captionInput = ViewBindings.findChildViewById(rootView, id);
       if (captionInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewLoadingIndicator;
+      id = R.id.videoPreviewLoadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewPlayButton;
+      id = R.id.videoPreviewPlayButton;
       ImageButton playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewPlayerView;
+      id = R.id.videoPreviewPlayerView;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewSeekBar;
+      id = R.id.videoPreviewSeekBar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewSendButton;
+      id = R.id.videoPreviewSendButton;
       ImageButton sendButton = ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewTimer;
+      id = R.id.videoPreviewTimer;
       TextView timerText = ViewBindings.findChildViewById(rootView, id);
       if (timerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoPreviewToolbar;
+      id = R.id.videoPreviewToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

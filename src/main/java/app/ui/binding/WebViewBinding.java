@@ -23,7 +23,7 @@ public final class WebViewBinding implements ViewBinding {
   public final QToolbar toolbar;
 
   /**
-   * This field is found under R.ViewIds.webview, not an ID spelled like the field. The layout must
+   * This field is found under R.id.webview, not an ID spelled like the field. The layout must
    * keep that exact ID.
    */
   @NonNull
@@ -50,13 +50,13 @@ public final class WebViewBinding implements ViewBinding {
   public static WebViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       QToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.webview;
+      id = R.id.webview;
       HybridView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
