@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import net.pellatix.pipoidcsdk.client.LoginResult
 import net.pellatix.pipoidcsdk.client.OidcClient
 import net.pellatix.pipoidcsdk.client.TokenResult
-import oidc.R
+import be.joefm.app.R
 import oidc.RedirectUri
 import oidc.WebViewErrorChecker
 import java.net.URL

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import app.webcontent.WebContent
+import be.joefm.app.R
 import tn.n0_2
 
 internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.R
+import be.joefm.app.R
 import app.ui.error.ErrorView
 import app.ui.theme.AppTheme
 

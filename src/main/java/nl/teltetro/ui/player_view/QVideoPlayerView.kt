@@ -176,7 +176,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.video_player_layout, this)
 
-        val a = context.theme.obtainStyledAttributes(attributeSet, nl.teltetro.app.R.styleable.VideoPlayerView, defStyleAttr, 0)
+        val a = context.theme.obtainStyledAttributes(attributeSet, R.styleable.VideoPlayerView, defStyleAttr, 0)
         // Index 0 of the styleable is read as a ViewType ordinal, defaulting to LIVE_STREAM; a
         // value outside 0..1 makes the lookup below throw.
         val viewType = a.getInt(0, ViewType.LIVE_STREAM.ordinal)
@@ -191,7 +191,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
         // The type-specific layout goes into videoPlayerContainer from the first inflate, so that
         // inflate must come first, and exoPlayerView can only be found after this one.
-        inflate(context, layout, findViewById<FrameLayout>(nl.teltetro.app.R.id.videoPlayerContainer))
+        inflate(context, layout, findViewById<FrameLayout>(R.id.videoPlayerContainer))
         exoPlayerView = findViewById(R.id.exoPlayerView)
         relatedVideosView = findViewById(R.id.relatedVideosView)
 
