@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import be.joefm.app.R
 import com.squareup.picasso.Picasso
 import common.ui.animation.HeaderAnimator
-import nl.teltetro.app.Ids
+import be.joefm.app.R.id as Ids
 import nl.teltetro.data.channel.ChannelStyle
 
 /**

@@ -12,8 +12,8 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import be.joefm.app.R
 import nl.teltetro.analytics.AnalyticsTracker
-import nl.teltetro.app.Ids
-import nl.teltetro.app.StyleableAttrs
+import be.joefm.app.R.id as Ids
+import be.joefm.app.R.styleable as StyleableAttrs
 import nl.teltetro.data.exception.NoNetworkException
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
 import kotlin.math.min
-import nl.teltetro.app.StyleableAttrs
+import be.joefm.app.R.styleable as StyleableAttrs
 import shared.common.ui.Dimensions
 
 class QLoader @JvmOverloads constructor(

@@ -44,8 +44,8 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlin.properties.Delegates
 
-import nl.teltetro.app.Ids
-import nl.teltetro.app.StyleableAttrs
+import be.joefm.app.R.id as Ids
+import be.joefm.app.R.styleable as StyleableAttrs
 import nl.teltetro.data.user.UserStore
 
 import org.koin.core.component.KoinComponent

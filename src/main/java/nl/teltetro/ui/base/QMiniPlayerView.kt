@@ -14,7 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.squareup.picasso.Picasso
 import kotlin.math.max
-import nl.teltetro.app.Ids
+import be.joefm.app.R.id as Ids
 import nl.teltetro.ui.base.transform.RoundedCornersTransformation
 import shared.common.player.PlayerState
 import shared.common.player.isPaused

@@ -12,7 +12,7 @@ import be.joefm.app.R
 import app.ui.binding.PlayButtonBinding
 import extensions.layoutInflater
 import extensions.resolveThemeResourceId
-import styles.VideoPlayerStyleables
+import be.joefm.app.R.styleable as VideoPlayerStyleables
 
 class QPlayButton @JvmOverloads constructor(
     context: Context,

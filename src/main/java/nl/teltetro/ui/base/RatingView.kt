@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import nl.teltetro.app.Ids
+import be.joefm.app.R.id as Ids
 import nl.teltetro.data.rating.Rating
 import shared.common.util.contains
 

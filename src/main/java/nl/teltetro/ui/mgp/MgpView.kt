@@ -32,7 +32,7 @@ import org.koin.android.ext.android.get
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.GlobalContext
-import styleables.VideoPlayerStyleables
+import be.joefm.app.R.styleable as VideoPlayerStyleables
 
 class MgpView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import styles.VideoPlayerStyleables
+import be.joefm.app.R.styleable as VideoPlayerStyleables
 
 /**
  * A playercontrols container view that applies a different ConstraintLayout
