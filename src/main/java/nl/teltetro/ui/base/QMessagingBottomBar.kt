@@ -34,7 +34,7 @@ import common.core.extensions.setPressListeners
 import common.core.extensions.showLogin
 import common.core.media.audio.AudioUtils
 
-import de.hdodenhof.circleimageview.CircleImageView
+import com.google.android.material.imageview.ShapeableImageView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposables
@@ -175,7 +175,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
             BottomBarLayoutState.IsCollapsed -> {
                 idleConstraints.applyTo(findViewById<ConstraintLayout>(Ids.bottomBarInputLayout))
                 findViewById<TextView>(Ids.bottomBarCancelButton).visibility = View.GONE
-                findViewById<CircleImageView>(Ids.avatarImageView).visibility = if (showAvatarSubject.value == true) View.VISIBLE else View.GONE
+                findViewById<ShapeableImageView>(Ids.avatarImageView).visibility = if (showAvatarSubject.value == true) View.VISIBLE else View.GONE
             }
             BottomBarLayoutState.IsExpanded -> {
                 expandedConstraints.applyTo(findViewById<ConstraintLayout>(Ids.bottomBarInputLayout))
@@ -353,7 +353,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
                     val (showAvatar, userInfo) = it
-                    findViewById<CircleImageView>(Ids.avatarImageView).visibility = if (showAvatar) View.VISIBLE else View.GONE
+                    findViewById<ShapeableImageView>(Ids.avatarImageView).visibility = if (showAvatar) View.VISIBLE else View.GONE
                     if (showAvatar) {
                         Picasso
                             .get()
@@ -361,7 +361,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
                             .n(R.drawable.avatar_user_placeholder)
                             .p(R.dimen.message_bubble_sender_icon_size, R.dimen.message_bubble_sender_icon_size)
                             .a()
-                            .into(findViewById<CircleImageView>(Ids.avatarImageView))
+                            .into(findViewById<ShapeableImageView>(Ids.avatarImageView))
                     }
                 })
     }
