@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import be.joefm.app.R
 import data.Status
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.app.databinding.FavoritesFragmentBinding
+import app.ui.binding.FavoritesBinding as FavoritesFragmentBinding
 import nl.teltetro.ui.base.QLoader
 import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.getKoin
@@ -65,7 +65,7 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
 
         tracker.logScreen("favorite_items")
 
-        with(binding.favoritesToolbar) {
+        with(binding.toolbar) {
             applyInsetter {
                 type(statusBars = true) {
                     padding(top = true)
@@ -89,12 +89,12 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
             resources.getDimensionPixelSize(R.dimen.swipe_to_refresh_margin),
         )
 
-        binding.favoritesRefreshLayout.setRefreshView(
+        binding.refreshLayout.setRefreshView(
             refreshView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.swipe_to_refresh_height)),
         )
         // Pull-to-refresh reruns the load through the view model.
-        binding.favoritesRefreshLayout.setOnRefreshListener { viewModel.retry() }
+        binding.refreshLayout.setOnRefreshListener { viewModel.retry() }
 
         binding.list.setHasFixedSize(true)
 
@@ -148,17 +148,17 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         viewModel.observeErrorState().observe(viewLifecycleOwner) {
             when (it?.status) {
                 Status.LOADING -> {
-                    binding.favoritesRefreshLayout.isRefreshing = true
+                    binding.refreshLayout.isRefreshing = true
                 }
                 Status.ERROR -> {
-                    binding.favoritesLoader.isVisible = false
-                    binding.favoritesRefreshLayout.isRefreshing = false
+                    binding.loader.isVisible = false
+                    binding.refreshLayout.isRefreshing = false
                 }
                 Status.SUCCESS -> {
-                    binding.favoritesErrorLayout.isVisible = false
-                    binding.favoritesLoader.isVisible = false
-                    binding.favoritesRefreshLayout.isVisible = true
-                    binding.favoritesRefreshLayout.isRefreshing = false
+                    binding.errorLayout.isVisible = false
+                    binding.loader.isVisible = false
+                    binding.refreshLayout.isVisible = true
+                    binding.refreshLayout.isRefreshing = false
                 }
                 else -> {}
             }
@@ -167,23 +167,23 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         viewModel.observeRefreshState().observe(viewLifecycleOwner) {
             when (it?.status) {
                 Status.SUCCESS -> {
-                    binding.favoritesErrorLayout.isVisible = false
-                    binding.favoritesLoader.isVisible = false
-                    binding.favoritesRefreshLayout.isVisible = true
-                    binding.favoritesRefreshLayout.isRefreshing = false
+                    binding.errorLayout.isVisible = false
+                    binding.loader.isVisible = false
+                    binding.refreshLayout.isVisible = true
+                    binding.refreshLayout.isRefreshing = false
                 }
                 Status.LOADING -> {
-                    binding.favoritesErrorLayout.isVisible = false
-                    binding.favoritesRefreshLayout.isVisible = false
-                    binding.favoritesLoader.isVisible = true
+                    binding.errorLayout.isVisible = false
+                    binding.refreshLayout.isVisible = false
+                    binding.loader.isVisible = true
                 }
                 // A failed refresh replaces the list area with the error layout, which shows the
                 // exception.
                 Status.ERROR -> {
-                    binding.favoritesErrorLayout.setException(it.error)
-                    binding.favoritesErrorLayout.isVisible = true
-                    binding.favoritesLoader.isVisible = false
-                    binding.favoritesRefreshLayout.isRefreshing = false
+                    binding.errorLayout.setException(it.error)
+                    binding.errorLayout.isVisible = true
+                    binding.loader.isVisible = false
+                    binding.refreshLayout.isRefreshing = false
                 }
                 else -> {}
             }
@@ -200,7 +200,7 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
     }
 
     private fun updateTitle(favoriteCount: Int? = null) {
-        binding.favoritesToolbar.title =
+        binding.toolbar.title =
             getString(R.string.my_q_favorite_items) + " ${favoriteCount?.let { "($it)" } ?: ""}"
     }
 }

@@ -20,7 +20,7 @@ import extensions.showError
 import extensions.showInfo
 import extensions.startAuthenticationFlow
 import logging.AppLogger
-import nl.teltetro.app.databinding.FragmentHybridDetailBinding
+import app.ui.binding.WebViewBinding2 as FragmentHybridDetailBinding
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.hybrid.DeeplinkEvent

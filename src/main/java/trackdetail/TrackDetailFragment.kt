@@ -25,7 +25,7 @@ import coil.load
 import com.google.android.material.imageview.ShapeableImageView
 import data.AuthStatus
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.app.databinding.FragmentTrackDetailBinding
+import app.ui.binding.NowPlayingBinding as FragmentTrackDetailBinding
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.track.Track

@@ -11,7 +11,7 @@ import data.AudioState
 import app.extensions.formatListenTime
 import app.extensions.formatRelativeDay
 import app.player2.BaseFragment
-import app.ui.binding.FragmentClipDetailsBinding
+import app.ui.binding.DetailBinding as FragmentClipDetailsBinding
 import app.viewbinding.viewBinding
 import be.joefm.app.R
 import coil.ImageLoader
@@ -69,7 +69,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         // Runs on every view creation, including when the fragment returns from the back stack.
         viewModel.pause()
 
-        binding.appBarLayout.applyInsetter(InsetsConfigurer)
+        binding.appBar.applyInsetter(InsetsConfigurer)
 
         binding.backButton.setOnClickListener {
             requireActivity().onBackPressed()

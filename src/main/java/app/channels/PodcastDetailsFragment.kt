@@ -8,7 +8,7 @@ import app.ui.arguments.ArgumentDelegate
 import app.ui.binding.viewBinding
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.app.databinding.FragmentPodcastDetailsBinding
+import app.ui.binding.EpoxyListBinding as FragmentPodcastDetailsBinding
 import nl.teltetro.ui.listen.PodcastDetailsController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

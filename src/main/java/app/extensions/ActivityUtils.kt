@@ -173,13 +173,13 @@ fun Activity.showCustomDialog(
     dialogViewBinding.title.text = title
 
     description?.let {
-        dialogViewBinding.dialogDescription.visibility = View.VISIBLE
-        dialogViewBinding.dialogDescription.text = it
+        dialogViewBinding.description.visibility = View.VISIBLE
+        dialogViewBinding.description.text = it
     }
 
     actionText?.let {
-        dialogViewBinding.dialogActionText.visibility = View.VISIBLE
-        dialogViewBinding.dialogActionText.text = it
+        dialogViewBinding.actionText.visibility = View.VISIBLE
+        dialogViewBinding.actionText.text = it
     }
 
     dialogViewBinding.positiveButton.text = actionButtonText
@@ -189,23 +189,23 @@ fun Activity.showCustomDialog(
     }
 
     if (showHeader) {
-        dialogViewBinding.dialogHeader.visibility = View.VISIBLE
+        dialogViewBinding.header.visibility = View.VISIBLE
 
         // The close icon is only configured inside the header, so showCloseIcon has no effect
         // unless showHeader is true.
-        dialogViewBinding.dialogCloseIcon.apply {
+        dialogViewBinding.closeButton.apply {
             visibility = if (showCloseIcon) View.VISIBLE else View.GONE
             setOnClickListener { dialog.dismiss() }
         }
     }
 
     if (showNegativeButton) {
-        dialogViewBinding.dialogButtonNegative.isVisible = true
-        dialogViewBinding.dialogButtonNegative.setOnClickListener { dialog.dismiss() }
+        dialogViewBinding.negativeButton.isVisible = true
+        dialogViewBinding.negativeButton.setOnClickListener { dialog.dismiss() }
     }
 
     if (showInput) {
-        with (dialogViewBinding.promptInputEditText) {
+        with (dialogViewBinding.inputEditText) {
             visibility = View.VISIBLE
             hint = inputHint
             setText(inputText)
@@ -216,7 +216,7 @@ fun Activity.showCustomDialog(
 
         // Replaces the listener set above, so onPositive is never called for input dialogs.
         dialogViewBinding.positiveButton.setOnClickListener {
-            onInputSubmitted?.invoke(dialogViewBinding.promptInputEditText.text.toString())
+            onInputSubmitted?.invoke(dialogViewBinding.inputEditText.text.toString())
             dialog.dismiss()
         }
     }

@@ -29,7 +29,7 @@ import coil.request.ImageRequest
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import data.AuthStatus
-import databinding.FragmentTimelineBinding
+import app.ui.binding.FragmentTimelineBinding
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import extensions.handleNavigationEvent

@@ -18,7 +18,7 @@ import app.player2.BaseFragment
 import app.player2.ClickListener
 import app.rating.storage.RatedTracksStorageModel
 import app.ui.binding.AvatarDialogBinding
-import app.ui.binding.FragmentMyQBinding
+import app.ui.binding.MyQFragmentBinding as FragmentMyQBinding
 import be.joefm.app.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import data.AuthStatus
@@ -186,12 +186,12 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
         val dialogBinding = AvatarDialogBinding.inflate(layoutInflater)
 
         // The sheet is dismissed before the permission request or picker is shown.
-        dialogBinding.takePictureText.setOnClickListener {
+        dialogBinding.myQDialogTakePicture.setOnClickListener {
             sheet.dismiss()
             imageCropper.requestPhotoPermission()
         }
 
-        dialogBinding.chooseExistingText.setOnClickListener {
+        dialogBinding.myQDialogChooseExisting.setOnClickListener {
             sheet.dismiss()
             imageCropper.pickMedia()
         }
@@ -273,7 +273,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
         // Pads the root by the status bar inset so the header is not drawn under it.
         Insetter.builder()
             .padding(windowInsetTypesOf(statusBars = true))
-            .applyToView(binding.myQRoot)
+            .applyToView(binding.root)
 
         binding.myQBackButton.setOnClickListener { requireActivity().onBackPressed() }
         binding.myQSettingsIcon.setOnClickListener { openSettingsScreen() }

@@ -30,7 +30,7 @@ import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import kotlin.LazyThreadSafetyMode.NONE
-import nl.teltetro.app.databinding.FragmentSearchTimelineBinding
+import app.ui.binding.SearchBinding as FragmentSearchTimelineBinding
 import nl.teltetro.ui.base.QLoader
 import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.getKoin
@@ -56,7 +56,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // adds bottom padding to both lists.
         Insetter.builder()
             .padding(windowInsetTypesOf(statusBars = true))
-            .applyToView(binding.searchRoot)
+            .applyToView(binding.root)
         setupBackButton()
         setupSuggestionsList()
         setupResultsList()

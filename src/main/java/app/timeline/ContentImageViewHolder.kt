@@ -14,7 +14,7 @@ import org.koin.core.context.GlobalContext
  * Image-only news card; no text is bound.
  */
 class ContentImageViewHolder(binding: TimelineItemNewsImageOnlyBinding) : TimelineViewHolder<ContentItem>(binding.root) {
-    val timelineImage: ImageView = binding.timelineImage
+    val timelineImage: ImageView = binding.image
 
     override fun bind(item: ContentItem) {
         val imageUrl = item.images.imageUrl

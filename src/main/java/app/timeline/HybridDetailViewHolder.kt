@@ -16,7 +16,7 @@ import org.koin.core.context.GlobalContext
 class HybridDetailViewHolder(binding: HybridDetailItemBinding) :
     TimelineViewHolder<HybridDetailItem>(binding.root) {
         
-    private val timelineImage: ImageView = binding.timelineImage
+    private val timelineImage: ImageView = binding.imageView
 
     override fun bind(item: HybridDetailItem) {
         val imageUrl = item.title

@@ -13,7 +13,7 @@ import nl.teltetro.ui.mgp.MgpView
 class MgpViewHolder(binding: TimelineItemMgpBinding) :
     TimelineViewHolder<MGPItem>(binding.root) {
 
-    val mgpView: MgpView = binding.timelineMgp
+    val mgpView: MgpView = binding.mgpView
 
     /** Allow binding MGP-specific data outside the main bind() call */
     fun setMgpData(mpgData: MgpData) {

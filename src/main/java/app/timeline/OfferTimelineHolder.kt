@@ -8,7 +8,7 @@ class OfferTimelineHolder(
     binding: TimelineOfferBinding
 ) : TimelineViewHolder<TimelineItem>(binding.root) {
 
-    val offerView = binding.timelineItemOffer
+    val offerView = binding.offer
 
     /**
      * Callbacks start as no-ops so they are never null. Each setter stores the callback and passes

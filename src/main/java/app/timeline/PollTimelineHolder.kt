@@ -7,7 +7,7 @@ class PollTimelineHolder(
     binding: TimelinePollBinding
 ) : TimelineViewHolder<TimelineItem>(binding.root) {
 
-    val pollView = binding.timelineItemPoll
+    val pollView = binding.poll
 
     /**
      * Starts as a no-op until setOnLogin is called. The setter also passes the callback to

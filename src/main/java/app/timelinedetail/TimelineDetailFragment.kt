@@ -34,7 +34,7 @@ import app.player2.MediaPermissionHandler
 import app.player2.ShareClickEvent
 import be.joefm.app.R
 import app.comments.ui.CommentsViewModel
-import databinding.FragmentTimelineDetailBinding
+import app.ui.binding.TimelineDetailBinding as FragmentTimelineDetailBinding
 import dev.chrisbanes.insetter.applyInsetter
 import di.ViewPoolType
 import extensions.formatDateLabel
@@ -96,7 +96,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     override val insetMode: BaseFragment.InsetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
 
     override val padding: (bottom: Int) -> Unit = { bottom ->
-        binding.scrollContent.setPadding(
+        binding.timelineDetailContentContainer.setPadding(
             0, 0, 0, bottom
         )
     }
@@ -381,7 +381,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
         with(binding) {
             val webView = contentWebView
-            val shimmerView = shimmer.root
+            val shimmerView = contentShimmer.root
             val contentView = contentLoaded
 
             // Posted so the web view has gone through a layout pass before the listener is
@@ -453,7 +453,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                         error.isGone = true
                         errorLayout.isGone = error.isGone
                         contentContainer.isVisible = true
-                        shimmer.root.isVisible = true
+                        contentShimmer.root.isVisible = true
                         contentLoaded.isVisible = false
                     }
 
@@ -471,7 +471,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                         error.isGone = true
                         errorLayout.isGone = error.isGone
                         contentContainer.isVisible = true
-                        shimmer.root.isVisible = true
+                        contentShimmer.root.isVisible = true
                         contentLoaded.isVisible = false
                     }
                     // SUCCESS is expected to always carry data. The !! throws otherwise.
@@ -544,7 +544,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
         commentsViewModel.createAvatarState(requireActivity())
             .observe(viewLifecycleOwner) { state ->
-                (activity as? MainActivity)?.binding?.bottomBar?.isGone = state == PanelState.OPEN
+                (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == PanelState.OPEN
             }
     }
 
@@ -558,7 +558,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         }
         val formattedDate = date.formatDateLabel(requireContext())
         val dateAndComments = "$formattedDate $comments"
-        binding.dateLabel.text = SpannableString(dateAndComments).apply {
+        binding.caption.text = SpannableString(dateAndComments).apply {
             if (comments.isNotEmpty()) {
                 // Only the trailing comment count is bold. For example, a 10-character date label
                 // plus a space plus "3 comments" gives a span from 11 to 21.
@@ -570,7 +570,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     private fun onTimelineItemLoaded(item: TimelineItem) {
         // Descendants are blocked from taking focus while the views are rebound, then allowed
         // again at the end of this method.
-        binding.scrollContent.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        binding.timelineDetailContentContainer.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
         onTitleChanged(item.title)
         onCommentCountChanged(item.publishedAt, item.commentCount)
@@ -593,7 +593,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         if (item.summary.isNullOrBlank()) {
             with(binding) {
                 contentLoaded.isVisible = true
-                shimmer.root.isVisible = false
+                contentShimmer.root.isVisible = false
                 contentWebView.isVisible = false
             }
         } else {
@@ -611,7 +611,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             }
         }
 
-        binding.scrollContent.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
+        binding.timelineDetailContentContainer.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
         binding.contentContainer.canRegainFocus = true
     }
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.binding.ButtonMediaRouterTalveRelBinding
+import app.ui.binding.TalveRelMediaRouterButtonBinding as ButtonMediaRouterTalveRelBinding
 import app.ui.common.QText
 import app.ui.theme.AppTheme
 import com.google.android.gms.cast.framework.CastButtonFactory

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.app.databinding.MyAccountFragmentBinding
+import app.ui.binding.MyAccountBinding as MyAccountFragmentBinding
 import nl.teltetro.app.extensions.openAccountDetails
 import app.player2.BaseFragment
 import app.player2.BackClickEvent
@@ -32,13 +32,13 @@ class MyAccountFragment : BaseFragment(R.layout.my_account_fragment) {
         // Runs on every view creation, so coming back from the back stack logs the screen again.
         analytics.logScreen("my_account")
         // Pads the toolbar's top by the status bar inset so its content sits below the status bar.
-        binding.myAccountToolbar.applyInsetter {
+        binding.toolbar.applyInsetter {
             type(statusBars = true) {
                 padding(top = true)
             }
         }
-        binding.myAccountToolbar.title = getString(R.string.my_account)
-        binding.myAccountToolbar.setOnClickListener { v ->
+        binding.toolbar.title = getString(R.string.my_account)
+        binding.toolbar.setOnClickListener { v ->
             if (v is BackClickEvent) {
                 activity?.onBackPressed()
             }

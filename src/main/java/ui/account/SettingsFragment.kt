@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.app.databinding.SettingsFragmentBinding
+import app.ui.binding.SettingsBinding as SettingsFragmentBinding
 import nl.teltetro.app.extensions.openInAppBrowser
 import app.player2.BackClickEvent
 import app.player2.BaseFragment

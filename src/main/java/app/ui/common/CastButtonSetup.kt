@@ -1,7 +1,7 @@
 package app.ui.common
 
 import com.google.android.gms.cast.framework.CastButtonFactory
-import nl.teltetro.app.databinding.ButtonMediaRouterBinding
+import app.ui.binding.MediaRouterButtonBinding as ButtonMediaRouterBinding
 
 object CastButtonSetup {
     /** Wires the inflated media route button to the Cast framework. */

@@ -2,7 +2,7 @@ package app.ui.common
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import nl.teltetro.app.databinding.ButtonMediaRouterBinding
+import app.ui.binding.MediaRouterButtonBinding as ButtonMediaRouterBinding
 
 /** Inflates the media route button layout for the mini player. */
 object MediaRouterButtonInflater {

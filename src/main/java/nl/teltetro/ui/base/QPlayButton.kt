@@ -32,7 +32,7 @@ class QPlayButton @JvmOverloads constructor(
         // The small variant swaps only the stop icon and the border. The play and pause icons keep
         // their default images.
         if (typedArray.getBoolean(2, false)) {
-            binding.playButtonStopIcon.setImageResource(R.drawable.ic_stop_small)
+            binding.stopIcon.setImageResource(R.drawable.ic_stop_small)
             binding.border.setImageResource(R.drawable.circle_border_small)
         }
         // The defaults apply when the attribute is unset, so both tints are always set, even
@@ -66,9 +66,9 @@ class QPlayButton @JvmOverloads constructor(
      */
     fun setIconColor(@ColorRes color: Int) {
         ColorStateList.valueOf(getColor(context, color)).let {
-            ImageViewCompat.setImageTintList(binding.playButtonPlayIcon, it)
-            ImageViewCompat.setImageTintList(binding.playButtonStopIcon, it)
-            ImageViewCompat.setImageTintList(binding.playButtonPauseIcon, it)
+            ImageViewCompat.setImageTintList(binding.playIcon, it)
+            ImageViewCompat.setImageTintList(binding.stopIcon, it)
+            ImageViewCompat.setImageTintList(binding.pauseIcon, it)
         }
     }
 
@@ -77,23 +77,23 @@ class QPlayButton @JvmOverloads constructor(
      * stop icon.
      */
     fun showLoader() {
-        binding.playButtonLoader.isVisible = true
-        binding.playButtonPlayIcon.isVisible = false
-        binding.playButtonStopIcon.isVisible = false
-        binding.playButtonPauseIcon.isVisible = false
+        binding.loader.isVisible = true
+        binding.playIcon.isVisible = false
+        binding.stopIcon.isVisible = false
+        binding.pauseIcon.isVisible = false
     }
 
     fun showPauseIcon() {
-        binding.playButtonLoader.isVisible = false
-        binding.playButtonPlayIcon.isVisible = false
-        binding.playButtonStopIcon.isVisible = false
-        binding.playButtonPauseIcon.isVisible = true
+        binding.loader.isVisible = false
+        binding.playIcon.isVisible = false
+        binding.stopIcon.isVisible = false
+        binding.pauseIcon.isVisible = true
     }
 
     fun showPlayIcon() {
-        binding.playButtonLoader.isVisible = false
-        binding.playButtonPlayIcon.isVisible = true
-        binding.playButtonStopIcon.isVisible = false
-        binding.playButtonPauseIcon.isVisible = false
+        binding.loader.isVisible = false
+        binding.playIcon.isVisible = true
+        binding.stopIcon.isVisible = false
+        binding.pauseIcon.isVisible = false
     }
 }

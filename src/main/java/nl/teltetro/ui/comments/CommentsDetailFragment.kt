@@ -12,7 +12,7 @@ import app.player2.BaseFragment
 import app.player2.BaseFragment.BottomSheetState
 import be.joefm.app.R
 import app.comments.ui.CommentsViewModel
-import databinding.CommentsDetailFragmentBinding
+import app.ui.binding.CommentsContainerBinding as CommentsDetailFragmentBinding
 import dev.chrisbanes.insetter.applyInsetter
 import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.inject

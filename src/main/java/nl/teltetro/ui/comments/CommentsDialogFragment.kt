@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.commit
 import be.joefm.app.R
 import app.comments.ui.CommentsViewModel
-import databinding.FragmentCommentsDialogBinding
+import app.ui.binding.FragmentContainerBinding as FragmentCommentsDialogBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import viewbinding.viewBinding

@@ -53,8 +53,8 @@ import app.extensions.showNotSignedInMessage
 import app.extensions.showTemporarily
 import app.extensions.showUnknownErrorMessage
 import xt.MediaType
-import app.ui.binding.CommentsFragmentBinding
-import app.ui.binding.MessagingBottomBarBinding
+import app.ui.binding.CommentsDetailBinding as CommentsFragmentBinding
+import app.ui.binding.MessageBottomBarBinding as MessagingBottomBarBinding
 import app.player2.CommentsLoadStateAdapter
 
 class CommentsFragment : Fragment(R.layout.comments_fragment) {
@@ -195,22 +195,22 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
 
     private fun setupViews() {
         binding.also { binding ->
-            binding.bottomBar.setAudioUtils(audioRecorder)
-            binding.bottomBar.onCameraClicked = this::capturePhoto
-            binding.bottomBar.onPlusClicked = this::showAttachmentDialog
+            binding.commentsDetailBottomBar.setAudioUtils(audioRecorder)
+            binding.commentsDetailBottomBar.onCameraClicked = this::capturePhoto
+            binding.commentsDetailBottomBar.onPlusClicked = this::showAttachmentDialog
             // Recording does not start in the same tap when the permission is missing. Only the
             // request is made.
-            binding.bottomBar.onRecordClicked = {
+            binding.commentsDetailBottomBar.onRecordClicked = {
                 if (requireContext().allPermissionsGranted(Manifest.permission.RECORD_AUDIO)) {
-                    binding.bottomBar.startRecording()
+                    binding.commentsDetailBottomBar.startRecording()
                 } else {
                     audioRecorder.requestPermission()
                 }
             }
 
-            binding.bottomBar.onSendClicked = this::sendTextComment
-            binding.bottomBar.onSendAudioClicked = this::sendAudioComment
-            binding.bottomBar.onShowHint = { binding.commentsBottomBarHintBubble.showTemporarily() }
+            binding.commentsDetailBottomBar.onSendClicked = this::sendTextComment
+            binding.commentsDetailBottomBar.onSendAudioClicked = this::sendAudioComment
+            binding.commentsDetailBottomBar.onShowHint = { binding.commentsBottomBarHintBubble.showTemporarily() }
 
             (binding.commentsRecyclerView.itemAnimator as? y_2)
                 ?.Q(false)
@@ -302,7 +302,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         // The send button is disabled while loading and re-enabled only on ERROR. SUCCESS clears
         // the recording and the input but leaves isEnabled untouched.
         viewModel.postCommentState().observe(viewLifecycleOwner, Observer { postCommentResponse ->
-            val sendButton = MessagingBottomBarBinding.bind(binding.bottomBar).bottomBarActionIcon
+            val sendButton = MessagingBottomBarBinding.bind(binding.commentsDetailBottomBar).bottomBarActionIcon
 
             when (postCommentResponse?.status) {
                 Status.LOADING -> {
@@ -310,8 +310,8 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
                 }
 
                 Status.SUCCESS -> {
-                    binding.bottomBar.clearRecording()
-                    binding.bottomBar.clearInput()
+                    binding.commentsDetailBottomBar.clearRecording()
+                    binding.commentsDetailBottomBar.clearInput()
                 }
 
                 Status.ERROR -> {
@@ -385,10 +385,10 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         viewModel.keyboardState(requireActivity())
             .observe(viewLifecycleOwner, Observer {
                 when (it) {
-                    KeyboardState.OPEN -> binding.bottomBar.onKeyboardOpened()
+                    KeyboardState.OPEN -> binding.commentsDetailBottomBar.onKeyboardOpened()
                     KeyboardState.CLOSED -> {
-                        binding.bottomBar.findViewById<EditText>(R.id.bottomBarInputField).clearFocus()
-                        binding.bottomBar.onKeyboardClosed()
+                        binding.commentsDetailBottomBar.findViewById<EditText>(R.id.bottomBarInputField).clearFocus()
+                        binding.commentsDetailBottomBar.onKeyboardClosed()
                     }
                     else -> Unit
                 }
@@ -426,13 +426,13 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         when (requestCode) {
             1100 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    binding.bottomBar.clearInput()
+                    binding.commentsDetailBottomBar.clearInput()
                 }
             }
 
             1200 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    binding.bottomBar.clearInput()
+                    binding.commentsDetailBottomBar.clearInput()
                 }
             }
         }
@@ -486,7 +486,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             contentId,
             contentTitle,
             imagePath,
-            binding.bottomBar.text
+            binding.commentsDetailBottomBar.text
         )
     }
 
@@ -510,7 +510,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             contentId,
             contentTitle,
             videoPath,
-            binding.bottomBar.text
+            binding.commentsDetailBottomBar.text
         )
     }
 
@@ -567,8 +567,8 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
     private fun resendComment() {
         // Re-reads the bar at retry time. IsTyping resends the current text, and every other state
         // resends the recording.
-        if (binding.bottomBar.state == QMessagingBottomBar.State.IsTyping) {
-            sendTextComment(binding.bottomBar.text)
+        if (binding.commentsDetailBottomBar.state == QMessagingBottomBar.State.IsTyping) {
+            sendTextComment(binding.commentsDetailBottomBar.text)
         } else {
             sendAudioComment()
         }

@@ -243,9 +243,9 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             }
         }
         val text = SpannedString(sb)
-        binding.partnersTextView.text = text
+        binding.partnersText.text = text
         // An empty partner list yields empty text, which hides the view.
-        binding.partnersTextView.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.partnersText.visibility = if (text.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
     companion object

@@ -76,7 +76,7 @@ class ImageCropActivity : AppCompatActivity() {
         binding.useImageButton.setOnClickListener {
             // A visible loader means a save or upload is still running, so repeated taps do not
             // start a second capture.
-            if (binding.cropImageLoader.visibility != View.VISIBLE) {
+            if (binding.loaderContainer.visibility != View.VISIBLE) {
                 startCapture()
             }
         }
@@ -91,7 +91,7 @@ class ImageCropActivity : AppCompatActivity() {
         var imageFileName = "QIMG_${timeStamp}_"
 
         // Shown before saving starts, so the button check above blocks further taps at once.
-        binding.cropImageLoader.visibility = View.VISIBLE
+        binding.loaderContainer.visibility = View.VISIBLE
 
         // A null directory means there is nowhere to save. The loader is hidden and the retry
         // dialog runs the whole capture again.
@@ -120,11 +120,11 @@ class ImageCropActivity : AppCompatActivity() {
 
             binding.cropImageView.setErrorListener {
                 // Hiding the loader lets the use-image button accept taps again.
-                binding.cropImageLoader.visibility = View.GONE
+                binding.loaderContainer.visibility = View.GONE
                 showRetryDialog(onDismiss = { binding.cropImageView.h(d_2(photoUri)) })
             }
         } ?: run {
-            binding.cropImageLoader.visibility = View.GONE
+            binding.loaderContainer.visibility = View.GONE
             showRetryDialog(onDismiss = { startCapture() })
         }
     }
@@ -139,15 +139,15 @@ class ImageCropActivity : AppCompatActivity() {
         viewModel.state.observe(this) {
             when (it?.status) {
                 AuthStatus.SUCCESS -> {
-                    binding.cropImageLoader.visibility = View.GONE
+                    binding.loaderContainer.visibility = View.GONE
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
                 AuthStatus.LOADING -> {
-                    binding.cropImageLoader.visibility = View.VISIBLE
+                    binding.loaderContainer.visibility = View.VISIBLE
                 }
                 AuthStatus.ERROR -> {
-                    binding.cropImageLoader.visibility = View.GONE
+                    binding.loaderContainer.visibility = View.GONE
 
                     // These branches match by equality, so they only catch those exact error
                     // objects. Network and generic errors rerun startCapture with a new temp file,

@@ -43,7 +43,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.toolbar.title = getString(R.string.login)
-        QToolbarBinding.bind(binding.toolbar).backButton.setOnClickListener { onBackPressed() }
+        QToolbarBinding.bind(binding.toolbar).toolbarBackButton.setOnClickListener { onBackPressed() }
 
         attachWebView()
 

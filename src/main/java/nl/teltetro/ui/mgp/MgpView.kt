@@ -179,7 +179,7 @@ class MgpView @JvmOverloads constructor(
      */
     fun refreshState() {
         with(binding) {
-            val divider = mgpBottomDivider
+            val divider = bottomDivider
             val header = headerImage
             val content = finishedContainer
             val voteView = runningContainer
@@ -257,18 +257,18 @@ class MgpView @JvmOverloads constructor(
             finishedDescriptionText.text = messages?.mgpFinished
             finishedTitleText.text = messages?.teaser
 
-            listenToButton.text = messages?.button
-            listenToButton.setDrawableSize(R.dimen.icon_size_xlarge)
-            listenToButton.tintCompoundDrawables(R.color.qWhite)
+            listenButton.text = messages?.button
+            listenButton.setDrawableSize(R.dimen.icon_size_xlarge)
+            listenButton.tintCompoundDrawables(R.color.qWhite)
             // The listener is replaced on each bind and captures the stationId passed in that
             // call.
-            listenToButton.setOnClickListener {
+            listenButton.setOnClickListener {
                 onClickListener.invoke(MgpActionVote(stationId))
             }
 
             // A null colour leaves any filter set by an earlier bind in place.
             buttonColor?.let {
-                val drawable = listenToButton.background
+                val drawable = listenButton.background
                 // SRC_IN keeps the background's shape and alpha and replaces its colour.
                 drawable.colorFilter =
                     PorterDuffColorFilter(it, PorterDuff.Mode.SRC_IN)

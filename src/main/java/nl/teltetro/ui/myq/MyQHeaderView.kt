@@ -33,7 +33,7 @@ class MyQHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         binding.loginButton.setOnClickListener { _ ->
             loginListener?.invoke()
         }
-        binding.avatarImageView.setOnClickListener { _ ->
+        binding.avatarImage.setOnClickListener { _ ->
             changeAvatarListener?.invoke()
         }
     }
@@ -41,27 +41,27 @@ class MyQHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     private fun updateUi() {
         val hasUserInfo = userInfo != null
         // The change-avatar hint appears only for a logged-in user without a photo.
-        binding.changeAvatarView.isVisible = hasUserInfo && userInfo?.photoUrl == null
-        binding.nameTextView.isVisible = hasUserInfo
+        binding.changeAvatarImage.isVisible = hasUserInfo && userInfo?.photoUrl == null
+        binding.nameText.isVisible = hasUserInfo
         binding.loginButton.isVisible = !hasUserInfo
-        binding.avatarImageView.isEnabled = hasUserInfo
+        binding.avatarImage.isEnabled = hasUserInfo
         // A null photoUrl shows the fallback drawable, so logged-out users get the placeholder.
-        binding.avatarImageView.load(userInfo?.photoUrl) {
+        binding.avatarImage.load(userInfo?.photoUrl) {
             val placeholderId = R.drawable.icon_avatar_white
             placeholder(placeholderId)
             fallback(placeholderId)
             error(placeholderId)
         }
-        binding.nameTextView.text = listOf(userInfo?.firstName, userInfo?.lastName).filterNot { it.isNullOrBlank() }.joinToString(separator = " ")
+        binding.nameText.text = listOf(userInfo?.firstName, userInfo?.lastName).filterNot { it.isNullOrBlank() }.joinToString(separator = " ")
         // This hides the name even when logged in if both parts are blank, overriding the
         // visibility set above.
-        binding.nameTextView.isGone = binding.nameTextView.text.isBlank()
+        binding.nameText.isGone = binding.nameText.text.isBlank()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels any in-flight avatar request so it cannot finish into a detached view.
-        CoilUtils.dispose(binding.avatarImageView)
+        CoilUtils.dispose(binding.avatarImage)
     }
 
     // The height always follows the measured width at a 16:9 ratio.

@@ -64,7 +64,7 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
    * remain.
    */
   fun applyOfferColors(offer: OfferData) {
-    offer.backgroundColor?.let { binding.offerContentContainer.setBackgroundColor(it) }
+    offer.backgroundColor?.let { binding.contentContainer.setBackgroundColor(it) }
     offer.textColor?.let {
       binding.titleText.setTextColor(it)
       binding.offerBodyText.setTextColor(it)
@@ -91,10 +91,10 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   fun loadOfferImage(offer: OfferData) {
     val imageUrl = offer.imageUrl
     if (!imageUrl.isNullOrEmpty()) {
-      binding.offerImageView.isVisible = true
-      binding.offerImageView.setAspectRatio(offer.imageAspectRatio)
+      binding.offerImage.isVisible = true
+      binding.offerImage.setAspectRatio(offer.imageAspectRatio)
       val imageInfo = ImageUrls.w800Url(imageUrl)
-      val imageView = binding.offerImageView
+      val imageView = binding.offerImage
       val imageLoader = resolveImageLoader(imageView.context)
       imageLoader.enqueue(
         ImageRequest.Builder(imageView.context)
@@ -105,7 +105,7 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       )
     } else {
       // A null or empty URL hides the image view instead of leaving an earlier image in it.
-      binding.offerImageView.isVisible = false
+      binding.offerImage.isVisible = false
     }
   }
 
@@ -116,7 +116,7 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   }
 
   /**
-   * The request is sized by offerImageView. A null or empty URL does nothing.
+   * The request is sized by offerImage. A null or empty URL does nothing.
    */
   fun loadBackgroundImage(offer: OfferData) {
     offer.imageUrl?.let { imageUrl ->
@@ -124,22 +124,22 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
       val imageInfo = ImageUrls.w800Url(imageUrl)
       val request = ImageRequest.Builder(context)
         .data(imageInfo)
-        .size(ViewSizeResolver(binding.offerImageView))
+        .size(ViewSizeResolver(binding.offerImage))
         .build()
       resolveImageLoader(context).enqueue(request)
     }
   }
 
   fun showContent() {
-    binding.offerContentContainer.isVisible = true
-    binding.offerBottomDivider.isVisible = true
+    binding.contentContainer.isVisible = true
+    binding.bottomDivider.isVisible = true
   }
 
   fun showExpiredState(offer: OfferData) {
     // isInvisible keeps the running container's layout space while the finished container is
     // shown.
-    binding.offerContainerRunning.isInvisible = true
-    binding.offerContainerFinished.isVisible = true
+    binding.containerRunning.isInvisible = true
+    binding.containerFinished.isVisible = true
     showContent()
     bindOfferTexts(offer, offer.defaultText)
   }
@@ -150,13 +150,13 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   }
 
   fun hideContent() {
-    binding.offerContentContainer.isVisible = false
-    binding.offerBottomDivider.isVisible = false
+    binding.contentContainer.isVisible = false
+    binding.bottomDivider.isVisible = false
   }
 
   fun showPreviewState(offer: OfferData) {
-    binding.offerContainerRunning.isInvisible = true
-    binding.offerContainerFinished.isVisible = true
+    binding.containerRunning.isInvisible = true
+    binding.containerFinished.isVisible = true
     showContent()
     bindOfferTexts(offer, offer.defaultText)
   }
@@ -165,15 +165,15 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
    * This is the only state that shows the running container.
    */
   fun showRunningState(offer: OfferData) {
-    binding.offerContainerRunning.isVisible = true
-    binding.offerContainerFinished.isInvisible = true
+    binding.containerRunning.isVisible = true
+    binding.containerFinished.isInvisible = true
     showContent()
     bindOfferTexts(offer, offer.defaultText)
   }
 
   fun showSubscribedState(offer: OfferData) {
-    binding.offerContainerRunning.isInvisible = true
-    binding.offerContainerFinished.isVisible = true
+    binding.containerRunning.isInvisible = true
+    binding.containerFinished.isVisible = true
     showContent()
     // Only this state binds successText; the other states use defaultText.
     bindOfferTexts(offer, offer.successText)

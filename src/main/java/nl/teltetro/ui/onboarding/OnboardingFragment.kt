@@ -22,7 +22,7 @@ import extensions.hasPermission
 import extensions.layoutInflater
 import extensions.observeEvents
 import extensions.openLogin
-import nl.teltetro.app.databinding.FragmentOnboardingBinding
+import app.ui.binding.OnboardingBinding as FragmentOnboardingBinding
 import app.ui.binding.OnboardingCardBinding
 import onboarding.OnboardingStep
 import onboarding.OnboardingViewModel

@@ -125,20 +125,20 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     )
 
     private fun bindPoll() {
-        binding.pollHeaderImage.isGone = pollData.viewState == HIDDEN
-        binding.pollTitle.isGone = pollData.viewState == HIDDEN
-        binding.pollDescription.isGone = pollData.viewState == HIDDEN || pollData.description.isNullOrEmpty()
-        binding.pollBottomDivider.isGone = pollData.viewState == HIDDEN
-        binding.pollAnswersContainer.isGone = pollData.viewState == HIDDEN
-        binding.pollFooterContainer.isGone = pollData.viewState == HIDDEN || pollData.viewState == VOTING
+        binding.headerImage.isGone = pollData.viewState == HIDDEN
+        binding.title.isGone = pollData.viewState == HIDDEN
+        binding.description.isGone = pollData.viewState == HIDDEN || pollData.description.isNullOrEmpty()
+        binding.bottomDivider.isGone = pollData.viewState == HIDDEN
+        binding.answersContainer.isGone = pollData.viewState == HIDDEN
+        binding.footerContainer.isGone = pollData.viewState == HIDDEN || pollData.viewState == VOTING
 
-        binding.pollHeaderImage.load(pollData.headerImage) {
+        binding.headerImage.load(pollData.headerImage) {
             placeholder(R.drawable.poll_header_image)
             fallback(R.drawable.poll_header_image)
-            allowHardware(binding.pollHeaderImage !is ShapeableImageView)
+            allowHardware(binding.headerImage !is ShapeableImageView)
         }
-        binding.pollTitle.text = pollData.title
-        binding.pollDescription.text = pollData.description
+        binding.title.text = pollData.title
+        binding.description.text = pollData.description
 
         when (pollData.viewState) {
             HIDDEN -> showHidden()
@@ -154,24 +154,24 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private fun showHidden() {}
 
     private fun showVoting() {
-        binding.pollFooterContainer.visibility = GONE
-        binding.pollAnswersContainer.visibility = VISIBLE
+        binding.footerContainer.visibility = GONE
+        binding.answersContainer.visibility = VISIBLE
         refreshAnswers()
     }
 
     private fun showVoted() {
-        binding.pollFooterContainer.visibility = VISIBLE
-        binding.pollFooterIcon.setColorFilter(votedColor)
-        binding.pollFooterText.setTextColor(votedColor)
-        binding.pollFooterText.text = pollData.completedText
+        binding.footerContainer.visibility = VISIBLE
+        binding.footerIcon.setColorFilter(votedColor)
+        binding.footerText.setTextColor(votedColor)
+        binding.footerText.text = pollData.completedText
         refreshAnswers()
     }
 
     private fun showResults() {
-        binding.pollFooterContainer.visibility = VISIBLE
+        binding.footerContainer.visibility = VISIBLE
         if (pollData.isPublic) {
-            binding.pollFooterIcon.setColorFilter(wonColor)
-            binding.pollFooterText.setTextColor(wonColor)
+            binding.footerIcon.setColorFilter(wonColor)
+            binding.footerText.setTextColor(wonColor)
             refreshAnswers()
 
             var answer: String? = ""
@@ -182,9 +182,9 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     answer = it.answer?.body
                 }
             }
-            binding.pollFooterText.text = context.getString(R.string.poll_won_text, answer)
+            binding.footerText.text = context.getString(R.string.poll_won_text, answer)
         } else {
-            binding.pollFooterText.text = pollData.finishedText
+            binding.footerText.text = pollData.finishedText
         }
     }
 
@@ -211,7 +211,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // Coming from HIDDEN, the answer views are rebuilt; otherwise the existing views are
         // updated by index, which assumes the answer order and count are unchanged.
         if (lastState == HIDDEN) {
-            binding.pollAnswersContainer.removeAllViews()
+            binding.answersContainer.removeAllViews()
             answerViews.clear()
             pollData.answers.forEach { answer ->
                 val answerView = PollAnswerView(context)
@@ -220,7 +220,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 answerView.onClickListener = ::vote
                 answerView.viewState = getAnswerViewState(answer.id)
 
-                binding.pollAnswersContainer.addView(answerView)
+                binding.answersContainer.addView(answerView)
                 answerViews += answerView
             }
         } else {
