@@ -15,7 +15,7 @@ import be.joefm.app.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
-import nl.teltetro.ui.image.ImageDetailViewPager;
+import nl.teltetro.ui.base.QViewPager;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -40,13 +40,13 @@ public final class ImageDetailActivityBinding implements ViewBinding {
   public final FrameLayout imageDetailUiOverlay;
 
   @NonNull
-  public final ImageDetailViewPager imageDetailViewPager;
+  public final QViewPager imageDetailViewPager;
 
   public ImageDetailActivityBinding(@NonNull FrameLayout rootView,
       @NonNull TextView imageDetailCounter,
       @NonNull ScrollingPagerIndicator imageDetailIndicator,
       @NonNull Toolbar imageDetailToolbar, @NonNull FrameLayout imageDetailUiOverlay,
-      @NonNull ImageDetailViewPager imageDetailViewPager) {
+      @NonNull QViewPager imageDetailViewPager) {
     this.rootView = rootView;
     this.imageDetailCounter = imageDetailCounter;
     this.imageDetailIndicator = imageDetailIndicator;
@@ -112,7 +112,7 @@ public final class ImageDetailActivityBinding implements ViewBinding {
       }
 
       id = R.id.imageDetailViewPager;
-      ImageDetailViewPager imageDetailViewPager = ViewBindings.findChildViewById(rootView, id);
+      QViewPager imageDetailViewPager = ViewBindings.findChildViewById(rootView, id);
       if (imageDetailViewPager == null) {
         break missingId;
       }
