@@ -18,6 +18,13 @@ import nl.teltetro.data.timeline.MGPItem
 import nl.teltetro.data.timeline.SocialItem
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.user.UserInfo
+import com.gojuno.koptional.Optional
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 class TimelineViewModel(
         private val userStore: UserSessionStore,
@@ -25,7 +32,7 @@ class TimelineViewModel(
 ) : ViewModel() {
 
     // region Fields and properties
-    private val disposables: rm.b_2 = rm.b_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val timelineState = MutableLiveData<QResource<List<TimelineItem>>>()
     private val timelinePages: LiveData<AltPagedResource<TimelineItem>>
@@ -47,7 +54,7 @@ class TimelineViewModel(
         // call loadMore, which reads timelinePages.
         loadGreeting()
         // Only the emission matters here; its value is never read by timelinePages.
-        timelineState.n(QResource(Status.LOADING))
+        timelineState.postValue(QResource(Status.LOADING))
     }
     // endregion
 
@@ -56,7 +63,7 @@ class TimelineViewModel(
         super.onCleared()
         // Disposes the subscriptions that loadGreeting registered, so they stop updating LiveData
         // after the ViewModel is cleared.
-        disposables.e()
+        disposables.clear()
     }
     // endregion
 
@@ -64,22 +71,22 @@ class TimelineViewModel(
         // MGP and Hybrid clicks are only logged; types not matched here go to itemClicks.
         when (item) {
             is MGPItem -> {
-                az.a_2.a.a("MGPItem click ignored")
+                Timber.d("MGPItem click ignored")
             }
             is SocialItem -> {
                 // With no href, the click emits no event.
                 if (item.social.href() != null) {
-                    urlEventsSource.p(Event(item.social.href()))
+                    urlEventsSource.setValue(Event(item.social.href()))
                 }
             }
             is HybridItem -> {
-                az.a_2.a.a("HybridItem click ignored")
+                Timber.d("HybridItem click ignored")
             }
             is HybridDetailItem -> {
-                hybridDetailEventsSource.p(Event(item))
+                hybridDetailEventsSource.setValue(Event(item))
             }
             else -> {
-                itemClickEvents.p(Event(item))
+                itemClickEvents.setValue(Event(item))
             }
         }
     }
@@ -122,40 +129,40 @@ class TimelineViewModel(
     private fun loadGreeting() {
         // The previous data is carried into the loading state so the UI keeps showing it.
         val data = greetingState.value?.data
-        greetingState.p(QResource.loading(data))
+        greetingState.setValue(QResource.loading(data))
 
         val userObservable = userStore.observeUserInfo()
-                .R(on.a_2.c())
-                .W(om.a_2.LATEST)
+                .subscribeOn(Schedulers.io())
+                .toFlowable(BackpressureStrategy.LATEST)
 
         val favoritesCount = favoriteRepo.getFavoriteCount()
-                .c0(on.a_2.c())
+                .subscribeOn(Schedulers.io())
 
         // A second subscription to the count stream, separate from the one merged into the
         // greeting; its emissions reload the timeline.
         val firstFavoriteAdded = favoriteRepo.getFavoriteCount()
-                .c0(on.a_2.c())
-                .V(1L)
-                .q()
+                .subscribeOn(Schedulers.io())
+                .skip(1L)
+                .distinctUntilChanged()
 
         // Registered in disposables so onCleared disposes it.
-        nn.a_2.a(disposables, firstFavoriteAdded.W { loadMore() })
+        disposables.add(firstFavoriteAdded.subscribe { loadMore() })
 
         // merge data
-        val greetingObservable: om.f_2<FavoriteItemsData> = om.f_2.j(
+        val greetingObservable: Flowable<FavoriteItemsData> = Flowable.combineLatest(
                 userObservable,
                 favoritesCount
-        ) { userInfo: ub.b_2<UserInfo>, count: Int ->
-            FavoriteItemsData(userInfo.a(), count)
+        ) { userInfo: Optional<UserInfo>, count: Int ->
+            FavoriteItemsData(userInfo.toNullable(), count)
         }
-                .c0(on.a_2.c())
-                .q()
-                .O(qm.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
 
         // On error the last successful data is kept alongside the error.
-        nn.a_2.a(disposables, greetingObservable.X(
-                { greetingState.p(QResource.success(it)) },
-                { greetingState.p(QResource.errorWithData(it, greetingState.value?.data)) }
+        disposables.add(greetingObservable.subscribe(
+                { greetingState.setValue(QResource.success(it)) },
+                { greetingState.setValue(QResource.errorWithData(it, greetingState.value?.data)) }
         ))
     }
     // endregion

@@ -7,6 +7,8 @@ import app.rating.RatingRepository
 import app.rating.storage.RatedTracksStorageModel
 import data.QResource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FavoriteTracksViewModel(
     private val ratingRepo: RatingRepository
@@ -28,30 +30,30 @@ class FavoriteTracksViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     private fun subscribeToTracks() {
         val disposable = ratingRepo.observeThumbsUp()
-            .c0(on.a_2.c())
-            .q()
-            .O(qm.a_2.b())
-            .X(
-                { tracks -> stateLiveData.p(QResource.success(tracks)) },
-                { error -> stateLiveData.p(QResource.errorWithData(error, stateLiveData.value?.data)) }
+            .subscribeOn(Schedulers.io())
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { tracks -> stateLiveData.setValue(QResource.success(tracks)) },
+                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data)) }
             )
-        nn.a_2.a(disposables, disposable)
+        disposables.add(disposable)
     }
 
     fun loadFavorites() {
         val disposable = ratingRepo.syncRatedTracks()
-            .t(on.a_2.c())
-            .m(qm.a_2.b())
-            .i { stateLiveData.p(QResource.loading(stateLiveData.value?.data)) }
-            .r(
-                { stateLiveData.p(QResource.success(stateLiveData.value?.data.orEmpty())) },
-                { error -> stateLiveData.p(QResource.errorWithData(error, stateLiveData.value?.data)) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { stateLiveData.setValue(QResource.loading(stateLiveData.value?.data)) }
+            .subscribe(
+                { stateLiveData.setValue(QResource.success(stateLiveData.value?.data.orEmpty())) },
+                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data)) }
             )
-        nn.a_2.a(disposables, disposable)
+        disposables.add(disposable)
     }
 }

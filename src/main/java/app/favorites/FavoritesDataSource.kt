@@ -20,7 +20,6 @@ import nl.teltetro.data.timeline.TimelineItem
 import io.reactivex.rxjava3.kotlin.subscribeBy
 
 import io.reactivex.rxjava3.disposables.Disposable
-import rm.d_2
 
 class FavoritesDataSource(
     private val qApi: ContentApi,
@@ -30,72 +29,72 @@ class FavoritesDataSource(
     private val refreshingState: MutableLiveData<QResource<FavoritesTimelineResponse>>
 ) : PageKeyedDataSource<String, TimelineItem>() {
 
-    private var pendingLoadBefore: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
-    private var pendingInitialLoad: Pair<PageKeyedDataSource.c_2<String>, PageKeyedDataSource.b_2<String, TimelineItem>>? = null
-    private var pendingLoadAfter: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
-    private var pendingRefresh: Pair<PageKeyedDataSource.d_2<String>, PageKeyedDataSource.a_2<String, TimelineItem>>? = null
+    private var pendingLoadBefore: Pair<PageKeyedDataSource.LoadParams<String>, PageKeyedDataSource.LoadCallback<String, TimelineItem>>? = null
+    private var pendingInitialLoad: Pair<PageKeyedDataSource.LoadInitialParams<String>, PageKeyedDataSource.LoadInitialCallback<String, TimelineItem>>? = null
+    private var pendingLoadAfter: Pair<PageKeyedDataSource.LoadParams<String>, PageKeyedDataSource.LoadCallback<String, TimelineItem>>? = null
+    private var pendingRefresh: Pair<PageKeyedDataSource.LoadParams<String>, PageKeyedDataSource.LoadCallback<String, TimelineItem>>? = null
 
-    private var loadInitialDisposable: Disposable = d_2.a()
-    private var loadAfterDisposable: Disposable = d_2.a()
-    private var refreshDisposable: Disposable = d_2.a()
+    private var loadInitialDisposable: Disposable = Disposable.disposed()
+    private var loadAfterDisposable: Disposable = Disposable.disposed()
+    private var refreshDisposable: Disposable = Disposable.disposed()
 
-    override fun o(params: PageKeyedDataSource.c_2<String>, callback: PageKeyedDataSource.b_2<String, TimelineItem>) {
-        AppLogger.logger.info("Loading ${params.a} initial favorite items")
+    override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>, callback: PageKeyedDataSource.LoadInitialCallback<String, TimelineItem>) {
+        AppLogger.logger.info("Loading ${params.key} initial favorite items")
         // Throws before any state is posted, so initialLoadingState is untouched when signed out.
         if (!userStore.isSignedIn()) {
             throw NotSignedInException
         }
-        initialLoadingState.n(QResource.loading())
+        initialLoadingState.postValue(QResource.loading())
 
         // Dispose the previous initial request first, so only one is ever in flight and a stale
         // reply cannot reach a newer callback.
-        loadInitialDisposable.a()
+        loadInitialDisposable.dispose()
 
-        val favoriteRequest = qApi.getFavoritesTimeline(params.a)
-            .m { if (it.items.isEmpty()) throw NoSuchElementException("No Favorite Items") else it }
-        loadInitialDisposable = favoriteRequest.g({
+        val favoriteRequest = qApi.getFavoritesTimeline(params.requestedLoadSize)
+            .map { if (it.items.isEmpty()) throw NoSuchElementException("No Favorite Items") else it }
+        loadInitialDisposable = favoriteRequest.subscribeBy({
             AppLogger.logger.error(it,"Failed to load initial favorites")
             pendingInitialLoad = params to callback
-            initialLoadingState.n(QResource.error(it))
+            initialLoadingState.postValue(QResource.error(it))
         }, {
             AppLogger.logger.info("Received initial favorite items! Count: ${it.items.size}")
             // The upto token is passed before since, matching the keys that k and m later receive.
-            callback.b(it.items, it.pagination.upto, it.pagination.since)
-            initialLoadingState.n(QResource(AuthStatus.SUCCESS))
+            callback.onResult(it.items, it.pagination.upto, it.pagination.since)
+            initialLoadingState.postValue(QResource(AuthStatus.SUCCESS))
         })
     }
 
-    override fun m(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, TimelineItem>) {
+    override fun loadBefore(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, TimelineItem>) {
         // No loading state is posted here; retryPendingRefresh posts it before calling this.
-        refreshDisposable.a()
-        refreshDisposable = qApi.getFavoritesTimelineByUrl(params.a).g({
-            AppLogger.logger.error(it, "Failed to load before favorite for key: ${params.a}")
+        refreshDisposable.dispose()
+        refreshDisposable = qApi.getFavoritesTimelineByUrl(params.key).subscribeBy({
+            AppLogger.logger.error(it, "Failed to load before favorite for key: ${params.key}")
             pendingRefresh = params to callback
-            refreshingState.n(QResource.error(it))
+            refreshingState.postValue(QResource.error(it))
         }, {
-            AppLogger.logger.info("Received since (${params.a}) favorite items! Count: ${it.items.size}")
+            AppLogger.logger.info("Received since (${params.key}) favorite items! Count: ${it.items.size}")
             if (it.items.isEmpty()) {
                 // Nothing newer yet; keep the request so retryPendingRefresh can repeat it
                 pendingLoadBefore = params to callback
             } else {
-                callback.a(it.items, it.pagination.since)
+                callback.onResult(it.items, it.pagination.since)
             }
             // SUCCESS is posted even when the page was empty and the request was kept for retry.
-            refreshingState.n(QResource(AuthStatus.SUCCESS))
+            refreshingState.postValue(QResource(AuthStatus.SUCCESS))
         })
     }
 
-    override fun k(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, TimelineItem>) {
-        loadingMoreState.n(QResource.loading())
-        loadAfterDisposable.a()
-        loadAfterDisposable = qApi.getFavoritesTimelineByUrl(params.a).g({
-            AppLogger.logger.error(it, "Failed to load after favorite for key: ${params.a}")
+    override fun loadAfter(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, TimelineItem>) {
+        loadingMoreState.postValue(QResource.loading())
+        loadAfterDisposable.dispose()
+        loadAfterDisposable = qApi.getFavoritesTimelineByUrl(params.key).subscribeBy({
+            AppLogger.logger.error(it, "Failed to load after favorite for key: ${params.key}")
             pendingLoadAfter = params to callback
-            loadingMoreState.n(QResource.error(it))
+            loadingMoreState.postValue(QResource.error(it))
         }, {
-            AppLogger.logger.info("Received upto (${params.a}) favorite items! Count: ${it.items.size}")
-            callback.a(it.items, it.pagination.upto)
-            loadingMoreState.n(QResource(AuthStatus.SUCCESS))
+            AppLogger.logger.info("Received upto (${params.key}) favorite items! Count: ${it.items.size}")
+            callback.onResult(it.items, it.pagination.upto)
+            loadingMoreState.postValue(QResource(AuthStatus.SUCCESS))
         })
     }
 
@@ -108,15 +107,15 @@ class FavoritesDataSource(
         val refreshPending = pendingRefresh
         if (beforeLoadPending != null) {
             val (params, callback) = beforeLoadPending
-            refreshingState.n(QResource.loading())
+            refreshingState.postValue(QResource.loading())
             // Clear the slot before calling m, because m may fill it again from the new result.
             pendingLoadBefore = null
-            m(params, callback)
+            loadBefore(params, callback)
         } else if (refreshPending != null) {
             val (params, callback) = refreshPending
-            refreshingState.n(QResource.loading())
+            refreshingState.postValue(QResource.loading())
             pendingRefresh = null
-            m(params, callback)
+            loadBefore(params, callback)
         }
     }
 
@@ -128,17 +127,17 @@ class FavoritesDataSource(
         pendingInitialLoad?.let {
             val (params, callback) = it
             pendingInitialLoad = null
-            o(params, callback)
+            loadInitial(params, callback)
         }
         pendingLoadAfter?.let {
             val (params, callback) = it
             pendingLoadAfter = null
-            k(params, callback)
+            loadAfter(params, callback)
         }
         pendingRefresh?.let {
             val (params, callback) = it
             pendingRefresh = null
-            m(params, callback)
+            loadBefore(params, callback)
         }
     }
 

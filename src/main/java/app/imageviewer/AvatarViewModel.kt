@@ -5,19 +5,22 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.session.UserRepository
 import data.QResource
-import rm.d_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 
 class AvatarViewModel(private val userRepo: UserRepository) : ViewModel() {
 
     private val avatarState = MutableLiveData<QResource>()
-    private var disposable = d_2.a()
+    private var disposable = Disposable.disposed()
 
     fun getState() = avatarState as LiveData<QResource>
 
-    override fun a() {
-        disposable.a()
-        super.a()
+    override fun onCleared() {
+        disposable.dispose()
+        super.onCleared()
     }
 
     /**
@@ -25,17 +28,17 @@ class AvatarViewModel(private val userRepo: UserRepository) : ViewModel() {
      * finishes.
      */
     private fun clearState() {
-        avatarState.p(QResource.success(null))
+        avatarState.setValue(QResource.success(null))
     }
 
     fun uploadAvatar(avatar: File) {
-        if (!disposable.f()) disposable.a()
+        if (!disposable.isDisposed) disposable.dispose()
         // Loading is posted before the request is built. The outcome then replaces it with a null
         // success or with the error.
-        avatarState.p(QResource.loading())
+        avatarState.setValue(QResource.loading())
         disposable = userRepo.uploadAvatar(avatar)
-            .t(on.a_2.c())
-            .m(qm.a_2.b())
-            .r(tm.a_2 { clearState() }, { avatarState.p(QResource.error(it)) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action { clearState() }, { avatarState.setValue(QResource.error(it)) })
     }
 }

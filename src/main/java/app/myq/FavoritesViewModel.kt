@@ -13,6 +13,12 @@ import app.rating.RatingRepository
 import app.rating.storage.RatedTracksStorageModel
 import app.session.UserRepository
 import app.session.UserSessionStore
+import com.gojuno.koptional.Optional
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Exposes user info, rated tracks, favorite count and the three notification toggles as LiveData.
@@ -26,7 +32,7 @@ class FavoritesViewModel(
     private val analyticsTracker: AnalyticsTracker
 ) : ViewModel() {
 
-    private val disposables = rm.b_2()
+    private val disposables = CompositeDisposable()
 
     private val userInfoLiveData = MutableLiveData<UserInfo?>()
     private val ratedTracksLiveData = MutableLiveData<QResource<MyQFavoriteTracksData?>>()
@@ -67,81 +73,81 @@ class FavoritesViewModel(
 
     fun loadUserInfo() {
         val disposable =
-            userStore.observeUserInfo().N { userInfo: ub.b_2<UserInfo> -> userInfoLiveData.p(userInfo.a()) }
-        nn.a_2.a(disposables, disposable)
+            userStore.observeUserInfo().subscribe { userInfo: Optional<UserInfo> -> userInfoLiveData.setValue(userInfo.toNullable()) }
+        disposables.add(disposable)
     }
 
     fun loadRatedTracks() {
         // Loading carries the last loaded data, so a reload keeps showing the previous result
         // instead of blanking it.
-        ratedTracksLiveData.p(QResource.loading(ratedTracksLiveData.value?.data))
+        ratedTracksLiveData.setValue(QResource.loading(ratedTracksLiveData.value?.data))
 
-        val userInfoObs = userStore.observeUserInfo().R(on.a_2.c())
-            .W(om.a_2.LATEST)
-        val recentThumbUps = ratingRepo.countThumbsUp().c0(on.a_2.c())
-        val ratedObservable = ratingRepo.observeRecentThumbsUp().c0(on.a_2.c())
+        val userInfoObs = userStore.observeUserInfo().subscribeOn(Schedulers.io())
+            .toFlowable(BackpressureStrategy.LATEST)
+        val recentThumbUps = ratingRepo.countThumbsUp().subscribeOn(Schedulers.io())
+        val ratedObservable = ratingRepo.observeRecentThumbsUp().subscribeOn(Schedulers.io())
 
         val disposable =
-            om.f_2.k(
+            Flowable.combineLatest(
                 userInfoObs, recentThumbUps, ratedObservable,
-                { userInfo: ub.b_2<UserInfo>, count: Int, ratedSongs: List<RatedTracksStorageModel> ->
-                    MyQFavoriteTracksData(userInfo.a(), count, ratedSongs)
+                { userInfo: Optional<UserInfo>, count: Int, ratedSongs: List<RatedTracksStorageModel> ->
+                    MyQFavoriteTracksData(userInfo.toNullable(), count, ratedSongs)
                 }
             )
-                .c0(on.a_2.c())
-                .q()
-                .O(qm.a_2.b())
-                .X({ data ->
-                    ratedTracksLiveData.p(QResource.success(data))
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ data ->
+                    ratedTracksLiveData.setValue(QResource.success(data))
                 }, { error ->
-                    ratedTracksLiveData.p(QResource.errorWithData(error, ratedTracksLiveData.value?.data))
+                    ratedTracksLiveData.setValue(QResource.errorWithData(error, ratedTracksLiveData.value?.data))
                 })
 
-        nn.a_2.a(disposables, disposable)
+        disposables.add(disposable)
     }
 
     fun loadFavoriteItems() {
         // Same pattern as rated tracks: loading and error both keep the previous favorites data.
-        favoriteItemsLiveData.p(QResource.loading(favoriteItemsLiveData.value?.data))
+        favoriteItemsLiveData.setValue(QResource.loading(favoriteItemsLiveData.value?.data))
 
-        val userInfoObs = userStore.observeUserInfo().R(on.a_2.c())
-            .W(om.a_2.LATEST)
-        val favoriteCountObs = favRepo.getFavoriteCount().c0(on.a_2.c())
+        val userInfoObs = userStore.observeUserInfo().subscribeOn(Schedulers.io())
+            .toFlowable(BackpressureStrategy.LATEST)
+        val favoriteCountObs = favRepo.getFavoriteCount().subscribeOn(Schedulers.io())
 
         val disposable =
-            om.f_2.j(
+            Flowable.combineLatest(
                 userInfoObs, favoriteCountObs,
-                { userInfo: ub.b_2<UserInfo>, favCount: Int -> MyQFavoriteItemsData(userInfo.a(), favCount) }
+                { userInfo: Optional<UserInfo>, favCount: Int -> MyQFavoriteItemsData(userInfo.toNullable(), favCount) }
             )
-                .c0(on.a_2.c())
-                .q()
-                .O(qm.a_2.b())
-                .X({ data ->
-                    favoriteItemsLiveData.p(QResource.success(data))
+                .subscribeOn(Schedulers.io())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ data ->
+                    favoriteItemsLiveData.setValue(QResource.success(data))
                 }, { error ->
-                    favoriteItemsLiveData.p(
+                    favoriteItemsLiveData.setValue(
                         QResource.errorWithData(error, favoriteItemsLiveData.value?.data)
                     )
                 })
 
-        nn.a_2.a(disposables, disposable)
+        disposables.add(disposable)
     }
 
     fun loadSettings() {
         // Reads the current values directly; unlike the other loads, no subscription is added.
-        callToActionLiveData.p(notificationRepository.isCallToActionEnabled())
-        messagesLiveData.p(notificationRepository.isMessagesEnabled())
-        commentsLiveData.p(notificationRepository.isCommentsEnabled())
+        callToActionLiveData.setValue(notificationRepository.isCallToActionEnabled())
+        messagesLiveData.setValue(notificationRepository.isMessagesEnabled())
+        commentsLiveData.setValue(notificationRepository.isCommentsEnabled())
     }
 
     fun syncUser() {
         // Without a signed-in user nothing is fetched.
         if (userRepository.isSignedIn()) {
             val disposable = userRepository.fetchCurrentUser()
-                .n()
-                .p()
+                .onErrorComplete()
+                .subscribe()
 
-            nn.a_2.a(disposables, disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -150,13 +156,13 @@ class FavoritesViewModel(
         if (enabled != notificationRepository.isCommentsEnabled()) {
             analyticsTracker.logNotificationSetting(enabled, NotificationType.COMMENTS)
             // The toggle changes before the update call is made, and this code never reverts it.
-            commentsLiveData.p(enabled)
+            commentsLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCommentsEnabled(enabled)
-                .n()
-                .p()
+                .onErrorComplete()
+                .subscribe()
 
-            nn.a_2.a(disposables, disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -164,13 +170,13 @@ class FavoritesViewModel(
         // Same change check as setComments.
         if (enabled != notificationRepository.isCallToActionEnabled()) {
             analyticsTracker.logNotificationSetting(enabled, NotificationType.CALL_TO_ACTION)
-            callToActionLiveData.p(enabled)
+            callToActionLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCallToActionEnabled(enabled)
-                .n()
-                .p()
+                .onErrorComplete()
+                .subscribe()
 
-            nn.a_2.a(disposables, disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -178,19 +184,19 @@ class FavoritesViewModel(
         // Same change check as setComments.
         if (enabled != notificationRepository.isMessagesEnabled()) {
             analyticsTracker.logNotificationSetting(enabled, NotificationType.MESSAGES)
-            messagesLiveData.p(enabled)
+            messagesLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateMessagesEnabled(enabled)
-                .n()
-                .p()
+                .onErrorComplete()
+                .subscribe()
 
-            nn.a_2.a(disposables, disposable)
+            disposables.add(disposable)
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
+        disposables.clear()
     }
 
     /**

@@ -7,6 +7,9 @@ import data.QResource
 import androidx.paging.PageKeyedDataSource
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.data.listen.local.Podcast
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import timber.log.Timber
 
 /**
  * The first page is fetched by podcast id. Later pages are fetched by the URL keys that the API
@@ -20,66 +23,64 @@ class ClipPagingSource(
     private val podcastState: MutableLiveData<Podcast>
 ) : PageKeyedDataSource<String, Clip>() {
 
-    private var initialDisposable: rm.c_2 = rm.d_2.a()
-    private var afterDisposable: rm.c_2 = rm.d_2.a()
-    private var pendingInitialParams: Pair<out PageKeyedDataSource.c_2<String>, out PageKeyedDataSource.b_2<String, Clip>>? = null
-    private var pendingAfterParams: Pair<out PageKeyedDataSource.d_2<String>, out PageKeyedDataSource.a_2<String, Clip>>? = null
+    private var initialDisposable: Disposable = Disposable.disposed()
+    private var afterDisposable: Disposable = Disposable.disposed()
+    private var pendingInitialParams: Pair<out PageKeyedDataSource.LoadInitialParams<String>, out PageKeyedDataSource.LoadInitialCallback<String, Clip>>? = null
+    private var pendingAfterParams: Pair<out PageKeyedDataSource.LoadParams<String>, out PageKeyedDataSource.LoadCallback<String, Clip>>? = null
 
-    override fun o(params: PageKeyedDataSource.c_2<String>,
-                   callback: PageKeyedDataSource.b_2<String, Clip>) {
-        loadInitialState.n(QResource.loading())
-        initialDisposable.a()
+    override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>,
+                   callback: PageKeyedDataSource.LoadInitialCallback<String, Clip>) {
+        loadInitialState.postValue(QResource.loading())
+        initialDisposable.dispose()
         // On failure the params and callback are kept so retryPendingLoads can rerun this load. On
         // success the header is published before clips are delivered. A missing clip list gives an
         // empty page. The "previous" pagination link becomes the next key.
-        initialDisposable = nn.c_2.g(
-            qApi.getTelraFen(podcastId),
+        initialDisposable = qApi.getTelraFen(podcastId).subscribeBy(
             onError = {
-                az.a_2.a.e(it, "Failed to loadInitial")
+                Timber.e(it, "Failed to loadInitial")
                 pendingInitialParams = params to callback
-                loadInitialState.n(QResource.error(it))
+                loadInitialState.postValue(QResource.error(it))
             },
             onSuccess = {
                 //add the header
-                podcastState.n(Podcast.fromTelraFen(podcastId, it))
+                podcastState.postValue(Podcast.fromTelraFen(podcastId, it))
                 //add the content
                 val content = it.getAudioClips()?.map {
                     Clip.fromAudioClip(it)
                 } ?: emptyList()
                 val pagination = it.getPagination()
-                callback.b(content, null, pagination?.getPrevious())
-                loadInitialState.n(QResource(AuthStatus.SUCCESS))
+                callback.onResult(content, null, pagination?.getPrevious())
+                loadInitialState.postValue(QResource(AuthStatus.SUCCESS))
             })
     }
 
-    override fun k(params: PageKeyedDataSource.d_2<String>,
-                   callback: PageKeyedDataSource.a_2<String, Clip>) {
-        loadAfterState.n(QResource.loading())
-        afterDisposable.a()
+    override fun loadAfter(params: PageKeyedDataSource.LoadParams<String>,
+                   callback: PageKeyedDataSource.LoadCallback<String, Clip>) {
+        loadAfterState.postValue(QResource.loading())
+        afterDisposable.dispose()
         // The key is the link taken from the page before; its "previous" link is again passed on
         // as the next key.
-        afterDisposable = nn.c_2.g(
-            qApi.getTelraFenByUrl(params.a),
+        afterDisposable = qApi.getTelraFenByUrl(params.key).subscribeBy(
             onError = {
-                az.a_2.a.e(it, "Failed to loadAfter")
+                Timber.e(it, "Failed to loadAfter")
                 pendingAfterParams = params to callback
-                loadAfterState.n(QResource.error(it))
+                loadAfterState.postValue(QResource.error(it))
             },
             onSuccess = {
                 val content = it.getAudioClips()?.map {
                     Clip.fromAudioClip(it)
                 } ?: emptyList()
                 val pagination = it.getPagination()
-                callback.a(content, pagination?.getPrevious())
+                callback.onResult(content, pagination?.getPrevious())
 
-                loadAfterState.n(QResource(AuthStatus.SUCCESS))
+                loadAfterState.postValue(QResource(AuthStatus.SUCCESS))
             })
     }
 
     /**
      * Earlier pages are never loaded, so no before-load state exists.
      */
-    override fun m(params: PageKeyedDataSource.d_2<String>, callback: PageKeyedDataSource.a_2<String, Clip>) {
+    override fun loadBefore(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, Clip>) {
         //NO-OP
     }
 
@@ -93,14 +94,14 @@ class ClipPagingSource(
             // Cleared before rerunning so that a new failure, even a synchronous one, can store
             // itself again.
             this.pendingInitialParams = null
-            o(initialParams, callback)
+            loadInitial(initialParams, callback)
         }
         val pendingAfterParams = this.pendingAfterParams
         if (pendingAfterParams != null) {
             val afterParams = pendingAfterParams.first
             val callback = pendingAfterParams.second
             this.pendingAfterParams = null
-            k(afterParams, callback)
+            loadAfter(afterParams, callback)
         }
     }
 }

@@ -13,6 +13,7 @@ import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.TimelineResponse
 import nl.teltetro.ui.timeline.TimelineMode
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
 
 class TimelinePageSource(
     private val timelineFetcher: TimelineRepository,
@@ -44,17 +45,17 @@ class TimelinePageSource(
     private var pendingAfterRequest: Pair<PageKeyedDataSource.LoadParams<String>, PageKeyedDataSource.LoadCallback<String, TimelineItem>>? = null
 
     override fun loadAfter(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, TimelineItem>) {
-        loadingMoreState.n(QResource.loading())
+        loadingMoreState.postValue(QResource.loading())
 
-        loadMoreDisposable.a()
+        loadMoreDisposable.dispose()
         loadMoreDisposable = timelineFetcher.fetchByUrl(params.key)
-            .g(
+            .subscribeBy(
                 { throwable: Throwable ->
                     AppLogger.logger.error(throwable, "Failed to load after timeline for key: ${params.key}")
                     // The callback is not invoked on failure, so this request stays open until
                     // resumePending runs it again.
                     pendingAfterRequest = params to callback
-                    loadingMoreState.n(QResource.error(throwable))
+                    loadingMoreState.postValue(QResource.error(throwable))
                 },
                 { response: TimelineResponse ->
                     AppLogger.logger.info("Received upto (${params.key}) timeline items! Count: ${response.items.size}")
@@ -62,7 +63,7 @@ class TimelinePageSource(
                         response.items,
                         response.pagination.nextKey
                     )
-                    loadingMoreState.n(QResource(Status.SUCCESS))
+                    loadingMoreState.postValue(QResource(Status.SUCCESS))
                 })
     }
 
@@ -72,19 +73,19 @@ class TimelinePageSource(
     override fun loadBefore(params: PageKeyedDataSource.LoadParams<String>, callback: PageKeyedDataSource.LoadCallback<String, TimelineItem>) {
     }
 
-    private var initialLoadDisposable: rm.c_2 = rm.d_2.a()
-    private var loadMoreDisposable: rm.c_2 = rm.d_2.a()
+    private var initialLoadDisposable: Disposable = Disposable.disposed()
+    private var loadMoreDisposable: Disposable = Disposable.disposed()
 
     override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>, callback: PageKeyedDataSource.LoadInitialCallback<String, TimelineItem>) {
         AppLogger.logger.info("Loading ${params.requestedLoadSize} initial timeline items")
-        initialLoadingState.n(QResource.loading())
-        initialLoadDisposable.a()
+        initialLoadingState.postValue(QResource.loading())
+        initialLoadDisposable.dispose()
         initialLoadDisposable = timelineFetcher.fetchTimeline(mode, tagId, params.requestedLoadSize)
-            .m(RequireNonEmptyTimeline)
-            .g({ throwable: Throwable ->
+            .map(RequireNonEmptyTimeline)
+            .subscribeBy({ throwable: Throwable ->
                 AppLogger.logger.error(throwable, "Failed to load initial timeline")
                 pendingInitialRequest = params to callback
-                initialLoadingState.n(QResource.error(throwable))
+                initialLoadingState.postValue(QResource.error(throwable))
             }, { response: TimelineResponse ->
                 AppLogger.logger.info("Received initial timeline items! Count: ${response.items.size}")
                 val allTags: List<Tag> = response.tags ?: emptyList()
@@ -92,7 +93,7 @@ class TimelinePageSource(
                 // Tags are published only for the unfiltered timeline, so a tag-filtered page
                 // never replaces the tag list.
                 if (tagId == null)
-                    tagsState.n(allTags)
+                    tagsState.postValue(allTags)
 
                 val items = response.items.toMutableList()
                 // With tags [5, 8], tagId 5 gets the three injected items and tagId 8 does not;
@@ -110,7 +111,7 @@ class TimelinePageSource(
                     response.pagination.previousKey,
                     response.pagination.nextKey
                 )
-                initialLoadingState.n(QResource(Status.SUCCESS))
+                initialLoadingState.postValue(QResource(Status.SUCCESS))
             })
     }
 

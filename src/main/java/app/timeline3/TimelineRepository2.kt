@@ -13,7 +13,7 @@ import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.search.SearchSuggestionsResponse
 import nl.teltetro.ui.timeline.TimelineMode
 import io.reactivex.rxjava3.core.Flowable
-import om.k_2
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 
 /**
@@ -32,11 +32,11 @@ class TimelineRepository2(
 	 * Each call creates new state LiveData, so two calls never share loading or tag state.
 	 */
 	fun pagedTimeline(mode: TimelineMode, query: Int?): TimelinePagedResource<TimelineItem> {
-		val pageConfig = PagedList.d_2.a_2()
-				.b(false)
-				.c(20)
-				.d(20)
-				.e(10).a()
+		val pageConfig = PagedList.Config.Builder()
+				.setEnablePlaceholders(false)
+				.setInitialLoadSizeHint(20)
+				.setPageSize(20)
+				.setPrefetchDistance(10).build()
 
 		val loadMoreState = MutableLiveData<QResource>()
 		val refreshState = MutableLiveData<QResource>()
@@ -45,9 +45,9 @@ class TimelineRepository2(
 
 		// Every source this factory creates reports into the same four LiveData, so observers
 		// never need to resubscribe when a new source is made.
-		val sourceFactory = object : DataSource.c_2<String, TimelineItem>() {
+		val sourceFactory = object : DataSource.Factory<String, TimelineItem>() {
 
-			override fun b(): DataSource<String, TimelineItem> {
+			override fun create(): DataSource<String, TimelineItem> {
 				return TimelinePageSource(
 						timelineFetcher,
 						query,
@@ -60,7 +60,7 @@ class TimelineRepository2(
 			}
 		}
 
-		val livePagedTimeline = LivePagedListBuilder<String, TimelineItem>(sourceFactory, pageConfig).a()
+		val livePagedTimeline = LivePagedListBuilder<String, TimelineItem>(sourceFactory, pageConfig).build()
 
 		// The three actions look up the current list's source each time they run. If there is no
 		// list yet, or its source is not a TimelinePageSource, they do nothing.
@@ -74,25 +74,25 @@ class TimelineRepository2(
 				tags = tagsState,
 
 				refresh = {
-					(livePagedTimeline.value?.x() as? TimelinePageSource)?.retry()
+					(livePagedTimeline.value?.dataSource as? TimelinePageSource)?.retry()
 				},
 
 				retry = {
-					(livePagedTimeline.value?.x() as? TimelinePageSource)?.resumePending()
+					(livePagedTimeline.value?.dataSource as? TimelinePageSource)?.resumePending()
 				},
 
 				invalidate = {
-					(livePagedTimeline.value?.x() as? TimelinePageSource)?.d()
+					(livePagedTimeline.value?.dataSource as? TimelinePageSource)?.invalidate()
 				}
 		)
 	}
 
 	fun search(query: String): AltPagedResource<TimelineItem> {
-		val pageConfig = PagedList.d_2.a_2()
-				.b(false)
-				.c(20)
-				.d(20)
-				.e(10).a()
+		val pageConfig = PagedList.Config.Builder()
+				.setEnablePlaceholders(false)
+				.setInitialLoadSizeHint(20)
+				.setPageSize(20)
+				.setPrefetchDistance(10).build()
 
 		val initialLoadingState = MutableLiveData<QResource>()
 		val refreshingState = MutableLiveData<QResource>()
@@ -100,8 +100,8 @@ class TimelineRepository2(
 
 		// Unlike pagedTimeline, no tags state is passed. All sources created here share the three
 		// loading-state LiveData.
-		val factory = object : DataSource.c_2<String, TimelineItem>() {
-			override fun b(): DataSource<String, TimelineItem> {
+		val factory = object : DataSource.Factory<String, TimelineItem>() {
+			override fun create(): DataSource<String, TimelineItem> {
 				// Creates a new data source for the search query.
 				return TimelineDataSource(timelineFetcher, query,
 						initialLoadingState,
@@ -111,7 +111,7 @@ class TimelineRepository2(
 		}
 
 		val livePagedList = LivePagedListBuilder<String, TimelineItem>(factory, pageConfig)
-				.a()
+				.build()
 
 		return AltPagedResource(
 				pagedListLiveData = livePagedList,
@@ -121,15 +121,15 @@ class TimelineRepository2(
 				loadingMoreStateLiveData = loadingMoreState,
 
 				refresh = {
-					(livePagedList.value?.x() as? TimelineDataSource)?.invalidateDataSource()
+					(livePagedList.value?.dataSource as? TimelineDataSource)?.invalidateDataSource()
 				},
 
 				retry = {
-					(livePagedList.value?.x() as? TimelineDataSource)?.retryPendingLoads()
+					(livePagedList.value?.dataSource as? TimelineDataSource)?.retryPendingLoads()
 				},
 
 				invalidate = {
-					(livePagedList.value?.x() as? TimelineDataSource)?.d()
+					(livePagedList.value?.dataSource as? TimelineDataSource)?.invalidate()
 				}
 		)
 	}
@@ -143,14 +143,14 @@ class TimelineRepository2(
 	 */
 	fun fetchSuggestions(): Single<List<String>> = this.api
 			.searchSuggestions
-			.m(SuggestionsMapper)
-			.f { response -> this@TimelineRepository2.suggestions = response }
+			.map(SuggestionsMapper)
+			.doOnSuccess { response -> this@TimelineRepository2.suggestions = response }
 
 	// Emits the cached suggestions (if any) followed by freshly fetched ones.
-	fun observeSuggestions(): Flowable<List<String>> = k_2
-			.g { this@TimelineRepository2.suggestions }
-			.d(fetchSuggestions().v())
-			.q()
+	fun observeSuggestions(): Flowable<List<String>> = Maybe
+			.fromCallable { this@TimelineRepository2.suggestions }
+			.concatWith(fetchSuggestions().toMaybe())
+			.distinctUntilChanged()
 
 	/**
 	 * Keeps order and duplicates: two suggestions with text "a" map to ["a", "a"].

@@ -24,6 +24,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.paging.PagedList
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.DataSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class TimelineDetailViewModel(
     private val timelineRepo: TimelineRepository2,
@@ -57,53 +59,53 @@ class TimelineDetailViewModel(
                 val items = resource.data?.relatedItems ?: emptyList()
                 if (items.isEmpty()) {
                     // No related items publishes null, not an empty list.
-                    MutableLiveData<PagedList<TimelineItem>>().apply { p(null) }
+                    MutableLiveData<PagedList<TimelineItem>>().apply { setValue(null) }
                 } else {
                     LivePagedListBuilder(
-                        object : DataSource.c_2<String, TimelineItem>() {
-                            override fun b(): DataSource<String, TimelineItem> {
+                        object : DataSource.Factory<String, TimelineItem>() {
+                            override fun create(): DataSource<String, TimelineItem> {
                                 return ListDataSource(items)
                             }
                         },
                         items.size
-                    ).a()
+                    ).build()
                 }
             }
         }
 
     fun openItem(item: TimelineItem) {
-        openItemLiveData.p(Event(item))
+        openItemLiveData.setValue(Event(item))
     }
 
     fun refresh() {
         val unloadedItem = currentItem
         // Cannot refresh unless we have an item with an id
         if (unloadedItem == null) {
-            timelineLiveData.p(Resource.error(UnsupportedOperationException("Cannot refresh unloadedItem with null id")))
+            timelineLiveData.setValue(Resource.error(UnsupportedOperationException("Cannot refresh unloadedItem with null id")))
             return
         }
 
-        refreshDisposables.e()
+        refreshDisposables.clear()
 
         // The loading state carries the item already held, so its data stays available during the
         // load.
-        timelineLiveData.p(Resource.loading(unloadedItem))
-        val liveDisposable = nn.c_2.g(
+        timelineLiveData.setValue(Resource.loading(unloadedItem))
+        val liveDisposable =
             timelineRepo.loadItem(unloadedItem.id)
-                .p(qm.a_2.b()),
+                .observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             { throwable ->
                 AppLogger.e(throwable, "Failed to get timeline details for itemId: ${unloadedItem.id}")
-                timelineLiveData.p(Resource.error(throwable))
+                timelineLiveData.setValue(Resource.error(throwable))
             }, { timelineItem ->
-                timelineLiveData.p(Resource.success(timelineItem))
+                timelineLiveData.setValue(Resource.success(timelineItem))
             })
-        nn.a_2.a(refreshDisposables, liveDisposable)
+        refreshDisposables.add(liveDisposable)
 
         // Stops the previous item's favorite collector so only the current item's state is posted.
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
             favoriteRepo.isFavorite(unloadedItem.id).collect { newValue ->
-                favoriteStateLiveData.p(newValue)
+                favoriteStateLiveData.setValue(newValue)
             }
         }
     }
@@ -122,7 +124,7 @@ class TimelineDetailViewModel(
         val timelineItem = timelineLiveData.value?.data ?: return
         val subject = timelineItem.shareUrl ?: appName
         val url = "https://www.radio.example${timelineItem.label}"
-        shareEventsLiveData.p(Event(ShareEvent(subject, url)))
+        shareEventsLiveData.setValue(Event(ShareEvent(subject, url)))
     }
 
     /**
@@ -130,8 +132,8 @@ class TimelineDetailViewModel(
      * here.
      */
     override fun onCleared() {
-        disposables.e()
-        refreshDisposables.e()
+        disposables.clear()
+        refreshDisposables.clear()
         super.onCleared()
     }
 
@@ -145,10 +147,10 @@ class TimelineDetailViewModel(
             } else {
                 favoriteRepo.removeFavorite(itemId.toLong())
             }).onFailure {
-                errorsLiveData.p(Event(it))
+                errorsLiveData.setValue(Event(it))
                 // Re-posting the unchanged value notifies observers again so a toggled control
                 // returns to the stored state.
-                favoriteStateLiveData.p(favoriteStateLiveData.value)
+                favoriteStateLiveData.setValue(favoriteStateLiveData.value)
             }
         }
     }

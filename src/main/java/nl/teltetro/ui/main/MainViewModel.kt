@@ -36,15 +36,16 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
-import rm.d_2
-import rm.g_2
+import io.reactivex.rxjava3.disposables.SerialDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MainViewModel(private val authId: String, private val channelRepository: ChannelRepository, private val navigator: TimelineActions, private val universalLinkResolver: UniversalLinkResolver, private val playerManager: PlayerManager) : ViewModel() {
     private var audioJob: Job? = null
     private var videoJob: Job? = null
 
     private val disposables = CompositeDisposable()
-    private val deeplinkDisposables = g_2()
+    private val deeplinkDisposables = SerialDisposable()
 
     val playerState = playerManager.currentClipFlow.asLiveData()
 
@@ -52,8 +53,8 @@ class MainViewModel(private val authId: String, private val channelRepository: C
 
     private var wasPlaying = false
 
-    private var stateDisposable: Disposable = d_2.a()
-    private var eventsDisposable: Disposable = d_2.a()
+    private var stateDisposable: Disposable = Disposable.disposed()
+    private var eventsDisposable: Disposable = Disposable.disposed()
 
     fun resumePlayback() {
         // Acts only after pausePlayback paused the player itself, and clears the flag so a second
@@ -77,38 +78,38 @@ class MainViewModel(private val authId: String, private val channelRepository: C
     fun handleDeeplink(deeplink: Deeplink) {
         fun handleLinkType(term: SplashTarget.RemoteResolvableTarget, mapper: (ResolvedUniversalLinkType) -> InAppNavigationEvent): Single<InAppNavigationEvent> {
             val target = universalLinkResolver.resolve(term)
-            return target.u(on.a_2.c())
-                    .m(mapper)
-                    .p(qm.a_2.b())
+            return target.subscribeOn(Schedulers.io())
+                    .map(mapper)
+                    .observeOn(AndroidSchedulers.mainThread())
 
 
         }
 
-        val events = Single.l(universalLinkResolver.matchLocalLink(deeplink.uri))
-            .i { localLinkType ->
+        val events = Single.just(universalLinkResolver.matchLocalLink(deeplink.uri))
+            .flatMap { localLinkType ->
                 when (localLinkType) {
-                    MessagesLinkType -> Single.l(SwitchToTab(TabBarItem.Messages))
-                    is CommentsLinkType -> Single.l(ShowComments(localLinkType.contentId))
+                    MessagesLinkType -> Single.just(SwitchToTab(TabBarItem.Messages))
+                    is CommentsLinkType -> Single.just(ShowComments(localLinkType.contentId))
                     is PlayerLinkType -> {
                         // Only the autoplay-video case goes to the live stream, so PlayChannel is
                         // always built here with autoPlayVideo false.
                         if (localLinkType.autoPlayVideo) {
-                            Single.l(ShowLiveStream(localLinkType.channelId))
+                            Single.just(ShowLiveStream(localLinkType.channelId))
                         } else {
-                            Single.l(PlayChannel(localLinkType.channelId, localLinkType.autoPlayVideo))
+                            Single.just(PlayChannel(localLinkType.channelId, localLinkType.autoPlayVideo))
                         }
                     }
-                    is WebViewLinkType -> Single.l(ShowWebUrl(localLinkType.uri))
+                    is WebViewLinkType -> Single.just(ShowWebUrl(localLinkType.uri))
                     is UnresolvedLinkType -> handleLinkType(
                         SplashTarget.RemoteResolvableTarget(deeplink.uri, deeplink.uri.path!!),
                         ResolvedLinkMapper
                     )
-                    is HomeLinkType -> Single.l(InAppNavigationEvent.ShowHome)
+                    is HomeLinkType -> Single.just(InAppNavigationEvent.ShowHome)
                 }
             }
             // Any failure while resolving the link ends in a toast
-            .r(ShowToast())
-        deeplinkDisposables.b(events.k(onSuccess = navigator::performNavigation))
+            .onErrorReturnItem(ShowToast())
+        deeplinkDisposables.set(events.subscribeBy(onSuccess = navigator::performNavigation))
     }
 
     fun openUrl(url: String) {
@@ -128,9 +129,9 @@ class MainViewModel(private val authId: String, private val channelRepository: C
     }
 
     override fun onCleared() {
-        disposables.e()
-        stateDisposable.a()
-        eventsDisposable.a()
+        disposables.clear()
+        stateDisposable.dispose()
+        eventsDisposable.dispose()
         super.onCleared()
     }
 
