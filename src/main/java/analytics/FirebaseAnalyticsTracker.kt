@@ -9,6 +9,8 @@ import extensions.isNetworkConnected
 import push.NotificationType
 import app.session.UserSessionStore
 import java.util.Calendar
+import timber.log.Timber
+import com.google.firebase.installations.FirebaseInstallations
 
 /**
  * Implementation of [AnalyticsTracker] using firebase analytics
@@ -42,7 +44,7 @@ internal class FirebaseAnalyticsTracker(
             this.putBoolean("authentication_status", userStore.isSignedIn())
         }
         firebaseAnalytics.logEvent(eventName, extraParametersBundle)
-        az.a_2.a.a("Logging event : $eventName with parameters $extraParametersBundle")
+        Timber.d("Logging event : $eventName with parameters $extraParametersBundle")
     }
 
     override fun logNotificationSetting(isEnabled: Boolean, notificationType: NotificationType) {
@@ -74,9 +76,9 @@ internal class FirebaseAnalyticsTracker(
         firebaseAnalytics.setUserId(userId)
         firebaseAnalytics.setUserProperty("account_id", userId)
         // instance_id is set only when the lookup succeeds, and later than the user id.
-        nh.g_2.q().a().addOnSuccessListener {
+        FirebaseInstallations.getInstance().id.addOnSuccessListener {
             firebaseAnalytics.setUserProperty("instance_id", it)
-            az.a_2.a.a("Logging user : $userId with Firebase id $it")
+            Timber.d("Logging user : $userId with Firebase id $it")
         }
     }
 

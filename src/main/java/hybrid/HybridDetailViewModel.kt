@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import nl.teltetro.data.timeline.TimelineItem
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class HybridDetailViewModel(
     private val favoriteRepo: FavoriteRepository
@@ -18,14 +19,14 @@ class HybridDetailViewModel(
     private var setItemJob: Job? = null
     private var favoriteJob: Job? = null
 
-    private val disposables = rm.b_2()
+    private val disposables = CompositeDisposable()
     private val detailEvent = MutableLiveData<Event<TimelineItem>>()
     private val currentItem = MutableLiveData<TimelineItem>()
     private val isFavorite = MutableLiveData<Boolean>()
     private val errorEvent = MutableLiveData<Event<Throwable>>()
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 

@@ -1,26 +1,27 @@
 package mgp
 
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import org.koin.core.component.KoinComponent
 import logging.AppLogger
 import app.mgp.MgpRemote
 import nl.teltetro.data.websocket.MgpResponseFrame
 
 class MgpConnection(
     private val mgpRepository: MgpRemote
-) : fy.a_2 {
+) : KoinComponent {
 
     /**
      * Starts disposed so the first dispose call does nothing.
      */
-    private var subscription: Disposable = Disposables.disposed()
-    private val frameSubject = pn.a_2.create<MgpResponseFrame>()
+    private var subscription: Disposable = Disposable.disposed()
+    private val frameSubject = BehaviorSubject.create<MgpResponseFrame>()
 
     fun connect(channelId: String) {
         subscribeChannel(channelId)
     }
 
-    fun observable(): pn.a_2<MgpResponseFrame> {
+    fun observable(): BehaviorSubject<MgpResponseFrame> {
         return frameSubject
     }
 

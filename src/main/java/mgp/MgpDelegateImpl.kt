@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import crash.CrashReporter
 import data.Resource
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.plusAssign
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx3.asFlow
 import logging.AppLogger
 import app.mgp.MgpData
 import app.mgp.MgpPhase
@@ -17,6 +17,8 @@ import app.mgp.MgpRemote
 import app.mgp.MgpState
 import app.mgp.MgpStore
 import nl.teltetro.data.websocket.MgpResponseFrame
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class MgpDelegateImpl(
     private val mgpProvider: MgpConnection,
@@ -31,7 +33,7 @@ class MgpDelegateImpl(
 
     override fun play() {
         pause()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun pause() {
@@ -48,7 +50,7 @@ class MgpDelegateImpl(
         // stored.
         mgpStore.setVotedSongId(voteId, songId)
         disposables += mgpRepository.loadSong(songId)
-            .m(qm.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 AppLogger.info("Successfully voted for: $songId")
             }, { throwable ->
@@ -60,7 +62,7 @@ class MgpDelegateImpl(
         connectStation()
 
         mgpProvider.observable()
-            .subscribeOn(on.a_2.c())
+            .subscribeOn(Schedulers.io())
             .asFlow()
             .onEach { result ->
                 awaitResults(result)
@@ -125,7 +127,7 @@ class MgpDelegateImpl(
     private fun publishState(value: MgpData) {
         // castMgpVote reads mgpId from this field, so it changes with every published value.
         state = value
-        stateLiveData.p(Resource.success(value))
+        stateLiveData.setValue(Resource.success(value))
     }
 
     private fun connectStation() {

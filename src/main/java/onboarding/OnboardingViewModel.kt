@@ -12,6 +12,9 @@ import io.reactivex.disposables.Disposables
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 
 private const val STATE_CURRENT_STEP = "key_current_step"
 
@@ -56,10 +59,11 @@ class OnboardingViewModel(
 
     init {
         disposable = userRepository.observeUserId()
-            .subscribeOn(on.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .to(RxJavaBridge.toV2Observable())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ optionalValue ->
-                val isLoggedIn = optionalValue.a() != null
+                val isLoggedIn = optionalValue.toNullable() != null
 
                 // The login event fires only when a user id appears after a finish request.
                 if (finishRequested && isLoggedIn) {
@@ -67,7 +71,7 @@ class OnboardingViewModel(
                     loginTrigger.value = Event(Unit)
                 }
             }) { throwable ->
-                az.a_2.a.c("Error observing user state: ${throwable.message}")
+                Timber.e("Error observing user state: ${throwable.message}")
             }
     }
 

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import nl.teltetro.data.listen.local.Clip
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ClipDetailsViewModel(
     private val clip: Clip,
@@ -24,7 +25,7 @@ class ClipDetailsViewModel(
     private val playerManager: PlayerManager
 ) : ViewModel() {
 
-    private var disposable: rm.c_2 = rm.d_2.a()
+    private var disposable: Disposable = Disposable.disposed()
 
     private val mutableClip = MutableLiveData<Clip?>(clip)
     val clipLiveData: LiveData<Clip?> = mutableClip
@@ -72,7 +73,7 @@ class ClipDetailsViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposable.a()
+        disposable.dispose()
     }
 
     /**

@@ -4,10 +4,11 @@ import android.content.ContentResolver
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
 
 object ContentResolverFactory : Function2<Scope, ParametersHolder, ContentResolver> {
     override fun invoke(scope: Scope, holder: ParametersHolder): ContentResolver {
         // The resolver is taken from the scope on each call, and holder parameters are unused.
-        return wx.b_2.b(scope).contentResolver
+        return scope.androidContext().contentResolver
     }
 }

@@ -3,15 +3,16 @@ package app.di
 import okhttp3.OkHttpClient
 import coil.ComponentRegistry
 import coil.ImageLoader
-import j9.t_2
+import coil.decode.VideoFrameDecoder
 import org.koin.dsl.module
+import org.koin.android.ext.koin.androidContext
 
 val ImageModule = module {
     single {
-        ImageLoader.Builder(wx.b_2.b(this))
-            .g { get<OkHttpClient>() }
-            .components(ComponentRegistry.Builder().add(t_2.b_2()).build())
-            .f(true)
+        ImageLoader.Builder(this.androidContext())
+            .okHttpClient { get<OkHttpClient>() }
+            .components(ComponentRegistry.Builder().add(VideoFrameDecoder.Factory()).build())
+            .crossfade(true)
             .build()
     }
 }

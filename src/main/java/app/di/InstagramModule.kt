@@ -4,20 +4,24 @@ import okhttp3.OkHttpClient
 import network.InstagramApi
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import org.koin.core.qualifier.named
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 val InstagramModule = module {
     single {
         // Must use the same "instagramApi" qualifier as the Retrofit definition below, or
         // resolution fails.
-        get<Retrofit>(oy.b_2.d("instagramApi"))
+        get<Retrofit>(named("instagramApi"))
             .create(InstagramApi::class.java)
     }
-    single(oy.b_2.d("instagramApi")) {
+    single(named("instagramApi")) {
         Retrofit.Builder()
             .baseUrl("https://api.instagram.com/")
             .client(get<OkHttpClient>())
-            .addConverterFactory(xy.a_2.g(get()))
-            .addCallAdapterFactory(wy.h_2.d(on.a_2.c()))
+            .addConverterFactory(MoshiConverterFactory.create(get()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
     }
 }

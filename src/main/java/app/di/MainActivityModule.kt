@@ -8,6 +8,7 @@ import nl.teltetro.ui.base.hybridview.HybridView
 import nl.teltetro.ui.main.MainActivity
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import org.koin.android.ext.koin.androidContext
 
 val MainActivityModule = module {
     // Scoped to MainActivity, so the pool is released when that activity's scope closes.
@@ -22,7 +23,7 @@ val MainActivityModule = module {
     // the cache supplies.
     single {
         WebViewCache(
-            context = wx.b_2.b(this),
+            context = this.androidContext(),
             creator = object : WebViewFactory<HybridView> {
                 override fun create(context: Context): HybridView {
                     return HybridView(context)

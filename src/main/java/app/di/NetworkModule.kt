@@ -9,29 +9,31 @@ import interceptors.UserAgentInterceptor
 import java.util.concurrent.TimeUnit
 import org.koin.dsl.module
 import app.session.UserRepository
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
 
 val NetworkModule = module {
     // Base client with 10-second timeouts; the qualified clients below derive from or alias it.
     single {
         OkHttpClient.Builder()
-            .e(10, TimeUnit.SECONDS)
-            .N(10, TimeUnit.SECONDS)
-            .P(10, TimeUnit.SECONDS)
-            .a(UserAgentInterceptor(wx.b_2.b(this)))
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .addInterceptor(UserAgentInterceptor(this.androidContext()))
             .build()
     }
 
-    single(oy.b_2.d("retrofitOkHttp")) {
+    single(named("retrofitOkHttp")) {
         get<OkHttpClient>()
             .newBuilder()
-            .a(NetworkInterceptor(get()))
-            .a(ErrorResponseInterceptor(get()))
-            .a(AuthInterceptor(lazy { get<UserRepository>() }))
-            .b(TokenAuthenticator(lazy { get<UserRepository>() }))
+            .addInterceptor(NetworkInterceptor(get()))
+            .addInterceptor(ErrorResponseInterceptor(get()))
+            .addInterceptor(AuthInterceptor(lazy { get<UserRepository>() }))
+            .authenticator(TokenAuthenticator(lazy { get<UserRepository>() }))
             .build()
     }
 
-    single(oy.b_2.d("socketOkHttp")) {
+    single(named("socketOkHttp")) {
         // Same instance as the base client, so sockets get no auth handling.
         get<OkHttpClient>()
     }

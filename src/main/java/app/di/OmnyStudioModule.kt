@@ -9,6 +9,9 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 @Suppress("ObjectPropertyNaming")
 val OmnyStudioModule: Module =
@@ -37,8 +40,8 @@ private object OmnyApiFactory : Function2<Scope, ParametersHolder, Retrofit> {
       .Builder()
       .baseUrl("https://traffic.omny.fm/api/")
       .client(scope.get())
-      .addConverterFactory(xy.a_2.g(scope.get()))
-      .addCallAdapterFactory(wy.h_2.d(on.a_2.c()))
+      .addConverterFactory(MoshiConverterFactory.create(scope.get()))
+      .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))
       .build()
 }
 

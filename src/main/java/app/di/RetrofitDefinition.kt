@@ -9,6 +9,8 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 object RetrofitDefinition : (Scope, ParametersHolder) -> Retrofit {
   override fun invoke(scope: Scope, params: ParametersHolder): Retrofit {
@@ -25,6 +27,6 @@ object RetrofitDefinition : (Scope, ParametersHolder) -> Retrofit {
         .addConverterFactory(DateConverterFactory.create("yyyy-MM-dd'T'HH:mm:ss.sssZ"))
         .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>(clazz = Moshi::class,
             qualifier = null, parameters = null)))
-        .addCallAdapterFactory(wy.h_2.d(on.a_2.c())).build()
+        .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())).build()
   }
 }

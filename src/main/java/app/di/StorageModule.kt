@@ -12,6 +12,7 @@ import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import storage.OnboardingPreferences
+import org.koin.android.ext.koin.androidContext
 
 /**
  * Registers each storage definition as a singleton, so each SharedPreferences file is wrapped by
@@ -38,7 +39,7 @@ object StorageModule : Function1<Module, Unit> {
     object CommentsStoreFactory : Function2<Scope, ParametersHolder, TaggedCommentsStore> {
         override fun invoke(scope: Scope, holder: ParametersHolder): TaggedCommentsStore {
             // MODE_PRIVATE keeps the file readable only by this app's user ID.
-            val sp = wx.b_2.b(scope)
+            val sp = scope.androidContext()
                 .getSharedPreferences("commentsStore", Context.MODE_PRIVATE)
             return TaggedCommentsStore(
                 prefs = sp
@@ -49,7 +50,7 @@ object StorageModule : Function1<Module, Unit> {
     object NotificationStoreFactory : Function2<Scope, ParametersHolder, NotificationPrefs> {
         override fun invoke(scope: Scope, holder: ParametersHolder): NotificationPrefs {
             return NotificationPrefs(
-                wx.b_2.b(scope).getSharedPreferences("notificationStore", Context.MODE_PRIVATE)
+                scope.androidContext().getSharedPreferences("notificationStore", Context.MODE_PRIVATE)
             )
         }
     }
@@ -61,7 +62,7 @@ object StorageModule : Function1<Module, Unit> {
     object ConsentStoreFactory : Function2<Scope, ParametersHolder, OnboardingPreferences> {
         override fun invoke(scope: Scope, holder: ParametersHolder): OnboardingPreferences {
             return OnboardingPreferences(
-                wx.b_2.b(scope).getSharedPreferences("consentStore", Context.MODE_PRIVATE)
+                scope.androidContext().getSharedPreferences("consentStore", Context.MODE_PRIVATE)
             )
         }
     }
@@ -69,7 +70,7 @@ object StorageModule : Function1<Module, Unit> {
     object PollStoreFactory : Function2<Scope, ParametersHolder, PollStore> {
         override fun invoke(scope: Scope, holder: ParametersHolder): PollStore {
             return PollStore(
-                wx.b_2.b(scope).getSharedPreferences("pollStore", Context.MODE_PRIVATE)
+                scope.androidContext().getSharedPreferences("pollStore", Context.MODE_PRIVATE)
             )
         }
     }
@@ -77,7 +78,7 @@ object StorageModule : Function1<Module, Unit> {
     object RecentChannelStoreFactory : Function2<Scope, ParametersHolder, ChannelPreferenceStore> {
         override fun invoke(scope: Scope, holder: ParametersHolder): ChannelPreferenceStore {
             return ChannelPreferenceStore(
-                wx.b_2.b(scope).getSharedPreferences("recentChannelStore", Context.MODE_PRIVATE)
+                scope.androidContext().getSharedPreferences("recentChannelStore", Context.MODE_PRIVATE)
             )
         }
     }
@@ -89,7 +90,7 @@ object StorageModule : Function1<Module, Unit> {
     object ConsentsStorageFactory : Function2<Scope, ParametersHolder, app.consent2.ConsentStore> {
         override fun invoke(scope: Scope, holder: ParametersHolder): app.consent2.ConsentStore {
             return SharedPrefsConsentStore(
-                sharedPrefs = wx.b_2.b(scope).getSharedPreferences("KEY_CONSENTS_STORAGE", Context.MODE_PRIVATE)
+                sharedPrefs = scope.androidContext().getSharedPreferences("KEY_CONSENTS_STORAGE", Context.MODE_PRIVATE)
             )
         }
     }

@@ -3,11 +3,13 @@ package app.di
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import org.koin.android.ext.koin.androidContext
+import androidx.work.WorkManager
 
-object ViewModelFactory : Function2<Scope, ParametersHolder, g8.v_2> {
-    override fun invoke(scope: Scope, holder: ParametersHolder): g8.v_2 {
+object ViewModelFactory : Function2<Scope, ParametersHolder, WorkManager> {
+    override fun invoke(scope: Scope, holder: ParametersHolder): WorkManager {
         // Holder parameters are ignored, so the result depends only on the scope.
-        return g8.v_2.i(wx.b_2.b(scope))
+        return WorkManager.getInstance(scope.androidContext())
     }
 
 }

@@ -3,6 +3,8 @@ package app.mgp
 import app.network.ContentApi
 import app.websocket.subscription.SubscriptionManager
 import nl.teltetro.data.websocket.MgpResponseFrame
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Flowable
 
 internal class MgpRemote(
     private val api: ContentApi,
@@ -16,8 +18,8 @@ internal class MgpRemote(
     /**
      * Frames on this channel are decoded as MgpResponseFrame.
      */
-    fun observeChannel(channelId: String): om.f_2<MgpResponseFrame> =
+    fun observeChannel(channelId: String): Flowable<MgpResponseFrame> =
         socket
             .join(SubscriptionManager.createJoinAction(channelId), MgpResponseFrame::class.java)
-            .c0(on.a_2.c())
+            .subscribeOn(Schedulers.io())
 }

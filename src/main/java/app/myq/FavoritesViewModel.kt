@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 
 /**
  * Exposes user info, rated tracks, favorite count and the three notification toggles as LiveData.
@@ -159,6 +160,7 @@ class FavoritesViewModel(
             commentsLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCommentsEnabled(enabled)
+                .to(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 
@@ -173,6 +175,7 @@ class FavoritesViewModel(
             callToActionLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCallToActionEnabled(enabled)
+                .to(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 
@@ -187,6 +190,7 @@ class FavoritesViewModel(
             messagesLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateMessagesEnabled(enabled)
+                .to(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 

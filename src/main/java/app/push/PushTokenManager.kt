@@ -13,6 +13,7 @@ import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import nl.teltetro.notifications.worker.RegisterPushWorker
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 
 @SuppressLint("CheckResult")
 class PushTokenManager(
@@ -27,7 +28,7 @@ class PushTokenManager(
      * the current types.
      */
     init {
-        userStore.observeUserId().subscribeOn(Schedulers.io())
+        userStore.observeUserId().to(RxJavaBridge.toV2Observable()).subscribeOn(Schedulers.io())
             .filterSome()
             .subscribe {
                 registerStoredToken()
@@ -47,7 +48,7 @@ class PushTokenManager(
         AppLogger.d("Sending push token: $fcmToken")
         // Types are read when sending, so a flag written just before is included.
         val types = getEnabledTypes()
-        return api.addPushToken(fcmToken, types)
+        return RxJavaBridge.toV2Completable(api.addPushToken(fcmToken, types))
     }
 
     /**

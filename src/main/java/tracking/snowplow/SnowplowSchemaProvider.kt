@@ -1,4 +1,5 @@
 package tracking.snowplow
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class SnowplowSchemaProvider : SchemaProvider {
 
@@ -11,7 +12,7 @@ class SnowplowSchemaProvider : SchemaProvider {
         // Production builds always use the fixed schema, whatever the non-production override
         // holds.
         production -> CUSTOM_DATA_PROD_SCHEMA
-        else -> ki.e_2.k().m("SNOWPLOW_NON_PROD_SCHEMA").takeUnless { it == "" }
+        else -> FirebaseRemoteConfig.getInstance().getString("SNOWPLOW_NON_PROD_SCHEMA").takeUnless { it == "" }
             ?: CUSTOM_DATA_PROD_SCHEMA
     }
 }

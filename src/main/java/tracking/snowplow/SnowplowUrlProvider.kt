@@ -1,4 +1,5 @@
 package tracking.snowplow
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class SnowplowUrlProvider : UrlProvider {
 
@@ -10,7 +11,7 @@ class SnowplowUrlProvider : UrlProvider {
     override fun resolveUrl(production: Boolean): String = when {
         // Production builds always use the fixed collector, whatever the override holds.
         production -> PROD_BASE_URL
-        else -> ki.e_2.k().m("SNOWPLOW_NON_PROD_ENDPOINT").takeUnless { it == "" }
+        else -> FirebaseRemoteConfig.getInstance().getString("SNOWPLOW_NON_PROD_ENDPOINT").takeUnless { it == "" }
             ?: PROD_BASE_URL
     }
 }

@@ -106,8 +106,8 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
         // Idle statuses are filtered out, so they never reset connected. Only Connected, Failed
         // and other statuses change it.
         socket.playerState
-            .B { it !is SocketConnection.Status.Idle }
-            .i(onError = { e ->
+            .filter { it !is SocketConnection.Status.Idle }
+            .subscribeBy(onError = { e ->
                 exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketObservingError(e))
                 connected.set(false)
             }, onNext = {
@@ -175,20 +175,20 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
     private fun onAuthDisposed(subAction: AuthenticateAction) = removeSubscription(subAction, true)
 
     fun authenticate(subAction: AuthenticateAction): Flowable<ServerFrame> = socket.playlist
-        .x { addSubscription(subAction) }
-        .t { onAuthDisposed(subAction) }
-        .y { onAuthTerminated(subAction) }
+        .doOnSubscribe { addSubscription(subAction) }
+        .doOnCancel { onAuthDisposed(subAction) }
+        .doOnTerminate { onAuthTerminated(subAction) }
 
     fun <T : ServerFrame> join(subAction: JoinAction, responseType: Class<T>): Flowable<T> = socket.playlist
-        .x {
+        .doOnSubscribe {
             // The pending id and response type are registered before the action is stored and
             // sent.
             FrameCodec.addPendingId(subAction.opcode, responseType)
             addSubscription(subAction)
         }
-        .Q(DecodedFrames::class.java)
-        .D { Flowable.K(it.frames).Q(responseType) }
-        .B { it.containsId(subAction.opcode) }
-        .t { onJoinDisposed(subAction) }
-        .y { onJoinTerminated(subAction) }
+        .ofType(DecodedFrames::class.java)
+        .flatMap { Flowable.fromIterable(it.frames).ofType(responseType) }
+        .filter { it.containsId(subAction.opcode) }
+        .doOnCancel { onJoinDisposed(subAction) }
+        .doOnTerminate { onJoinTerminated(subAction) }
 }
