@@ -5,28 +5,38 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents
-import ll.n_2
+import com.sourcepoint.cmplibrary.creation.SpConfig
+import com.jakewharton.rxrelay3.PublishRelay
+import com.sourcepoint.cmplibrary.NativeMessageController
+import com.sourcepoint.cmplibrary.SpClient
+import com.sourcepoint.cmplibrary.SpConsentLib
+import com.sourcepoint.cmplibrary.core.nativemessage.MessageStructure
+import com.sourcepoint.cmplibrary.creation.makeConsentLib
+import com.sourcepoint.cmplibrary.exception.CampaignType
+import com.sourcepoint.cmplibrary.model.ConsentAction
+import com.sourcepoint.cmplibrary.model.PMTab
+import io.reactivex.rxjava3.core.Observable
 
 class ConsentManager(
-    private val config: n_2,
+    private val config: SpConfig,
     private val consentRepository: ConsentRepository,
     private val authId: String
 ) : DefaultLifecycleObserver {
 
-    private var consentUi: vk.c_2? = null
+    private var consentUi: SpConsentLib? = null
     private var lifecycleOwner: LifecycleOwner? = null
 
-    private val eventSubject = ti.c_2.Z<ConsentEvent>()
-    val events: om.n_2<ConsentEvent> = eventSubject
-        .y()
-        .o()
+    private val eventSubject = PublishRelay.create<ConsentEvent>()
+    val events: Observable<ConsentEvent> = eventSubject
+        .publish()
+        .refCount()
 
     fun initUi(activity: AppCompatActivity) {
-        consentUi = bl.b_2.a(config, activity, ConsentCallback())
+        consentUi = makeConsentLib(config, activity, ConsentCallback())
     }
 
     fun disposeUi() {
-        consentUi?.a()
+        consentUi?.dispose()
         consentUi = null
     }
 
@@ -50,12 +60,12 @@ class ConsentManager(
     fun loadMessage() {
         // This throws until initUi has run, and throws again after disposeUi or onDestroy.
         val ui = consentUi ?: throw IllegalArgumentException("Must call initManager with an AppCompatActivity first!")
-        ui.b(authId)
+        ui.loadMessage(authId)
     }
 
     fun showPreferenceCenter() {
         val ui = consentUi ?: throw IllegalArgumentException("Must call initManager with an AppCompatActivity first!")
-        ui.c("PRIVACY_MANAGER_ID", kl.p_2.PURPOSES, jl.a_2.GDPR)
+        ui.loadPrivacyManager("PRIVACY_MANAGER_ID", PMTab.PURPOSES, CampaignType.GDPR)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -74,30 +84,30 @@ class ConsentManager(
         detachLifecycle()
     }
 
-    private inner class ConsentCallback: vk.b_2 {
-        override fun a(gdprConsent: SPConsents) {
+    private inner class ConsentCallback: SpClient {
+        override fun onSpFinished(gdprConsent: SPConsents) {
         }
 
-        override fun b(error: Throwable) {
+        override fun onError(error: Throwable) {
             eventSubject.accept(ConsentEvent.ConsentError(error))
         }
 
-        override fun c(message: zk.b_2, controller: vk.a_2) {
+        override fun onNativeMessageReady(message: MessageStructure, controller: NativeMessageController) {
         }
 
-        override fun e(view: View, action: kl.h_2): kl.h_2 {
+        override fun onAction(view: View, action: ConsentAction): ConsentAction {
             // Return the action without modifying.
             return action
         }
 
-        override fun f(action: String) {
+        override fun onNoIntentActivitiesFound(action: String) {
         }
 
-        override fun g(activity: View) {
+        override fun onUIFinished(activity: View) {
             eventSubject.accept(ConsentEvent.DismissConsentUI(activity))
         }
 
-        override fun h(consent: SPConsents) {
+        override fun onConsentReady(consent: SPConsents) {
             // ConsentGiven is emitted before the consents are saved. Subscribers may therefore
             // react before the store holds the new values.
             val consents = consent.toConsents()
@@ -105,7 +115,7 @@ class ConsentManager(
             consentRepository.saveConsents(consents)
         }
 
-        override fun i(view: View) {
+        override fun onUIReady(view: View) {
             eventSubject.accept(ConsentEvent.PresentConsentUI(view))
         }
     }
@@ -116,8 +126,8 @@ class ConsentManager(
  * starting with '1'; "10" gives true, while "" or a missing key gives false.
  */
 private fun SPConsents.toConsents() = Consents(
-    consentString = b()?.a()?.c().orEmpty(),
-    acceptedCategories = b()?.a()?.b()?.toSet().orEmpty(),
+    consentString = gdpr?.consent?.euconsent.orEmpty(),
+    acceptedCategories = gdpr?.consent?.acceptedCategories?.toSet().orEmpty(),
     // The first character of the TCF special feature opt-ins marks geolocation consent.
-    isGeoLocationAccepted = (b()?.a()?.a()?.get("IABTCF_SpecialFeaturesOptIns") as? String)?.getOrNull(0) == '1'
+    isGeoLocationAccepted = (gdpr?.consent?.tcData?.get("IABTCF_SpecialFeaturesOptIns") as? String)?.getOrNull(0) == '1'
 )

@@ -3,13 +3,16 @@ package app.consent2
 import android.content.SharedPreferences
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function3
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 
 /**
  * A simple consent store backed by shared preferences.
  */
 class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
 
-    private val rxPrefs = sa.g_2.a(sharedPrefs)
+    private val rxPrefs = RxSharedPreferences.create(sharedPrefs)
 
     companion object {
         private const val KEY_CONSENTS_STRING = "KEY_CONSENTS_STRING"
@@ -21,16 +24,16 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
     /**
      * Until anything is saved, the observed Consents hold "", an empty set and false.
      */
-    private val consentsString: sa.e_2<String> = rxPrefs.e(KEY_CONSENTS_STRING, "")
+    private val consentsString: Preference<String> = rxPrefs.getString(KEY_CONSENTS_STRING, "")
 
-    private val acceptedCategories: sa.e_2<Set<String>> = rxPrefs.f(KEY_ACCEPTED_CATEGORIES, emptySet())
+    private val acceptedCategories: Preference<Set<String>> = rxPrefs.getStringSet(KEY_ACCEPTED_CATEGORIES, emptySet())
 
-    private val geolocationAccepted: sa.e_2<Boolean> = rxPrefs.b(KEY_IS_GEOLOCATION_ACCEPTED, false)
+    private val geolocationAccepted: Preference<Boolean> = rxPrefs.getBoolean(KEY_IS_GEOLOCATION_ACCEPTED, false)
 
-    private val consentsObservable = Observable.i(
-        consentsString.c(),
-        acceptedCategories.c(),
-        geolocationAccepted.c(),
+    private val consentsObservable = Observable.combineLatest(
+        RxJavaBridge.toV3Observable(consentsString.asObservable()),
+        RxJavaBridge.toV3Observable(acceptedCategories.asObservable()),
+        RxJavaBridge.toV3Observable(geolocationAccepted.asObservable()),
         ConsentCombiner<String, Set<String>, Boolean, Consents>()
     )
 
@@ -66,7 +69,7 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
      */
     private class ConsentCombiner<T1, T2, T3, R>: Function3<T1, T2, T3, R> {
         @Suppress("UNCHECKED_CAST") // Unfortunately the interface we need to implement returns R
-        override fun a(t1: T1, t2: T2, t3: T3): R {
+        override fun apply(t1: T1, t2: T2, t3: T3): R {
             return Consents(
                 consentString = t1 as String,
                 acceptedCategories = t2 as Set<String>,

@@ -1,12 +1,15 @@
 package app.di
 
-object AnalyticsConfigBlock : (bl.c_2) -> Unit {
-    override fun invoke(config: bl.c_2) {
+import com.sourcepoint.cmplibrary.creation.SpConfigDataBuilder
+import com.sourcepoint.cmplibrary.exception.CampaignType
+
+object AnalyticsConfigBlock : (SpConfigDataBuilder) -> Unit {
+    override fun invoke(config: SpConfigDataBuilder) {
         // Applies the same fixed settings to whatever config it receives.
         with(config) {
-            e(1294)
-            f("android-sample-be")
-            a(jl.a_2.GDPR)
+            accountId = 1294
+            propertyName = "android-sample-be"
+            addCampaign(CampaignType.GDPR)
         }
     }
 }

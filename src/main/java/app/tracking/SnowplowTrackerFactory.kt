@@ -11,6 +11,15 @@ import java.util.concurrent.TimeUnit
 import kotlin.collections.listOfNotNull
 import v8.PageViewIdProvider
 import v8.ResponseListener
+import com.snowplowanalytics.snowplow.Snowplow
+import com.snowplowanalytics.snowplow.configuration.Configuration
+import com.snowplowanalytics.snowplow.configuration.FocalMeterConfiguration
+import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration
+import com.snowplowanalytics.snowplow.configuration.SessionConfiguration
+import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
+import com.snowplowanalytics.snowplow.controller.TrackerController
+import com.snowplowanalytics.snowplow.network.HttpMethod
+import com.snowplowanalytics.snowplow.util.TimeMeasure
 
 class SnowplowTrackerFactory(
     private val consentReader: ConsentReader,
@@ -48,20 +57,20 @@ class SnowplowTrackerFactory(
         pageViewIdProvider: PageViewIdProvider?,
         responseListener: ResponseListener?,
     ): SnowplowTracker {
-        val httpRequest = lk.g_2(config.endpoint, rk.c_2.POST)
+        val httpRequest = NetworkConfiguration(config.endpoint, HttpMethod.POST)
 
-        val trackerBuilder = lk.s_2(buildAppId(consentReader.isAnonymous, config))
-            .e(config.trackerConfiguration.base64Encoding)
-            .L(config.trackerConfiguration.sessionContext)
-            .I(config.trackerConfiguration.platformContext)
-            .H(config.trackerConfiguration.lifeCycleAutotracking)
-            .K(config.trackerConfiguration.screenViewAutotracking)
-            .J(config.trackerConfiguration.screenContext)
-            .d(config.trackerConfiguration.applicationContext)
-            .h(config.trackerConfiguration.exceptionAutotracking)
-            .F(config.trackerConfiguration.installAutotracking)
-            .a0(false)
-            .f(config.trackerConfiguration.deepLinkContext)
+        val trackerBuilder = TrackerConfiguration(buildAppId(consentReader.isAnonymous, config))
+            .base64encoding(config.trackerConfiguration.base64Encoding)
+            .sessionContext(config.trackerConfiguration.sessionContext)
+            .platformContext(config.trackerConfiguration.platformContext)
+            .lifecycleAutotracking(config.trackerConfiguration.lifeCycleAutotracking)
+            .screenViewAutotracking(config.trackerConfiguration.screenViewAutotracking)
+            .screenContext(config.trackerConfiguration.screenContext)
+            .applicationContext(config.trackerConfiguration.applicationContext)
+            .exceptionAutotracking(config.trackerConfiguration.exceptionAutotracking)
+            .installAutotracking(config.trackerConfiguration.installAutotracking)
+            .userAnonymisation(false)
+            .deepLinkContext(config.trackerConfiguration.deepLinkContext)
 
         // Null unless the focal meter config exists and is enabled for Android; listOfNotNull
         // below then drops it.
@@ -69,21 +78,21 @@ class SnowplowTrackerFactory(
             ?.takeIf { it.focalMeterEnabledAndroid }
             ?.let {
                 // SHA-256 hashing of the App Set Id, falling back to the snowplow user id, as the focal meter user id
-                lk.d_2(it.focalMeterEndpoint) { snowplowUserId ->
+                FocalMeterConfiguration(it.focalMeterEndpoint) { snowplowUserId ->
                     (appSetIdProvider.appSetId() ?: snowplowUserId).sha256Hex(salt = DUMMY_SALT)
                 }
             }
 
-        val sessionController = lk.q_2(
-            uk.c_2(config.sessionConfig.foregroundTimeoutMinutes, TimeUnit.MINUTES),
-            uk.c_2(config.sessionConfig.backgroundTimeoutMinutes, TimeUnit.MINUTES),
+        val sessionController = SessionConfiguration(
+            TimeMeasure(config.sessionConfig.foregroundTimeoutMinutes, TimeUnit.MINUTES),
+            TimeMeasure(config.sessionConfig.backgroundTimeoutMinutes, TimeUnit.MINUTES),
         )
 
-        val tracker = kk.a_2.a(
+        val tracker = Snowplow.createTracker(
             context,
             config.namespace,
             httpRequest,
-            *listOfNotNull<lk.a_2>(trackerBuilder, sessionController, focalMeterEmitter).toTypedArray(),
+            *listOfNotNull<Configuration>(trackerBuilder, sessionController, focalMeterEmitter).toTypedArray(),
         )
 
         // The initial app id reflects consent at build time; this listener keeps it in step with
@@ -103,14 +112,14 @@ class SnowplowTrackerFactory(
      * Reuses the factory's buildAppId so the consent-driven ids match those built at creation.
      */
     private class AppIdConsentListener(
-        private val tracker: mk.a_2,
+        private val tracker: TrackerController,
         private val factory: SnowplowTrackerFactory,
         private val config: TrackingConfig.Snowplow,
     ) : b9.ConsentListener {
         override fun onConsentChanged(consent: TrackingConsent?) {
             // A null consent counts as not allowed, so the anonymous suffix is applied.
             val anonymous = (consent?.snowplowAllowed ?: false).not()
-            tracker.b(factory.buildAppId(anonymous, config))
+            tracker.appId = factory.buildAppId(anonymous, config)
         }
     }
 }

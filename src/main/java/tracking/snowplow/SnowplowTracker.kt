@@ -3,6 +3,16 @@ package tracking.snowplow
 import android.content.Context
 import app.consent2.ConsentRepository
 import java.util.concurrent.TimeUnit
+import com.snowplowanalytics.snowplow.Snowplow
+import com.snowplowanalytics.snowplow.configuration.NetworkConfiguration
+import com.snowplowanalytics.snowplow.configuration.SessionConfiguration
+import com.snowplowanalytics.snowplow.configuration.TrackerConfiguration
+import com.snowplowanalytics.snowplow.controller.TrackerController
+import com.snowplowanalytics.snowplow.event.ScreenView
+import com.snowplowanalytics.snowplow.event.Structured
+import com.snowplowanalytics.snowplow.network.HttpMethod
+import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
+import com.snowplowanalytics.snowplow.util.TimeMeasure
 
 class SnowplowTracker(
     context: Context,
@@ -44,7 +54,7 @@ class SnowplowTracker(
      * Consent is checked again on every call, so each event goes to a tracker that matches the
      * current consent.
      */
-    fun getTracker(): mk.a_2 = tracker.updateTracker()
+    fun getTracker(): TrackerController = tracker.updateTracker()
 
     private fun stringOrDefault(
         data: Map<String, Any>,
@@ -63,11 +73,11 @@ class SnowplowTracker(
         val eventAction = stringOrDefault(trackingData, "setAction", default = "AutoEvent")
         val eventLabel = stringOrDefault(trackingData, "setLabel", default = "Label")
 
-        pk.m_2(eventCategory, eventAction)
-            .i(eventLabel)
-            .f(listOf(sk.b_2(customDataSchema, trackingData.filterNot { it.key in EXCLUDED_KEYS })))
+        Structured(eventCategory, eventAction)
+            .label(eventLabel)
+            .entities(listOf(SelfDescribingJson(customDataSchema, trackingData.filterNot { it.key in EXCLUDED_KEYS })))
             .let {
-                getTracker().a(it)
+                getTracker().track(it)
             }
     }
 
@@ -77,14 +87,14 @@ class SnowplowTracker(
             // empty.
             val url = stringOrDefault(this, "url_name", default = "https://radio.example", replaceEmpty = true)
             val pageTitle = stringOrDefault(this, "screen_name")
-            pk.j_2(pageTitle, null).apply {
-                x(url)
+            ScreenView(pageTitle, null).apply {
+                type(url)
                 // Page views send the whole map as custom data, including method, url_name and
                 // screen_name.
-                f(listOf(sk.b_2(customDataSchema, this@with)))
+                entities(listOf(SelfDescribingJson(customDataSchema, this@with)))
             }
         }.let {
-            getTracker().a(it)
+            getTracker().track(it)
         }
     }
 
@@ -99,46 +109,46 @@ class SnowplowTracker(
          * Read at construction so that the first tracker matches the consent at that time.
          */
         private var personalisationConsent: Boolean = hasPersonalisationConsent()
-        private var tracker: mk.a_2 = createTracker(personalisationConsent)
+        private var tracker: TrackerController = createTracker(personalisationConsent)
 
         // Applies the shared tracker configuration flags.
-        private fun lk.s_2.configure(): lk.s_2 {
-            L(true)
-            J(true)
-            I(true)
-            e(false)
-            i(false)
-            d(true)
-            g(false)
-            h(false)
-            F(false)
-            H(false)
-            K(false)
+        private fun TrackerConfiguration.configure(): TrackerConfiguration {
+            sessionContext(true)
+            screenContext(true)
+            platformContext(true)
+            base64encoding(false)
+            geoLocationContext(false)
+            applicationContext(true)
+            diagnosticAutotracking(false)
+            exceptionAutotracking(false)
+            installAutotracking(false)
+            lifecycleAutotracking(false)
+            screenViewAutotracking(false)
 
             return this
         }
 
-        private fun createTracker(hasPersonalisationConsent: Boolean): mk.a_2 =
+        private fun createTracker(hasPersonalisationConsent: Boolean): TrackerController =
             when (hasPersonalisationConsent) {
-                true -> lk.s_2(appId).configure()
+                true -> TrackerConfiguration(appId).configure()
                 // Without consent the app id gets an ".anon" suffix, so "YOUR_APP_ID" becomes
                 // "YOUR_APP_ID.anon".
-                false -> lk.s_2("$appId.anon").configure()
+                false -> TrackerConfiguration("$appId.anon").configure()
             }.let {
-                kk.a_2.a(
+                Snowplow.createTracker(
                     context,
                     "dpg",
-                    lk.g_2(endpoint, rk.c_2.POST),
-                    lk.q_2(
-                        uk.c_2(30, TimeUnit.MINUTES),
-                        uk.c_2(30, TimeUnit.MINUTES)
+                    NetworkConfiguration(endpoint, HttpMethod.POST),
+                    SessionConfiguration(
+                        TimeMeasure(30, TimeUnit.MINUTES),
+                        TimeMeasure(30, TimeUnit.MINUTES)
                     ),
                     it
                 )
             }
 
         // Rebuilds the tracker when the personalisation consent has changed.
-        fun updateTracker(): mk.a_2 = hasPersonalisationConsent().let { consent ->
+        fun updateTracker(): TrackerController = hasPersonalisationConsent().let { consent ->
             if (consent != personalisationConsent) {
                 tracker = createTracker(consent)
             }
@@ -148,6 +158,6 @@ class SnowplowTracker(
         }
 
         private fun hasPersonalisationConsent(): Boolean =
-            consentRepository.firstConsents().c().isVendorAccepted3
+            consentRepository.firstConsents().blockingGet().isVendorAccepted3
     }
 }

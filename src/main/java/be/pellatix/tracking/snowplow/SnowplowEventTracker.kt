@@ -15,9 +15,10 @@ import com.snowplowanalytics.snowplow.event.ScreenView
 import com.snowplowanalytics.snowplow.event.SelfDescribing
 import com.snowplowanalytics.snowplow.event.Structured
 import com.snowplowanalytics.snowplow.payload.SelfDescribingJson
+import com.snowplowanalytics.snowplow.controller.TrackerController
 
 class SnowplowEventTracker(
-    private val tracker: mk.a_2,
+    private val tracker: TrackerController,
     private val snowplowConfig: TrackingConfig.Snowplow,
     private val consentReader: ConsentReader,
     pageViewIdProvider: PageViewIdProvider?,
@@ -55,7 +56,7 @@ class SnowplowEventTracker(
         // An empty URL is not tracked as a deep link. An error event with the event's method and
         // data is tracked instead, with the same contexts.
         val deepLink: AbstractEvent = if (event.url.isNotEmpty()) {
-            DeepLinkReceived(event.url).k(event.referrer)
+            DeepLinkReceived(event.url).referrer(event.referrer)
         } else {
             val error = snowplowErrorBuilder.buildError(
                 SnowplowErrorBuilder.ErrorType.DeepLinkErrorType,
@@ -64,8 +65,8 @@ class SnowplowEventTracker(
             )
             SelfDescribing(error.getSchema(), error.getMessage())
         }
-        deepLink.f(context)
-        tracker.a(deepLink)
+        deepLink.entities(context)
+        tracker.track(deepLink)
     }
 
     fun trackScreenView(event: ScreenViewEvent) {
@@ -74,9 +75,9 @@ class SnowplowEventTracker(
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
         }
         val screenView = ScreenView(event.name)
-        screenView.v(event.type)
-        screenView.f(context)
-        tracker.a(screenView)
+        screenView.type(event.type)
+        screenView.entities(context)
+        tracker.track(screenView)
     }
 
     fun trackPageView(event: PageViewEvent) {
@@ -89,12 +90,12 @@ class SnowplowEventTracker(
             add(consentEventBuilder.build(consentReader.readConsent(), snowplowConfig))
         }
         val pageView = Structured(event.category, event.action).apply {
-            j(event.label)
-            k(event.property)
-            l(event.value)
-            f(context)
+            label(event.label)
+            property(event.property)
+            value(event.value)
+            entities(context)
         }
-        tracker.a(pageView)
+        tracker.track(pageView)
     }
 
     fun trackSelfDescribing(event: SelfDescribingEvent) {
@@ -105,9 +106,9 @@ class SnowplowEventTracker(
         }
         // The payload is sent as given under event.schema, with no schema or empty check here.
         val selfDescribingEvent = SelfDescribing(event.schema, selfDescribing).apply {
-            f(context)
+            entities(context)
         }
-        tracker.a(selfDescribingEvent)
+        tracker.track(selfDescribingEvent)
     }
 
     // endregion
