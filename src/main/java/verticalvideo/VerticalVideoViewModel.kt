@@ -28,6 +28,7 @@ import pool.PlayerPool
 import verticalvideo2.VerticalVideo
 import verticalvideo2.VerticalVideoRepository
 import verticalvideo2.toMediaItem
+import kotlinx.coroutines.rx3.asFlow
 
 @OptIn(ExperimentalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 class VerticalVideoViewModel(
@@ -99,7 +100,7 @@ class VerticalVideoViewModel(
         jobs += viewModelScope.launch {
             // Each emission adds its whole batch to the count. Each removal event below subtracts
             // one.
-            or.e_2.a(commentsRepository.observeComments(currentVideoId))
+            commentsRepository.observeComments(currentVideoId).asFlow()
                 .collectLatest { newComments ->
                     state.updateItem { item ->
                         item.copy(commentCount = item.commentCount + newComments.size)
@@ -108,7 +109,7 @@ class VerticalVideoViewModel(
         }
 
         jobs += viewModelScope.launch {
-            or.e_2.a(commentsRepository.observeCommentRemoved(currentVideoId))
+            commentsRepository.observeCommentRemoved(currentVideoId).asFlow()
                 .collectLatest {
                     state.updateItem { item ->
                         item.copy(commentCount = item.commentCount - 1)

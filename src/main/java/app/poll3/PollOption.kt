@@ -33,6 +33,7 @@ import app.ui.common.AsyncImage
 import theme.AppTheme
 import be.joefm.app.R
 import nl.teltetro.data.poll.PollAnswer
+import kotlin.random.Random
 
 @Composable
 internal fun PollOption(
@@ -181,7 +182,7 @@ private fun RowScope.PollTexts(
 }
 
 val sampleAnswer = PollAnswer(
-    id = lo.c_2.a.e(),
+    id = Random.nextLong(),
     body = "Honden uitlaten",
     images = "",
     url = "",

@@ -3,17 +3,18 @@ package app.ui.base
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.activityScope
+import org.koin.core.scope.Scope
 
-abstract class BaseActivity(@LayoutRes contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId), yx.a_2 {
+abstract class BaseActivity(@LayoutRes contentLayoutId: Int = 0) : AppCompatActivity(contentLayoutId), AndroidScopeComponent {
 
-    val scope: Lazy<qy.a_2> = activityScope()
-
-    override fun a(): qy.a_2 = scope.value
+    override val scope: Scope by activityScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reading a() forces the lazy scope to be created here, after super.onCreate.
-        checkNotNull(a())
+        checkNotNull(scope)
     }
 
 }

@@ -18,7 +18,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import be.joefm.app.R
-import x.d0_2
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 @Composable
 fun FavoriteButton(
@@ -44,19 +45,19 @@ fun FavoriteButton(
                 false isTransitioningTo true -> remember(300, iconSizeMin, iconSizeMax, size) {
                     keyframes {
                         durationMillis = 300
-                        iconSizeMin at 0 with d0_2.d()
-                        iconSizeMax at 15 with d0_2.a()
-                        size at 75 with d0_2.a()
-                        iconSizeMax at 150 with d0_2.a()
+                        iconSizeMin at 0 with LinearOutSlowInEasing
+                        iconSizeMax at 15 with FastOutLinearInEasing
+                        size at 75 with FastOutLinearInEasing
+                        iconSizeMax at 150 with FastOutLinearInEasing
                     }
                 }
                 else -> remember(300, iconSizeMin, shrinkSizeMax, shrinkSizeMin) {
                     keyframes {
                         durationMillis = 300
-                        iconSizeMin at 0 with d0_2.d()
-                        shrinkSizeMax at 15 with d0_2.a()
-                        shrinkSizeMin at 75 with d0_2.a()
-                        shrinkSizeMax at 150 with d0_2.a()
+                        iconSizeMin at 0 with LinearOutSlowInEasing
+                        shrinkSizeMax at 15 with FastOutLinearInEasing
+                        shrinkSizeMin at 75 with FastOutLinearInEasing
+                        shrinkSizeMax at 150 with FastOutLinearInEasing
                     }
                 }
             }

@@ -8,6 +8,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionResult
 import com.airbnb.lottie.compose.rememberLottieComposition
 import nl.teltetro.ui.base.QLoader
+import com.airbnb.lottie.compose.LottieCompositionSpec
 
 /**
  * Loops the selected style's animation until removed; nothing is drawn while the composition
@@ -19,7 +20,7 @@ import nl.teltetro.ui.base.QLoader
 ) = LottieAnimation(
     unwrapComposition(
         rememberLottieComposition(
-            da.k_2.a_2(type.animation),
+            LottieCompositionSpec.Asset(type.animation),
         ),
     ),
     modifier = modifier.wrapContentSize(),

@@ -1,9 +1,9 @@
 package app.ui.theme
 
 import androidx.compose.runtime.ProvidableCompositionLocal
-import p0.u_2
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * The default value is a QShapes built with all default arguments.
  */
-val colors: ProvidableCompositionLocal<QShapes> = u_2.d { QShapes() }
+val colors: ProvidableCompositionLocal<QShapes> = staticCompositionLocalOf { QShapes() }

@@ -3,169 +3,169 @@ package app.ui.theme
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.font.FontFamily
-import h2.n_2
-import o2.r_2
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.ProvidableCompositionLocal
-import p0.u_2
+import androidx.compose.runtime.staticCompositionLocalOf
 import be.joefm.app.R
 
 /**
  * One family of three files: FontWeight.b.d() selects the medium file, FontWeight.b.b() the bold one, and the
  * regular file is registered with no weight argument.
  */
-val geomanistFamily: FontFamily = n_2.b(
-    h2.r_2.b(R.font.geomanist_regular),
-    h2.r_2.b(R.font.geomanist_medium, weight = FontWeight.b.d()),
-    h2.r_2.b(R.font.geomanist_bold, weight = FontWeight.b.b())
+val geomanistFamily: FontFamily = FontFamily(
+    Font(R.font.geomanist_regular),
+    Font(R.font.geomanist_medium, weight = FontWeight.Medium),
+    Font(R.font.geomanist_bold, weight = FontWeight.Bold)
 )
 
 /**
  * A separate family holding only the book file; subhead is the only role using it, and it sets no
  * weight.
  */
-val bookFamily: FontFamily = n_2.b(
-    h2.r_2.b(R.font.geomanist_book)
+val bookFamily: FontFamily = FontFamily(
+    Font(R.font.geomanist_book)
 )
 
 /**
  * Every role sets a size and a family, and all but subhead set a weight. None passes isUppercase,
  * so every role starts with it false.
  */
-val typography: ProvidableCompositionLocal<QTypography> = u_2.d {
+val typography: ProvidableCompositionLocal<QTypography> = staticCompositionLocalOf {
     // Several pairs hold identical values (largeTitle and titleHeaderSection, title2 and titleCta,
     // body and footnote, headline and caption2, tabbar and pin). They are separate entries, so
     // editing one leaves its twin unchanged.
     QTypography(
         largeTitle = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(34),
+                fontSize = 34.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.b()
+                fontWeight = FontWeight.Bold
             )
         ),
         largeTitleScriptFont = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(36),
+                fontSize = 36.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.b()
+                fontWeight = FontWeight.Bold
             )
         ),
         title1 = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(22),
+                fontSize = 22.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.d()
+                fontWeight = FontWeight.Medium
             )
         ),
         title2 = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(20),
+                fontSize = 20.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.d()
+                fontWeight = FontWeight.Medium
             )
         ),
         title3 = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(22),
+                fontSize = 22.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.b()
+                fontWeight = FontWeight.Bold
             )
         ),
         titleCta = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(20),
+                fontSize = 20.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.d()
+                fontWeight = FontWeight.Medium
             )
         ),
         subhead = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(19),
+                fontSize = 19.sp,
                 fontFamily = bookFamily
             )
         ),
         bodyBold = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(17),
-                fontWeight = FontWeight.b.b(),
+                fontSize = 17.sp,
+                fontWeight = FontWeight.Bold,
                 fontFamily = geomanistFamily
             )
         ),
         headline = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(15),
+                fontSize = 15.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.d()
+                fontWeight = FontWeight.Medium
             )
         ),
         body = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(17),
+                fontSize = 17.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.e()
+                fontWeight = FontWeight.Normal
             )
         ),
         footnote = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(17),
-                fontWeight = FontWeight.b.e(),
+                fontSize = 17.sp,
+                fontWeight = FontWeight.Normal,
                 fontFamily = geomanistFamily
             )
         ),
         footnoteLink = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(16),
-                fontWeight = FontWeight.b.d(),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Medium,
                 fontFamily = geomanistFamily
             )
         ),
         caption2 = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(15),
-                fontWeight = FontWeight.b.d(),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Medium,
                 fontFamily = geomanistFamily
             )
         ),
         tabbar = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(10),
-                fontWeight = FontWeight.b.d(),
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Medium,
                 fontFamily = geomanistFamily
             )
         ),
         caption1 = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(14),
-                fontWeight = FontWeight.b.e(),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Normal,
                 fontFamily = geomanistFamily
             )
         ),
         pin = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(10),
-                fontWeight = FontWeight.b.d(),
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Medium,
                 fontFamily = geomanistFamily
             )
         ),
         notification = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(9),
-                fontWeight = FontWeight.b.b(),
+                fontSize = 9.sp,
+                fontWeight = FontWeight.Bold,
                 fontFamily = geomanistFamily
             )
         ),
         titleHeaderSection = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(34),
+                fontSize = 34.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.b()
+                fontWeight = FontWeight.Bold
             )
         ),
         titleHeaderTitle = QTextStyle(
             TextStyle(
-                fontSize = r_2.h(28),
+                fontSize = 28.sp,
                 fontFamily = geomanistFamily,
-                fontWeight = FontWeight.b.b()
+                fontWeight = FontWeight.Bold
             )
         )
     )

@@ -2,8 +2,8 @@ package app.ui.theme
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
-import k0.r1_2
-import o2.r_2
+import androidx.compose.material.ProvideTextStyle
+import androidx.compose.ui.unit.sp
 
 /**
  * Content sits inside both wrappers, so everything it draws gets the zero letter spacing.
@@ -15,8 +15,8 @@ fun AppTheme(content: @Composable () -> Unit) {
         transparentNavigationBar = true
     ) {
         // Default text style for the content: letter spacing reset to zero
-        r1_2.a(
-            TextStyle(letterSpacing = r_2.h(0))
+        ProvideTextStyle(
+            TextStyle(letterSpacing = 0.sp)
         ) {
             content()
         }
