@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import extensions.layoutInflater
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.context.GlobalContext
-import w9.q_2
+import coil.dispose
 
 internal class ImagePagerAdapter : PagerAdapter() {
 
@@ -46,7 +46,7 @@ internal class ImagePagerAdapter : PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         val view: View = item as View
         val imageView = CarouselItemBinding.bind(view).image
-        q_2.a(imageView)
+        imageView.dispose()
         container.removeView(view)
     }
 

@@ -6,7 +6,7 @@ import app.network.ContentApi
 import app.preferences.UserPreferences
 import kotlinx.coroutines.flow.StateFlow
 import nl.teltetro.data.timeline.StoryItem
-import reactive.bridge.b
+import kotlinx.coroutines.rx3.await
 
 internal class VerticalVideoRepositoryImpl(
     private val api: ContentApi,
@@ -28,7 +28,7 @@ internal class VerticalVideoRepositoryImpl(
         // A timeline item that is not a StoryItem becomes NotFoundException, so the Result fails
         // instead of holding null.
         return suspendRunCatching("An error occurred while retrieving a vertical video (id: $id)") {
-            (api.getTimelineItem(id).b() as? StoryItem)
+            (api.getTimelineItem(id).await() as? StoryItem)
                 ?.toVerticalVideo() ?: throw Resources.NotFoundException()
         }
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.timeline.TimelineItem
-import reactive.bridge.b
+import kotlinx.coroutines.rx3.asFlow
 
 class FavoriteRepository(
     private val api: ContentApi,
@@ -29,9 +29,9 @@ class FavoriteRepository(
     init {
         appScope.launch {
             userStore.observeUserId()
-                .b()
+                .asFlow()
                 .map { it.getOrNull() }
-                .y()
+                .distinctUntilChanged()
                 .collectLatest {
                     // collectLatest cancels a sync still running for the previous user ID when a
                     // new one arrives. Emissions while signed out are skipped, so signing out

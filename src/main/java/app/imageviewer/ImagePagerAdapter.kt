@@ -9,21 +9,29 @@ import app.extensions.layoutInflater
 import app.ui.binding.ImageDetailItemBinding
 import com.google.android.material.imageview.ShapeableImageView
 import androidx.viewpager.widget.PagerAdapter
-import gy.b_2
+import coil.ImageLoader
+import coil.dispose
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
+import com.github.chrisbanes.photoview.OnPhotoTapListener
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.GlobalContext
 
 class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
 
     var items: List<String> = emptyList()
 
-    override fun d(): Int = items.size
+    override fun getCount(): Int = items.size
 
-    override fun g(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val binding = ImageDetailItemBinding.inflate(layoutInflater(container), container, false)
         val view = binding.root
         bindImage(binding, items[position])
         binding.imageDetailImage.apply {
-            setOnPhotoTapListener(object : tb.f_2 {
-                override fun a(view: ImageView?, x: Float, y: Float) = itemTapped()
+            setOnPhotoTapListener(object : OnPhotoTapListener {
+                override fun onPhotoTap(view: ImageView?, x: Float, y: Float) = itemTapped()
             })
         }
         container.addView(view)
@@ -33,10 +41,10 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
         return view
     }
 
-    override fun a(container: ViewGroup, position: Int, item: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         val view = item as View
         ImageDetailItemBinding.bind(view).imageDetailImage.apply {
-            w9.q_2.a(this)
+            dispose()
         }
         container.removeView(view)
     }
@@ -44,11 +52,11 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
     /**
      * g() returns the page view itself as the item, so the view and the item are the same object.
      */
-    override fun h(view: View, item: Any): Boolean = view == item
+    override fun isViewFromObject(view: View, item: Any): Boolean = view == item
 
-    override fun e(item: Any): Int {
+    override fun getItemPosition(item: Any): Int {
         // Views with no String tag fall back to the base class's answer.
-        val str = (item as View).tag as? String ?: return super.e(item)
+        val str = (item as View).tag as? String ?: return super.getItemPosition(item)
         val index = items.indexOf(str)
         // -2 tells the pager that the item is no longer present
         return if (index == -1) -2 else index
@@ -73,32 +81,32 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
                     // otherwise from the global container. If the lookup throws
                     // IllegalStateException, a new loader is built for this context.
                     val loader = try {
-                        (context as? ComponentCallbacks)?.let { vx.a_2.a(it).e<g9.f_2>(g9.f_2::class, null, null) }
-                            ?: b_2.a.get().g().d().e<g9.f_2>(g9.f_2::class, null, null)
+                        (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
+                            ?: GlobalContext.get().scopeRegistry.rootScope.get<ImageLoader>(ImageLoader::class, null, null)
                     } catch (e: IllegalStateException) {
-                        g9.f_2.a_2(context).b()
+                        ImageLoader.Builder(context).build()
                     }
 
-                    val request = r9.h_2.a_2(context)
-                        .e(url)
-                        .v(this)
-                    request.r(s9.h_2.FIT)
-                    request.j(object : r9.h_2.b_2 {
-                        override fun a(imageRequest: r9.h_2) {}
-                        override fun b(imageRequest: r9.h_2, errorResult: r9.f_2) {
+                    val request = ImageRequest.Builder(context)
+                        .data(url)
+                        .target(this)
+                    request.scale(Scale.FIT)
+                    request.listener(object : ImageRequest.Listener {
+                        override fun onStart(imageRequest: ImageRequest) {}
+                        override fun onError(imageRequest: ImageRequest, errorResult: ErrorResult) {
                             progressBar.setVisibility(View.GONE)
                             errorContainer.f()
                             errorContainer.setVisibility(View.VISIBLE)
                         }
 
-                        override fun c(imageRequest: r9.h_2, result: r9.r_2) {
+                        override fun onSuccess(imageRequest: ImageRequest, result: SuccessResult) {
                             progressBar.setVisibility(View.GONE)
                         }
 
-                        override fun d(imageRequest: r9.h_2) {}
+                        override fun onCancel(imageRequest: ImageRequest) {}
                     })
 
-                    val info = loader.a(request.a((this as ImageView) !is ShapeableImageView).b())
+                    val info = loader.enqueue(request.allowHardware((this as ImageView) !is ShapeableImageView).build())
 
                     // A null result from the loader counts as failure and gets the same error view
                     // as the request's error callback.

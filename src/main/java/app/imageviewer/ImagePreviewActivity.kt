@@ -11,7 +11,12 @@ import analytics.AnalyticsTracker
 import androidx.appcompat.app.AppCompatActivity
 import be.joefm.app.R
 import com.google.android.material.imageview.ShapeableImageView
-import gy.b_2
+import androidx.core.content.IntentCompat
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Scale
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.GlobalContext
 
 abstract class ImagePreviewActivity : AppCompatActivity() {
 
@@ -19,7 +24,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
      * The tracker is resolved on first use, which happens in onCreate.
      */
     private val presenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        vx.a_2.a(this).e<AnalyticsTracker>(AnalyticsTracker::class, null, null)
+        getKoin().get<AnalyticsTracker>(AnalyticsTracker::class, null, null)
     }
     var imageUri: Uri? = null
         private set
@@ -35,25 +40,25 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
         supportActionBar?.apply {
             setHomeUpIcon(R.drawable.appbar_icon_close)
         }
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         imageUri?.let { uri ->
             binding.previewImage.apply {
                 // The loader is found the same way as in ImagePagerAdapter. A new one is built
                 // only when the lookup throws IllegalStateException.
                 val loader = try {
-                    (context as? ComponentCallbacks)?.let { vx.a_2.a(it).e<g9.f_2>(g9.f_2::class, null, null) }
-                        ?: b_2.a.get().g().d().e<g9.f_2>(g9.f_2::class, null, null)
+                    (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
+                        ?: GlobalContext.get().scopeRegistry.rootScope.get<ImageLoader>(ImageLoader::class, null, null)
                 } catch (e: IllegalStateException) {
-                    g9.f_2.a_2(context).b()
+                    ImageLoader.Builder(context).build()
                 }
 
-                val request = r9.h_2.a_2(context)
-                    .e(uri)
-                    .v(this)
-                request.r(s9.h_2.FIT)
+                val request = ImageRequest.Builder(context)
+                    .data(uri)
+                    .target(this)
+                request.scale(Scale.FIT)
 
-                loader.a(request.a((this as ImageView) !is ShapeableImageView).b())
+                loader.enqueue(request.allowHardware((this as ImageView) !is ShapeableImageView).build())
 
             }
         }
@@ -67,7 +72,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
         setContentView(binding.root)
         presenter.logScreen("image_preview")
         // Extract inputs
-        imageUri = i3.b_2.a(intent, "IMAGE_FILE_URI", Uri::class.java)
+        imageUri = IntentCompat.getParcelableExtra(intent, "IMAGE_FILE_URI", Uri::class.java)
         val caption: String? = intent.getExtras()?.getString("IMAGE_CAPTION")
         if (!caption.isNullOrEmpty()) {
             binding.previewImageCaptionInput.setText(caption)

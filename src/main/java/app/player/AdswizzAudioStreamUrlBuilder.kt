@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import reactive.bridge.b
+import kotlinx.coroutines.rx3.await
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 class AdswizzAudioStreamUrlBuilder
@@ -36,20 +36,20 @@ constructor(
 		val result = cachedUrl?.takeIf { it.key == originalUrl }?.value
 		if (result == null) {
 			withContext(ioDispatcher) {
-				val consents = consentRepository.firstConsents().b()
+				val consents = consentRepository.firstConsents().await()
 				val advertisingId = consents.getAdvertisingId()
 				// Epoch seconds as text, e.g. 12345678 ms gives "12345".
 				val time = MILLISECONDS.toSeconds(System.currentTimeMillis()).toString()
 
 				Uri.parse(
-					originalUrl.d()
-						.k()
-						.a("listenerId", advertisingId)
-						.e("aw_0_req.gdpr", true.toString())
-						.e("aw_0_req.userConsentV2", consents.consentString)
-						.e("aw_0_1st.playerid", "example-app-android")
-						.e("aw_0_1st.skey", time)
-						.f()
+					originalUrl.toHttpUrl()
+						.newBuilder()
+						.addEncodedQueryParameter("listenerId", advertisingId)
+						.addQueryParameter("aw_0_req.gdpr", true.toString())
+						.addQueryParameter("aw_0_req.userConsentV2", consents.consentString)
+						.addQueryParameter("aw_0_1st.playerid", "example-app-android")
+						.addQueryParameter("aw_0_1st.skey", time)
+						.build()
 						.toString()
 				).also {
 					cachedUrl = KeyValue(originalUrl, it)

@@ -9,9 +9,9 @@ constructor(
 
 	// Only adds a fixed utm_source parameter, so it needs no IO or caching.
 	override suspend fun buildUrl(originalUrl: String) = Uri.parse(
-		originalUrl.d()
-			.k()
-			.e("utm_source", "CustomPlayer1")
-			.f().toString()
+		originalUrl.toHttpUrl()
+			.newBuilder()
+			.addQueryParameter("utm_source", "CustomPlayer1")
+			.build().toString()
 	)
 }
