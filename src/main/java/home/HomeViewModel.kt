@@ -48,6 +48,7 @@ import mgp.MgpDelegate
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.ui.main.MainEvent
 import timber.log.Timber
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class HomeViewModel(
         userStore: UserSessionStore,
@@ -66,7 +67,7 @@ class HomeViewModel(
     private var swimlaneDataChangesDisposable: Job? = null
     private var pollChangesDisposable: Job? = null
 
-    private val channelsSubject: pn.a_2<List<StatefulChannel>> = pn.a_2.Z()
+    private val channelsSubject: BehaviorSubject<List<StatefulChannel>> = BehaviorSubject.create()
     private val channels = MutableLiveData<List<MediaSelection>>()
     val channelStates: LiveData<List<MediaSelection>> = channels
     val playerState = playerManager.playbackStateFlow
@@ -101,7 +102,7 @@ class HomeViewModel(
     init {
         viewModelScope.launch {
             statefulChannelsHelper.observeChannels().asFlow().collectLatest { stationList ->
-                channelsSubject.d(stationList)
+                channelsSubject.onNext(stationList)
                 // Auto-select the first channel only when no channel is chosen and nothing is
                 // loaded, so a later channel-list update never overrides the user's choice.
                 if (currentChannel.value == null && playerManager.currentClipFlow.value == MediaSelection.NoMedia) {
