@@ -8,9 +8,9 @@ import java.lang.reflect.Type
 
 class ActionAdapter private constructor(moshi: Moshi) : MessageAdapter<Action> {
 
-    private val listAdapter: JsonAdapter<List<*>> = moshi.c(List::class.java)
+    private val listAdapter: JsonAdapter<List<*>> = moshi.adapter(List::class.java)
 
-    override fun a(message: Message): Action {
+    override fun fromMessage(message: Message): Action {
         throw UnsupportedOperationException("Not implemented: Action only used to subscribe to socket.")
     }
 
@@ -18,14 +18,14 @@ class ActionAdapter private constructor(moshi: Moshi) : MessageAdapter<Action> {
      * Each action is sent alone, wrapped in a one-element list, so the text frame holds a JSON
      * array.
      */
-    override fun b(data: Action): Message {
+    override fun toMessage(data: Action): Message {
         val actions = listOf(data)
-        val text = listAdapter.h(actions)!!
-        return Message.b_2(text)
+        val text = listAdapter.toJson(actions)!!
+        return Message.Text(text)
     }
 
-    class ActionAdapterFactory(private val moshi: Moshi) : MessageAdapter.a_2 {
-        override fun a(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
+    class ActionAdapterFactory(private val moshi: Moshi) : MessageAdapter.Factory {
+        override fun create(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
             // Only the exact Action class is accepted. Subclasses and any other type throw.
             if (type != Action::class.java) {
                 throw IllegalArgumentException()

@@ -20,16 +20,16 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
     private val stringListAdapter: JsonAdapter<List<String>> by lazy {
         val list = List::class.java
         val string = String::class.java
-        val type = Types.j(list, string)
-        moshi.d(type)
+        val type = Types.newParameterizedType(list, string)
+        moshi.adapter(type)
     }
 
-    override fun a(message: Message): ResponseFrame {
+    override fun fromMessage(message: Message): ResponseFrame {
         // Any other message kind fails this cast and throws.
-        message as Message.b_2
+        message as Message.Text
 
         // The first character picks the frame kind, and an empty text throws here.
-        val frameType = message.a()[0]
+        val frameType = message.value[0]
         return when (frameType) {
             'o' -> OpenFrame
             'h' -> HeartbeatFrame
@@ -37,13 +37,13 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
             'a' -> {
                 // After 'a' comes a JSON array of strings, each holding one JSON frame, e.g.
                 // a["{...}","{...}"].
-                val batchContents = message.a().substring(1)
-                val batch = stringListAdapter.b(batchContents)!!
-                    .map { moshi.c(JsonFrame::class.java).b(it)!! }
+                val batchContents = message.value.substring(1)
+                val batch = stringListAdapter.fromJson(batchContents)!!
+                    .map { moshi.adapter(JsonFrame::class.java).fromJson(it)!! }
                 BatchFrame(decodeFrames(batch))
             }
             else -> {
-                exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnhandledData(message.a()))
+                exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnhandledData(message.value))
                 UnknownFrame
             }
         }
@@ -61,7 +61,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
                         exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnexpectedFrameType(frame))
                         frame
                     }
-                    else -> (moshi.c(type).b(frame.data) as ResponseFrame).apply {
+                    else -> (moshi.adapter(type).fromJson(frame.data) as ResponseFrame).apply {
                         if (this is IdListFrame) {
                             // Id-list frames also receive every id, not just the first.
                             setIds(frame.ids)
@@ -76,9 +76,9 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
             }
         }
 
-    override fun b(data: ResponseFrame): Message {
-        val text = moshi.c(data.javaClass).h(data)!!
-        return Message.b_2(text)
+    override fun toMessage(data: ResponseFrame): Message {
+        val text = moshi.adapter(data.javaClass).toJson(data)!!
+        return Message.Text(text)
     }
 
     /**
@@ -150,9 +150,9 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
     class AdapterFactory(
         private val moshi: Moshi,
         private val exceptionsTracker: ExceptionTracker
-    ) : MessageAdapter.a_2 {
+    ) : MessageAdapter.Factory {
 
-        override fun a(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
+        override fun create(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
             // Only the exact ResponseFrame type is handled. Anything else throws.
             if (type != ResponseFrame::class.java) {
                 throw IllegalArgumentException()

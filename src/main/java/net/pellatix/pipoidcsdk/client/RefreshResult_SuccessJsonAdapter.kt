@@ -28,29 +28,29 @@ internal class RefreshResult_SuccessJsonAdapter(
   override fun fromJson(reader: JsonReader): RefreshResult.Success {
     var accessToken: String? = null
     var refreshToken: String? = null
-    reader.c()
-    while (reader.g()) {
-      when (reader.X(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A key present with a null value fails here, inside the loop. A repeated key overwrites
         // the earlier value.
         0 -> accessToken = stringAdapter.fromJson(reader) ?:
-            throw Util.y("accessToken", "access_token", reader)
+            throw Util.unexpectedNull("accessToken", "access_token", reader)
 
         1 -> refreshToken = stringAdapter.fromJson(reader) ?:
-            throw Util.y("refreshToken", "refresh_token", reader)
+            throw Util.unexpectedNull("refreshToken", "refresh_token", reader)
 
         -1 -> {
           // Unknown name, skip it.
-          reader.e0()
-          reader.f0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // A key absent from the input is only caught after the loop, once the whole object has been
     // read.
     if (accessToken == null) {
-      throw Util.p("accessToken", "access_token", reader)
+      throw Util.missingProperty("accessToken", "access_token", reader)
     }
     return if (refreshToken != null) {
       RefreshResult.Success(
@@ -58,7 +58,7 @@ internal class RefreshResult_SuccessJsonAdapter(
         refreshToken = refreshToken,
       )
     } else {
-      throw Util.p("refreshToken", "refresh_token", reader)
+      throw Util.missingProperty("refreshToken", "refresh_token", reader)
     }
   }
 
@@ -68,11 +68,11 @@ internal class RefreshResult_SuccessJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.o("access_token")
+    writer.beginObject()
+    writer.name("access_token")
     stringAdapter.toJson(writer, value_.accessToken)
-    writer.o("refresh_token")
+    writer.name("refresh_token")
     stringAdapter.toJson(writer, value_.refreshToken)
-    writer.h()
+    writer.endObject()
   }
 }

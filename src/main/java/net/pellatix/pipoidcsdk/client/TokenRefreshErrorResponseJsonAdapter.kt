@@ -22,28 +22,28 @@ internal class TokenRefreshErrorResponseJsonAdapter(
 
   override fun fromJson(reader: JsonReader): TokenRefreshErrorResponse {
     var error: String? = null
-    reader.c()
-    while (reader.g()) {
-      when (reader.X(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null for "error" fails at once; a repeated key keeps the last value.
         0 -> error = stringAdapter.fromJson(reader) ?:
-            throw Util.y("error", "error", reader)
+            throw Util.unexpectedNull("error", "error", reader)
 
         -1 -> {
           // Unknown name, skip it.
-          reader.e0()
-          reader.f0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // A body without an "error" key fails decoding instead of producing an empty error.
     return if (error != null) {
       TokenRefreshErrorResponse(
         error = error,
       )
     } else {
-      throw Util.p("error", "error", reader)
+      throw Util.missingProperty("error", "error", reader)
     }
   }
 
@@ -51,9 +51,9 @@ internal class TokenRefreshErrorResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.o("error")
+    writer.beginObject()
+    writer.name("error")
     stringAdapter.toJson(writer, value_.error)
-    writer.h()
+    writer.endObject()
   }
 }

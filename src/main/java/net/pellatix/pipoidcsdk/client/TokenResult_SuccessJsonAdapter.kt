@@ -25,34 +25,34 @@ internal class TokenResult_SuccessJsonAdapter(
     var accessToken: String? = null
     var refreshToken: String? = null
     var idToken: String? = null
-    reader.c()
-    while (reader.g()) {
-      when (reader.X(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> accessToken = stringAdapter.fromJson(reader) ?:
-            throw Util.y("accessToken", "access_token", reader)
+            throw Util.unexpectedNull("accessToken", "access_token", reader)
 
         1 -> refreshToken = stringAdapter.fromJson(reader) ?:
-            throw Util.y("refreshToken", "refresh_token", reader)
+            throw Util.unexpectedNull("refreshToken", "refresh_token", reader)
 
         // An explicit null for any of the three tokens fails inside the loop; a repeated key keeps
         // the last value.
         2 -> idToken = stringAdapter.fromJson(reader) ?:
-            throw Util.y("idToken", "id_token", reader)
+            throw Util.unexpectedNull("idToken", "id_token", reader)
 
         -1 -> {
           // Unknown name, skip it.
-          reader.e0()
-          reader.f0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Missing keys are checked in field order, so the reported field is the first one absent.
     if (accessToken == null) {
-      throw Util.p("accessToken", "access_token", reader)
+      throw Util.missingProperty("accessToken", "access_token", reader)
     }
     if (refreshToken == null) {
-      throw Util.p("refreshToken", "refresh_token", reader)
+      throw Util.missingProperty("refreshToken", "refresh_token", reader)
     }
     return if (idToken != null) {
       TokenResult.Success(
@@ -61,7 +61,7 @@ internal class TokenResult_SuccessJsonAdapter(
         idToken = idToken,
       )
     } else {
-      throw Util.p("idToken", "id_token", reader)
+      throw Util.missingProperty("idToken", "id_token", reader)
     }
   }
 
@@ -69,13 +69,13 @@ internal class TokenResult_SuccessJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.o("access_token")
+    writer.beginObject()
+    writer.name("access_token")
     stringAdapter.toJson(writer, value_.accessToken)
-    writer.o("refresh_token")
+    writer.name("refresh_token")
     stringAdapter.toJson(writer, value_.refreshToken)
-    writer.o("id_token")
+    writer.name("id_token")
     stringAdapter.toJson(writer, value_.idToken)
-    writer.h()
+    writer.endObject()
   }
 }
