@@ -26,6 +26,13 @@ import com.google.android.exoplayer2.source.ads.AdsLoader
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import injection.app.modules.player.PlayerQualifier.Video
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,7 +63,7 @@ class QVideoPlayerView @JvmOverloads constructor(
 
     private val player by inject<SimpleExoPlayer>(named(Video))
 
-    private val dataSourceFactory by inject<com.google.android.exoplayer2.upstream.l_2.a>()
+    private val dataSourceFactory by inject<DataSource.Factory>()
 
     private val orientationListener by lazy {
         object : ScreenOrientationListener(context) {
@@ -87,9 +94,9 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private val videoPlayerListener by lazy {
-        object : Player.b_2 {
-            override fun j(error: ExoPlaybackException) {
-                super.j(error)
+        object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 // State ERROR goes out before the observer is unregistered and the PlayerError
                 // event is sent.
                 dispatchPlayerState(PlayerState.ERROR)
@@ -98,7 +105,7 @@ class QVideoPlayerView @JvmOverloads constructor(
             }
 
             // playback states: 2 = buffering, 3 = ready, 4 = ended
-            override fun z(playWhenReady: Boolean, playbackState: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     2 -> dispatchPlayerState(PlayerState.LOADING)
                     3 -> if (playWhenReady) {
@@ -107,8 +114,8 @@ class QVideoPlayerView @JvmOverloads constructor(
                         dispatchPlayerState(PlayerState.PLAYING)
                     } else {
                         dispatchPlayerState(PlayerState.PAUSED)
-                        // Pause is reported only while player.Z() is below the duration.
-                        if (player.Z() < player.duration) {
+                        // Pause is reported only while player.currentPosition is below the duration.
+                        if (player.currentPosition < player.duration) {
                             dispatchPlayerEvent(Pause)
                         }
                     }
@@ -132,7 +139,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private val isPlayingNow
-        get() = player.I() || player.f()
+        get() = player.playWhenReady || player.isPlayingAd
 
     var isFullScreen = false
         private set
@@ -160,7 +167,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     var currentSessionId: String = ""
         private set
     val currentPosition: Long
-        get() = player.Z()
+        get() = player.currentPosition
     private var progressDisposable: Disposable = Disposables.disposed()
 
     private fun dispatchPlayerEvent(playerEvent: VideoPlayerEvent) {
@@ -195,7 +202,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         exoPlayerView = findViewById(R.id.exoPlayerView)
         relatedVideosView = findViewById(R.id.relatedVideosView)
 
-        player.t(videoPlayerListener)
+        player.addListener(videoPlayerListener)
         exoPlayerView.setPlayer(player)
 
         setupProgressListener()
@@ -210,8 +217,8 @@ class QVideoPlayerView @JvmOverloads constructor(
     private fun bindDetailControls() {
         exoPlayerView.findViewById<View>(R.id.replayButton).setOnClickListener {
             relatedVideosView?.reset()
-            player.d0(0)
-            player.D(true)
+            player.seekTo(0)
+            player.playWhenReady = true
         }
 
         exoPlayerView.findViewById<View>(R.id.fullScreenButton).setOnClickListener {
@@ -240,7 +247,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         // A timeout of 0 and no hide on touch keep the live controller showing; onPlaybackStarted
         // keeps hide-on-touch off for LIVE_STREAM too.
         exoPlayerView.setControllerShowTimeoutMs(0)
-        exoPlayerView.G()
+        exoPlayerView.showController()
         val fullScreenBtn = exoPlayerView.findViewById<ImageView>(R.id.fullScreenButton)
 
         fullScreenBtn.setOnClickListener {
@@ -257,19 +264,19 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private fun setupProgressListener() {
-        exoPlayerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.b(object : TimeBar.a {
+        exoPlayerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.addListener(object : TimeBar.OnScrubListener {
             private var scrubStart = 0L
             private var scrubPosition = 0L
 
-            override fun g(timeBar: TimeBar, position: Long) {
-                scrubStart = player.Z()
+            override fun onScrubStart(timeBar: TimeBar, position: Long) {
+                scrubStart = player.currentPosition
                 scrubPosition = position
                 dispatchPlayerEvent(ScrubStart)
             }
 
-            override fun a(timeBar: TimeBar, position: Long) { }
+            override fun onScrubMove(timeBar: TimeBar, position: Long) { }
 
-            override fun b(timeBar: TimeBar, position: Long, canceled: Boolean) {
+            override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
                 // Distance is measured from where playback was when scrubbing began, direction
                 // from the touch-down position. Example: scrubStart 30 000 ms, touch at 60 000,
                 // release at 90 000 gives SeekForward(30, 60).
@@ -289,9 +296,9 @@ class QVideoPlayerView @JvmOverloads constructor(
         // the first check runs at once, on the main thread.
         progressDisposable.dispose()
         progressDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .filter { player.I() && !player.f() }
+            .filter { player.playWhenReady && !player.isPlayingAd }
             .subscribeBy {
-                val position = player.Z()
+                val position = player.currentPosition
                 val duration = player.duration
                 if (position < duration) {
                     // Rounds down to a multiple of 10: 47 TimeBar of 120 TimeBar gives 0.39 × 10 = 3.9,
@@ -315,13 +322,13 @@ class QVideoPlayerView @JvmOverloads constructor(
 
     private fun sendInitialEvents() {
         // The first start of a session sends Start then Play; later starts send Resume, and only
-        // when player.Z() is past 0.
+        // when player.currentPosition is past 0.
         if (!startEventSent) {
             dispatchPlayerEvent(Start)
             dispatchPlayerEvent(Play)
             startEventSent = true
         } else {
-            if (player.Z() > 0) {
+            if (player.currentPosition > 0) {
                 dispatchPlayerEvent(Resume)
             }
         }
@@ -329,11 +336,11 @@ class QVideoPlayerView @JvmOverloads constructor(
 
     private fun releasePlayer() {
         settingsContentObserver.unregister()
-        player.I0()
+        player.release()
         with(adsLoader) {
-            this?.v0()
+            this?.release()
         }
-        player.z(videoPlayerListener)
+        player.removeListener(videoPlayerListener)
     }
 
     private fun enterFullScreen() {
@@ -361,7 +368,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     fun resumePlayback() {
-        player.D(true)
+        player.playWhenReady = true
         settingsContentObserver.register()
     }
 
@@ -405,7 +412,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     fun onPlaybackEnded() {
-        exoPlayerView.G()
+        exoPlayerView.showController()
         exoPlayerView.setControllerHideOnTouch(false)
         exoPlayerView.findViewById<View>(R.id.replayButton)?.let {
             it.visibility = View.VISIBLE
@@ -462,26 +469,26 @@ class QVideoPlayerView @JvmOverloads constructor(
             currentUrl = videoUrl
             lastReportedPercent = 0
 
-            var mediaSource: d.e.a.b.m1.m_2 =
-                HlsMediaSource.Factory(dataSourceFactory).b(Uri.parse(videoUrl))
+            var mediaSource: MediaSource =
+                HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUrl))
 
             if (adTagUri != null) {
                 // A new loader is built for each new URL that has an ad tag; releasePlayer calls
                 // into whichever one is stored last.
-                adsLoader = ImaAdsLoader.c_3(context)
-                    .b { event -> onAdEvent(event) }
-                    .a(adTagUri)
-                adsLoader?.z0(player)
+                adsLoader = ImaAdsLoader.Builder(context)
+                    .setAdEventListener { event -> onAdEvent(event) }
+                    .build()
+                adsLoader?.setPlayer(player)
 
-                mediaSource = AdsMediaSource(mediaSource, dataSourceFactory, adsLoader,
-                    object : AdsLoader.a {
-                        override fun getAdOverlayViews() = exoPlayerView.getAdOverlayViews()
+                mediaSource = AdsMediaSource(mediaSource, DataSpec(adTagUri), adTagUri, DefaultMediaSourceFactory(dataSourceFactory), adsLoader!!,
+                    object : AdViewProvider {
+                        override fun getAdOverlayInfos() = exoPlayerView.getAdOverlayInfos()
                         override fun getAdViewGroup() = exoPlayerView.getAdViewGroup()
                     })
             }
-            player.d0(0)
-            player.G0(mediaSource)
-            player.D(true)
+            player.seekTo(0)
+            player.prepare(mediaSource)
+            player.playWhenReady = true
         } else {
             resumePlayback()
         }
@@ -493,8 +500,8 @@ class QVideoPlayerView @JvmOverloads constructor(
             com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType.TAPPED -> {
                 // Tapping an ad toggles the controller and dispatches no event; types not listed
                 // map to null and are dropped too.
-                if (exoPlayerView.x()) exoPlayerView.w()
-                else exoPlayerView.G()
+                if (exoPlayerView.isControllerVisible()) exoPlayerView.hideController()
+                else exoPlayerView.showController()
                 null
             }
             com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType.AD_BREAK_STARTED -> AdBreakStarted
@@ -516,7 +523,7 @@ class QVideoPlayerView @JvmOverloads constructor(
 
     fun resetDetail() {
         currentUrl = null
-        player.D(false)
+        player.playWhenReady = false
         settingsContentObserver.unregister()
         startEventSent = false
 
@@ -529,7 +536,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         resetProgress()
     }
 
-    override fun i(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> {
                 resumePlayback()
@@ -551,7 +558,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> { }
             ViewType.LIVE_STREAM -> {
@@ -560,7 +567,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun c(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> {
                 orientationListener.enable()
@@ -569,7 +576,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         when (viewType) {
             ViewType.DETAIL -> { }
             ViewType.LIVE_STREAM -> {
@@ -578,7 +585,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         }
     }
 
-    override fun h(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         // Full screen is left before anything else, so the view is back in its portrait container.
         if (isFullScreen) {
             exitFullScreen()
@@ -609,10 +616,10 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     fun setLifecycle(lifecycleOwner: LifecycleOwner?) {
-        this.lifecycleOwner?.b()?.c(this)
+        this.lifecycleOwner?.lifecycle?.removeObserver(this)
         lifecycleOwner ?: return
 
-        lifecycleOwner.b().a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
         this.lifecycleOwner = lifecycleOwner
     }
 
