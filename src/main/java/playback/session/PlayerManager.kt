@@ -28,7 +28,7 @@ class PlayerManager(
     seekConfig: SeekConfig,
     private val states: PlayerStates,
     private val mediaDataSource: MediaDataSource,
-    private val mediaSourceFactory: MediaSource.a_2?,
+    private val mediaSourceFactory: MediaSource.Factory?,
     private val onPlayerSwitched: (Player) -> Unit
 ) {
     @SuppressLint("UnsafeOptInUsageError")
@@ -43,9 +43,9 @@ class PlayerManager(
     private var castContext: CastContext? = null
 
     private val audioAttributes = AudioAttributes.Builder()
-        .c(2) // content type: music
-        .f(1) // usage: media
-        .a()
+        .setContentType(2) // content type: music
+        .setUsage(1) // usage: media
+        .build()
 
     private var activePlayer: Player
 
@@ -53,16 +53,16 @@ class PlayerManager(
         private set
 
     init {
-        val builder = ExoPlayer.b_2(context)
-            .q(2) // wake mode: network
-            .l(audioAttributes, true)
-            .m(true)
-            .o(seekConfig.seekBackIncrementMs)
-            .p(seekConfig.seekForwardIncrementMs)
+        val builder = ExoPlayer.Builder(context)
+            .setWakeMode(2) // wake mode: network
+            .setAudioAttributes(audioAttributes, true)
+            .setHandleAudioBecomingNoisy(true)
+            .setSeekBackIncrementMs(seekConfig.seekBackIncrementMs)
+            .setSeekForwardIncrementMs(seekConfig.seekForwardIncrementMs)
 
-        mediaSourceFactory?.let { builder.n(it) }
+        mediaSourceFactory?.let { builder.setMediaSourceFactory(it) }
 
-        localPlayer = builder.f()
+        localPlayer = builder.build()
 
         // The cast player only exists when cast is available and the CastContext has been loaded
         castPlayerLazy = kotlin.lazy {
@@ -71,7 +71,7 @@ class PlayerManager(
                 CastPlayer(castContext).apply {
                     // The listener is only attached here, so its callbacks run only when
                     // castPlayer is non-null and the !! in CastSessionListener holds.
-                    w2(CastSessionListener())
+                    setSessionAvailabilityListener(CastSessionListener())
                 }
             } else {
                 null
@@ -88,7 +88,7 @@ class PlayerManager(
             castContext = CastContext.getSharedInstance(context, backgroundExecutor).await()
 
             // Start on the cast player if a cast session is already available
-            if (castPlayer?.V1() == true) {
+            if (castPlayer?.isCastSessionAvailable == true) {
                 switchToPlayer(castPlayer!!)
             } else {
                 // activePlayer is already localPlayer here unless a switch happened meanwhile, so
@@ -128,7 +128,7 @@ class PlayerManager(
         // Position and playing state are read now, before the previous player is stopped below,
         // because the launched coroutine runs later.
         val position = previousPlayer.currentPosition
-        val isPlaying = previousPlayer.c0()
+        val isPlaying = previousPlayer.playWhenReady
 
         // Restore the active queue on the new player
         scope.launch {
@@ -136,26 +136,26 @@ class PlayerManager(
             val mediaItems = mediaDataSource.getItems(mediaItemInfo.mediaIds)
 
             // Until setCurrentPlayer runs, activePlayer still points at the previous player.
-            newPlayer.q0(mediaItems, mediaItemInfo.currentItemIndex, position)
-            newPlayer.i()
-            newPlayer.I(isPlaying)
+            newPlayer.setMediaItems(mediaItems, mediaItemInfo.currentItemIndex, position)
+            newPlayer.prepare()
+            newPlayer.playWhenReady = isPlaying
             // Change current player after playback begins
             setCurrentPlayer(newPlayer)
         }
 
         previousPlayer.stop()
-        previousPlayer.v()
+        previousPlayer.clearMediaItems()
     }
 
     /**
      * Switches to the cast player or back to the local player as cast sessions come and go.
      */
     private inner class CastSessionListener : SessionAvailabilityListener {
-        override fun a() {
+        override fun onCastSessionAvailable() {
             switchToPlayer(castPlayer!!)
         }
 
-        override fun b() {
+        override fun onCastSessionUnavailable() {
             switchToPlayer(localPlayer)
         }
     }

@@ -4,20 +4,20 @@ import android.os.SystemClock
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.OrientationHelper
 
-class PageSnapHelper : p_2() {
+class PageSnapHelper : LinearSnapHelper() {
     private var horizontalHelper: OrientationHelper? = null
     private var verticalHelper: OrientationHelper? = null
     private var useDefaultSnap = true
     private var lastScrollTime = 0L
 
-    override fun b(recyclerView: RecyclerView?) {
-        super.b(recyclerView)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
     }
 
-    override fun c(layoutManager: RecyclerView.p_2, targetView: View): IntArray? {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         // Ignore snap requests arriving within 500 ms of the previous one
         if (lastScrollTime > SystemClock.uptimeMillis() - 500) return intArrayOf(0, 0)
         // Recorded before the path is chosen, so the 500 ms guard applies to the default and the
@@ -25,86 +25,86 @@ class PageSnapHelper : p_2() {
         lastScrollTime = SystemClock.uptimeMillis()
         // useDefaultSnap is whatever the latest h() call or calculateSnapDistance set, so the
         // result depends on that call order.
-        if (useDefaultSnap) return super.c(layoutManager, targetView)
+        if (useDefaultSnap) return super.calculateDistanceToFinalSnap(layoutManager, targetView)
 
         val out = IntArray(2)
-        if (layoutManager.m()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(targetView, getVerticalHelper(layoutManager))
         } else out[0] = 0
 
-        if (layoutManager.n()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(targetView, getHorizontalHelper(layoutManager))
         } else out[1] = 0
 
         return out
     }
 
-    override fun h(layoutManager: RecyclerView.p_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         val centerView = when (layoutManager) {
             is LinearLayoutManager -> {
-                if (layoutManager.m()) findCenterViewLinear(layoutManager, getVerticalHelper(layoutManager))
+                if (layoutManager.canScrollHorizontally()) findCenterViewLinear(layoutManager, getVerticalHelper(layoutManager))
                 else findCenterViewLinear(layoutManager, getHorizontalHelper(layoutManager))
             }
-            else -> super.h(layoutManager)
+            else -> super.findSnapView(layoutManager)
         }
 
         useDefaultSnap = false
         centerView?.let {
-            val isSnapable = layoutManager.n0(it)
+            val isSnapable = layoutManager.getPosition(it)
             // Stays false when no center view was found; otherwise true only for an n0 value in 1
             // until b0(), e.g. 0 or b0() keeps the custom path.
-            useDefaultSnap = isSnapable in 1 until layoutManager.b0()
+            useDefaultSnap = isSnapable in 1 until layoutManager.itemCount
         }
-        return if (useDefaultSnap) super.h(layoutManager)
+        return if (useDefaultSnap) super.findSnapView(layoutManager)
         else centerView
     }
 
-    fun calculateSnapDistance(layoutManager: RecyclerView.p_2, targetView: View, performLinear: Boolean): IntArray {
+    fun calculateSnapDistance(layoutManager: RecyclerView.LayoutManager, targetView: View, performLinear: Boolean): IntArray {
         useDefaultSnap = performLinear
         lastScrollTime = 0L
         // With lastScrollTime at 0 the 500 ms guard returns early only during the first 500 ms of
         // uptime; a null from super becomes {0, 0}.
-        return c(layoutManager, targetView) ?: intArrayOf(0, 0)
+        return calculateDistanceToFinalSnap(layoutManager, targetView) ?: intArrayOf(0, 0)
     }
 
 
-    fun findCenterViewLinear(layoutManager: RecyclerView.p_2, helper: OrientationHelper): View? {
+    fun findCenterViewLinear(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
-            val firstVisibleIndex = layoutManager.g2()
+            val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
             // Despite its name, this is true when h2() equals the last index b0() - 1, which makes
             // the result null.
-            val isVisibleIndexLowerThanTotal = layoutManager.h2() == layoutManager.b0() - 1
+            val isVisibleIndexLowerThanTotal = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
             return if (firstVisibleIndex == -1 || isVisibleIndexLowerThanTotal) null
             else {
-                val firstView = layoutManager.F(firstVisibleIndex)
+                val firstView = layoutManager.findViewByPosition(firstVisibleIndex)
                 // firstView is kept only when d() is positive and at least half of e(); otherwise
                 // the next index is used.
-                if (helper.d(firstView) >= helper.e(firstView) / 2 && helper.d(firstView) > 0) firstView
+                if (helper.getDecoratedEnd(firstView) >= helper.getDecoratedMeasurement(firstView) / 2 && helper.getDecoratedEnd(firstView) > 0) firstView
                 else {
-                    if (layoutManager.h2() != layoutManager.b0() - 1) layoutManager.F(firstVisibleIndex + 1)
+                    if (layoutManager.findLastCompletelyVisibleItemPosition() != layoutManager.itemCount - 1) layoutManager.findViewByPosition(firstVisibleIndex + 1)
                     else null
                 }
             }
         } else {
-            return super.h(layoutManager)
+            return super.findSnapView(layoutManager)
         }
     }
 
     fun distanceToCenter(targetView: View, helper: OrientationHelper): Int {
         // e.g. g() of 540 and m() of 500 give 40.
-        return helper.g(targetView) - helper.m()
+        return helper.getDecoratedStart(targetView) - helper.startAfterPadding
     }
 
-    private fun getVerticalHelper(layoutManager: RecyclerView.p_2): OrientationHelper {
+    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // Created from the first layoutManager passed and reused afterwards, even if a different
         // one is passed later.
-        val mVerticalHelper = verticalHelper ?: OrientationHelper.a(layoutManager)
+        val mVerticalHelper = verticalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager)
         verticalHelper = mVerticalHelper
         return mVerticalHelper
     }
 
-    private fun getHorizontalHelper(layoutManager: RecyclerView.p_2): OrientationHelper {
-        val mHorizontalHelper = horizontalHelper ?: OrientationHelper.c(layoutManager)
+    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
+        val mHorizontalHelper = horizontalHelper ?: OrientationHelper.createVerticalHelper(layoutManager)
         horizontalHelper = mHorizontalHelper
         return mHorizontalHelper
     }

@@ -23,6 +23,7 @@ import app.core.util.castContextOrNull
 import app.core.util.mediaVolume
 import app.core.util.networkType
 import be.joefm.app.R
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -284,7 +285,7 @@ class StreamService : MediaBrowserServiceCompat() {
     override fun onDestroy() {
         // Subscriptions are disposed and players released after the session is released, so no
         // callback can update a released session.
-        Timber.a("-- DESTROYING STREAMSERVICE --")
+        Timber.d("-- DESTROYING STREAMSERVICE --")
         sessionTracker.stop()
         mediaSession.apply {
             isActive = false
@@ -306,7 +307,7 @@ class StreamService : MediaBrowserServiceCompat() {
         super.onTaskRemoved(rootIntent)
         // The channel is saved before stop(true) resets the player.
         persistRecentChannel()
-        currentPlayer.stop(true)
+        currentPlayer.stop()
     }
 
     private fun refreshNotification() {
@@ -609,7 +610,7 @@ class StreamService : MediaBrowserServiceCompat() {
         currentPlayer.playWhenReady = playWhenReady
         // Playback is stopped and reset before loading, and the new playWhenReady is set first so
         // it applies to the new source.
-        currentPlayer.stop(true)
+        currentPlayer.stop()
 
         if (currentPlayer === localPlayer) {
             // While mediaManager reports an active Cast session, the local player is not prepared.
@@ -617,7 +618,7 @@ class StreamService : MediaBrowserServiceCompat() {
                 return
             }
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(audioUri)
+                    .createMediaSource(MediaItem.fromUri(audioUri))
 
             localPlayer.prepare(mediaSource)
             localPlayer.seekTo(0)
@@ -648,10 +649,10 @@ class StreamService : MediaBrowserServiceCompat() {
     private fun stopCastPlayback() {
         // The Cast player is stopped first, then the remote session is ended with its receiver
         // stopped as well.
-        castPlayer?.stop(true)
+        castPlayer?.stop()
 
         castContextOrNull()?.sessionManager?.let { castSession ->
-            castSession.currentCastSession?.remoteMediaClient?.K()
+            castSession.currentCastSession?.remoteMediaClient?.stop()
             castSession.endCurrentSession(true)
         }
     }
@@ -763,7 +764,7 @@ class StreamService : MediaBrowserServiceCompat() {
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            Timber.a("StreamService state is: $playbackState. isForegroundService: $foregroundActive.")
+            Timber.d("StreamService state is: $playbackState. isForegroundService: $foregroundActive.")
 
             val prevPlaybackState = this@StreamService.playbackState
             // The previous state is kept to suppress audio_play on a move from state 6 to READY.
