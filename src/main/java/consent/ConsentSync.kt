@@ -4,7 +4,6 @@ import app.consent2.ConsentRepository
 import app.consent2.Consents
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.disposables.Disposable
-import rm.d_2
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 
@@ -13,16 +12,16 @@ class ConsentSync(
     private val logger: AppEventsLogger
 ) : ConsentSyncStarter {
 
-    private var disposable: Disposable = d_2.a()
+    private var disposable: Disposable = Disposable.disposed()
 
     override fun observeConsents() {
         disposable = consentRepository
             .observeConsents()
-            .j { consents -> updateFacebookSdk(consents) }
+            .subscribeBy { consents -> updateFacebookSdk(consents) }
     }
 
     fun trackAppOpen() {
-        logger.b("custom_app_open")
+        logger.logEvent("custom_app_open")
     }
 
     /**
@@ -32,18 +31,18 @@ class ConsentSync(
      */
     private fun updateFacebookSdk(consents: Consents) {
         val vendorConsent = consents.isVendorAccepted2()
-        if (vendorConsent != FacebookSdk.o()) {
-            FacebookSdk.T(vendorConsent)
+        if (vendorConsent != FacebookSdk.getAutoInitEnabled()) {
+            FacebookSdk.setAutoInitEnabled(vendorConsent)
         }
-        if (vendorConsent && !FacebookSdk.C()) {
-            FacebookSdk.j()
+        if (vendorConsent && !FacebookSdk.isInitialized()) {
+            FacebookSdk.fullyInitialize()
         }
-        if (FacebookSdk.C()) {
-            if (vendorConsent != FacebookSdk.p()) {
-                FacebookSdk.U(vendorConsent)
+        if (FacebookSdk.isInitialized()) {
+            if (vendorConsent != FacebookSdk.getAutoLogAppEventsEnabled()) {
+                FacebookSdk.setAutoLogAppEventsEnabled(vendorConsent)
             }
-            if (vendorConsent != FacebookSdk.k()) {
-                FacebookSdk.S(vendorConsent)
+            if (vendorConsent != FacebookSdk.getAdvertiserIDCollectionEnabled()) {
+                FacebookSdk.setAdvertiserIDCollectionEnabled(vendorConsent)
             }
             trackAppOpen()
         }

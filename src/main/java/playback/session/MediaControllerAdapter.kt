@@ -23,7 +23,7 @@ class MediaControllerAdapter(
      * A null browser, or one for which c1() is not true, both report disconnected.
      */
     private fun onMediaBrowserChanged(mediaBrowser: MediaBrowser?) {
-        val connected = mediaBrowser?.c1() == true
+        val connected = mediaBrowser?.isConnected == true
         playerStatesWrite.setConnected(connected)
     }
 
@@ -31,17 +31,17 @@ class MediaControllerAdapter(
         // Every command on this adapter does nothing while connectedBrowser is null, and no error
         // is raised.
         mediaBrowserHolder.connectedBrowser?.let { mediaBrowser ->
-            val idx = mediaBrowser.z0()
+            val idx = mediaBrowser.currentMediaItemIndex
             // The index is read first; when L0() returns null the item at that index is left as it
             // is.
-            mediaBrowser.L0()?.let { mediaItem ->
-                mediaBrowser.f0(idx, mediaItem)
+            mediaBrowser.currentMediaItem?.let { mediaItem ->
+                mediaBrowser.replaceMediaItem(idx, mediaItem)
             }
         }
     }
 
     override fun prepare() {
-        mediaBrowserHolder.connectedBrowser?.b()
+        mediaBrowserHolder.connectedBrowser?.prepare()
     }
 
     override fun playMedia(
@@ -60,7 +60,7 @@ class MediaControllerAdapter(
     }
 
     override fun play() {
-        mediaBrowserHolder.connectedBrowser?.d()
+        mediaBrowserHolder.connectedBrowser?.play()
     }
 
     override fun playMediaList(
@@ -76,28 +76,28 @@ class MediaControllerAdapter(
             
             // mediaItems keeps the order of mediaIds, so index addresses the same entry in both;
             // an empty list is passed through unchanged.
-            mediaBrowser.q0(mediaItems, index, positionMs)
-            mediaBrowser.i()
-            mediaBrowser.I(autoPlay)
+            mediaBrowser.setMediaItems(mediaItems, index, positionMs)
+            mediaBrowser.prepare()
+            mediaBrowser.playWhenReady = autoPlay
         }
     }
 
     private fun buildMediaItem(mediaId: String): MediaItem {
         return MediaItem.Builder()
-            .e(mediaId)
-            .a()
+            .setMediaId(mediaId)
+            .build()
     }
 
     override fun seekTo(positionMs: Long) {
-        mediaBrowserHolder.connectedBrowser?.j(positionMs)
+        mediaBrowserHolder.connectedBrowser?.seekTo(positionMs)
     }
 
     override fun pause() {
-        mediaBrowserHolder.connectedBrowser?.p()
+        mediaBrowserHolder.connectedBrowser?.pause()
     }
 
     override fun skipToNext() {
-        mediaBrowserHolder.connectedBrowser?.q()
+        mediaBrowserHolder.connectedBrowser?.seekToNext()
     }
 
     override fun stop() {

@@ -8,31 +8,36 @@ import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
 import okhttp3.internal.platform.Platform
 import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.Android10SocketAdapter
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter
+import okhttp3.internal.platform.android.ConscryptSocketAdapter
+import okhttp3.internal.platform.android.AndroidSocketAdapter as PlayProviderSocketAdapter
 import okhttp3.internal.platform.android.SocketAdapter
 import okhttp3.internal.tls.CertificateChainCleaner
 import kotlin.collections.listOfNotNull
 
 class AndroidSocketAdapter : Platform() {
     private val providers: List<SocketAdapter>
-    override fun c(trustManager: X509TrustManager): CertificateChainCleaner {
-        return ox.d_2.d.a(trustManager) ?: super.c(trustManager)
+    override fun buildCertificateChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
+        return AndroidCertificateChainCleaner.buildIfSupported(trustManager) ?: super.buildCertificateChainCleaner(trustManager)
     }
 
-    override fun e(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>
     ) {
         // The first provider in list order that accepts the socket is used; if none does, nothing
         // is configured.
-        val provider = providers.find { it.a(sslSocket) }
-        provider?.d(sslSocket, hostname, protocols)
+        val provider = providers.find { it.matchesSocket(sslSocket) }
+        provider?.configureTlsExtensions(sslSocket, hostname, protocols)
     }
 
-    override fun g(sslSocket: SSLSocket): String? {
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         // Null when no provider accepts the socket.
-        val provider = providers.find { it.a(sslSocket) }
-        return provider?.c(sslSocket)
+        val provider = providers.find { it.matchesSocket(sslSocket) }
+        return provider?.getSelectedProtocol(sslSocket)
     }
 
     /**
@@ -40,10 +45,10 @@ class AndroidSocketAdapter : Platform() {
      */
     @SuppressLint("NewApi")
     override
-    fun i(hostname: String) = NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname)
+    fun isCleartextTrafficPermitted(hostname: String) = NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname)
 
     companion object {
-        val supported = Platform.a.h() && Build.VERSION.SDK_INT >= 29
+        val supported = Platform.isAndroid && Build.VERSION.SDK_INT >= 29
 
         fun buildIfSupported(): Platform? {
             return if (supported) AndroidSocketAdapter() else null
@@ -53,12 +58,12 @@ class AndroidSocketAdapter : Platform() {
     init {
         // List order sets precedence for the find calls; only providers whose b() returns true are
         // kept.
-        val providers = listOfNotNull.q(arrayOf<SocketAdapter>(
-            ox.c_2.a.a(),
-            DeferredSocketAdapter(ox.h_2.f.d()),
-            DeferredSocketAdapter(ox.k_2.a.a()),
-            DeferredSocketAdapter(ox.i_2.a.a())
-        )).filter { it.b() }
+        val providers = listOfNotNull<SocketAdapter>(
+            Android10SocketAdapter.buildIfSupported(),
+            DeferredSocketAdapter(PlayProviderSocketAdapter.playProviderFactory),
+            DeferredSocketAdapter(ConscryptSocketAdapter.factory),
+            DeferredSocketAdapter(BouncyCastleSocketAdapter.factory)
+        ).filter { it.isSupported() }
 
         this.providers = providers
     }

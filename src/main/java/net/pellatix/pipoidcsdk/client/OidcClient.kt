@@ -14,12 +14,12 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 class OidcClient(private val baseUrl: String, private val analyticsService: AuthMethodChecker, private val clientId: String) {
     private val httpClient =
-        OkHttpClient.Builder().h(true).cookieJar(SsoCookieJar()).c()
+        OkHttpClient.Builder().followRedirects(true).cookieJar(SsoCookieJar()).build()
     private val oidcErrorAdapter: JsonAdapter<OidcErrorResponse> = Moshi.Builder().build().adapter(OidcErrorResponse::class.java)
     private val tokenRefreshErrorAdapter: JsonAdapter<TokenRefreshErrorResponse> =
         Moshi.Builder().build().adapter(TokenRefreshErrorResponse::class.java)
-    private val oidcService: TokenApi = Retrofit.Builder().baseUrl(baseUrl).b(MoshiConverterFactory.f())
-        .client(httpClient).e().create(TokenApi::class.java)
+    private val oidcService: TokenApi = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(MoshiConverterFactory.create())
+        .client(httpClient).build().create(TokenApi::class.java)
 
     /**
      * The nullable parameter shadows the constructor property of the same name; passing null skips
@@ -35,19 +35,19 @@ class OidcClient(private val baseUrl: String, private val analyticsService: Auth
         try {
             val tokenResponse = oidcService.exchangeCodeForTokens(
                 code, codeVerifier, clientId, redirectUri
-            ).e()
+            ).execute()
             println("token response: $tokenResponse")
-            if (tokenResponse.e()) {
+            if (tokenResponse.isSuccessful) {
                 // A successful response with no body throws here, and the generic catch below
                 // turns that into UnknownError.
-                val body = tokenResponse.a()
+                val body = tokenResponse.body()
                     ?: throw Exception("Successful token call has no body")
                 analyticsService?.hasAmrClaim(body, clientId)
                 return body
             } else {
-                println(tokenResponse.f())
-                val errorBodyString = tokenResponse.d()
-                val errorBody = errorBodyString?.h()
+                println(tokenResponse.message())
+                val errorBodyString = tokenResponse.errorBody()
+                val errorBody = errorBodyString?.string()
                 println("token authorization_code call failed: $errorBody")
                 // Server-side failures carry no exception, only the error body text.
                 return TokenResult.TokenError.UnknownError(
@@ -75,7 +75,7 @@ class OidcClient(private val baseUrl: String, private val analyticsService: Auth
         private var cookies: MutableList<Cookie>? = null
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // Stored cookies are only sent to paths containing "sso"
-            val urlString = url.d()
+            val urlString = url.encodedPath
             // This is a plain substring test, so "sso" anywhere in the string from url.d()
             // qualifies.
             if (urlString.contains("sso")) {
@@ -91,7 +91,7 @@ class OidcClient(private val baseUrl: String, private val analyticsService: Auth
 
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             // Only cookies from paths containing "sso" are kept
-            val urlString = url.d()
+            val urlString = url.encodedPath
             if (urlString.contains("sso")) {
                 // The stored list is copied from the response's list.
                 this.cookies = ArrayList(cookies)
