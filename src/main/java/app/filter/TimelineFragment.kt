@@ -171,7 +171,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
         val lifecycle = lifecycle
         binding.timelineRecycler.post {
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                binding.timelineRecycler.A1(0)
+                binding.timelineRecycler.smoothScrollToPosition(0)
             }
         }
     }
@@ -250,7 +250,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             if (divider != null) {
                 val itemDecoration = DividerDecoration(requireContext())
                 itemDecoration.setDrawable(divider)
-                timelineRecycler.j(itemDecoration)
+                timelineRecycler.addItemDecoration(itemDecoration)
             }
 
             val loader = QLoader(requireContext()).apply {
@@ -263,7 +263,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             }
             val height = resources.getDimensionPixelSize(R.dimen.swipe_to_refresh_height)
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-            swipeRefreshLayout.v(loader, layoutParams)
+            swipeRefreshLayout.setRefreshView(loader, layoutParams)
             swipeRefreshLayout.setOnRefreshListener { timelineViewModel.playPrevious() }
             errorLayout.setOnRetry { timelineViewModel.retry() }
 
@@ -291,7 +291,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 // The pending scroll runs after the new list has been submitted, and the flag is
                 // cleared so it happens only once.
                 if (scrollToTopPending) {
-                    binding.timelineRecycler.A1(0)
+                    binding.timelineRecycler.smoothScrollToPosition(0)
                     scrollToTopPending = false
                 }
             }
@@ -423,11 +423,11 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                             .data(url)
                             .target(it)
                             .apply {
-                                k(R.drawable.icon_avatar)
-                                i(R.drawable.icon_avatar)
-                                h(R.drawable.icon_avatar)
+                                placeholder(R.drawable.icon_avatar)
+                                fallback(R.drawable.icon_avatar)
+                                error(R.drawable.icon_avatar)
                             }
-                            .a(it !is ShapeableImageView)
+                            .allowHardware(it !is ShapeableImageView)
                             .build()
                     )
                 }
@@ -465,19 +465,19 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
         val layoutManager = binding.filterRecycler.layoutManager as RecyclerView.LayoutManager
         // The argument is a tag id, and positionOf maps it to an adapter position.
         val scrollToPosition = timelineAdapter.positionOf(position)
-        val view = layoutManager.F(scrollToPosition)
+        val view = layoutManager.findViewByPosition(scrollToPosition)
 
         when {
             // If the item has no view yet, the list scrolls to its position. A negative position
             // with no view does nothing.
-            view == null && scrollToPosition >= 0 -> binding.filterRecycler.A1(
+            view == null && scrollToPosition >= 0 -> binding.filterRecycler.smoothScrollToPosition(
                 scrollToPosition
             )
 
             view != null -> {
                 // True for any position from 1 up to, but not including, b0().
                 val isSecondVisible =
-                    scrollToPosition in 1..<layoutManager.b0()
+                    scrollToPosition in 1..<layoutManager.itemCount
                 val snapDistance = filterAdapter.calculateSnapDistance(
                     layoutManager, view, isSecondVisible
                 )
@@ -485,7 +485,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 // A zero distance on both axes means the item is already snapped, so no scroll is
                 // started.
                 if (snapDistance[0] != 0 || snapDistance[1] != 0) {
-                    binding.filterRecycler.w1(snapDistance[0], snapDistance[1])
+                    binding.filterRecycler.smoothScrollBy(snapDistance[0], snapDistance[1])
                 }
             }
         }

@@ -24,7 +24,7 @@ val PinchPlayer.currentPlaybackState: PlaybackState
  * Only the value 3 counts as on-demand playback.
  */
 val PlayerState.isPlayingOnDemand
-	get() = activeMediaInfo.mediaItemInfo.a().t.W == 3
+	get() = activeMediaInfo.mediaItemInfo.a().mediaMetadata.mediaType == 3
 
 @OptIn(ExperimentalTime::class)
 internal fun PlayerState.toPlayerState() =

@@ -14,12 +14,12 @@ class ClipPagerFactoryImpl(private val qApi: ContentApi) : ClipPagerFactory {
     companion object
 
     override fun createClipPager(podcastId: Int): HeaderPagedResource<Clip, Podcast> {
-        val config = PagedList.d_2.a_2()
-            .b(false)
-            .c(15)
-            .d(15)
-            .e(7)
-            .a()
+        val config = PagedList.Config.Builder()
+            .setEnablePlaceholders(false)
+            .setInitialLoadSizeHint(15)
+            .setPageSize(15)
+            .setPrefetchDistance(7)
+            .build()
         val initialState = MutableLiveData<QResource<*>>()
         val afterState = MutableLiveData<QResource<*>>()
         // Never written, because the paging source only receives the initial and after states.
@@ -28,11 +28,11 @@ class ClipPagerFactoryImpl(private val qApi: ContentApi) : ClipPagerFactory {
         // The same state holders go to both the factory and the result, so loads report to
         // callers.
         val factory = ClipPagingSourceFactory(podcastId, qApi, initialState, afterState, headerState)
-        val list = LivePagedListBuilder(factory, config).a()
+        val list = LivePagedListBuilder(factory, config).build()
         // Retry reruns failed loads only when the list's source is a ClipPagingSource; otherwise
         // it does nothing.
         return HeaderPagedResource(headerState, list, initialState, loadBeforeState, afterState, null, NoOpAction, {
-            val dataSource = list.f()?.x()
+            val dataSource = list.value?.dataSource
             if (dataSource is ClipPagingSource) {
                 dataSource.retryPendingLoads()
             }

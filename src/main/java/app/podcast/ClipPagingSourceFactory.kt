@@ -13,12 +13,12 @@ class ClipPagingSourceFactory(
     private val loadInitialState: MutableLiveData<QResource<*>>,
     private val loadAfterState: MutableLiveData<QResource<*>>,
     private val podcastState: MutableLiveData<Podcast>
-    ) : DataSource.c_2<String, Clip>() {
+    ) : DataSource.Factory<String, Clip>() {
     /**
      * Each call builds a new source that shares the same state holders, so observers keep
      * receiving updates after a replacement.
      */
-    override fun b(): DataSource<String, Clip> {
+    override fun create(): DataSource<String, Clip> {
         return ClipPagingSource(podcastId, qApi, loadInitialState, loadAfterState, podcastState)
     }
 }

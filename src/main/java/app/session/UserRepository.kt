@@ -32,7 +32,7 @@ class UserRepository(
      */
     fun loginWithIdToken(idToken: String): Completable {
         return api.exchangePipIdToken(idToken)
-            .f { storeUser(User(it)) }
+            .doOnSuccess { storeUser(User(it)) }
             .ignoreElement()
     }
 
@@ -46,7 +46,7 @@ class UserRepository(
      */
     fun refreshSession(refreshToken: String): Completable =
         api.refreshSession(refreshToken)
-            .f { userStore.updateTokens(it.token, it.refreshToken) }
+            .doOnSuccess { userStore.updateTokens(it.token, it.refreshToken) }
             .ignoreElement()
 
     /**
@@ -54,7 +54,7 @@ class UserRepository(
      */
     fun fetchCurrentUser(): Completable {
         return api.getUser()
-            .f(::userUpdated)
+            .doOnSuccess(::userUpdated)
             .ignoreElement()
     }
 
@@ -73,7 +73,7 @@ class UserRepository(
             // The part carries the file's own name under the "profile[picture]" field.
             val part = MultipartBody.Part.createFormData("profile[picture]", avatar.name, filePart)
             api.updateUser(part)
-                .f { userUpdated(it) }
+                .doOnSuccess { userUpdated(it) }
                 .ignoreElement()
         } catch (e: Throwable) {
             // Catches only errors thrown while building the request. Errors from the upload itself
@@ -83,7 +83,7 @@ class UserRepository(
     }
 
     fun clearUserDataAsync(): Completable {
-        return Completable.k { wipeUserData() }.subscribeOn(Schedulers.c())
+        return Completable.fromAction { wipeUserData() }.subscribeOn(Schedulers.io())
     }
 
     fun wipeUserData() {

@@ -7,15 +7,15 @@ class ListDataSource<T>(private val items: List<T>) : PageKeyedDataSource<String
     /**
      * Answers with an empty list and a null key, so nothing precedes or follows the single page.
      */
-    override fun m(params: d_2<String>, callback: a_2<String, T>) {
-        callback.a(emptyList(), null)
+    override fun loadBefore(params: LoadParams<String>, callback: LoadCallback<String, T>) {
+        callback.onResult(emptyList(), null)
     }
 
-    override fun o(params: c_2<String>, callback: b_2<String, T>) {
-        callback.b(items, null, null)
+    override fun loadInitial(params: LoadInitialParams<String>, callback: LoadInitialCallback<String, T>) {
+        callback.onResult(items, null, null)
     }
 
-    override fun k(params: d_2<String>, callback: a_2<String, T>) {
-        callback.a(emptyList(), null)
+    override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, T>) {
+        callback.onResult(emptyList(), null)
     }
 }

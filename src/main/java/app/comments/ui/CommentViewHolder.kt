@@ -110,10 +110,10 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
         } catch (e: IllegalStateException) {
             ImageLoader.Builder(binding.senderAvatar.context).build()
         }
-        val request = ImageRequest.Builder(binding.senderAvatar.context).e(avatarUrl).target(binding.senderAvatar)
-        request.k(placeholder)
-        request.i(placeholder)
-        imageLoader.enqueue(request.a(false).build())
+        val request = ImageRequest.Builder(binding.senderAvatar.context).data(avatarUrl).target(binding.senderAvatar)
+        request.placeholder(placeholder)
+        request.fallback(placeholder)
+        imageLoader.enqueue(request.allowHardware(false).build())
 
         // This must be set before onAudioStateChanged, which returns early while currentComment is
         // null.
@@ -141,20 +141,20 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
 
     fun showPausedProgress(audioState: AudioState.AudioStatePaused) {
         binding.playIcon.setImageResource(R.drawable.messages_play_button)
-        binding.seekBar.max = audioState.duration.x().toInt()
-        binding.seekBar.progress = audioState.position.x().toInt()
+        binding.seekBar.max = audioState.duration.inWholeMilliseconds.toInt()
+        binding.seekBar.progress = audioState.position.inWholeMilliseconds.toInt()
     }
 
     fun showPlayingProgress(audioState: AudioState.AudioStatePlaying) {
         binding.playIcon.setImageResource(R.drawable.messages_pause_button)
         // The max is only reset when the duration has changed.
-        if (binding.seekBar.max != audioState.duration.x().toInt()) {
-            binding.seekBar.max = audioState.duration.x().toInt()
+        if (binding.seekBar.max != audioState.duration.inWholeMilliseconds.toInt()) {
+            binding.seekBar.max = audioState.duration.inWholeMilliseconds.toInt()
         }
 
         // Progress follows playback only while the user is not dragging.
-        if (!seeking && audioState.position > Duration.b()) {
-            binding.seekBar.progress = audioState.position.x().toInt()
+        if (!seeking && audioState.position > Duration.ZERO) {
+            binding.seekBar.progress = audioState.position.inWholeMilliseconds.toInt()
         }
     }
 
@@ -172,7 +172,7 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
             onOverflowItemSelected(commentData, menuItem)
         }
 
-        popupMenu.d()
+        popupMenu.show()
     }
 
     /**

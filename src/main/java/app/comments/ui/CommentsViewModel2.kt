@@ -20,7 +20,7 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
     private val commentState = MutableLiveData<QResource<Event<CommentItemResponse>>>()
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 
@@ -37,16 +37,16 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
         when (commentState.value?.status) {
             Status.LOADING -> Unit
             else -> {
-                commentState.p(QResource.loading())
+                commentState.setValue(QResource.loading())
                 val disposable = commentsRepo.postImageComment(relationCode, relationTitle, text, imageUri)
-                    .u(Schedulers.c())
-                    .p(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                            commentState.p(QResource.success(Event(response)))
+                            commentState.setValue(QResource.success(Event(response)))
                         },
                         { error ->
                             val e: Throwable = (error as Throwable?)!!
-                            commentState.p(QResource.error(e))
+                            commentState.setValue(QResource.error(e))
                         })
 
                 // The subscription goes into the composite that onCleared works on, tying it to
@@ -65,16 +65,16 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
         when (commentState.value?.status) {
             Status.LOADING -> Unit
             else -> {
-                commentState.p(QResource.loading())
+                commentState.setValue(QResource.loading())
                 val disposable = commentsRepo.postVideoComment(relationCode, itemTitle, text, videoUri)
-                    .u(Schedulers.c())
-                    .p(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                            commentState.p(QResource.success(Event(response)))
+                            commentState.setValue(QResource.success(Event(response)))
                         },
                         { error ->
                             val e: Throwable = (error as Throwable?)!!
-                            commentState.p(QResource.error(e))
+                            commentState.setValue(QResource.error(e))
                         })
 
                 disposables += disposable

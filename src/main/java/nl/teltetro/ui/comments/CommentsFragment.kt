@@ -128,7 +128,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         )
     }
 
-    private val footerAdapter by lazy { CommentsLoadStateAdapter { commentsAdapter.h() } }
+    private val footerAdapter by lazy { CommentsLoadStateAdapter { commentsAdapter.retry() } }
 
     private val binding: CommentsFragmentBinding by viewBinding {
         CommentsFragmentBinding.bind(requireView())
@@ -157,17 +157,17 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
      * list's bottom edge.
      */
     private val scrollToBottomObserver = object : RecyclerView.AdapterDataObserver() {
-        override fun d(
+        override fun onItemRangeInserted(
             positionStart: Int,
             itemCount: Int
         ) {
             val firstVisibleView = (binding.commentsRecyclerView.layoutManager as LinearLayoutManager)
-                .g2()
+                .findFirstVisibleItemPosition()
 
             // Acts only when the insert is at position 0 and the value from g2() is also 0.
             // Inserts anywhere else, or while the value is not 0, leave the list as it is.
             if (positionStart == 0 && firstVisibleView == 0) {
-                binding.commentsRecyclerView.r1(0)
+                binding.commentsRecyclerView.scrollToPosition(0)
             }
         }
     }
@@ -213,7 +213,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             binding.bottomBar.onShowHint = { binding.commentsBottomBarHintBubble.showTemporarily() }
 
             (binding.commentsRecyclerView.itemAnimator as? SimpleItemAnimator)
-                ?.Q(false)
+                ?.supportsChangeAnimations = false
 
             // The third argument is reverseLayout, so adapter position 0 is laid out at the bottom
             // and later positions stack upward.
@@ -225,7 +225,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
 
             // Order matters: the replies take the lowest positions, which puts them at the bottom,
             // ahead of the paged comments.
-            binding.commentsRecyclerView.adapter = ConcatAdapter(replyAdapter, commentsAdapter.j(footerAdapter))
+            binding.commentsRecyclerView.adapter = ConcatAdapter(replyAdapter, commentsAdapter.withLoadStateFooter(footerAdapter))
             binding.commentsRecyclerView.layoutManager = linearLayoutManager
             binding.commentsRecyclerView.setHasFixedSize(true)
 
@@ -233,10 +233,10 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             // every scroll event until position 0 is reported first.
             binding.commentsScrollToBottomTab.setOnClickListener {
                 autoScroll = true
-                binding.commentsRecyclerView.r1(0)
-                binding.commentsRecyclerView.G1()
+                binding.commentsRecyclerView.scrollToPosition(0)
+                binding.commentsRecyclerView.stopScroll()
             }
-            binding.commentsRecyclerView.m(object : RecyclerView.OnScrollListener() {
+            binding.commentsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(
                     recyclerView: RecyclerView,
                     dx: Int,
@@ -245,14 +245,14 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
                     // Once the value is 0, autoScroll is cleared and the tab hidden. Anywhere else
                     // the tab is shown. The isVisible checks stop each scroll event from
                     // restarting a fade.
-                    val firstVisibleView = linearLayoutManager.g2()
+                    val firstVisibleView = linearLayoutManager.findFirstVisibleItemPosition()
                     if (firstVisibleView == 0) {
                         autoScroll = false
                         if (binding.commentsScrollToBottomTab.isVisible) binding.commentsScrollToBottomTab.fadeOutGone()
                     } else {
                         if (autoScroll) {
-                            binding.commentsRecyclerView.r1(0)
-                            binding.commentsRecyclerView.G1()
+                            binding.commentsRecyclerView.scrollToPosition(0)
+                            binding.commentsRecyclerView.stopScroll()
                         }
                         if (!binding.commentsScrollToBottomTab.isVisible) binding.commentsScrollToBottomTab.fadeIn()
                     }
