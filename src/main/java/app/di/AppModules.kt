@@ -153,7 +153,7 @@ object AppModules {
                 TabBarAutoRefresher(get())
             }
             module.single<FirebaseRemoteConfig> {
-                FirebaseRemoteConfig.k()
+                FirebaseRemoteConfig.getInstance()
             }
         }
     }
@@ -191,15 +191,15 @@ object AppModules {
         fun defineModule(module: Module) {
             // Single so every DAO factory below works against the same database instance.
             module.single<QDatabase> {
-                Room.a(
+                Room.databaseBuilder(
                     androidContext(),
                     QDatabase::class.java,
                     "teltetro.db"
                 )
-                    .b(QDatabase.migration)
-                    .b(QDatabase.databaseCallback)
-                    .e()
-                    .d()
+                    .addMigrations(QDatabase.migration)
+                    .addCallback(QDatabase.databaseCallback)
+                    .fallbackToDestructiveMigration()
+                    .build()
             }
 
             // Factory: each injection asks the shared QDatabase again rather than caching the DAO

@@ -14,7 +14,7 @@ class QLoader @JvmOverloads constructor(
     defStyle: Int = 0
 ) : LottieAnimationView(context,
     attrs,
-    defStyle), com.dinuscxj.refresh.a {
+    defStyle), com.dinuscxj.refresh.IRefreshStatus {
 
     enum class AnimationVariant(val fileName: String) {
         GREY_ON_WHITE("qloader_grey_on_white.json"),
@@ -37,16 +37,16 @@ class QLoader @JvmOverloads constructor(
             recycle()
         }
 
-        w()
+        playAnimation()
         repeatCount = ValueAnimator.INFINITE
     }
 
-    override fun a() {
+    override fun reset() {
         refreshing = false
-        m()
+        cancelAnimation()
     }
 
-    override fun f(pulledDistance: Float, pullProgress: Float) {
+    override fun pullProgress(pulledDistance: Float, pullProgress: Float) {
         if (!refreshing) {
             // Pulling maps to the first quarter of the animation, e.g. pullProgress 1.0 gives
             // progress 0.25. While refreshing, pulling does not scrub the looping animation.
@@ -54,9 +54,9 @@ class QLoader @JvmOverloads constructor(
         }
     }
 
-    override fun g() {
+    override fun refreshing() {
         refreshing = true
-        w()
+        playAnimation()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -84,9 +84,9 @@ class QLoader @JvmOverloads constructor(
         setMeasuredDimension(widthSize, heightSize)
     }
 
-    override fun d() = Unit
+    override fun pullToRefresh() = Unit
 
-    override fun e() = Unit
+    override fun releaseToRefresh() = Unit
 
     companion object {
         /**

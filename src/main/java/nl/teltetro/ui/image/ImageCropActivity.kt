@@ -61,13 +61,13 @@ class ImageCropActivity : AppCompatActivity() {
 
         supportActionBar?.apply { setHomeUpIcon(this, R.drawable.appbar_icon_back) }
 
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         binding.cropImageView.apply {
-            g()!!.apply {
-                y(PassthroughTransformationFactory(this))
+            configureOverlay()!!.apply {
+                setCropShape(PassthroughTransformationFactory(this))
 
-                b()
+                apply()
             }
         }
 
@@ -105,11 +105,11 @@ class ImageCropActivity : AppCompatActivity() {
             )
 
             // Save the cropped image as a 512x512 JPEG into the temp file
-            binding.cropImageView.h(
-                CropIwaSaveConfig.a_2(photoUri)
-                    .b(Bitmap.CompressFormat.JPEG)
-                    .c(512, 512)
-                    .a(),
+            binding.cropImageView.crop(
+                CropIwaSaveConfig.Builder(photoUri)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setSize(512, 512)
+                    .build(),
             )
 
             // The upload starts only after the crop has been written to photoFile. Its outcome
@@ -121,7 +121,7 @@ class ImageCropActivity : AppCompatActivity() {
             binding.cropImageView.setErrorListener {
                 // Hiding the loader lets the use-image button accept taps again.
                 binding.cropImageLoader.visibility = View.GONE
-                showRetryDialog(onDismiss = { binding.cropImageView.h(CropIwaSaveConfig(photoUri)) })
+                showRetryDialog(onDismiss = { binding.cropImageView.crop(CropIwaSaveConfig(photoUri)) })
             }
         } ?: run {
             binding.cropImageLoader.visibility = View.GONE

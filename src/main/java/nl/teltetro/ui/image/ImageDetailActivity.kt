@@ -20,7 +20,7 @@ import org.koin.android.ext.android.inject
  * Shows the given image strings in a pager, starting at startPosition. Tapping an image toggles
  * the toolbar and counter overlay.
  */
-class ImageDetailActivity : AppCompatActivity(), ViewPager.j_2 {
+class ImageDetailActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
     private var images: List<String> = emptyList()
 
@@ -57,13 +57,13 @@ class ImageDetailActivity : AppCompatActivity(), ViewPager.j_2 {
 
     private fun setImages(images: List<String>) {
         adapter.setItems(images)
-        adapter.i()
+        adapter.notifyDataSetChanged()
     }
 
     private fun setupViews() {
         setSupportActionBar(binding.imageDetailToolbar)
 
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         supportActionBar?.apply {
             setHomeUpIcon(this, R.drawable.appbar_icon_close)
@@ -73,21 +73,21 @@ class ImageDetailActivity : AppCompatActivity(), ViewPager.j_2 {
 
         binding.imageDetailViewPager.adapter = adapter
 
-        binding.imageDetailIndicator.c(binding.imageDetailViewPager)
+        binding.imageDetailIndicator.attachToPager(binding.imageDetailViewPager)
 
-        binding.imageDetailViewPager.c(this)
+        binding.imageDetailViewPager.addOnPageChangeListener(this)
 
         binding.imageDetailViewPager.setCurrentItem(startPosition)
 
         // Indicator and counter only make sense with more than one image
-        adapter.d().let {
+        adapter.count.let {
             binding.imageDetailIndicator.isVisible = it > 1
             binding.imageDetailCounter.isVisible = it > 1
         }
 
         // The counter is set here for the starting page, so it does not depend on a page-change
         // callback.
-        f(binding.imageDetailViewPager.currentItem)
+        onPageSelected(binding.imageDetailViewPager.currentItem)
     }
 
     private fun toggleOverlay() {
@@ -137,16 +137,16 @@ class ImageDetailActivity : AppCompatActivity(), ViewPager.j_2 {
         return true
     }
 
-    override fun c(
+    override fun onPageScrolled(
         position: Int,
         positionOffset: Float,
         positionOffsetPixels: Int
     ) = Unit
 
-    override fun e(state: Int) = Unit
+    override fun onPageScrollStateChanged(state: Int) = Unit
 
-    override fun f(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Shown one-based, so position 2 of 5 images reads "3 / 5".
-        binding.imageDetailCounter.text = "${position + 1} / ${adapter.d()}"
+        binding.imageDetailCounter.text = "${position + 1} / ${adapter.count}"
     }
 }
