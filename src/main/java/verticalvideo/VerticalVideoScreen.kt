@@ -16,7 +16,7 @@ import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.events2.DeeplinkEvent
 import app.ui.topappbar.SimpleTopAppBar
-import g1.g2_2
+import androidx.compose.ui.graphics.Color
 import verticalvideo2.VerticalVideo
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -28,10 +28,10 @@ fun VerticalVideoScreen(
     onCommentsOpened: (VerticalVideo) -> Unit,
 ) {
     val uiState = viewModel.uiState.collectAsStateWithLifecycle()
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState { uiState.value.videoItems.size }
 
     Box(contentAlignment = Alignment.Center) {
-        val colors = g2_2.b
+        val colors = Color.Companion
 
         // Report the page the user swiped to
         LaunchedEffect(pagerState) {
@@ -61,12 +61,11 @@ fun VerticalVideoScreen(
                 .zIndex(1000f)
                 .align(Alignment.Center)
                 .fillMaxWidth(),
-            backgroundColor = colors.d(),
-            textColor = colors.f(),
+            backgroundColor = colors.Transparent,
+            textColor = colors.White,
         )
         // The page count follows videoItems, so index always has an item to read.
         VerticalPager(
-            pageCount = uiState.value.videoItems.size,
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
         ) { index ->

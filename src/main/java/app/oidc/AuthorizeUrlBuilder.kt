@@ -3,6 +3,7 @@ package app.oidc
 import android.util.Base64
 import app.theme.Theme
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import oidc.RedirectUri
 import java.net.URL
 
@@ -27,7 +28,7 @@ data class AuthorizeUrlBuilder(
     }
 
     fun build(): URL {
-        val urlBuilder = HttpUrl.parse(baseUrl)!!.newBuilder()
+        val urlBuilder = baseUrl.toHttpUrlOrNull()!!.newBuilder()
             .addPathSegment("authorize")
             .addQueryParameter("client_id", clientId)
             .addQueryParameter("response_type", "code")

@@ -25,7 +25,7 @@ import app.player2.BaseFragment
 import app.player2.ClickListener
 import be.joefm.app.R
 import com.example.viewbinding.viewBinding
-import d.f_2
+import nl.teltetro.ui.main.MainActivity
 import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
@@ -80,7 +80,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // gets one pool instance. NONE is enough because it is only read on the main thread during
         // setup.
         getKoin()
-            .getOrCreateScope<f_2>(requireActivity().getScopeId())
+            .getOrCreateScope<MainActivity>(requireActivity().getScopeId())
             .get<RecyclerView.RecycledViewPool>(named(QualifierKeys.Timeline))
     }
 

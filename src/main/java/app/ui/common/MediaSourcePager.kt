@@ -33,12 +33,12 @@ fun MediaPager(
     val pagerState =
         rememberPagerState(
             initialPage = alignedBaseIndex(actualPageCount),
+            pageCount = { Int.MAX_VALUE },
         )
 
     // Each key ends with page % max(count, 3), so three neighbouring pages get distinct keys even
     // when there are only one or two items.
     HorizontalPager(
-        pageCount = Int.MAX_VALUE,
         modifier = modifier,
         state = pagerState,
         pageSpacing = 16.dp,
