@@ -134,7 +134,7 @@ class FavoriteTracksFragment : BaseFragment(R.layout.fragment_tracks) {
             authorId = trackStorage.authorId
         )
         // cover of the tapped row, used as shared element for the transition
-        val coverView = (binding.tracksRecycler.d0(trackStorage.position) as? TrackAdapter.TrackViewHolder)?.coverArtView
+        val coverView = (binding.tracksRecycler.findViewHolderForAdapterPosition(trackStorage.position) as? TrackAdapter.TrackViewHolder)?.coverArtView
         // When no cover view is found for the row's position, the track opens without a shared
         // element.
         val sharedElements = if (coverView != null) {

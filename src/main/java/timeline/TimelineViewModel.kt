@@ -58,7 +58,7 @@ class TimelineViewModel(
     val pagingState: LiveData<PagedList<TimelineItem>> get() = timeline.switchMap { it.pagedListLiveData }
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 

@@ -22,8 +22,8 @@ fun StoryItem.toVerticalVideo() = VerticalVideo(
 )
 
 fun VerticalVideo.toMediaItem(): MediaItem {
-    return MediaItem.c_2()
-        .e(id.toString())
-        .m(videoUrl)
-        .a()
+    return MediaItem.Builder()
+        .setMediaId(id.toString())
+        .setUri(videoUrl)
+        .build()
 }

@@ -138,7 +138,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
             }
             val request = ImageRequest.Builder(image.context).data(clip.imageUrl).target(image)
             request.placeholder(R.drawable.avatar_studio_placeholder)
-            imageLoader.enqueue(request.a(false).build())
+            imageLoader.enqueue(request.allowHardware(false).build())
         }
     }
 }

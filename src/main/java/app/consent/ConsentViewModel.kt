@@ -19,13 +19,13 @@ class ConsentViewModel(private val consentManager: ConsentManager) : ViewModel()
     private val disposable: Disposable
 
     init {
-        disposable = consentManager.events.E(AndroidSchedulers.b())
-            .N { event: ConsentEvent -> consentState.setValue(event) }
+        disposable = consentManager.events.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event: ConsentEvent -> consentState.setValue(event) }
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposable.a()
+        disposable.dispose()
     }
 
     fun getConsentState(): LiveData<ConsentEvent> {

@@ -20,6 +20,6 @@ class ConsentRepositoryImpl(private val consentStore: ConsentStore) : ConsentRep
     }
 
     override fun firstConsents(): Single<Consents> {
-        return observeConsents().v()
+        return observeConsents().firstOrError()
     }
 }

@@ -37,7 +37,7 @@ object MoshiDefinition : (Scope, ParametersHolder) -> Moshi {
    */
   override fun invoke(scope: Scope, params: ParametersHolder): Moshi {
     // One adapter instance serves both the primitive and the boxed Int registrations for HexColor.
-    val hexColorAdapter = ColorAdapter().f()
+    val hexColorAdapter = ColorAdapter().nullSafe()
 
     // Timeline items are chosen by the "type" field, and an unregistered label gives
     // Unknown.UNKNOWN instead of failing. Discovery tiles use "content_type" and fall back to

@@ -75,7 +75,7 @@ val playerModule: Module = module {
         VolumeObserver(
             applicationContext = androidContext(),
             audioManager = androidContext().getSystemService(AUDIO_SERVICE) as AudioManager,
-            mediaRouter = MediaRouter.j(androidContext()),
+            mediaRouter = MediaRouter.getInstance(androidContext()),
         )
     }
 

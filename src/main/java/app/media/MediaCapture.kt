@@ -111,7 +111,7 @@ class MediaCapture(
         } catch (e: Exception) {
             // Failures are only logged; neither callback is invoked for them.
             AppLogger.e("Error opening camera: ${e.message}")
-            FirebaseCrashlytics.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         this.photoFile = photoFile
     }
@@ -143,7 +143,7 @@ class MediaCapture(
             videoCaptureLauncher.launch(photoURI)
         } catch (e: Exception) {
             AppLogger.e("Error opening camera: ${e.message}")
-            FirebaseCrashlytics.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         this.videoFile = videoFile
     }

@@ -117,7 +117,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // at least STARTED when the posted block executes a frame later.
         binding.searchResultRecyclerView.post {
             if (lCycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                binding.searchResultRecyclerView.A1(0)
+                binding.searchResultRecyclerView.smoothScrollToPosition(0)
             }
         }
     }
@@ -174,7 +174,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
                     binding.noSearchResults.isVisible = false
                     binding.searchSuggestionsContainer.isVisible = true
                     binding.resultsSwipeRefreshLayout.isVisible = false
-                    binding.searchView.b()
+                    binding.searchView.onActionViewExpanded()
                 } else {
                     binding.searchSuggestionsContainer.isVisible = false
                     binding.resultsSwipeRefreshLayout.isVisible = true

@@ -50,9 +50,9 @@ class TimelineRepository(
      * unless isVendorAccepted1 holds for the current consents.
      */
     fun Single<TimelineResponse>.applyConsentFilter(): Single<TimelineResponse> {
-        val consentUpdates = consentRepository.observeConsents().v()
-        return i { timelineResponse ->
-            consentUpdates.m { consents ->
+        val consentUpdates = consentRepository.observeConsents().firstOrError()
+        return flatMap { timelineResponse ->
+            consentUpdates.map { consents ->
                 if (consents.isVendorAccepted1())
                     timelineResponse
                 else

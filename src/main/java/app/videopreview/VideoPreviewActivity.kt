@@ -45,7 +45,7 @@ abstract class VideoPreviewActivity : AppCompatActivity() {
         if (supportActionBar != null) {
             supportActionBar!!.setHomeUpIcon(R.drawable.appbar_icon_close)
         }
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val caption = intent.getStringExtra("VIDEO_CAPTION")
         if (!caption.isNullOrEmpty()) {

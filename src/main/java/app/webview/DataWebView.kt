@@ -29,7 +29,7 @@ internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebVie
                 when (data.additionalHttpHeaders) {
                     // super is called because this class's own load overrides throw.
                     null -> super.loadUrl(data.url)
-                    else -> super.loadUrl(data.url, toMap.x(data.additionalHttpHeaders))
+                    else -> super.loadUrl(data.url, data.additionalHttpHeaders.toMap())
                 }
             }
             is WebContent.HtmlContent -> {

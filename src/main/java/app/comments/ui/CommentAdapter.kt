@@ -62,7 +62,7 @@ class CommentAdapter(
                 holder.bindComment(commentWithMediaState.comment, userProfileId)
             is CommentViewHolder ->
                 holder.bind(commentWithMediaState, userProfileId)
-            else -> throw IllegalArgumentException("Unsupported holder type ${holder.n()}")
+            else -> throw IllegalArgumentException("Unsupported holder type ${holder.itemViewType}")
         }
     }
 

@@ -28,7 +28,7 @@ fun QPlayButton(
     isActive: Boolean = false,
     iconColor: Color = Color(0xFF919191),
     borderColor: Color = Color(0xFF3C3C3C),
-    backgroundColor: Color = Color.d()
+    backgroundColor: Color = Color.Transparent
 ) {
     // Clip comes before background and clickable, so both the fill and the touch ripple stay
     // inside the circle. The border is thinner while active.

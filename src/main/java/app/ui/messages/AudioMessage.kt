@@ -66,7 +66,7 @@ fun AudioMessage(
             labelStyle = AppTheme.typography.paragraph2Regular,
             labelValue = { range, _ ->
                 val mediaDuration = message.mediaDuration
-                mediaDuration?.formatSeconds() ?: range.j().formatDuration()
+                mediaDuration?.formatSeconds() ?: range.endInclusive.formatDuration()
             },
         )
     }

@@ -14,7 +14,7 @@ data class QTextStyle(
         textStyle: TextStyle,
         isUppercase: Boolean = true
     ): QTextStyle = QTextStyle(
-        style = style.H(textStyle),
+        style = style.merge(textStyle),
         isUppercase = isUppercase
     )
 }

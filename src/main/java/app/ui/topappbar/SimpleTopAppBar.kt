@@ -21,6 +21,8 @@ import androidx.compose.ui.unit.dp
 import app.ui.common.AsyncImageWithLoader
 import app.ui.theme.AppTheme
 import be.joefm.app.R
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.wrapContentHeight
 
 /**
  * Back-navigation bar. The icon always calls onBackPressed, and iconRes only swaps which drawable
@@ -46,7 +48,7 @@ fun SimpleTopAppBar(
             horizontal = 16.dp
         ),
         content = {
-            Box(modifier = c0.w0_2.A(Modifier.fillMaxWidth(), null, false, 3, null)) {
+            Box(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
                 // Back button on the start side, optional title image centered
                 Icon(
                     painter = painterResource(iconRes),
@@ -68,13 +70,10 @@ fun SimpleTopAppBar(
                     AsyncImageWithLoader(
                         it,
                         null,
-                        modifier = c0.w0_2
-                            .k(
-                                Modifier
+                        modifier = Modifier
                                     .size(50.dp)
-                                    .align(Alignment.Center),
-                                0f, 1, null
-                            ),
+                                    .align(Alignment.Center)
+                                    .fillMaxSize(),
                         placeholder = painterResource(R.drawable.avatar_studio_placeholder)
                     )
                 }

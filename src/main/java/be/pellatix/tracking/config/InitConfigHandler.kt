@@ -141,10 +141,10 @@ internal class InitConfigHandler(
 
     private fun registerOnStartApp(callback: () -> Unit) {
         scope.launch(dispatchers.main()) {
-            processLifecycle.a(object : DefaultLifecycleObserver {
+            processLifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onStart(owner: LifecycleOwner) {
                     // only fetch once
-                    processLifecycle.d(this)
+                    processLifecycle.removeObserver(this)
 
                     scope.launch(dispatchers.io()) {
                         fetchConfig {

@@ -40,11 +40,11 @@ class ChannelHeaderView @JvmOverloads constructor(
         findViewById<FrameLayout>(Ids.header).alpha = 0f
 
         ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-            statusBarInset = insets.l()
+            statusBarInset = insets.systemWindowInsetTop
             // Resetting headerHeight makes the next onMeasure recompute it with the new inset.
             headerHeight = 0
             requestLayout()
-            insets.c()
+            insets.consumeSystemWindowInsets()
         }
     }
     // endregion
@@ -64,8 +64,8 @@ class ChannelHeaderView @JvmOverloads constructor(
                 if (width > 0 && headerHeight > 0) {
                     Picasso.get()
                         .load(url)
-                        .o(width, headerHeight)
-                        .b(80)
+                        .resize(width, headerHeight)
+                        .centerCrop(80)
                         .into(findViewById<ImageView>(Ids.header_image))
 
                     // Remove this listener from the current view tree observer if it is alive

@@ -357,10 +357,10 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
                     if (showAvatar) {
                         Picasso
                             .get()
-                            .load(userInfo.a()?.imageUrl)
-                            .n(R.drawable.avatar_user_placeholder)
-                            .p(R.dimen.message_bubble_sender_icon_size, R.dimen.message_bubble_sender_icon_size)
-                            .a()
+                            .load(userInfo.toNullable()?.imageUrl)
+                            .placeholder(R.drawable.avatar_user_placeholder)
+                            .resizeDimen(R.dimen.message_bubble_sender_icon_size, R.dimen.message_bubble_sender_icon_size)
+                            .centerCrop()
                             .into(findViewById<CircleImageView>(Ids.avatarImageView))
                     }
                 })

@@ -74,11 +74,11 @@ class QMiniPlayerView : ConstraintLayout {
         updateTitleVisibility()
         Picasso.get()
             .load(uiState.imageUrl)
-            .n(R.drawable.avatar_studio_placeholder)
-            .f(R.drawable.avatar_studio_placeholder)
+            .placeholder(R.drawable.avatar_studio_placeholder)
+            .error(R.drawable.avatar_studio_placeholder)
             .transform(RoundedCornersTransformation(resources.getDimension(R.dimen.default_corner_radius)))
-            .i()
-            .a()
+            .fit()
+            .centerCrop()
             .into(findViewById<ShapeableImageView>(Ids.image))
         findViewById<TextView>(Ids.title).text = uiState.title
         findViewById<TextView>(Ids.editionPositionBadge).run {

@@ -100,7 +100,7 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         ImageRequest.Builder(imageView.context)
           .data(imageInfo)
           .target(imageView)
-          .a(imageView !is ShapeableImageView)
+          .allowHardware(imageView !is ShapeableImageView)
           .build()
       )
     } else {

@@ -61,7 +61,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         if (visible == current) return
 
         // Animate the switch between the two constraint sets
-        TransitionManager.a(binding.cardConstraintLayout)
+        TransitionManager.beginDelayedTransition(binding.cardConstraintLayout)
 
         if (visible) {
             shownButtonConstraints

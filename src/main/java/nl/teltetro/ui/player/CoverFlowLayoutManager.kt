@@ -24,21 +24,21 @@ class CoverFlowLayoutManager(
 ) : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, reverseLayout) {
 
     init {
-        D2(true)
+        stackFromEnd = true
     }
 
-    override fun X0(recycler: RecyclerView.w, state: RecyclerView.b0) {
-        super.X0(recycler, state)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        super.onLayoutChildren(recycler, state)
         // Passing 0 reruns the child scaling right after super.X0, not only on later w1 calls.
-        w1(0, recycler, state)
+        scrollHorizontallyBy(0, recycler, state)
     }
 
-    override fun w1(dx: Int, recycler: RecyclerView.w, state: RecyclerView.b0): Int {
-        val superConsumed: Int = super.w1(dx, recycler, state)
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+        val superConsumed: Int = super.scrollHorizontallyBy(dx, recycler, state)
 
         // Stops before modifyChildren when o0() is zero, where acceptableDistance would be 0 and
         // factor 0/0.
-        if (o0() <= 0) {
+        if (width <= 0) {
             return superConsumed
         }
 
@@ -52,14 +52,14 @@ class CoverFlowLayoutManager(
     private fun getCoverArtView(child: View): View? = child.findViewById<View>(R.id.trackCoverArt)
 
     private fun modifyChildren() {
-        val parentCenter = o0() / 2f
+        val parentCenter = width / 2f
         val acceptableDistance = shrinkDistance * parentCenter
         val maxDiff = 1 - shrinkAmount
 
-        for (viewIndex in 0 until J()) {
-            I(viewIndex)?.run {
+        for (viewIndex in 0 until childCount) {
+            getChildAt(viewIndex)?.run {
                 // Distance of the child's center from the container's center, capped at acceptableDistance
-                val childCenter = (T(this) + Q(this)) / 2f
+                val childCenter = (getDecoratedRight(this) + getDecoratedLeft(this)) / 2f
                 val d = min(acceptableDistance, abs(parentCenter - childCenter)) //distance d comprises no negative numbers
                 // Linear from 1 down to maxDiff, e.g. d = acceptableDistance / 2 gives 1 - 0.25 ×
                 // 0.5 = 0.875.
@@ -72,7 +72,7 @@ class CoverFlowLayoutManager(
 
                 /* cover art elevation ***********************************************************/
                 getCoverArtView(this)?.let { view ->
-                    ViewCompat.v0(view, centeredElevation * evaluated)
+                    ViewCompat.setElevation(view, centeredElevation * evaluated)
                 }
                 /* time badge ********************************************************************/
                 getTimeBadgeView(this)?.let { view ->

@@ -40,9 +40,9 @@ class QVideoPlayerControlsView @JvmOverloads constructor(
       else -> error("Invalid orientation: ${newConfig.orientation}")
     }
     if (layoutResId != -1) {
-      constraintSet.n(context, layoutResId)
+      constraintSet.clone(context, layoutResId)
     }
-    constraintSet.c(this)
+    constraintSet.applyTo(this)
   }
   
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -42,7 +42,7 @@ class VideoDetailActivity : AppCompatActivity() {
         analytics.logScreen("video_detail")
 
         // Must be read before setupListeners, whose loadVideo call uses videoUri.
-        videoUri = IntentCompat.a(intent, VIDEO_URI, Uri::class.java)
+        videoUri = IntentCompat.getParcelableExtra(intent, VIDEO_URI, Uri::class.java)
         binding.videoDetailVideoPlayer.player = playerViewModel.player
 
         setupListeners()
