@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package coroutines
 
 import kotlin.coroutines.Continuation
@@ -17,8 +19,7 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineCancellableWithReceiver(
     receiver: R, completion: Continuation<T>, onCancellation: ((cause: Throwable) -> Unit)? = null
 ) = runSafely(completion) {
     createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(
-        Result.success(Unit),
-        onCancellation
+        Result.success(Unit)
     )
 }
 

@@ -8,7 +8,7 @@ import androidx.paging.PagedList
  * A convenience class that contains LiveData holding object of type PagedList<T>,
  * as well as lots of other LiveData holding system information on the PagedList items.
  */
-class QAltPagedResource<T>(
+class QAltPagedResource<T : Any>(
     val pagedListLiveData: LiveData<PagedList<T>>,
     val initialLoadingStateLiveData: LiveData<QResource<*>>,
     val refreshStateLiveData: LiveData<QResource<*>>,

@@ -8,7 +8,7 @@ import androidx.paging.PagedList
  * A convenience class that contains LiveData holding object of type PagedList<T>,
  * as well as lots of other LiveData holding system information on the PagedList items.
  */
-class HeaderPagedResource<T, Header>(
+class HeaderPagedResource<T : Any, Header>(
     val headerLiveData: LiveData<Header>,
     val pagedListLiveData: LiveData<PagedList<T>>,
     val initialLoadingStateLiveData: LiveData<QResource<*>>,

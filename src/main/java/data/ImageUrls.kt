@@ -4,6 +4,11 @@ package data
  * Null in gives null out. The path is appended as-is, so "/a.jpg" becomes ".../w800/a.jpg".
  */
 object ImageUrls {
+    /**
+     * This same object, for callers that reach it through an instance.
+     */
+    val instance: ImageUrls get() = this
+
     fun w1200Url(imageUrl: String?) =
         imageUrl?.let { "https://static1.images.example/site/w1200" + it }
 

@@ -1,6 +1,10 @@
 package data
 
 import androidx.media3.common.MediaItem
+import data.AudioState.AudioStateBuffering
+import data.AudioState.AudioStateIdle
+import data.AudioState.AudioStatePaused
+import data.AudioState.AudioStatePlaying
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer

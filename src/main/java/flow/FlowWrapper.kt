@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package flow
 
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -5,6 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.fuseSharedFlow
 import kotlinx.coroutines.flow.internal.FusibleFlow
 import kotlin.coroutines.CoroutineContext
 
@@ -24,5 +27,5 @@ class FlowWrapper<T>(
         context: CoroutineContext,
         capacity: Int,
         onBufferOverflow: BufferOverflow,
-    ): Flow<T> = MutableStateFlowFactory.fuseSharedFlow(this, context, capacity, onBufferOverflow)
+    ): Flow<T> = fuseSharedFlow(this, context, capacity, onBufferOverflow)
 }

@@ -15,7 +15,7 @@ class AuthInterceptor(private val userRepository: Lazy<UserRepository>) : Interc
         } else {
             // The repository is resolved lazily, on the first authorized request. A missing user,
             // missing token or empty token sends the request without Authorization.
-            userRepository.value.userInfo?.token
+            userRepository.value.getUserInfo()?.token
                 ?.let { token ->
                     if (token.isEmpty()) {
                         originalRequest

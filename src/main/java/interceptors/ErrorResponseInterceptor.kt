@@ -16,8 +16,8 @@ class ErrorResponseInterceptor(private val moshi: Moshi) : Interceptor {
         if (response.isSuccessful.not()) {
             moshi.adapter(ErrorResponse::class.java)
                 .fromJson(response.body?.string() ?: "")
-                ?.error
-                ?.messages
+                ?.errors
+                ?.content
                 ?.takeUnless { it.isEmpty() }
                 ?.let { messages ->
                     throw ApiErrorException(messages.first())

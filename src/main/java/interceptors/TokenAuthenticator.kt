@@ -32,20 +32,20 @@ class TokenAuthenticator(private val userRepository: Lazy<UserRepository>) : Aut
     }
 
     private fun logout() {
-        userRepository.value.clearUserDataAsync().c()
+        userRepository.value.clearUserDataAsync().blockingAwait()
     }
 
     private fun refreshToken(): String? {
         // Without a stored refresh token there is nothing to refresh.
-        val refreshToken = userRepository.value.userInfo?.refreshToken ?: return null
+        val refreshToken = userRepository.value.getUserInfo()?.refreshToken ?: return null
         return if (refreshToken.isEmpty()) {
             null
         } else {
             try {
                 // The new token is read back from userInfo after the refresh. Any failure is
                 // logged and treated as no token.
-                userRepository.value.refreshSession(refreshToken).c()
-                val session = userRepository.value.userInfo
+                userRepository.value.refreshSession(refreshToken).blockingAwait()
+                val session = userRepository.value.getUserInfo()
                 session?.token
             } catch (ex: Throwable) {
                 AppLogger.error("Failed to refresh token ${ex.message}")

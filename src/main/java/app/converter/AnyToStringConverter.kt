@@ -11,6 +11,6 @@ class AnyToStringConverter : Converter<Any, RequestBody> {
      * The body is the value's toString() text, whatever its runtime type.
      */
     override fun convert(any: Any): RequestBody {
-        return any.toString().toRequestBody(MultipartBody.l)
+        return any.toString().toRequestBody(MultipartBody.FORM)
     }
 }

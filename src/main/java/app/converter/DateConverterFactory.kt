@@ -23,7 +23,7 @@ class DateConverterFactory private constructor(format: String) : Converter.Facto
         SimpleDateFormat(format, Locale.US)
     }
 
-    override fun e(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<*, String>? {
+    override fun stringConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<*, String>? {
         // Only the exact Date type matches. Any other type gets null.
         return if (Date::class.java == type) {
             val converter: Converter<Date, String> = DateToStringConverter(formatter)

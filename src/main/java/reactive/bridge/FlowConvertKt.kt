@@ -25,7 +25,7 @@ import kotlinx.coroutines.reactive.asPublisher
  * Converts this [ObservableSource] into a [Flow]; the subscription is disposed
  * when the flow collection ends.
  */
-public fun <T> ObservableSource<T>.asFlow(): Flow<T> = channelFlow {
+public fun <T : Any> ObservableSource<T>.asFlow(): Flow<T> = channelFlow {
     // Holds the upstream Disposable. It is swapped for a disposed marker once collection ends.
     val reference = AtomicReference<Disposable>()
     val observer = object : Observer<T> {
@@ -73,14 +73,14 @@ public fun <T : Any> Flow<T>.asFlowable(context: CoroutineContext = EmptyCorouti
  * Converts a flow into an observable. The flow is collected in [context]
  * for each subscriber.
  */
-public fun <T> Flow<T>.asObservable(context: CoroutineContext = EmptyCoroutineContext): Observable<T> {
+public fun <T : Any> Flow<T>.asObservable(context: CoroutineContext = EmptyCoroutineContext): Observable<T> {
     return Observable.create { emitter ->
         collectToEmitter(context, emitter)
     }
 }
 
 /** Implementation for an Observable<T> for a Flow<T> */
-private fun <T> Flow<T>.collectToEmitter(context: CoroutineContext, emitter: ObservableEmitter<T>) {
+private fun <T : Any> Flow<T>.collectToEmitter(context: CoroutineContext, emitter: ObservableEmitter<T>) {
     // Unconfined runs collection on the subscribing thread until its first suspension. ATOMIC
     // makes the coroutine start even if it is cancelled first, so the emitter is always signalled.
     val job = GlobalScope.launch(Dispatchers.Unconfined + context, start = CoroutineStart.ATOMIC) {

@@ -37,7 +37,7 @@ public suspend fun CompletableSource.awaitCompletion() {
  * Suspends until the source signals: the success value is returned, and an error is rethrown in
  * the caller.
  */
-public suspend fun <T> SingleSource<T>.awaitSingle(): T {
+public suspend fun <T : Any> SingleSource<T>.awaitSingle(): T {
     return suspendCancellableCoroutine { cont ->
         subscribe(object : SingleObserver<T> {
             override fun onSubscribe(d: Disposable) {

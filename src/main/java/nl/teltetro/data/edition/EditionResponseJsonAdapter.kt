@@ -1,5 +1,6 @@
 package nl.teltetro.data.edition
 
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -9,30 +10,30 @@ import java.util.Date
 /**
  * Required fields throw on JSON null or when absent; image and badge accept both and become null.
  */
-internal class EditionResponseJsonAdapter(moshi: Moshi) : nl.JsonAdapter<EditionResponse>() {
+internal class EditionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EditionResponse>() {
   /**
    * Positions here are the branch indexes in fromJson's when; reordering names sends values to the
    * wrong fields.
    */
-  private val options: nl.JsonReader.Options = JsonReader.Options.of("list", "id", "name",
+  private val options: JsonReader.Options = JsonReader.Options.of("list", "id", "name",
       "happened_on", "event_id", "description", "image", "badge")
 
-  private val listAdapter: nl.JsonAdapter<List> = moshi.adapter(List::class.java, emptySet(),
+  private val listAdapter: JsonAdapter<List> = moshi.adapter(List::class.java, emptySet(),
       "list")
 
   /**
    * Shared by id and event_id, both plain longs.
    */
-  private val longAdapter: nl.JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
       kotlin.collections.emptySet(), "id")
 
-  private val stringAdapter: nl.JsonAdapter<String> = moshi.adapter(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       kotlin.collections.emptySet(), "name")
 
-  private val dateAdapter: nl.JsonAdapter<Date> = moshi.adapter(Date::class.java,
+  private val dateAdapter: JsonAdapter<Date> = moshi.adapter(Date::class.java,
       kotlin.collections.emptySet(), "happenedOn")
 
-  private val nullableStringAdapter: nl.JsonAdapter<String?> = moshi.adapter(String::class.java,
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       kotlin.collections.emptySet(), "image")
 
   /**
@@ -42,7 +43,7 @@ internal class EditionResponseJsonAdapter(moshi: Moshi) : nl.JsonAdapter<Edition
       append("GeneratedJsonAdapter(").append("EditionResponse").append(')')
   }
 
-  override fun fromJson(reader: nl.JsonReader): EditionResponse {
+  override fun fromJson(reader: JsonReader): EditionResponse {
     var list: List? = null
     var id: Long? = null
     var name: String? = null

@@ -1,5 +1,6 @@
 package nl.teltetro.data.edition
 
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
@@ -9,20 +10,20 @@ import com.squareup.moshi.internal.Util
  * Same rules as the EditionResponse adapter: id, name, recurrency and description required, image
  * and badge nullable.
  */
-internal class ListJsonAdapter(moshi: Moshi) : nl.JsonAdapter<List>() {
+internal class ListJsonAdapter(moshi: Moshi) : JsonAdapter<List>() {
   /**
    * Positions 0 to 5 are the branch indexes in fromJson; keep both in the same order.
    */
-  private val options: nl.JsonReader.Options = JsonReader.Options.of("id", "name", "recurrency",
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "recurrency",
       "description", "image", "badge")
 
-  private val longAdapter: nl.JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType,
       kotlin.collections.emptySet(), "id")
 
-  private val stringAdapter: nl.JsonAdapter<String> = moshi.adapter(String::class.java,
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       kotlin.collections.emptySet(), "name")
 
-  private val nullableStringAdapter: nl.JsonAdapter<String?> = moshi.adapter(String::class.java,
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       kotlin.collections.emptySet(), "image")
 
   /**
@@ -32,7 +33,7 @@ internal class ListJsonAdapter(moshi: Moshi) : nl.JsonAdapter<List>() {
       append("GeneratedJsonAdapter(").append("List").append(')')
   }
 
-  override fun fromJson(reader: nl.JsonReader): List {
+  override fun fromJson(reader: JsonReader): List {
     var id: Long? = null
     var name: String? = null
     var recurrency: String? = null

@@ -12,5 +12,5 @@ class SendMessageException : Exception() {
      * throws otherwise.
      */
     override val message: String?
-        get() = errorResponse?.content?.content?.let { joinToString.j0(it) } ?: cause!!.message
+        get() = errorResponse?.errors?.content?.let { it.joinToString() } ?: cause!!.message
 }

@@ -16,7 +16,7 @@ data class Song(
     /**
      * imageHash may be null and is passed to w480Url as it stands.
      */
-    val imageUrl: String get() = ImageUrls.instance.w480Url(imageHash)
+    val imageUrl: String? get() = ImageUrls.instance.w480Url(imageHash)
     /**
      * toInt truncates toward zero, so 87.9 gives 87 and -0.5 gives 0.
      */

@@ -23,18 +23,18 @@ class SwimlaneResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneResponse>(
         // absent key throws after the loop.
         var screen: SwimlaneScreenResponse? = null
 
-        reader.c()
-        while (reader.g()) {
-            when (reader.X(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 ->
                     screen = screenAdapter.fromJson(reader) ?: throw Util.unexpectedNull("screen", "screen", reader)
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         return SwimlaneResponse(
                 screen = screen ?: throw Util.missingProperty("screen", "screen", reader)
@@ -44,9 +44,9 @@ class SwimlaneResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneResponse>(
     override fun toJson(writer: JsonWriter, value: SwimlaneResponse?) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.d()
-        writer.o("screen")
+        writer.beginObject()
+        writer.name("screen")
         screenAdapter.toJson(writer, value.screen)
-        writer.h()
+        writer.endObject()
     }
 }

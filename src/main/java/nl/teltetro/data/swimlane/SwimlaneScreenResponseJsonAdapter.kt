@@ -54,9 +54,9 @@ class SwimlaneScreenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneScre
         var permalink: String? = null
         var screenType: String? = null
 
-        reader.c()
-        while (reader.g()) {
-            when (reader.X(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 ->
                     content = contentAdapter.fromJson(reader) ?: throw Util.unexpectedNull("content", "content", reader)
                 1 ->
@@ -86,12 +86,12 @@ class SwimlaneScreenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneScre
                             ?: throw Util.unexpectedNull("screenType", "screen_type", reader)
 
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // Required keys are checked only after the whole object is read, so key order in the
         // payload doesn't matter. A duplicate key keeps its last value.
@@ -113,25 +113,25 @@ class SwimlaneScreenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneScre
 
         // Keys are written in this fixed order whatever order they were read in, and permalink is
         // passed even when null.
-        writer.d()
-        writer.o("content")
+        writer.beginObject()
+        writer.name("content")
         contentAdapter.toJson(writer, value.content)
-        writer.o("content_count")
+        writer.name("content_count")
         intAdapter.toJson(writer, value.contentCount)
-        writer.o("content_limit")
+        writer.name("content_limit")
         intAdapter.toJson(writer, value.contentLimit)
-        writer.o("content_offset")
+        writer.name("content_offset")
         intAdapter.toJson(writer, value.contentOffset)
-        writer.o("id")
+        writer.name("id")
         intAdapter.toJson(writer, value.id)
-        writer.o("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.o("pagination")
+        writer.name("pagination")
         paginationAdapter.toJson(writer, value.pagination)
-        writer.o("permalink")
+        writer.name("permalink")
         nullableStringAdapter.toJson(writer, value.permalink)
-        writer.o("screen_type")
+        writer.name("screen_type")
         stringAdapter.toJson(writer, value.screenType)
-        writer.h()
+        writer.endObject()
     }
 }

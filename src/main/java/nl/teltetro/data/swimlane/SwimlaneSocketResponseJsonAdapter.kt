@@ -21,17 +21,17 @@ class SwimlaneSocketResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneSock
     override fun fromJson(reader: JsonReader): SwimlaneSocketResponse {
         var content: List<SwimlaneContentResponse>? = null
 
-        reader.c()
-        while (reader.g()) {
-            when (reader.X(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> content = contentAdapter.fromJson(reader)
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // No missing-property check here, so a payload without screen_elements still builds a
         // response with null content.
@@ -41,9 +41,9 @@ class SwimlaneSocketResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SwimlaneSock
     override fun toJson(writer: JsonWriter, value: SwimlaneSocketResponse?) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.d()
-        writer.o("screen_elements")
+        writer.beginObject()
+        writer.name("screen_elements")
         contentAdapter.toJson(writer, value.content)
-        writer.h()
+        writer.endObject()
     }
 }

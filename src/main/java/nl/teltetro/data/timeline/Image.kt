@@ -44,10 +44,10 @@ data class Image(
      * JSON.
      */
     val srcUrl: String
-        get() = ImageUrls.w800Url(src)
+        get() = ImageUrls.w800Url(src)!!
 
     val srcAlt: String
-        get() = ImageUrls.w480Url(src)
+        get() = ImageUrls.w480Url(src)!!
 
     companion object {
 

@@ -20,19 +20,19 @@ class PaginationJsonAdapter(moshi: Moshi) : JsonAdapter<Pagination>() {
         // Keys absent from the JSON leave these null, so no field is required.
         var nextPageKey: String? = null
         var previousPageKey: String? = null
-        reader.b()
-        while (reader.j()) {
-            when (reader.q0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> nextPageKey = stringAdapter.fromJson(reader)
                 1 -> previousPageKey = stringAdapter.fromJson(reader)
                 -1 -> {
                     // Names outside options land in the -1 branch and do not fail the parse.
-                    reader.H0()
-                    reader.K0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         return Pagination(
             next = nextPageKey,
             previous = previousPageKey,
@@ -45,13 +45,13 @@ class PaginationJsonAdapter(moshi: Moshi) : JsonAdapter<Pagination>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
+        writer.beginObject()
         // Both names are always written, in the same order fromJson reads them.
-        writer.q("next")
+        writer.name("next")
         stringAdapter.toJson(writer, value_.next)
-        writer.q("previous")
+        writer.name("previous")
         stringAdapter.toJson(writer, value_.previous)
-        writer.m()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -63,7 +63,7 @@ class StoryItemJsonAdapter(moshi: Moshi) : JsonAdapter<StoryItem>() {
     @JvmField var constructorRef: Constructor<StoryItem>? = null
 
     override fun fromJson(reader: JsonReader): StoryItem {
-        reader.c()
+        reader.beginObject()
         var id: Int? = null
         var url: String? = null
         var publishedAt: Date? = null
@@ -80,11 +80,11 @@ class StoryItemJsonAdapter(moshi: Moshi) : JsonAdapter<StoryItem>() {
         // clears bit 4, so -1 becomes -17.
         var mask = -1
 
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -165,7 +165,7 @@ class StoryItemJsonAdapter(moshi: Moshi) : JsonAdapter<StoryItem>() {
                 else -> Unit
             }
         }
-        reader.e()
+        reader.endObject()
         // commentsAllowed was read from JSON, so the primary constructor can be used directly;
         // otherwise the synthetic default constructor fills in its default value.
         if (mask == -17) {
@@ -228,7 +228,7 @@ class StoryItemJsonAdapter(moshi: Moshi) : JsonAdapter<StoryItem>() {
                     FeaturedComments::class.java,
                     FeaturedComments::class.java,
                     Integer.TYPE,
-                    Util.c,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { constructorRef = it }
             // Arguments follow the parameter-type order above. A missing required value still
             // throws before any instance is built.
@@ -261,28 +261,28 @@ class StoryItemJsonAdapter(moshi: Moshi) : JsonAdapter<StoryItem>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.o("id")
+            writer.beginObject()
+            writer.name("id")
             intAdapter.toJson(writer, value.id)
-            writer.o("url")
+            writer.name("url")
             stringAdapter.toJson(writer, value.url)
-            writer.o("publishedAt")
+            writer.name("publishedAt")
             dateAdapter.toJson(writer, value.publishedAt)
-            writer.o("story")
+            writer.name("story")
             storyAdapter.toJson(writer, value.story)
-            writer.o("commentsAllowed")
+            writer.name("commentsAllowed")
             booleanAdapter.toJson(writer, value.commentsAllowed)
-            writer.o("title")
+            writer.name("title")
             stringAdapter.toJson(writer, value.title)
-            writer.o("images")
+            writer.name("images")
             imagesAdapter.toJson(writer, value.images)
-            writer.o("tags")
+            writer.name("tags")
             tagsAdapter.toJson(writer, value.tags)
-            writer.o("comments")
+            writer.name("comments")
             commentsAdapter.toJson(writer, value.comments)
-            writer.o("favorites")
+            writer.name("favorites")
             favoritesAdapter.toJson(writer, value.favorites)
-            writer.h()
+            writer.endObject()
         }
     }
 

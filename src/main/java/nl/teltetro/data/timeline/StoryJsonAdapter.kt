@@ -41,32 +41,32 @@ class StoryJsonAdapter(moshi: Moshi) : JsonAdapter<Story>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.o("id")
+            writer.beginObject()
+            writer.name("id")
             idAdapter.toJson(writer, value.id)
-            writer.o("description")
+            writer.name("description")
             descriptionAdapter.toJson(writer, value.description)
-            writer.o("streams")
+            writer.name("streams")
             streamsAdapter.toJson(writer, value.streams)
-            writer.o("stories")
+            writer.name("stories")
             storiesAdapter.toJson(writer, value.stories)
-            writer.h()
+            writer.endObject()
         }
     }
 
     override fun fromJson(reader: JsonReader): Story {
-        reader.c()
+        reader.beginObject()
 
         var id: String? = null
         var description: String? = null
         var streams: List<Streams>? = null
         var stories: Stories? = null
 
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -81,7 +81,7 @@ class StoryJsonAdapter(moshi: Moshi) : JsonAdapter<Story>() {
                 3 -> stories = storiesAdapter.fromJson(reader)
             }
         }
-        reader.e()
+        reader.endObject()
 
         // An absent id throws missingProperty here. An id that is present but null has already
         // thrown unexpectedNull in branch 0.

@@ -26,23 +26,23 @@ class StreamsJsonAdapter(moshi: Moshi) : JsonAdapter<Streams>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.o("url")
+            writer.beginObject()
+            writer.name("url")
             urlAdapter.toJson(writer, value.url)
-            writer.h()
+            writer.endObject()
         }
     }
 
     override fun fromJson(reader: JsonReader): Streams {
-        reader.c()
+        reader.beginObject()
 
         var url: String? = null
 
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -53,7 +53,7 @@ class StreamsJsonAdapter(moshi: Moshi) : JsonAdapter<Streams>() {
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // An absent url throws missingProperty. A null url has already thrown unexpectedNull in
         // branch 0.
         return Streams(

@@ -31,26 +31,26 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.o("name")
+            writer.beginObject()
+            writer.name("name")
             nameAdapter.toJson(writer, value.name)
-            writer.o("id")
+            writer.name("id")
             idAdapter.toJson(writer, value.id)
-            writer.h()
+            writer.endObject()
         }
     }
 
     override fun fromJson(reader: JsonReader): Tag {
-        reader.c()
+        reader.beginObject()
 
         var name: String? = null
         var id: Int? = null
 
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -68,7 +68,7 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // Key order in the JSON does not matter, because values are collected first and only
         // checked once the object ends.

@@ -61,7 +61,7 @@ class ClipResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ClipResponse>() {
     }
 
     override fun fromJson(reader: JsonReader): ClipResponse {
-        reader.c()
+        reader.beginObject()
         // Every local starts as null, so after the loop a key that never appeared can be told
         // apart from one that was read. If a key repeats, the last value overwrites earlier ones.
         var id: String? = null
@@ -78,61 +78,61 @@ class ClipResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ClipResponse>() {
         var season: Int? = null
         var publishedAt: Date? = null
         var videoUrl: String? = null
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = stringAdapter.fromJson(reader)
                     // An explicit null for a required key fails at once and names both the Kotlin
                     // property and the JSON key.
                     if (id == null) {
-                        throw Util.y("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     podcastId = stringAdapter.fromJson(reader)
                     if (podcastId == null) {
-                        throw Util.y("podcastId", "podcast_id", reader)
+                        throw Util.unexpectedNull("podcastId", "podcast_id", reader)
                     }
                 }
                 2 -> {
                     title = stringAdapter.fromJson(reader)
                     if (title == null) {
-                        throw Util.y("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                 }
                 3 -> {
                     audioUrl = stringAdapter.fromJson(reader)
                     if (audioUrl == null) {
-                        throw Util.y("audioUrl", "audio_url", reader)
+                        throw Util.unexpectedNull("audioUrl", "audio_url", reader)
                     }
                 }
                 4 -> {
                     description = stringAdapter.fromJson(reader)
                     if (description == null) {
-                        throw Util.y("description", "description", reader)
+                        throw Util.unexpectedNull("description", "description", reader)
                     }
                 }
                 5 -> {
                     descriptionHtml = stringAdapter.fromJson(reader)
                     if (descriptionHtml == null) {
-                        throw Util.y("descriptionHtml", "description_html", reader)
+                        throw Util.unexpectedNull("descriptionHtml", "description_html", reader)
                     }
                 }
                 6 -> {
                     durationSeconds = stringAdapter.fromJson(reader)
                     if (durationSeconds == null) {
-                        throw Util.y("durationSeconds", "duration_seconds", reader)
+                        throw Util.unexpectedNull("durationSeconds", "duration_seconds", reader)
                     }
                 }
                 7 -> {
                     embedUrl = stringAdapter.fromJson(reader)
                     if (embedUrl == null) {
-                        throw Util.y("embedUrl", "embed_url", reader)
+                        throw Util.unexpectedNull("embedUrl", "embed_url", reader)
                     }
                 }
                 // No null check here: episode may be null or missing.
@@ -141,42 +141,42 @@ class ClipResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ClipResponse>() {
                 10 -> {
                     imageUrl = stringAdapter.fromJson(reader)
                     if (imageUrl == null) {
-                        throw Util.y("imageUrl", "image_url", reader)
+                        throw Util.unexpectedNull("imageUrl", "image_url", reader)
                     }
                 }
                 11 -> season = nullableIntAdapter.fromJson(reader)
                 12 -> {
                     publishedAt = dateAdapter.fromJson(reader)
                     if (publishedAt == null) {
-                        throw Util.y("publishedAt", "published_utc", reader)
+                        throw Util.unexpectedNull("publishedAt", "published_utc", reader)
                     }
                 }
                 13 -> videoUrl = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.e()
+        reader.endObject()
         // A required key absent from the object leaves its local null. The first such key in this
         // order decides which error is thrown.
         if (id == null) {
-            throw Util.p("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         } else if (podcastId == null) {
-            throw Util.p("podcastId", "podcast_id", reader)
+            throw Util.missingProperty("podcastId", "podcast_id", reader)
         } else if (title == null) {
-            throw Util.p("title", "title", reader)
+            throw Util.missingProperty("title", "title", reader)
         } else if (audioUrl == null) {
-            throw Util.p("audioUrl", "audio_url", reader)
+            throw Util.missingProperty("audioUrl", "audio_url", reader)
         } else if (description == null) {
-            throw Util.p("description", "description", reader)
+            throw Util.missingProperty("description", "description", reader)
         } else if (descriptionHtml == null) {
-            throw Util.p("descriptionHtml", "description_html", reader)
+            throw Util.missingProperty("descriptionHtml", "description_html", reader)
         } else if (durationSeconds == null) {
-            throw Util.p("durationSeconds", "duration_seconds", reader)
+            throw Util.missingProperty("durationSeconds", "duration_seconds", reader)
         } else if (embedUrl == null) {
-            throw Util.p("embedUrl", "embed_url", reader)
+            throw Util.missingProperty("embedUrl", "embed_url", reader)
         } else if (imageUrl == null) {
-            throw Util.p("imageUrl", "image_url", reader)
+            throw Util.missingProperty("imageUrl", "image_url", reader)
         } else if (publishedAt == null) {
-            throw Util.p("publishedAt", "published_utc", reader)
+            throw Util.missingProperty("publishedAt", "published_utc", reader)
         } else {
             // Nullable fields that never appeared in the JSON are passed as null.
             return ClipResponse(id, podcastId, title, audioUrl, description, descriptionHtml,
@@ -188,37 +188,37 @@ class ClipResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ClipResponse>() {
     override fun toJson(writer: JsonWriter, value_: ClipResponse?) {
         // A null value is rejected rather than written as a JSON null.
         if (value_ != null) {
-            writer.d()
+            writer.beginObject()
             // Every key is written, nullable ones included, in the same order as the options list.
-            writer.o("id")
+            writer.name("id")
             stringAdapter.toJson(writer, value_.id)
-            writer.o("podcast_id")
+            writer.name("podcast_id")
             stringAdapter.toJson(writer, value_.podcastId)
-            writer.o("title")
+            writer.name("title")
             stringAdapter.toJson(writer, value_.title)
-            writer.o("audio_url")
+            writer.name("audio_url")
             stringAdapter.toJson(writer, value_.audioUrl)
-            writer.o("description")
+            writer.name("description")
             stringAdapter.toJson(writer, value_.description)
-            writer.o("description_html")
+            writer.name("description_html")
             stringAdapter.toJson(writer, value_.descriptionHtml)
-            writer.o("duration_seconds")
+            writer.name("duration_seconds")
             stringAdapter.toJson(writer, value_.durationSeconds)
-            writer.o("embed_url")
+            writer.name("embed_url")
             stringAdapter.toJson(writer, value_.embedUrl)
-            writer.o("episode")
+            writer.name("episode")
             nullableIntAdapter.toJson(writer, value_.episode)
-            writer.o("episode_type")
+            writer.name("episode_type")
             nullableStringAdapter.toJson(writer, value_.episodeType)
-            writer.o("image_url")
+            writer.name("image_url")
             stringAdapter.toJson(writer, value_.imageUrl)
-            writer.o("season")
+            writer.name("season")
             nullableIntAdapter.toJson(writer, value_.season)
-            writer.o("published_utc")
+            writer.name("published_utc")
             dateAdapter.toJson(writer, value_.publishedAt)
-            writer.o("video_url")
+            writer.name("video_url")
             nullableStringAdapter.toJson(writer, value_.videoUrl)
-            writer.h()
+            writer.endObject()
             return
         }
         throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -36,48 +36,48 @@ class MetaResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MetaResponse>() {
     }
 
     override fun fromJson(reader: JsonReader): MetaResponse {
-        reader.c()
+        reader.beginObject()
         // Boxed so that an absent per_page stays null and is caught after the loop.
         var perPage: Int? = null
         var nextCursorKey: String? = null
         var previousCursorKey: String? = null
-        while (reader.g()) {
-            when (reader.X(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
                 -1 -> {
-                    reader.e0()
-                    reader.f0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit null for per_page fails immediately.
                     perPage = intAdapter.fromJson(reader)
                     if (perPage == null) {
-                        throw Util.y("perPage", "per_page", reader)
+                        throw Util.unexpectedNull("perPage", "per_page", reader)
                     }
                 }
                 1 -> nextCursorKey = stringAdapter.fromJson(reader)
                 2 -> previousCursorKey = stringAdapter.fromJson(reader)
             }
         }
-        reader.e()
+        reader.endObject()
         // per_page is the only required key. If it never appeared, the throw below runs.
         if (perPage != null) {
             return MetaResponse(perPage, nextCursorKey, previousCursorKey)
         }
-        throw Util.p("perPage", "per_page", reader)
+        throw Util.missingProperty("perPage", "per_page", reader)
     }
 
     override fun toJson(writer: JsonWriter, value_: MetaResponse?) {
         // A null value is rejected rather than written as a JSON null.
         if (value_ != null) {
-            writer.d()
-            writer.o("per_page")
+            writer.beginObject()
+            writer.name("per_page")
             intAdapter.toJson(writer, value_.perPage)
-            writer.o("next_cursor")
+            writer.name("next_cursor")
             stringAdapter.toJson(writer, value_.nextCursorKey)
-            writer.o("previous_cursor")
+            writer.name("previous_cursor")
             stringAdapter.toJson(writer, value_.previousCursorKey)
-            writer.h()
+            writer.endObject()
             return
         }
         throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
