@@ -17,6 +17,13 @@ data class Pagination (
      * Returns the "upto" query parameter of the previous URL, or null when previous is null or has
      * no such parameter.
      */
+    /**
+     * The paging keys are the server's own previous and next URLs.
+     */
+    val previousKey: String? get() = previous
+
+    val nextKey: String? get() = next
+
     fun retrieveUpToCursor() : String? = previous?.let { Uri.parse(it)?.getQueryParameter("upto") }
 
     companion object

@@ -12,7 +12,7 @@ class ColorJsonAdapter(moshi: Moshi) : JsonAdapter<Color>() {
             JsonReader.Options.of("background", "foreground", "extra")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
-            setOf(HexColorImpl()), "background")
+            setOf(HexColorImpl() as Annotation), "background")
 
     /**
      * Every key is required: a JSON null throws unexpectedNull, and an absent key throws
@@ -75,7 +75,7 @@ class ColorJsonAdapter(moshi: Moshi) : JsonAdapter<Color>() {
      * It equals any HexColor, and its hash is 0, as the Annotation contract gives for an
      * annotation with no members.
      */
-    class HexColorImpl : HexColor {
+    class HexColorImpl : java.lang.annotation.Annotation {
         override fun annotationType() = HexColor::class.java
 
         override fun equals(other: Any?): Boolean {

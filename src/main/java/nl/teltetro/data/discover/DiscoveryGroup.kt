@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 // Discovery group
 //---------------------------------------------
 @JsonClass(generateAdapter = true)
-internal data class DiscoveryGroup(
+data class DiscoveryGroup(
 
     @Json(name = "tile_group")
     val tileGroup: DiscoveryTileGroup

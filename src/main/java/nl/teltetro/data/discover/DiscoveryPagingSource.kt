@@ -28,7 +28,7 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                     response.toLoadResult()
                 } catch (throwable: Throwable) {
                     // Failures are logged and returned as LoadResult.Error rather than thrown.
-                    Timber.instance.d(throwable)
+                    Timber.d(throwable)
                     LoadResult.Error(throwable)
                 }
             }
@@ -43,7 +43,7 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                         LoadResult.Page(emptyList(), null, null)
                     }
                 } catch (throwable: Throwable) {
-                    Timber.instance.d(throwable)
+                    Timber.d(throwable)
                     LoadResult.Error(throwable)
                 }
             }
@@ -62,7 +62,7 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
         val items =
             content.map { it.tileGroup }
                 .map { tileGroup ->
-                    val header = DiscoverItem.Header(id = tileGroup.title, tileGroup.title)
+                    val header = DiscoverItem.Header(uniqueKey = tileGroup.title, tileGroup.title)
 
                     val items =
                         tileGroup.tiles.mapNotNull {
@@ -77,9 +77,9 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                                     DiscoverItem.Tile(
                                         title = it.telraFen.title,
                                         uniqueKey = "${tileGroup.title}${it.telraFen.id}",
-                                        contentId = it.telraFen.id,
-                                        headerId = tileGroup.title,
-                                        image = coverUrl,
+                                        id = it.telraFen.id,
+                                        group = tileGroup.title,
+                                        cover = coverUrl,
                                         isTelraFen = true,
                                         tileType = it.tileType
                                     )
@@ -88,9 +88,9 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
                                     DiscoverItem.Tile(
                                         title = it.list.name,
                                         uniqueKey = "${tileGroup.title}${it.list.id}",
-                                        contentId = it.list.id,
-                                        headerId = tileGroup.title,
-                                        image = coverUrl,
+                                        id = it.list.id,
+                                        group = tileGroup.title,
+                                        cover = coverUrl,
                                         isTelraFen = false,
                                         tileType = it.tileType
                                     )
@@ -111,8 +111,8 @@ class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: S
         // Null prevPage or nextPage values stop paging in that direction.
         return LoadResult.Page(
             data = items,
-            prevKey = pagination.prevPage,
-            nextKey = pagination.nextPage
+            prevKey = pagination.previousKey,
+            nextKey = pagination.nextKey
         )
     }
 }

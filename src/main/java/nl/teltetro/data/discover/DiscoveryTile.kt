@@ -8,7 +8,7 @@ sealed class DiscoveryTile {
     abstract val tileType: TileType
     abstract val cover: String?
 
-    data object Unknown: DiscoveryTile() {
+    data object UnknownTile: DiscoveryTile() {
         // Unknown uses the placeholder "unknown" for cover instead of null.
         override val tileType: TileType = TileType.UNKNOWN
         override val cover: String? = "unknown"

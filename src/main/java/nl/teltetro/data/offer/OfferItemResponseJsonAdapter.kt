@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import nl.teltetro.data.helper.moshi.HexColor
 import com.squareup.moshi.internal.Util
 
-class OfferItemResponseJsonAdapter(
+internal class OfferItemResponseJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<OfferItemResponse>() {
   /**

@@ -2,9 +2,9 @@ package nl.teltetro.data.tabbar
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import tabbar.TabBarRepository
 
 /**
  * Refreshes the tab bar items once per h()/i() pair; a refresh still running is never started
@@ -14,7 +14,7 @@ class TabBarItemsRefresher(
     private val tabBarRepository: TabBarRepository
 ) : DefaultLifecycleObserver {
     private var refreshPending = false
-    private var refreshDisposable: Disposable = Disposables.disposed()
+    private var refreshDisposable: Disposable = Disposable.disposed()
 
     private fun refreshTabBarItems() {
         // A refresh still in flight is not restarted; the initial disposed value lets the first
@@ -22,7 +22,7 @@ class TabBarItemsRefresher(
         if (!refreshDisposable.isDisposed) return
         // Errors end the stream quietly instead of reaching subscribe(), which has no error
         // handler.
-        refreshDisposable = tabBarRepository.refreshTabBarItems()
+        refreshDisposable = tabBarRepository.fetchTabBarItems()
             .subscribeOn(Schedulers.io())
             .ignoreElement()
             .onErrorComplete()
@@ -30,11 +30,11 @@ class TabBarItemsRefresher(
     }
 
     // Marks a refresh as due for the next call of i()
-    override fun h(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         refreshPending = true
     }
 
-    override fun i(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (refreshPending) {
             // Cleared before refreshing so one pending mark triggers at most one refresh.
             refreshPending = false

@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import app.extensions.DateParcelHelper
 import com.squareup.moshi.Json
@@ -53,7 +54,7 @@ data class AudioClipItem(
 	 * Reading a parcel rebuilds them through the constructor.
 	 */
 	override val imageUrl: String? = images.timelineUrl
-	override val thumbnailUrl: String = images.coverUrl
+	override val thumbnailUrl: String? = images.coverUrl
 	override val commentCount: Int = comments.count
 	val commentItems: List<CommentItemResponse>? = comments.featured
 
@@ -114,7 +115,7 @@ data class AudioClipItem(
 				// or removing one on either side shifts every later read.
 				AudioClipItem(
 					id = readInt(),
-					publishedAt = DateParcelHelper.readDate(this),
+					publishedAt = DateParcelHelper.readDate(this)!!,
 					title = readString()!!,
 					images = Images.CREATOR.createFromParcel(this),
 					tags = if (readInt() == 0) {
@@ -123,7 +124,7 @@ data class AudioClipItem(
 						val size = readInt()
 						val list = ArrayList<Tag>(size)
 						repeat(size) {
-							list.add(Tag.CREATOR.createFromParcel(this))
+							list.add(parcelableCreator<Tag>().createFromParcel(this))
 						}
 						list
 					},
@@ -133,7 +134,7 @@ data class AudioClipItem(
 					descriptionHtml = readString(),
 					duration = readDouble(),
 					audioUrl = readString(),
-					clipPublishedAt = DateParcelHelper.readDate(this),
+					clipPublishedAt = DateParcelHelper.readDate(this)!!,
 					audioclipId = if (readInt() == 0) null else readInt(),
 					season = if (readInt() == 0) null else readInt(),
 					episode = if (readInt() == 0) null else readInt(),

@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -41,7 +42,7 @@ data class FeaturedComments(
         override fun createFromParcel(parcel: Parcel): FeaturedComments = FeaturedComments(count = parcel.readInt(),
                 featured = if (parcel.readInt() == 0) null
                 else MutableList(parcel.readInt()) {
-                    CommentItemResponse.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<CommentItemResponse>().createFromParcel(parcel)
                 })
 
         override fun newArray(size: Int): Array<FeaturedComments?> = arrayOfNulls(size)

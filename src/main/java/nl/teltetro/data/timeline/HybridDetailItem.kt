@@ -22,8 +22,8 @@ data class HybridDetailItem(
     /**
      * Derived from images and not parcelled, so it is recomputed whenever an item is constructed.
      */
-    override val imageUrl: String = images.timelineUrl
-    override val subtitle: String = images.coverUrl
+    override val imageUrl: String? = images.timelineUrl
+    override val subtitle: String? = images.coverUrl
 
     /**
      * Parcel carries no field names, so this write order must match the read order in
@@ -31,7 +31,7 @@ data class HybridDetailItem(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
-        DateParcelHelper.write(publishedAt, parcel, flags)
+        DateParcelHelper.writeDate(publishedAt, parcel, flags)
         parcel.writeString(title)
         images.writeToParcel(parcel, flags)
         parcel.writeString(url)
@@ -59,7 +59,7 @@ data class HybridDetailItem(
         override fun createFromParcel(parcel: Parcel): HybridDetailItem {
             return HybridDetailItem(
                 parcel.readInt(),
-                DateParcelHelper.create(parcel),
+                DateParcelHelper.create(parcel)!!,
                 parcel.readString()!!,
                 Images.CREATOR.createFromParcel(parcel),
                 parcel.readString(),

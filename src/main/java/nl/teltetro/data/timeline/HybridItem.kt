@@ -21,7 +21,7 @@ data class HybridItem(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
-        DateParcelHelper.write(publishedAt, parcel, flags)
+        DateParcelHelper.writeDate(publishedAt, parcel, flags)
         hybrid.writeToParcel(parcel, flags)
         // Written as 1 or 0; reading treats any nonzero value as true.
         parcel.writeInt(if (commentsAllowed) 1 else 0)
@@ -35,7 +35,7 @@ data class HybridItem(
         override fun createFromParcel(parcel: Parcel): HybridItem {
             return HybridItem(
                 parcel.readInt(),
-                DateParcelHelper.create(parcel),
+                DateParcelHelper.create(parcel)!!,
                 Hybrid.CREATOR.createFromParcel(parcel),
                 parcel.readInt() != 0
             )

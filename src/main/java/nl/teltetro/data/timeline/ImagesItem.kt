@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -31,9 +32,9 @@ data class ImagesItem(
      */
     override val thumbnailUrl = images.content?.firstOrNull()?.srcUrl
 
-    val imageUrl: String? = images.content?.firstOrNull()?.srcUrl
+    override val imageUrl: String? = images.content?.firstOrNull()?.srcUrl
 
-    override fun getSubtitle(): String? = imageUrl
+    override val subtitle: String? get() = imageUrl
 
     override val commentsCount: Int = comments.count
     val commentItems: List<CommentItemResponse>? = comments.featured
@@ -131,7 +132,7 @@ data class ImagesItem(
                     ArrayList<Tag>(n).apply {
                         // this@with is the source Parcel, because inside apply the receiver is the
                         // list being filled.
-                        repeat(n) { add(Tag.CREATOR.createFromParcel(this@with)) }
+                        repeat(n) { add(parcelableCreator<Tag>().createFromParcel(this@with)) }
                     }
 
                 },

@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -55,7 +56,7 @@ data class Story(
                         // Reads the count, then exactly that many Streams in sequence from the
                         // same parcel.
                         List(parcel.readInt()) {
-                            Streams.CREATOR.createFromParcel(parcel)
+                            parcelableCreator<Streams>().createFromParcel(parcel)
                         }
                     },
                     if (parcel.readInt() == 0) {

@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import java.util.Date
 import com.squareup.moshi.Json
@@ -24,7 +25,7 @@ data class StoryItem(
     /**
      * The cover image URL is the one shown for this item in the timeline.
      */
-    override val imageUrl: String = images.cover
+    override val imageUrl: String? = images.cover
 
     /**
      * Items are ranked by their comment count, fixed once at construction.
@@ -86,7 +87,7 @@ data class StoryItem(
                         null
                     } else {
                         List(parcel.readInt()) {
-                            Tag.CREATOR.createFromParcel(parcel)
+                            parcelableCreator<Tag>().createFromParcel(parcel)
                         }
                     },
                     FeaturedComments.CREATOR.createFromParcel(parcel),

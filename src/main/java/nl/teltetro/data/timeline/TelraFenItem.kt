@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -41,16 +42,16 @@ data class TelraFenItem(
 
 ) : TimelineItem(id, publishedAt) {
 
-    override val imageUrl: String = images.timelineUrl
+    override val imageUrl: String? = images.timelineUrl
 
-    override val subtitle: String = images.coverUrl
+    override val subtitle: String? = images.coverUrl
 
     /**
      * priority follows the comment count; for example, 12 comments give priority 12.
      */
     override val priority: Int = comments.count
 
-    val commentItems: List<CommentItemResponse> = comments.featured
+    val commentItems: List<CommentItemResponse>? = comments.featured
 
     companion object {
         @JvmField
@@ -63,7 +64,7 @@ data class TelraFenItem(
 
         override fun createFromParcel(parcel: Parcel): TelraFenItem {
             val localId = parcel.readInt()
-            val localPublishedAt = DateParcelHelper.readDate(parcel)
+            val localPublishedAt = DateParcelHelper.readDate(parcel)!!
             // title is non-null, so writeToParcel never stores null here and the assertion holds
             // for parcels this class wrote.
             val localTitle = parcel.readString()!!
@@ -74,7 +75,7 @@ data class TelraFenItem(
                 val size = parcel.readInt()
                 val list = ArrayList<Tag>(size)
                 repeat(size) {
-                    list.add(Tag.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<Tag>().createFromParcel(parcel))
                 }
                 list
             }

@@ -1,6 +1,7 @@
 package nl.teltetro.data.timeline
 
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -39,7 +40,7 @@ data class VideoItem(
         // Adding, dropping or reordering a write here without the matching read shifts every later
         // value.
         out.writeInt(id)
-        DateParcelHelper.write(publishedAt, out, flags)
+        DateParcelHelper.writeDate(publishedAt, out, flags)
         out.writeString(title)
         images.writeToParcel(out, flags)
         video.writeToParcel(out, flags)
@@ -87,18 +88,18 @@ data class VideoItem(
     class VideoItemCreator : Parcelable.Creator<VideoItem> {
         override fun createFromParcel(parcel: Parcel): VideoItem {
             val id = parcel.readInt()
-            val publishedAt = DateParcelHelper.read(parcel)
+            val publishedAt = DateParcelHelper.readDate(parcel)!!
             // The title is always written as a non-null string, so this assertion fails only on a
             // parcel whose layout does not match writeToParcel.
             val title = parcel.readString()!!
             val images = Images.CREATOR.createFromParcel(parcel)
-            val video = Video.CREATOR.createFromParcel(parcel)
+            val video = parcelableCreator<Video>().createFromParcel(parcel)
             var tags: ArrayList<Tag>? = null
             if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
                 tags = ArrayList(size)
                 for (index in 0 until size) {
-                    tags.add(Tag.CREATOR.createFromParcel(parcel))
+                    tags.add(parcelableCreator<Tag>().createFromParcel(parcel))
                 }
             }
             val comments = FeaturedComments.CREATOR.createFromParcel(parcel)

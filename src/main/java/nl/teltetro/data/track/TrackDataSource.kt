@@ -22,10 +22,9 @@ internal class TrackDataSource(
             is LoadParams.Refresh -> try {
                 // The first page comes from recent plays for the station. Later pages follow
                 // server-supplied URLs.
-                qApi.getTrackPlays(
+                qApi.getTrackPlaysSuspend(
                     limit = params.loadSize,
-                    scanned = false,
-                    station = channelId,
+                    channelId = channelId,
                 ).toPage()
             } catch (e: Throwable) {
                 AppLogger.d(e)
@@ -55,7 +54,7 @@ internal class TrackDataSource(
     override fun getRefreshKey(state: PagingState<String, Track>): String? = null
 
     private fun TracksResponse.toPage(): LoadResult.Page<String, Track> {
-        val tracks = items.map { Track.fromResponse(it, channelId) }
+        val tracks = items.map { Track.toTrack(it, channelId) }
         return LoadResult.Page(
             data = tracks,
             prevKey = pagination.previousKey,

@@ -9,6 +9,6 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class TrackEdition(
     @Json(name = "position") val position: Int,
-    @Json(name = "edition") val edition: Edition,
+    @Json(name = "edition") val edition: Item,
     @Json(name = "list") val list: Item
 )

@@ -12,14 +12,14 @@ class TrackEditionJsonAdapter(moshi: Moshi) : JsonAdapter<TrackEdition>() {
 
   val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "position")
 
-  val editionAdapter: JsonAdapter<Edition> = moshi.adapter<Edition>(Edition::class.java, emptySet(),
+  val editionAdapter: JsonAdapter<Item> = moshi.adapter<Item>(Item::class.java, emptySet(),
       "edition")
 
   val itemAdapter: JsonAdapter<Item> = moshi.adapter<Item>(Item::class.java, emptySet(), "list")
 
   override fun fromJson(reader: JsonReader): TrackEdition {
     var position: Int? = null
-    var edition: Edition? = null
+    var edition: Item? = null
     var list: Item? = null
     reader.beginObject()
     while (reader.hasNext()) {

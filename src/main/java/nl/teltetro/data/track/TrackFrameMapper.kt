@@ -7,6 +7,6 @@ internal object TrackFrameMapper : (TrackResponseFrame) -> TrackQueue {
     override fun invoke(frame: TrackResponseFrame): TrackQueue =
         TrackQueue(
             current = Track.fromFrame(frame),
-            next = frame.track.next?.let { Track.fromResponse(it, frame.station) },
+            next = frame.track.next?.let { Track.toTrack(it, frame.station) },
         )
 }

@@ -16,7 +16,7 @@ data class TrackHistoryInfo(
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         // The date must be written first, because createFromParcel reads it before channelId.
-        DateParcelHelper.writeToParcel(playedAt, out, flags)
+        DateParcelHelper.writeDate(playedAt, out, flags)
         out.writeString(channelId)
     }
 

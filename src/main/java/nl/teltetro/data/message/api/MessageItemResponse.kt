@@ -3,7 +3,7 @@ package nl.teltetro.data.message.api
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import nl.teltetro.data.timeline.Hybrid
-import xt.OmnyStudioTracker
+import data.MediaType
 import java.util.Date
 
 /**
@@ -12,9 +12,9 @@ import java.util.Date
 @JsonClass(generateAdapter = true)
 data class MessageItemResponse(@Json(name = "uuid") val id: String,
     @Json(name = "sent_at") val sentAt: Date,
-    @Json(name = "type") val type: OmnyStudioTracker,
+    @Json(name = "type") val type: MediaType,
     @Json(name = "message") val message: String?,
     @Json(name = "media") val media: MediaResponse?,
     @Json(name = "from") val from: MessageFromResponse?,
     @Json(name = "hybrid") val hybrid: Hybrid?,
-    @Json(name = "emoji_reply") val emoji: String?)
+    @Json(name = "emoji_reply") val emojiReply: String?)

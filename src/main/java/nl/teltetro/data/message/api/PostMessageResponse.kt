@@ -3,7 +3,7 @@ package nl.teltetro.data.message.api
 import java.util.Date
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import xt.OmnyStudioTracker
+import data.MediaType
 
 /**
  * Only id, sent_at and type are required; the three strings may be absent or null.
@@ -15,7 +15,7 @@ public data class PostMessageResponse(
   @Json(name = "sent_at")
   val sentAt: Date,
   @Json(name = "type")
-  val type: OmnyStudioTracker,
+  val type: MediaType,
   @Json(name = "message")
   val message: String?,
   @Json(name = "media_url")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import xt.OmnyStudioTracker
+import data.MediaType
 
 public class PostMessageResponseJsonAdapter(
   moshi: Moshi
@@ -22,8 +22,8 @@ public class PostMessageResponseJsonAdapter(
 
   private val dateAdapter: JsonAdapter<Date> = moshi.adapter(Date::class.java, emptySet(), "sentAt")
 
-  private val typeAdapter: JsonAdapter<OmnyStudioTracker> =
-      moshi.adapter(OmnyStudioTracker::class.java, emptySet(), "type")
+  private val typeAdapter: JsonAdapter<MediaType> =
+      moshi.adapter(MediaType::class.java, emptySet(), "type")
 
   /**
    * This one adapter serves all three nullable string fields, and it yields null rather than
@@ -35,7 +35,7 @@ public class PostMessageResponseJsonAdapter(
   public override fun fromJson(reader: JsonReader): PostMessageResponse {
     var id: Long? = null
     var sentAt: Date? = null
-    var type: OmnyStudioTracker? = null
+    var type: MediaType? = null
     var message: String? = null
     var mediaUrl: String? = null
     var thumbUrl: String? = null
