@@ -27,5 +27,5 @@ class FlowWrapper<T>(
         context: CoroutineContext,
         capacity: Int,
         onBufferOverflow: BufferOverflow,
-    ): Flow<T> = fuseSharedFlow(this, context, capacity, onBufferOverflow)
+    ): Flow<T> = fuseSharedFlow(context, capacity, onBufferOverflow)
 }

@@ -10,7 +10,7 @@ import nl.teltetro.data.api.Pagination
  */
 @JsonClass(generateAdapter = true)
 data class TelraFenResponse(
-    @Json(name = "audioclips") val audioclips: List<AudioClip>?,
+    @Json(name = "audioclips") val audioClips: List<AudioClip>?,
     @Json(name = "description") val description: String,
     @Json(name = "descriptionHtml") val descriptionHtml: String,
     @Json(name = "images") val images: Images,

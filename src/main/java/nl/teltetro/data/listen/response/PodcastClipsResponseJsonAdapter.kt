@@ -19,7 +19,7 @@ class PodcastClipsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PodcastClipsRe
         emptySet(),
         "clips",
     )
-    private val metaAdapter = moshi.adapter(MetaResponse::class.java, emptySet(), "meta")
+    private val metaAdapter = moshi.adapter<MetaResponse>(MetaResponse::class.java, emptySet(), "meta")
 
     override fun fromJson(reader: JsonReader): PodcastClipsResponse {
         var clips: List<ClipResponse>? = null

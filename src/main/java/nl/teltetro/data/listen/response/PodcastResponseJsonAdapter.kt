@@ -22,8 +22,8 @@ class PodcastResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PodcastResponse>() 
      * Both adapters read plain strings. The branches decide nullability: required keys throw on
      * null, and optional ones accept it.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "author")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "author")
     private val clipsAdapter = moshi.adapter<List<ClipResponse>?>(
         Types.newParameterizedType(List::class.java, ClipResponse::class.java),
         emptySet(),
