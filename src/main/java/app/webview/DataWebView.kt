@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.webkit.WebView
 import app.webcontent.WebContent
 import kotlin.collections.toMap
+import be.joefm.app.R
 
 internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
