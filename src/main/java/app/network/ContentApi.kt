@@ -51,15 +51,15 @@ import java.util.Date
 interface ContentApi {
 
     @GET("app/channels")
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     fun getChannels(): Single<List<ChannelResponse>>
 
     @GET("app?beta=true")
-    @Wrapped(path = "station")
+    @Wrapped(path = ["station"])
     fun getMenu(): Single<MenuResponse>
 
     @GET("app/screens/discover")
-    @Wrapped(path = "screen")
+    @Wrapped(path = ["screen"])
     suspend fun getDiscovery(
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
@@ -72,11 +72,11 @@ interface ContentApi {
     ): SwimlaneResponse
 
     @GET("app/greetings")
-    @Wrapped(path = "greetings")
+    @Wrapped(path = ["greetings"])
     suspend fun getGreetings(): List<GreetingResponse>
 
     @GET("app/public_onboarding_messages")
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     suspend fun getOnboardingMessages(): List<MessagesOnboardingResponse>
 
     /**
@@ -94,7 +94,7 @@ interface ContentApi {
     ): Completable
 
     @GET("content/{itemId}")
-    @Wrapped(path = "item")
+    @Wrapped(path = ["item"])
     fun getTimelineItem(
         @Path("itemId") itemId: Int,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
@@ -107,18 +107,18 @@ interface ContentApi {
     suspend fun getSwimlaneByUrl(@Url url: String): SwimlaneResponse
 
     @GET
-    @Wrapped(path = "screen")
+    @Wrapped(path = ["screen"])
     suspend fun getDiscoveryByUrl(@Url url: String): DiscoveryResponse
 
     @GET
-    @Wrapped(path = "audio_show")
+    @Wrapped(path = ["audio_show"])
     fun getTelraFenByUrl(@Url url: String): Single<TelraFenResponse>
 
     @GET
     fun getTimelineNextPage(@Url pageUrl: String): Single<TimelineResponse>
 
     @GET("members/me/ratings")
-    @Wrapped(path = "ratings")
+    @Wrapped(path = ["ratings"])
     fun getLastWeeksRatings(
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<List<RatingResponse>>
@@ -128,14 +128,14 @@ interface ContentApi {
      * shape.
      */
     @GET("members/me/ratings/all")
-    @Wrapped(path = "ratings")
+    @Wrapped(path = ["ratings"])
     fun getRatingsWithTrackData(
         @Query("track_data") trackData: String = "Y",
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<List<RatedTracksResponse>>
 
     @GET("members/me/ratings/all")
-    @Wrapped(path = "ratings")
+    @Wrapped(path = ["ratings"])
     fun getRatings(
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<List<RatingResponse>>
@@ -176,7 +176,7 @@ interface ContentApi {
         @Query("since") since: String? = null
     ): Single<TimelineResponse>
 
-    @Wrapped(path = "item")
+    @Wrapped(path = ["item"])
     @GET("content/by_permalink")
     fun getContentByPermalink(
         @Query("permalink") permalink: String
@@ -216,12 +216,12 @@ interface ContentApi {
     @GET
     suspend fun getTracksByUrl(@Url pageUrl: String): TracksResponse
 
-    @Wrapped(path = "session")
+    @Wrapped(path = ["session"])
     @FormUrlEncoded
     @POST("session_tokens/refresh")
     fun refreshSession(@Field("refresh_token") refreshToken: String): Single<SessionResponse>
 
-    @Wrapped(path = "exchange")
+    @Wrapped(path = ["exchange"])
     @FormUrlEncoded
     @POST("session_tokens")
     fun exchangePipIdToken(@Field("token") pipIdToken: String): Single<AccountResponse>
@@ -236,7 +236,7 @@ interface ContentApi {
 
     @Multipart
     @POST("messages")
-    @Wrapped(path = "message")
+    @Wrapped(path = ["message"])
     suspend fun postMessage(
         @Part("text") text: String? = null,
         @Part media: MultipartBody.Part,
@@ -245,7 +245,7 @@ interface ContentApi {
 
     @Multipart
     @POST("content/{itemId}/comments")
-    @Wrapped(path = "comment")
+    @Wrapped(path = ["comment"])
     fun postComment(
         @Path("itemId") itemId: Int,
         @Part("text") text: String? = null,
@@ -277,7 +277,7 @@ interface ContentApi {
     )
 
     @GET("members/me/favorites")
-    @Wrapped(path = "favorites")
+    @Wrapped(path = ["favorites"])
     suspend fun getFavorites(
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): List<FavoriteResponse>
@@ -286,7 +286,7 @@ interface ContentApi {
      * Only unread_messages_count is unwrapped, so limit defaults to 0 to request no message items
      * alongside it.
      */
-    @Wrapped(path = "unread_messages_count")
+    @Wrapped(path = ["unread_messages_count"])
     @GET("messages")
     suspend fun getUnreadMessagesCount(
         @Query("limit") limit: Int = 0,
@@ -319,7 +319,7 @@ interface ContentApi {
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Completable
 
-    @Wrapped(path = "audioclip")
+    @Wrapped(path = ["audioclip"])
     @GET("audioclips/{audioClipId}")
     suspend fun getAudioClip(
         @Path("audioClipId") audioClipId: Int
@@ -362,7 +362,7 @@ interface ContentApi {
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): ResponseBody
 
-    @Wrapped(path = "audio_show")
+    @Wrapped(path = ["audio_show"])
     @GET("audio_shows/{telraFenId}")
     fun getTelraFen(
         @Path("telraFenId") telraFenId: Int,

@@ -5,7 +5,7 @@ import app.network.ContentApi
 /**
  * Passes straight through to ContentApi, with no caching or error handling.
  */
-internal class PermalinkFetcher(private val api: ContentApi) {
+class PermalinkFetcher(private val api: ContentApi) {
 
     fun fetchByPermalink(permalink: String) = api.getContentByPermalink(permalink)
 

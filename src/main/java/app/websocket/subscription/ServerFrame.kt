@@ -2,7 +2,7 @@ package app.websocket.subscription
 
 import nl.teltetro.data.websocket.JsonFrame
 
-sealed class ServerFrame {
+abstract class ServerFrame {
     /**
      * Frames without an id list never match any id.
      */

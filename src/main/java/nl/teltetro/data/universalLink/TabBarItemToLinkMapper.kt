@@ -10,9 +10,9 @@ object TabBarItemToLinkMapper : (TabBarItemStorageModel) -> ResolvedUniversalLin
 	override fun invoke(tabBarItem: TabBarItemStorageModel): ResolvedUniversalLinkType.TabLinkType =
 		ResolvedUniversalLinkType.TabLinkType(
 			TabBarItem.Dynamic(
-				icon = tabBarItem.icon,
+				iconUrl = tabBarItem.icon,
 				title = tabBarItem.name,
-				url = tabBarItem.url
+				redirectUrl = tabBarItem.url
 			)
 		)
 }

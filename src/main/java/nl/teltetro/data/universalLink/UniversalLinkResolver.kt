@@ -56,16 +56,16 @@ class UniversalLinkResolver(
                 LISTEN_PLAYER ->
                     LocalResolvableUniversalLinkType.PlayerLinkType("joe_fm")
                 LISTEN_PLAYER_WITH_STATION ->
-                    LocalResolvableUniversalLinkType.PlayerLinkType(uri.channelId() ?: "joe_fm", useTvPlayer = false)
+                    LocalResolvableUniversalLinkType.PlayerLinkType(uri.channelId() ?: "joe_fm", autoPlayVideo = false)
                 WATCH_PLAYER ->
                     LocalResolvableUniversalLinkType.PlayerLinkType(
-                        stationId = "joe_fm",
-                        useTvPlayer = true
+                        channelId = "joe_fm",
+                        autoPlayVideo = true
                     )
                 WATCH_PLAYER_WITH_STATION ->
                     LocalResolvableUniversalLinkType.PlayerLinkType(
-                        stationId = uri.channelId() ?: "joe_fm",
-                        useTvPlayer = true
+                        channelId = uri.channelId() ?: "joe_fm",
+                        autoPlayVideo = true
                     )
                 // The "#" pattern admits only digits, so index 1 is the first numeric segment.
                 COMMENTS ->
@@ -93,7 +93,7 @@ class UniversalLinkResolver(
 		 * Errors from the permalink fetch are passed on unchanged. Only a failed tab lookup falls
 		 * back.
 		 */
-		fun resolve(resolvable: SplashTarget.RemoteResolvableTarget): Single<ResolvedUniversalLinkType> {
+		fun resolve(resolvable: SplashTarget.RemoteResolvable): Single<ResolvedUniversalLinkType> {
 			return universalLinkRepository.fetchByPermalink(resolvable.permalinkPath).flatMap {
 				when (it) {
 					is TimelineItem -> Single.just(ResolvedUniversalLinkType.TimeLineLinkType(it))

@@ -9,7 +9,7 @@ import app.websocket.subscription.IdListFrame
  * JSON key data fills offer; inherited ids is outside the constructor, so equals ignores it.
  */
 @JsonClass(generateAdapter = true)
-data class OfferResponseFrame(
+internal data class OfferResponseFrame(
     @Json(name = "station") val station: String,
     @Json(name = "entity") val entity: String,
     @Json(name = "action") val action: String,

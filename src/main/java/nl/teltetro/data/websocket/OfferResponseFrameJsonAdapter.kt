@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import nl.teltetro.data.offer.OfferItemResponse
 import com.squareup.moshi.internal.Util
 
-public class OfferResponseFrameJsonAdapter(moshi: Moshi) :
+internal class OfferResponseFrameJsonAdapter(moshi: Moshi) :
     JsonAdapter<OfferResponseFrame>() {
   /**
    * Each name's position is the index selectName returns below; reordering this list breaks the

@@ -9,13 +9,13 @@ import websocket.SubscribeActionType
     generateAdapter = true // Use Moshi to parse this object
 )
 data class UnsubscribeAction(
-    @Transient val id: Int = -1,
+    @Transient override val id: Int = -1,
     @Json(name = "action") val action: SubscribeActionType = SubscribeActionType.LEAVE,
     @Json(name = "ids") val ids: List<Int>
 ) : Action() {
   /**
    * The opcode is the local id, not anything sent.
    */
-  override fun getOpcode() = id
+  override val opcode get() = id
 
 }
