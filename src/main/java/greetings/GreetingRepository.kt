@@ -17,7 +17,7 @@ abstract class GreetingRepository {
 
     abstract suspend fun fetchGreetings()
 
-    abstract suspend fun findCurrentGreeting(currentMillis: Long) : GreetingStorageModel
+    abstract suspend fun findCurrentGreeting(currentMillis: Long) : GreetingStorageModel?
 
     abstract suspend fun computeTriggerTimes(greetings: List<GreetingStorageModel>) : List<Long>
 

@@ -21,7 +21,7 @@ data class ChannelStorageModel(
     val subtitleColor: Int,
     val talveRelBackgroundVideoUrl: String?,
 ) {
-    companion object {
+    companion object factory {
         /**
          * Arguments are positional, so they must follow the constructor order; the style fields
          * sit between videoUrl and talveRelBackgroundVideoUrl.

@@ -57,7 +57,7 @@ object AppModules {
         DatabaseModule.defineModule(this)
     }
     val networkModule = module {
-        StorageModule.registerStorage(this)
+        StorageModule(this)
     }
     val storageModule = module {
         AppModule.declareDefinitions(this)
@@ -191,15 +191,15 @@ object AppModules {
         fun defineModule(module: Module) {
             // Single so every DAO factory below works against the same database instance.
             module.single<QDatabase> {
-                Room.a(
+                Room.databaseBuilder(
                     androidContext(),
                     QDatabase::class.java,
                     "teltetro.db"
                 )
-                    .b(QDatabase.migration)
-                    .b(QDatabase.databaseCallback)
-                    .e()
-                    .d()
+                    .addMigrations(*QDatabase.migration)
+                    .addCallback(QDatabase.databaseCallback)
+                    .fallbackToDestructiveMigration()
+                    .build()
             }
 
             // Factory: each injection asks the shared QDatabase again rather than caching the DAO

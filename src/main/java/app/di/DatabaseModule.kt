@@ -17,11 +17,11 @@ val DatabaseModule = module {
         QDatabase.create(app = androidApplication())
     }
     // Each injection gets a fresh DAO reference, but all come from the shared database.
-    factory<ChannelStore> { get<QDatabase>().artistDao() }
-    factory<TabBarItemCache> { get<QDatabase>().albumDao() }
-    factory<MessagesDao> { get<QDatabase>().trackDao() }
-    factory<FavoritesSyncer> { get<QDatabase>().stationDao() }
-    factory<RatingDaoBase> { get<QDatabase>().showDao() }
-    factory<GreetingRepository> { get<QDatabase>().favoriteDao() }
+    factory<ChannelStore> { get<QDatabase>().channelStore() }
+    factory<TabBarItemCache> { get<QDatabase>().tabBarItemCache() }
+    factory<MessagesDao> { get<QDatabase>().messagesDao() }
+    factory<FavoritesSyncer> { get<QDatabase>().favoritesSyncer() }
+    factory<RatingDaoBase> { get<QDatabase>().ratingDao() }
+    factory<GreetingRepository> { get<QDatabase>().greetingRepository() }
     factory<OnDemandDao> { get<QDatabase>().onDemandDao() }
 }

@@ -17,7 +17,7 @@ data class TabBarItemStorageModel(
                 id = tabBarItemResponse.id,
                 name = tabBarItemResponse.name,
                 url = tabBarItemResponse.url,
-                icon = tabBarItemResponse.icon.url
+                icon = tabBarItemResponse.icon.android
             )
         }
     }

@@ -155,7 +155,7 @@ public final class RatingDao extends RatingDaoBase {
 
   @Override
   public void deleteAllRatings() {
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction begins. It is released in finally after
     // endTransaction, so it goes back to the pool even if the delete throws.
     final SupportSQLiteStatement _stmt = clearRatingsQuery.acquire();
@@ -171,7 +171,7 @@ public final class RatingDao extends RatingDaoBase {
 
   @Override
   public void deleteRatingsNotIn(final List<String> selectorCodes) {
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM RatingStorageModel WHERE selectorCode NOT IN (");
     final int _inputSize = selectorCodes.size();
@@ -204,7 +204,7 @@ public final class RatingDao extends RatingDaoBase {
 
   @Override
   public void deleteRatedTracksNotIn(final List<String> selectorCodes) {
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM RatedTracksStorageModel WHERE selectorCode NOT IN (");
     final int _inputSize = selectorCodes.size();
@@ -232,7 +232,7 @@ public final class RatingDao extends RatingDaoBase {
 
   @Override
   public void deleteWeeklyRatingsNotIn(final List<String> selectorCodes) {
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM WeeklyRatingStorageModel WHERE selectorCode NOT IN (");
     final int _inputSize = selectorCodes.size();
@@ -277,13 +277,13 @@ public final class RatingDao extends RatingDaoBase {
         try {
           // Column indexes are looked up by name, so the code does not depend on the column order
           // of SELECT *. A missing column throws here.
-          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
-          final int _cursorIndexOfRatedAt = DBUtil.getColumnIndexOrThrow(_cursor, "rated_at");
-          final int _cursorIndexOfTitle = DBUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfThumbnail = DBUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
-          final int _cursorIndexOfArtistName = DBUtil.getColumnIndexOrThrow(_cursor, "artist_name");
-          final int _cursorIndexOfArtistBio = DBUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
+          final int _cursorIndexOfSelectorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "rated_at");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfArtistName = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_name");
+          final int _cursorIndexOfArtistBio = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
           // The list is presized from the row count to avoid regrowth while reading.
           final List<RatedTracksStorageModel> _result = new ArrayList<RatedTracksStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -359,8 +359,8 @@ public final class RatingDao extends RatingDaoBase {
       public RatingStorageModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
           final RatingStorageModel _result;
           // Only the first row is read. Any further rows with the same code are ignored.
           if (_cursor.moveToFirst()) {
@@ -406,8 +406,8 @@ public final class RatingDao extends RatingDaoBase {
       public List<RatingStorageModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
           final List<RatingStorageModel> _result = new ArrayList<RatingStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RatingStorageModel _item;
@@ -488,13 +488,13 @@ public final class RatingDao extends RatingDaoBase {
       public List<RatedTracksStorageModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
-          final int _cursorIndexOfRatedAt = DBUtil.getColumnIndexOrThrow(_cursor, "rated_at");
-          final int _cursorIndexOfTitle = DBUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfThumbnail = DBUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
-          final int _cursorIndexOfArtistName = DBUtil.getColumnIndexOrThrow(_cursor, "artist_name");
-          final int _cursorIndexOfArtistBio = DBUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
+          final int _cursorIndexOfSelectorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "rated_at");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfArtistName = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_name");
+          final int _cursorIndexOfArtistBio = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_bio");
           final List<RatedTracksStorageModel> _result = new ArrayList<RatedTracksStorageModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RatedTracksStorageModel _item;
@@ -565,8 +565,8 @@ public final class RatingDao extends RatingDaoBase {
       public WeeklyRatingStorageModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfSelectorCode = DBUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
-          final int _cursorIndexOfRating = DBUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfSelectorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "selectorCode");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
           final WeeklyRatingStorageModel _result;
           if (_cursor.moveToFirst()) {
             final String _tmpSelectorCode;
@@ -604,7 +604,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public long insertRating(final RatingStorageModel rating) {
     long _result;
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       // Under INSERT OR REPLACE, the returned id is the rowid of the row just written, which may
@@ -620,7 +620,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public List<Long> insertRatings(final List<RatingStorageModel> ratings) {
     List<Long> _result;
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       // All rows go in under one transaction. If any insert throws, the transaction ends without
@@ -637,7 +637,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public List<Long> insertRatedTracks(final List<RatedTracksStorageModel> tracks) {
     List<Long> _result;
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       // Same all-or-nothing batch as insertRatings, applied to rated tracks.
@@ -652,7 +652,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public long insertWeeklyRating(final WeeklyRatingStorageModel rating) {
     long _result;
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       _result = weeklyRatingInsertionAdapter.insertAndReturnId(rating);
@@ -666,7 +666,7 @@ public final class RatingDao extends RatingDaoBase {
   @Override
   public List<Long> insertWeeklyRatings(final List<WeeklyRatingStorageModel> ratings) {
     List<Long> _result;
-    database.assertOpen();
+    database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       // Same all-or-nothing batch as insertRatings, applied to weekly ratings.

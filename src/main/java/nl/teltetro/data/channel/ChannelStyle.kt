@@ -15,8 +15,8 @@ data class ChannelStyle(
         val appLogo: String?,
         val appLogoWhite: String?,
         val backgroundColor: Int,
-        val foregroundColor: Int,
-        val extraColor: Int) : Parcelable {
+        val titleColor: Int,
+        val subtitleColor: Int) : Parcelable {
 
     /**
      * 0 because no field holds a file descriptor.
@@ -33,8 +33,8 @@ data class ChannelStyle(
         writeString(appLogo)
         writeString(appLogoWhite)
         writeInt(backgroundColor)
-        writeInt(foregroundColor)
-        writeInt(extraColor)
+        writeInt(titleColor)
+        writeInt(subtitleColor)
     }
 
     companion object {
@@ -51,8 +51,8 @@ data class ChannelStyle(
                 appLogo = source.readString(),
                 appLogoWhite = source.readString(),
                 backgroundColor = source.readInt(),
-                foregroundColor = source.readInt(),
-                extraColor = source.readInt()
+                titleColor = source.readInt(),
+                subtitleColor = source.readInt()
         )
         override fun newArray(size: Int): Array<ChannelStyle?> = arrayOfNulls(size)
     }

@@ -4,10 +4,11 @@ import app.channel.ChannelStore
 import favorites.FavoritesSyncer
 import greetings.GreetingRepository
 import app.message.storage.MessagesDao
-import androidx.room.migration.AutoMigrationSpec
+import android.content.Context
 import androidx.room.migration.Migration
 import app.ondemand.OnDemandDao
 import app.rating.storage.RatingDaoBase
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.tabbar.TabBarItemCache
@@ -21,11 +22,22 @@ internal abstract class QDatabase : RoomDatabase() {
     abstract fun ratingDao(): RatingDaoBase
     abstract fun tabBarItemCache(): TabBarItemCache
 
-    internal class Callback() : AutoMigrationSpec {
+    internal class Callback() : RoomDatabase.Callback() {
 
     }
 
     companion object {
+        internal val migration get() = arrayOf(MIGRATION_3_4, MIGRATION_4_5)
+        internal val databaseCallback get() = Callback()
+
+        /** The database as the DI module builds it, under the file name "teltetro.db". */
+        fun create(app: Context): QDatabase =
+            Room.databaseBuilder(app, QDatabase::class.java, "teltetro.db")
+                .addMigrations(*migration)
+                .addCallback(databaseCallback)
+                .fallbackToDestructiveMigration()
+                .build()
+
         /**
          * Adds a nullable column, so existing channel rows are kept and read back with a null
          * squareLogo.
