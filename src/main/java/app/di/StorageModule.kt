@@ -23,16 +23,16 @@ object StorageModule : Function1<Module, Unit> {
 
         // Each store reads its own preferences file. Renaming a file string starts that store from
         // an empty file, and values saved under the old name are no longer read.
-        module.single(definition = AppPreferencesDefinition)
-        module.single(definition = TokenPreferencesDefinition)
-        module.single(definition = MessagesStoreDefinition)
+        module.includes(appPreferencesDefinition())
+        module.includes(tokenPreferencesDefinition())
+        module.includes(messagesStoreDefinition())
         module.single(definition = CommentsStoreFactory)
         module.single(definition = NotificationStoreFactory)
         module.single(definition = ConsentStoreFactory)
         module.single(definition = PollStoreFactory)
         module.single(definition = RecentChannelStoreFactory)
         module.single(definition = ConsentsStorageFactory)
-        module.single(definition = StoreDefinition)
+        module.includes(mgpStoreDefinition)
     }
 
     object CommentsStoreFactory : Function2<Scope, ParametersHolder, TaggedCommentsStore> {

@@ -12,6 +12,8 @@ import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.Some
 import com.gojuno.koptional.toOptional
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx3.asObservable
 
 class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
 
@@ -42,7 +44,7 @@ class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
             )
     }
 
-    fun wipeUserData() = userInfoStore.a()
+    fun wipeUserData() = userInfoStore.delete()
 
     /**
      * Emits only when the uid changes, so token refreshes and profile edits do not re-emit.
@@ -52,7 +54,7 @@ class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
             .map { if (it is Some) it.value.uid.toOptional() else None }
             .distinctUntilChanged()
 
-    fun observeUserInfo(): Observable<Optional<UserInfo>> = userInfoStore.asObservable().distinctUntilChanged()
+    fun observeUserInfo(): Observable<Optional<UserInfo>> = userInfoStore.asObservable().asFlow().asObservable().distinctUntilChanged()
 
     fun getUserInfo(): UserInfo? = userInfoStore.get().toNullable()
 
@@ -65,7 +67,7 @@ class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
     /**
      * Not deduplicated, unlike observeUserInfo.
      */
-    fun observeSignedIn(): Observable<Boolean> = userInfoStore.asObservable().map { it.toNullable() != null }
+    fun observeSignedIn(): Observable<Boolean> = userInfoStore.asObservable().asFlow().asObservable().map { it.toNullable() != null }
 
     private fun putUserInfo(userInfo: UserInfo) =
         userInfoStore.set(userInfo.toOptional())
@@ -79,7 +81,7 @@ class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
         val userFields = UserInfo(
             uid = user.uid,
             profileId = user.profileId,
-            accessToken = user.token,
+            token = user.token,
             refreshToken = user.refreshToken,
             firstName = user.firstName,
             lastName = user.lastName,
@@ -97,7 +99,7 @@ class UserSessionStore(storage: SharedPreferences, moshi: Moshi) {
         val storedUserInfo = UserInfo(
             uid = userInfo.uid,
             profileId = userInfo.profileId,
-            accessToken = token,
+            token = token,
             refreshToken = refreshToken,
             firstName = userInfo.firstName,
             lastName = userInfo.lastName,
