@@ -5,6 +5,7 @@ import analytics.FirebaseAnalyticsTracker
 import android.content.Context
 import bx.b_2
 import app.channel.ChannelStore
+import app.dispatchers.DispatcherProvider
 import favorites.FavoritesSyncer
 import greetings.GreetingRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -12,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import app.lifecycle.AppStartObserver
+import app.events3.EventListener
+import app.events3.NoOpEventListener
 import app.message.storage.MessagesDao
 import nl.teltetro.data.db.QDatabase
 import org.koin.android.ext.koin.androidContext
@@ -44,14 +47,14 @@ object AppModules {
         ViewModelModule.defineDependencies(this)
     }
     val playerModule = module {
-        AuthModule.defineModule(this)
+        AuthModule(this)
     }
     val servicesModule = module {
         ServicesModule.define(this)
     }
 
     val analyticsModule = module {
-        AnalyticsModule.defineModule(this)
+        includes(AnalyticsModule)
     }
     val databaseModule = module {
         DatabaseModule.defineModule(this)
@@ -60,39 +63,39 @@ object AppModules {
         StorageModule(this)
     }
     val storageModule = module {
-        AppModule.declareDefinitions(this)
+        includes(appModule)
     }
     val authModule = module {
-        NetworkModule.defineModule(this)
+        includes(NetworkModule)
     }
     val apiUrlModule = module {
         ApiUrlModule.define(this)
     }
 
     val prefsModule = module {
-        NetworkModule2.defineModule(this)
+        NetworkModule2(this)
     }
     val imageModule = module {
-        InstagramModule.defineModule(this)
+        includes(InstagramModule)
     }
     val navigationModule = module {
-        AppDataModule.defineModules(this)
+        AppDataModule(this)
     }
     val loggingModule = module {
-        RepositoryModule.defineModule(this)
+        includes(RepositoryModule)
     }
     val sessionModule = module {
-        PlaylistModule.defineModule(this)
+        includes(PlaylistModule)
     }
     val playbackModule = module {
-        MainActivityModule.registerMainActivity(this)
+        includes(MainActivityModule)
     }
     val adsModule = module {
-        ImageModule.defineModule(this)
+        includes(ImageModule)
     }
 
     val radioModule = module {
-        TabBarModule.registerTabBar(this)
+        includes(TabBarModule)
     }
 
     val scopeModule = module {
@@ -118,6 +121,10 @@ object AppModules {
 
             module.single<AppStartObserver> {
                 AppStartObserver()
+            }
+
+            module.single<EventListener> {
+                NoOpEventListener
             }
 
             // The four get() calls are resolved by the constructor's parameter types, so swapping
@@ -182,6 +189,10 @@ object AppModules {
 
             module.single<b_2> {
                 b_2()
+            }
+
+            module.single<DispatcherProvider> {
+                DispatcherProvider()
             }
         }
     }
