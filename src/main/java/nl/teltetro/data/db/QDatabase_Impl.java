@@ -63,8 +63,8 @@ public final class QDatabase_Impl extends QDatabase {
   public volatile OnDemandDao _onDemandDao;
 
   /**
-   * Builds the open helper from config.a, config.b and the callback below, which carries table
-   * creation, dropping and schema validation. The helper itself is created by config.c.
+   * Builds the open helper from config.context, config.name and this callback, which carries table
+   * creation, dropping and schema validation. config.sqliteOpenHelperFactory creates the helper.
    */
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -101,7 +101,7 @@ public final class QDatabase_Impl extends QDatabase {
       }
 
       // Drops all ten tables with IF EXISTS, so a table that was never created does not stop the
-      // remaining drops. The entries of h run only after all drops, and only when h is set.
+      // remaining drops. The callbacks in mCallbacks run only after all drops, and only when set.
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `MessageStorageModel`");
@@ -121,7 +121,7 @@ public final class QDatabase_Impl extends QDatabase {
         }
       }
 
-      // Runs each entry of h with a(db) and does nothing else. When h is null the loop is skipped.
+      // Runs each callback's onCreate(db) and does nothing else. A null mCallbacks skips the loop.
       @Override
       public void onCreate(SupportSQLiteDatabase db) {
         if (QDatabase_Impl.this.mCallbacks != null) {
@@ -131,8 +131,8 @@ public final class QDatabase_Impl extends QDatabase {
         }
       }
 
-      // The connection is stored in a before x(db) and before the h entries run. Anything those
-      // calls reach through a therefore sees this connection.
+      // mDatabase is set before the tracker init and the callbacks run. Anything those
+      // calls reach through mDatabase therefore sees this connection.
       @Override
       public void onOpen(SupportSQLiteDatabase db) {
         QDatabase_Impl.this.mDatabase = db;
@@ -333,8 +333,8 @@ public final class QDatabase_Impl extends QDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "933cb0204a92c34049cab9ad725cc333", "58f8e50513ec602baf093ff91d1d0621");
-    // The builder is fed config.a, then config.b, then the callback. b() produces the
-    // configuration that config.c turns into the helper.
+    // The builder is fed config.context, then config.name, then the callback. build() produces the
+    // configuration that config.sqliteOpenHelperFactory turns into the helper.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(_openCallback)
