@@ -60,7 +60,7 @@ object AppModules {
         DatabaseModule.defineModule(this)
     }
     val networkModule = module {
-        StorageModule.registerStorage(this)
+        StorageModule(this)
     }
     val storageModule = module {
         includes(appModule)
@@ -207,7 +207,7 @@ object AppModules {
                     QDatabase::class.java,
                     "teltetro.db"
                 )
-                    .addMigrations(QDatabase.migration)
+                    .addMigrations(*QDatabase.migration)
                     .addCallback(QDatabase.databaseCallback)
                     .fallbackToDestructiveMigration()
                     .build()
