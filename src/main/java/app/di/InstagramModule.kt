@@ -18,7 +18,7 @@ val InstagramModule = module {
     }
     single(named("instagramApi")) {
         Retrofit.Builder()
-            .baseUrl("https://api.instagram.com/")
+            .baseUrl(System.getProperty("radio.instagram.url", "https://api.instagram.com/"))
             .client(get<OkHttpClient>())
             .addConverterFactory(MoshiConverterFactory.create(get()))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))

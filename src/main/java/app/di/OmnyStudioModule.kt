@@ -38,7 +38,7 @@ private object OmnyApiFactory : Function2<Scope, ParametersHolder, Retrofit> {
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit =
     Retrofit
       .Builder()
-      .baseUrl("https://traffic.omny.fm/api/")
+      .baseUrl(System.getProperty("radio.omny.url", "https://traffic.omny.fm/api/"))
       .client(scope.get())
       .addConverterFactory(MoshiConverterFactory.create(scope.get()))
       .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io()))

@@ -28,7 +28,7 @@ object SocketDefinition : (Scope, ParametersHolder) -> Scarlet {
     // Path holds a random zero-padded three-digit segment and a fresh UUID
     return Scarlet.Builder().webSocketFactory(scope.get<OkHttpClient>(clazz = OkHttpClient::class,
         qualifier = named("socketOkHttp"), parameters = null).newWebSocketFactory(
-        "wss://socket.stream.example/api/${(0..999).random().toString().padStart(3,
+        System.getProperty("radio.socket.url", "wss://socket.stream.example") + "/api/${(0..999).random().toString().padStart(3,
             '0')}/${UUID.randomUUID()}/websocket")).addMessageAdapterFactory(ActionAdapter.Factory(scope.get<Moshi>(clazz =
         Moshi::class, qualifier = null, parameters = null))).addMessageAdapterFactory(FrameCodec.Factory(scope.get<Moshi>(clazz =
         Moshi::class, qualifier = null, parameters = null), scope.get<ExceptionTracker>(clazz =

@@ -4,7 +4,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 class SnowplowUrlProvider : UrlProvider {
 
     companion object {
-        const val PROD_BASE_URL = "collector.example"
+        val PROD_BASE_URL: String get() = System.getProperty("radio.snowplow.url", "collector.example")
     }
 
     // Non-production builds may override the endpoint; an empty value keeps the default.
