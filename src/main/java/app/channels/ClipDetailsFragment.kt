@@ -11,7 +11,7 @@ import data.AudioState
 import app.extensions.formatListenTime
 import app.extensions.formatRelativeDay
 import app.player2.BaseFragment
-import app.ui.binding.FragmentClipDetailsBinding
+import app.ui.binding.DetailBinding as FragmentClipDetailsBinding
 import app.viewbinding.viewBinding
 import be.joefm.app.R
 import coil.ImageLoader
@@ -69,7 +69,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         // Runs on every view creation, including when the fragment returns from the back stack.
         viewModel.pause()
 
-        binding.appBarLayout.applyInsetter(InsetsConfigurer)
+        binding.appBar.applyInsetter(InsetsConfigurer)
 
         binding.backButton.setOnClickListener {
             requireActivity().onBackPressed()
@@ -138,7 +138,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
             }
             val request = ImageRequest.Builder(image.context).data(clip.imageUrl).target(image)
             request.placeholder(R.drawable.avatar_studio_placeholder)
-            imageLoader.enqueue(request.a(false).build())
+            imageLoader.enqueue(request.allowHardware(false).build())
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.QualifierKeys
+import app.di.ViewPoolType
 import app.drawer.DrawerState
 import app.extensions.hideKeyboard
 import app.extensions.openInAppBrowser
@@ -25,12 +25,11 @@ import app.player2.BaseFragment
 import app.player2.ClickListener
 import be.joefm.app.R
 import com.example.viewbinding.viewBinding
-import d.f_2
 import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import kotlin.LazyThreadSafetyMode.NONE
-import nl.teltetro.app.databinding.FragmentSearchTimelineBinding
+import app.ui.binding.SearchBinding as FragmentSearchTimelineBinding
 import nl.teltetro.ui.base.QLoader
 import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.getKoin
@@ -56,7 +55,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // adds bottom padding to both lists.
         Insetter.builder()
             .padding(windowInsetTypesOf(statusBars = true))
-            .applyToView(binding.searchRoot)
+            .applyToView(binding.root)
         setupBackButton()
         setupSuggestionsList()
         setupResultsList()
@@ -80,8 +79,8 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // gets one pool instance. NONE is enough because it is only read on the main thread during
         // setup.
         getKoin()
-            .getOrCreateScope<f_2>(requireActivity().getScopeId())
-            .get<RecyclerView.RecycledViewPool>(named(QualifierKeys.Timeline))
+            .getOrCreateScope<MainActivity>(requireActivity().getScopeId())
+            .get<RecyclerView.RecycledViewPool>(named(ViewPoolType.Timeline))
     }
 
     /**
@@ -117,7 +116,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // at least STARTED when the posted block executes a frame later.
         binding.searchResultRecyclerView.post {
             if (lCycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                binding.searchResultRecyclerView.A1(0)
+                binding.searchResultRecyclerView.smoothScrollToPosition(0)
             }
         }
     }
@@ -174,7 +173,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
                     binding.noSearchResults.isVisible = false
                     binding.searchSuggestionsContainer.isVisible = true
                     binding.resultsSwipeRefreshLayout.isVisible = false
-                    binding.searchView.b()
+                    binding.searchView.onActionViewExpanded()
                 } else {
                     binding.searchSuggestionsContainer.isVisible = false
                     binding.resultsSwipeRefreshLayout.isVisible = true

@@ -14,7 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.squareup.picasso.Picasso
 import kotlin.math.max
-import nl.teltetro.app.Ids
+import be.joefm.app.R.id as Ids
 import nl.teltetro.ui.base.transform.RoundedCornersTransformation
 import shared.common.player.PlayerState
 import shared.common.player.isPaused
@@ -74,11 +74,11 @@ class QMiniPlayerView : ConstraintLayout {
         updateTitleVisibility()
         Picasso.get()
             .load(uiState.imageUrl)
-            .n(R.drawable.avatar_studio_placeholder)
-            .f(R.drawable.avatar_studio_placeholder)
+            .placeholder(R.drawable.avatar_studio_placeholder)
+            .error(R.drawable.avatar_studio_placeholder)
             .transform(RoundedCornersTransformation(resources.getDimension(R.dimen.default_corner_radius)))
-            .i()
-            .a()
+            .fit()
+            .centerCrop()
             .into(findViewById<ShapeableImageView>(Ids.image))
         findViewById<TextView>(Ids.title).text = uiState.title
         findViewById<TextView>(Ids.editionPositionBadge).run {

@@ -22,7 +22,7 @@ import extensions.hasPermission
 import extensions.layoutInflater
 import extensions.observeEvents
 import extensions.openLogin
-import nl.teltetro.app.databinding.FragmentOnboardingBinding
+import app.ui.binding.OnboardingBinding as FragmentOnboardingBinding
 import app.ui.binding.OnboardingCardBinding
 import onboarding.OnboardingStep
 import onboarding.OnboardingViewModel
@@ -61,7 +61,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         if (visible == current) return
 
         // Animate the switch between the two constraint sets
-        TransitionManager.a(binding.cardConstraintLayout)
+        TransitionManager.beginDelayedTransition(binding.cardConstraintLayout)
 
         if (visible) {
             shownButtonConstraints

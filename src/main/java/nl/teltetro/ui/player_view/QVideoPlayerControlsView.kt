@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import styles.VideoPlayerStyleables
+import be.joefm.app.R.styleable as VideoPlayerStyleables
 
 /**
  * A playercontrols container view that applies a different ConstraintLayout
@@ -40,9 +40,9 @@ class QVideoPlayerControlsView @JvmOverloads constructor(
       else -> error("Invalid orientation: ${newConfig.orientation}")
     }
     if (layoutResId != -1) {
-      constraintSet.n(context, layoutResId)
+      constraintSet.clone(context, layoutResId)
     }
-    constraintSet.c(this)
+    constraintSet.applyTo(this)
   }
   
   override fun onConfigurationChanged(newConfig: Configuration) {
