@@ -19,7 +19,7 @@ import app.di.playerModule
 import app.di.videoModule
 import app.di.libraryModule
 import app.di.commentsModule
-import data.getDataModules
+import app.di.DatabaseModule
 import consent.ConsentHandler
 import app.foreground.ForegroundLifecycleObserver
 import app.lifecycle.AppStartObserver
@@ -163,7 +163,7 @@ class QApp : Application() {
                     foregroundModule,
                     adswizzModule,
                     consentModule
-                ) + getDataModules()
+                ) + DatabaseModule
             )
         }.let { koinApplication ->
             val consentHandler =
