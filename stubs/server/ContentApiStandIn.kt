@@ -248,7 +248,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
 
     private fun at(o: Obj) = started - ((o.num("hours") ?: 0.0) * 3_600_000).toLong()
     private fun tag(t: Any?) = tags.first { it["id"] == t }
-    private fun tagged(tag: Int) = items.filter { tag.toDouble() in it.list("tags") }
+    private fun tagged(tag: Int) = items.filter { tag.toDouble() in it.list("tags") }.sortedByDescending(::at)
     private fun slug(s: String?) = s.orEmpty().lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
     fun permalinkPath(o: Obj) = "/artikel/${o.int("id")}-${slug(o.str("title"))}"
     private fun clips() = shows.flatMap { s -> s.objs("clips").map { it to s } }
