@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +23,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServers
 import java.io.File
 
 /**
- * The app's start on its host here, Robolectric: creates the app from the manifest, launches the
- * launcher activity (or the activity that takes the link given as -Dapp.link), runs the main
- * looper, follows the activities it starts, then prints the visible screen's text and saves a
- * screenshot to target/app-start.png. Run it with the README's start command.
+ * The app's start on its host here, Robolectric: starts the stand-in servers and points the app
+ * at them, creates the app from the manifest, launches the launcher activity (or the activity
+ * that takes the link given as -Dapp.link), runs the main looper, follows the activities it
+ * starts, then prints the visible screen's text and saves a screenshot to target/app-start.png.
+ * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +83,22 @@ class AppStart {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate.
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
     }
 }
