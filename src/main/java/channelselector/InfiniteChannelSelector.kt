@@ -44,7 +44,7 @@ import kotlin.math.sqrt
 import kotlin.math.tan
 import media.MediaItem
 import state.rememberLazyListState
-import theme.AppTheme
+import app.ui.theme.AppTheme
 import util.toDegrees
 
 // Middle of the (practically) endless list, so it can be scrolled in both directions
@@ -285,7 +285,7 @@ private fun MediaSourcesSemiCircle(
             .clip(CircleShape)
             .clickable { onClick(mediaSources[simpleIndex]) }
             .padding(8.dp)
-            .size(AppTheme.dimensions.mediaItemSize)
+            .size(AppTheme.dimens.mediaItemSize)
     )
 }
 

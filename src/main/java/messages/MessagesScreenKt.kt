@@ -42,7 +42,7 @@ import extensions.findActivity
 import app.message.Message2
 import app.playback.AudioRecorder
 import error.LoadingContentErrorLayout
-import theme.AppTheme
+import app.ui.theme.AppTheme
 import audio.AudioState
 import data.Event
 import data.QResource

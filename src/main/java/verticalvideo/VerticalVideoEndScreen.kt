@@ -18,8 +18,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import be.joefm.app.R
 import common.AppButton
-import common.AppText
-import theme.AppTheme
+import app.ui.common.AppText
+import app.ui.theme.AppTheme
 
 object VerticalVideoEndScreen {
 

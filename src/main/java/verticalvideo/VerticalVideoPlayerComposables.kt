@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import be.joefm.app.R
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 object VerticalVideoPlayerComposables {
 

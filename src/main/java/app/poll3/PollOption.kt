@@ -28,9 +28,9 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import components.AppText
+import app.ui.common.AppText
 import app.ui.common.AsyncImage
-import theme.AppTheme
+import app.ui.theme.AppTheme
 import be.joefm.app.R
 import nl.teltetro.data.poll.PollAnswer
 import kotlin.random.Random

@@ -2,7 +2,7 @@ package app.poll3
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 @Composable
 internal fun PollOptionState.progressColor(): Color = when (this) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.theme.TelteTroTheme
 
 @Composable

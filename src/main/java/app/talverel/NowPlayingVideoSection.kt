@@ -32,7 +32,7 @@ import be.joefm.app.R
 import app.ui.common.AsyncImage
 import app.ui.common.ExoPlayerComposable
 import app.ui.common.FavoriteButton
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.theme.TelteTroTheme
 
 @Composable

@@ -28,7 +28,7 @@ import app.media2.MediaSelection
 import app.ui.common.AsyncImage
 import app.ui.common.AutoSizeText
 import app.ui.common.QButton
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.common.QPlayButton
 import app.ui.common.QPlayState
 import app.ui.common.toButtonState

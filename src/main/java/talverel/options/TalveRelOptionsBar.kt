@@ -27,7 +27,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.binding.TalveRelMediaRouterButtonBinding as ButtonMediaRouterTalveRelBinding
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.theme.AppTheme
 import com.google.android.gms.cast.framework.CastButtonFactory
 import androidx.compose.ui.viewinterop.AndroidViewBinding

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.theme.TelteTroTheme
 
 @Composable
@@ -41,7 +41,7 @@ fun HighlightContentItem(
             // Titles are cut to two lines with an ellipsis so they fit the 76dp card.
             QText(
                 text = title,
-                font = TelteTroTheme.typography.cardLabel,
+                style = TelteTroTheme.typography.cardLabel,
                 color = TelteTroTheme.colors.cardText,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import be.joefm.app.R
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 @Composable
 fun SwimlaneCard(

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import components.AppText
-import theme.AppTheme
+import app.ui.common.AppText
+import app.ui.theme.AppTheme
 
 @Composable
 fun SwimlaneContentItem(

@@ -88,7 +88,7 @@ fun AutoSizeText(
             fontSize = initialFontSize
         }
 
-        QText(
+        AppText(
             text = text,
             color = color,
             fontSize = fontSize,

@@ -19,9 +19,9 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import be.joefm.app.R
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 /**
  * Inline error row for a failed page load inside a list.

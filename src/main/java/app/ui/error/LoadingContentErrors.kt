@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import app.ui.common.LoadingContent
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 /**
  * The full-page error or loader is shown only while no items are loaded. Once items exist, a

@@ -14,7 +14,7 @@ import app.extensions.formatDuration
 import app.extensions.formatSeconds
 import app.talverel.audioSlider
 import app.message.Message2
-import app.theme.AppTheme
+import app.ui.theme.AppTheme
 import data.AudioState
 import kotlin.time.DurationUnit.MILLISECONDS
 import kotlin.time.toDuration

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import be.joefm.app.R
 import app.extensions.formatSeconds
 import app.ui.common.AsyncImage
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.theme.AppTheme
 
 @Composable

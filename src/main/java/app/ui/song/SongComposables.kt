@@ -32,14 +32,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import be.joefm.app.R
-import common.AppText
+import app.ui.common.AppText
 import app.ui.common.AsyncImage
 import app.ui.common.AutoSizeText
 import androidx.compose.material.icons.filled.CheckCircle
 import mgp.VoteResult
 import nl.teltetro.data.mgp.Song
 import theme.AppTextStyle
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 @Composable
 private fun SongImage(

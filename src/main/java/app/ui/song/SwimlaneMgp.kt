@@ -23,7 +23,7 @@ import app.mgp.MgpData
 import app.mgp.MgpState
 import app.ui.common.AsyncImageWithLoader
 import app.ui.common.QButton
-import app.ui.common.QText
+import app.ui.common.AppText as QText
 import app.ui.common.qPlayButton
 import app.ui.common.toButtonState
 import app.ui.theme.TelteTroTheme

@@ -26,3 +26,8 @@ object TelteTroTheme {
         @Composable
         get() = LocalTypography.current
 }
+
+/**
+ * The screens read the theme's values as AppTheme.colors, AppTheme.typography and so on.
+ */
+typealias AppTheme = TelteTroTheme
