@@ -17,15 +17,15 @@ object ContentRepositoryDefinition : (Scope, ParametersHolder) -> UserRepository
   override fun invoke(scope: Scope, params: ParametersHolder): UserRepository {
     // PushTokenManager is wrapped in lazy, so it is resolved only when first read, not when
     // UserRepository is created. A missing definition would therefore fail at that later point.
-    return UserRepository(sessionStore = scope.get<UserSessionStore>(clazz = UserSessionStore::class,
+    return UserRepository(userStore = scope.get<UserSessionStore>(clazz = UserSessionStore::class,
         qualifier = null, parameters = null), api = scope.get<ContentApi>(clazz = ContentApi::class,
         qualifier = null, parameters = null), userDataWiper =
         scope.get<UserDataWiper>(clazz = UserDataWiper::class, qualifier = null, parameters = null),
-        pushTokenManager = lazy { scope.get<PushTokenManager>(clazz = PushTokenManager::class,
+        notificationRepository = lazy { scope.get<PushTokenManager>(clazz = PushTokenManager::class,
             qualifier = null, parameters = null) },
         analyticsTracker = scope.get<AnalyticsTracker>(clazz = AnalyticsTracker::class,
             qualifier = null, parameters = null),
-        appEventListener = scope.get<EventListener>(clazz = EventListener::class, qualifier = null,
+        adjustTracker = scope.get<EventListener>(clazz = EventListener::class, qualifier = null,
             parameters = null))
   }
 }

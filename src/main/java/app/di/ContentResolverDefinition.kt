@@ -19,11 +19,11 @@ object ContentResolverDefinition : (Scope, ParametersHolder) -> CommentsReposito
     // Every dependency is resolved eagerly when the repository is created. Each one must already
     // be defined in the container, or Koin fails the creation.
     return CommentsRepository(api = scope.get<ContentApi>(clazz = ContentApi::class,
-        qualifier = null, parameters = null), subscriptionManager = scope.get<SubscriptionManager>(clazz =
-        SubscriptionManager::class, qualifier = null, parameters = null), userSessionStore =
+        qualifier = null, parameters = null), socket = scope.get<SubscriptionManager>(clazz =
+        SubscriptionManager::class, qualifier = null, parameters = null), userStore =
         scope.get<UserSessionStore>(clazz = UserSessionStore::class, qualifier = null,
-            parameters = null), taggedCommentsStore = scope.get<TaggedCommentsStore>(clazz =
-        TaggedCommentsStore::class, qualifier = null, parameters = null), analytics =
+            parameters = null), commentsStore = scope.get<TaggedCommentsStore>(clazz =
+        TaggedCommentsStore::class, qualifier = null, parameters = null), analyticsTracker =
         scope.get<AnalyticsTracker>(clazz = AnalyticsTracker::class, qualifier = null,
             parameters = null), contentResolver =
         scope.get<ContentResolver>(clazz = ContentResolver::class, qualifier = null,

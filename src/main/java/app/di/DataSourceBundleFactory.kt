@@ -12,7 +12,7 @@ object DataSourceBundleFactory : Function2<Scope, ParametersHolder, UserDataWipe
         return UserDataWiper(
             userRepository = lazy{ scope.get() },
             messagesRepository = lazy { scope.get() },
-            commentRepository = lazy{ scope.get() },
+            commentsRepository = lazy{ scope.get() },
             favoriteRepository = lazy{ scope.get() },
             ratingRepository = lazy{ scope.get() },
             offerRepository = lazy{ scope.get() },

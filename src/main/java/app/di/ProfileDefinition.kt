@@ -14,7 +14,7 @@ object ProfileDefinition : (Scope, ParametersHolder) -> PollRepository {
   override fun invoke(scope: Scope, params: ParametersHolder): PollRepository {
     // Poll updates share the SubscriptionManager single that offers and comments also use.
     return PollRepository(api = scope.get<ContentApi>(clazz = ContentApi::class, qualifier = null,
-        parameters = null), subscriptionManager =
+        parameters = null), socket =
         scope.get<SubscriptionManager>(clazz = SubscriptionManager::class, qualifier = null,
             parameters = null), pollStore =
         scope.get<PollStore>(clazz = PollStore::class, qualifier = null, parameters = null))

@@ -10,7 +10,7 @@ object ReaderDefinition : (Scope, ParametersHolder) -> ConsentRepository {
   override fun invoke(scope: Scope, params: ParametersHolder): ConsentRepository {
     // Callers get the ConsentRepository interface. ConsentManager in LoginUseCaseFactory resolves
     // it by that type.
-    return ConsentRepositoryImpl(store = scope.get<ConsentStore>(clazz = ConsentStore::class,
+    return ConsentRepositoryImpl(consentStore = scope.get<ConsentStore>(clazz = ConsentStore::class,
         qualifier = null, parameters = null))
   }
 }

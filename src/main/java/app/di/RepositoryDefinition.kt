@@ -12,9 +12,9 @@ object RepositoryDefinition : (Scope, ParametersHolder) -> OfferSubscriptionRepo
     // Uses the same SubscriptionManager single as CommentsRepository and PollRepository, so all
     // three share one instance and its PlayerStore.
     return OfferSubscriptionRepository(api = scope.get<ContentApi>(clazz = ContentApi::class,
-        qualifier = null, parameters = null), subscriptionManager =
+        qualifier = null, parameters = null), socket =
         scope.get<SubscriptionManager>(clazz = SubscriptionManager::class, qualifier = null,
-            parameters = null), userSessionStore =
+            parameters = null), userStore =
         scope.get<UserSessionStore>(clazz = UserSessionStore::class, qualifier = null,
             parameters = null))
   }

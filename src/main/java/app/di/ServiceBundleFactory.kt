@@ -9,7 +9,7 @@ object ServiceBundleFactory : Function2<Scope, ParametersHolder, TimelineReposit
     override fun invoke(scope: Scope, holder: ParametersHolder): TimelineRepository {
         // Both dependencies are resolved eagerly by parameter type when the repository is built.
         return TimelineRepository(
-            contentApi = scope.get(),
+            api = scope.get(),
             consentRepository = scope.get()
         )
     }

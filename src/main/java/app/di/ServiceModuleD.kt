@@ -11,7 +11,7 @@ val channelsModule =
             // Needs a scope registered under the "APP_SCOPE" qualifier; resolution fails if none
             // exists.
             StatefulChannelsHelperImpl(
-                scope = get(named("APP_SCOPE")),
+                appScope = get(named("APP_SCOPE")),
                 channelRepository = get(),
                 trackRepository = get(),
                 ratingRepository = get(),

@@ -4,7 +4,7 @@ import app.network.ContentApi
 import app.push.NotificationPrefs
 import app.push.PushTokenManager
 import app.session.UserSessionStore
-import app.storage.LocalStore
+import androidx.work.WorkManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  */
 object SyncDefinition : (Scope, ParametersHolder) -> PushTokenManager {
   override fun invoke(scope: Scope, params: ParametersHolder): PushTokenManager {
-    // The messaging argument receives the LocalStore instance.
+    // The work manager queues the worker that registers the token.
     return PushTokenManager(api = scope.get<ContentApi>(clazz = ContentApi::class,
         qualifier = null, parameters = null), userStore = scope.get<UserSessionStore>(clazz =
-        UserSessionStore::class, qualifier = null, parameters = null), notificationPrefs =
+        UserSessionStore::class, qualifier = null, parameters = null), notificationStore =
         scope.get<NotificationPrefs>(clazz = NotificationPrefs::class, qualifier = null,
-            parameters = null), messaging = scope.get<LocalStore>(clazz = LocalStore::class,
+            parameters = null), workManager = scope.get<WorkManager>(clazz = WorkManager::class,
         qualifier = null, parameters = null))
   }
 }
