@@ -11,10 +11,10 @@ import org.koin.core.scope.Scope
  */
 object AnalyticsTrackerDefinition : (Scope, ParametersHolder) -> SubscriptionManager {
   override fun invoke(scope: Scope, params: ParametersHolder): SubscriptionManager {
-    // wsClient is the PlayerStore that SocketServiceDefinition derives from the socket, so the
+    // socket is the PlayerStore that SocketServiceDefinition derives from the socket, so the
     // socket must be resolvable here.
-    return SubscriptionManager(wsClient = scope.get<PlayerStore>(clazz = PlayerStore::class,
-        qualifier = null, parameters = null), exceptionTracker =
+    return SubscriptionManager(socket = scope.get<PlayerStore>(clazz = PlayerStore::class,
+        qualifier = null, parameters = null), exceptionsTracker =
         scope.get<ExceptionTracker>(clazz = ExceptionTracker::class, qualifier = null,
             parameters = null))
   }
