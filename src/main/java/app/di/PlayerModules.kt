@@ -43,12 +43,12 @@ val playerModule: Module = module {
     // only on first use, not when this single is built.
     single {
         MediaDataSourceImpl(
-            channelDataSource = get<ChannelDataSource>(),
+            channelsHelper = get<ChannelDataSource>(),
             audioClipRepository = get<AudioClipRepository>(),
             onDemandRepository = get<OnDemandRepository>(),
             audioStreamUrlBuilder = get<AudioStreamUrlBuilder>(),
-            UtmAudioStreamUrlBuilder = get<UtmAudioStreamUrlBuilder>(),
-            manager = lazy { get<PlayerManager>() },
+            onDemandAudioStreamUrlBuilder = get<UtmAudioStreamUrlBuilder>(),
+            playerManager = lazy { get<PlayerManager>() },
         )
     } binds arrayOf(MediaLibrary::class, ClipResolver::class)
 
@@ -73,7 +73,7 @@ val playerModule: Module = module {
     // As a factory, this gives each consumer its own VolumeObserver rather than a shared one.
     factory {
         VolumeObserver(
-            applicationContext = androidContext(),
+            context = androidContext(),
             audioManager = androidContext().getSystemService(AUDIO_SERVICE) as AudioManager,
             mediaRouter = MediaRouter.getInstance(androidContext()),
         )
@@ -81,11 +81,11 @@ val playerModule: Module = module {
 
     single<StreamServiceTrackingManager> {
         StreamServiceTrackingManager(
-            scope = get<CoroutineScope>(named("APP_SCOPE")),
-            player = get<PlayerManager>(),
+            appScope = get<CoroutineScope>(named("APP_SCOPE")),
+            playerManager = get<PlayerManager>(),
             channelRepository = get<ChannelRepository>(),
-            tracker = get<AnalyticsTracker>(),
-            volumes = get<VolumeObserver>()
+            analyticsTracker = get<AnalyticsTracker>(),
+            analyticsPlayerHelper = get<VolumeObserver>()
         )
     }
 
@@ -143,11 +143,11 @@ val videoModule: Module = module {
     // PlayerManager is resolved lazily, not when this single is created.
     single<AudioOutputCallback> {
         LiveStreamVideoTrackerImpl(
-            volumes = get<VolumeObserver>(),
-            scope = get<CoroutineScope>(named("APP_SCOPE")),
-            tracker = get<AnalyticsTracker>(),
-            flags = get<FlagStore>(),
-            manager = lazy { get<PlayerManager>() }
+            analyticsPlayerHelper = get<VolumeObserver>(),
+            appScope = get<CoroutineScope>(named("APP_SCOPE")),
+            analyticsTracker = get<AnalyticsTracker>(),
+            liveStreamVideoRepository = get<FlagStore>(),
+            playerManager = lazy { get<PlayerManager>() }
         )
     }
 

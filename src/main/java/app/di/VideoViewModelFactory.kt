@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 
 object VideoViewModelFactory : (Scope, ParametersHolder) -> VideoPreviewViewModel {
     /**
-     * Resolves the definition qualified by MediaType.Video, not an unqualified one of that type.
+     * Resolves the definition qualified by Names.Video, not an unqualified one of that type.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = VideoPreviewViewModel(
-        scope.get(named(MediaType.Video))
+        scope.get(named(Names.Video))
     )
 }

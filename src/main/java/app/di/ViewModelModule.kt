@@ -71,10 +71,10 @@ object ViewModelModule {
                     get<PlayerManager>()
                 )
             }
-            // Both video ViewModels need the ExoPlayer definition qualified with MediaType.Video; an
+            // Both video ViewModels need the ExoPlayer definition qualified with Names.Video; an
             // unqualified lookup would resolve a different definition, if any.
-            viewModel { VideoDependentViewModel(get<ExoPlayer>(named(MediaType.Video))) }
-            viewModel { VideoPlayerViewModel(get<ExoPlayer>(named(MediaType.Video))) }
+            viewModel { VideoDependentViewModel(get<ExoPlayer>(named(Names.Video))) }
+            viewModel { VideoPlayerViewModel(get<ExoPlayer>(named(Names.Video))) }
             viewModel(definition = VideoViewModelFactory)
             viewModel(definition = ChannelViewModelFactory)
             viewModel(definition = PlaybackViewModelFactory)
@@ -132,7 +132,7 @@ object ViewModelModule {
                 // moment.
                 val string = androidContext().getString(R.string.more)
                 // The video player is looked up each time the provider is invoked.
-                val playerProvider: () -> ExoPlayer = { get(named(MediaType.Video)) }
+                val playerProvider: () -> ExoPlayer = { get(named(Names.Video)) }
                 VerticalVideoViewModel(playerProvider, favoritesRepository, repository, commentsRepository, index, string)
             }
         }
