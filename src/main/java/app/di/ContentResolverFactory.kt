@@ -1,7 +1,6 @@
 package app.di
 
 import android.content.ContentResolver
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.android.ext.koin.androidContext

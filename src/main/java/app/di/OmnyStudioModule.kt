@@ -52,8 +52,8 @@ private object OmnyAnalyticsFactory :
    */
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): OmnyStudioTracker =
     OmnyStudioTracker(
-      applicationScope = scope.get(named("APP_SCOPE")),
-      osApi = scope.get(),
+      appScope = scope.get(named("APP_SCOPE")),
+      api = scope.get(),
       playerManager = scope.get(),
     )
 }

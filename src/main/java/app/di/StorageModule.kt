@@ -6,8 +6,6 @@ import app.consent2.SharedPrefsConsentStore
 import app.poll.PollStore
 import app.push.NotificationPrefs
 import comments.TaggedCommentsStore
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -42,7 +40,7 @@ object StorageModule : Function1<Module, Unit> {
             val sp = scope.androidContext()
                 .getSharedPreferences("commentsStore", Context.MODE_PRIVATE)
             return TaggedCommentsStore(
-                prefs = sp
+                storage = sp
             )
         }
     }

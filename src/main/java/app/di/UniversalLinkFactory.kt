@@ -1,6 +1,5 @@
 package app.di
 
-import kotlin.jvm.functions.Function2
 import nl.teltetro.data.universalLink.UniversalLinkResolver
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
