@@ -59,17 +59,17 @@ private object TalveRelViewModelFactory : Function2<Scope, ParametersHolder, Tal
     parametersHolder: ParametersHolder,
   ): TalveRelViewModel =
       TalveRelViewModel(
-        talveRelDestination = parametersHolder.component1<TalveRelDestination>(),
-        channelDataSource = scope.get(),
-        streamManager = scope.get(),
+        destination = parametersHolder.component1<TalveRelDestination>(),
+        statefulChannelsHelper = scope.get(),
+        playerManager = scope.get(),
         ratingRepository = scope.get(),
-        backgroundPlayer = scope.get(),
+        backgroundVideoPlayer = scope.get(),
         onDemandRepository = scope.get(),
         defaultBackgroundVideoUrl = scope.get(named("TalveRelFallbackUrl")),
         navigator = scope.get(),
-        channelManager = scope.get(),
+        channelRepository = scope.get(),
         foregroundStateTracker = scope.get(),
-        analyticsTracker = scope.get(),
+        tracker = scope.get(),
       )
 }
 
@@ -140,9 +140,9 @@ private object MediaPlayerFactory : Function2<Scope, ParametersHolder, Backgroun
         volume = 0f
       }
     return BackgroundVideoPlayerImpl(
-      applicationContext = scope.androidContext(),
+      context = scope.androidContext(),
       imageLoader = scope.get(),
-      player = player,
+      exoPlayer = player,
     )
   }
 }
