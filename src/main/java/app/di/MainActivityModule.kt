@@ -24,7 +24,7 @@ val MainActivityModule = module {
     single {
         WebViewCache(
             context = this.androidContext(),
-            creator = object : WebViewFactory<HybridView> {
+            factory = object : WebViewFactory<HybridView> {
                 override fun create(context: Context): HybridView {
                     return HybridView(context)
                 }

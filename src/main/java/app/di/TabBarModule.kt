@@ -5,11 +5,11 @@ import org.koin.dsl.module
 
 val TabBarModule = module {
     single {
-        // Array order is kept as listed, with emptyDynamic third, between Messages and Discover.
+        // Array order is kept as listed, with EMPTY_DYNAMIC third, between Messages and Discover.
         arrayOf(
             TabBarItem.Home,
             TabBarItem.Messages,
-            TabBarItem.emptyDynamic,
+            TabBarItem.EMPTY_DYNAMIC,
             TabBarItem.Discover
         )
     }
