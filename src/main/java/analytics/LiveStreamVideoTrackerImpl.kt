@@ -32,7 +32,7 @@ internal class LiveStreamVideoTrackerImpl(
     private val analyticsListener: AnalyticsListener = object : AnalyticsListener {
         // True sends Started then Play and restarts the heartbeat. False sends Stop and cancels
         // it.
-        override fun C(eventTime: EventTime, playWhenReady: Boolean) {
+        override fun onIsPlayingChanged(eventTime: EventTime, playWhenReady: Boolean) {
             if (playWhenReady) {
                 sendPlayerEvent(VideoEvent.Started)
                 sendPlayerEvent(VideoEvent.Play)

@@ -160,7 +160,7 @@ class FavoritesViewModel(
             commentsLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCommentsEnabled(enabled)
-                .to(RxJavaBridge.toV3Completable())
+                .`as`(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 
@@ -175,7 +175,7 @@ class FavoritesViewModel(
             callToActionLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateCallToActionEnabled(enabled)
-                .to(RxJavaBridge.toV3Completable())
+                .`as`(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 
@@ -190,7 +190,7 @@ class FavoritesViewModel(
             messagesLiveData.setValue(enabled)
 
             val disposable = notificationRepository.updateMessagesEnabled(enabled)
-                .to(RxJavaBridge.toV3Completable())
+                .`as`(RxJavaBridge.toV3Completable())
                 .onErrorComplete()
                 .subscribe()
 

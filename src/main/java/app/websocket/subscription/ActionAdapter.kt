@@ -25,7 +25,7 @@ class ActionAdapter private constructor(moshi: Moshi) : MessageAdapter<Action> {
     }
 
     class ActionAdapterFactory(private val moshi: Moshi) : MessageAdapter.Factory {
-        override fun create(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
+        override fun create(type: Type, annotations: Array<Annotation>): MessageAdapter<*> {
             // Only the exact Action class is accepted. Subclasses and any other type throw.
             if (type != Action::class.java) {
                 throw IllegalArgumentException()

@@ -152,7 +152,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
         private val exceptionsTracker: ExceptionTracker
     ) : MessageAdapter.Factory {
 
-        override fun create(type: Type, annotations: Array<out Annotation>): MessageAdapter<*> {
+        override fun create(type: Type, annotations: Array<Annotation>): MessageAdapter<*> {
             // Only the exact ResponseFrame type is handled. Anything else throws.
             if (type != ResponseFrame::class.java) {
                 throw IllegalArgumentException()

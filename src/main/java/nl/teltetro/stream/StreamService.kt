@@ -26,6 +26,7 @@ import be.joefm.app.R
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.cast.CastPlayer
 import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
@@ -191,9 +192,9 @@ class StreamService : MediaBrowserServiceCompat() {
         )
 
         mediaSessionConnector.apply {
-            O(30000)
-            R(10000)
-            P(queueNavigator)
+            // ExoPlayer 2.19 takes the 30 s fast-forward and 10 s rewind steps on the player's builder
+            // (setSeekForwardIncrementMs / setSeekBackIncrementMs), no longer on the connector.
+            setQueueNavigator(queueNavigator)
             // The connector starts on the local player; switchPlayer below moves it to the Cast
             // player when a session already exists.
             setPlayer(localPlayer)
@@ -744,8 +745,9 @@ class StreamService : MediaBrowserServiceCompat() {
         }
     }
 
-    private val playerListener = object : Player.EventListener {
-        override fun onPlayerError(error: ExoPlaybackException) {
+    private val playerListener = object : Player.Listener {
+        override fun onPlayerError(playbackError: PlaybackException) {
+            val error = playbackError as ExoPlaybackException
             // Each error type reads its own cause; the text is both logged and shown to the user.
             val message = when (error.type) {
                 ExoPlaybackException.TYPE_SOURCE -> "MEDIA NOT FOUND. TYPE_SOURCE: ${error.sourceException.message}"
