@@ -67,7 +67,7 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
      * Despite the type parameters, this works only for String, Set<String>, Boolean and Consents.
      * Other argument types fail at the casts with ClassCastException.
      */
-    private class ConsentCombiner<T1, T2, T3, R>: Function3<T1, T2, T3, R> {
+    private class ConsentCombiner<T1 : Any, T2 : Any, T3 : Any, R : Any>: Function3<T1, T2, T3, R> {
         @Suppress("UNCHECKED_CAST") // Unfortunately the interface we need to implement returns R
         override fun apply(t1: T1, t2: T2, t3: T3): R {
             return Consents(

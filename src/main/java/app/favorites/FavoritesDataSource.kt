@@ -39,7 +39,7 @@ class FavoritesDataSource(
     private var refreshDisposable: Disposable = Disposable.disposed()
 
     override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>, callback: PageKeyedDataSource.LoadInitialCallback<String, TimelineItem>) {
-        AppLogger.logger.info("Loading ${params.key} initial favorite items")
+        AppLogger.logger.info("Loading ${params.requestedLoadSize} initial favorite items")
         // Throws before any state is posted, so initialLoadingState is untouched when signed out.
         if (!userStore.isSignedIn()) {
             throw NotSignedInException

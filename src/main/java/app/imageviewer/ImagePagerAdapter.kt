@@ -82,7 +82,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
                     // IllegalStateException, a new loader is built for this context.
                     val loader = try {
                         (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
-                            ?: GlobalContext.get().scopeRegistry.rootScope.get<ImageLoader>(ImageLoader::class, null, null)
+                            ?: GlobalContext.get().get<ImageLoader>(ImageLoader::class, null, null)
                     } catch (e: IllegalStateException) {
                         ImageLoader.Builder(context).build()
                     }

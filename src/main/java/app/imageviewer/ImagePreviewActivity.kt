@@ -48,7 +48,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
                 // only when the lookup throws IllegalStateException.
                 val loader = try {
                     (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
-                        ?: GlobalContext.get().scopeRegistry.rootScope.get<ImageLoader>(ImageLoader::class, null, null)
+                        ?: GlobalContext.get().get<ImageLoader>(ImageLoader::class, null, null)
                 } catch (e: IllegalStateException) {
                     ImageLoader.Builder(context).build()
                 }
