@@ -25,7 +25,6 @@ import app.player2.BaseFragment
 import app.player2.ClickListener
 import be.joefm.app.R
 import com.example.viewbinding.viewBinding
-import nl.teltetro.ui.main.MainActivity
 import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf

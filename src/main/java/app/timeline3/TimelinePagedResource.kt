@@ -9,7 +9,7 @@ import nl.teltetro.data.timeline.Tag
  * Holds one paged timeline with its state streams. Refresh, retry and invalidate act on whichever
  * source backs the current list.
  */
-data class TimelinePagedResource<T>(
+data class TimelinePagedResource<T : Any>(
 
 	// Paginated results.
 	val pagedListLiveData: LiveData<PagedList<T>>,

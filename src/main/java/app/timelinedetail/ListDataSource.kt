@@ -3,7 +3,7 @@ package app.timelinedetail
 import androidx.paging.PageKeyedDataSource
 
 // Serves the whole list as the initial page; there are no further pages.
-class ListDataSource<T>(private val items: List<T>) : PageKeyedDataSource<String, T>() {
+class ListDataSource<T : Any>(private val items: List<T>) : PageKeyedDataSource<String, T>() {
     /**
      * Answers with an empty list and a null key, so nothing precedes or follows the single page.
      */
