@@ -56,6 +56,6 @@ data class AuthorizeUrlBuilder(
             urlBuilder.addQueryParameter("prompt", "none")
         }
 
-        return urlBuilder.build().url()
+        return urlBuilder.build().toUrl()
     }
 }

@@ -166,7 +166,7 @@ class QErrorLayout @JvmOverloads constructor(
             // Despite the name, this is the message text rather than the title. A null text is
             // tracked as null.
             val title = findViewById<TextView>(Ids.errorMessage).text?.toString()
-            if (title?.toLowerCase() != "ok") {
+            if (title?.lowercase() != "ok") {
                 analyticsTracker.trackError(title)
             }
         }

@@ -58,7 +58,7 @@ class TalveRelViewModel(
     private val channels = combine(
         statefulChannelsHelper.observeChannels().asFlow(),
         currentChannelId,
-        playerManager.currentMediaItem.distinctUntilChanged()
+        playerManager.currentMediaItem
     ) { channels, selectedChannelId, currentMediaItem ->
         channels.map { channel ->
             val isSelected = selectedChannelId == channel.channelName
@@ -77,7 +77,7 @@ class TalveRelViewModel(
 
     private val onDemandItem = combine(
         onDemandRepository.observeLastPlayed(),
-        playerManager.currentMediaItem.distinctUntilChanged(),
+        playerManager.currentMediaItem,
         currentChannelId,
     ) { lastOnDemandItem, currentMediaItem, seledtedChannelId ->
         // Without an on-demand item, fall back to the first channel if on-demand audio was shown
