@@ -5,6 +5,7 @@ import nl.teltetro.data.websocket.PollResponseFrame
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import app.websocket.subscription.SubscriptionManager
 
 class PollRepository(
@@ -20,6 +21,8 @@ class PollRepository(
         val joinAction = SubscriptionManager.joinAction(channelId)
 
         return socket.join(joinAction, PollResponseFrame::class.java)
+            .toObservable()
+            .to(RxJavaBridge.toV2Observable())
             .subscribeOn(Schedulers.io())
     }
 
@@ -27,6 +30,6 @@ class PollRepository(
         // The answer is stored before the returned Completable is subscribed, so it stays saved
         // even if the vote is never sent or fails.
         pollStore.saveAnswer(pollId, answerId)
-        return api.voteForPoll(answerId)
+        return RxJavaBridge.toV2Completable(api.voteForPoll(answerId))
     }
 }

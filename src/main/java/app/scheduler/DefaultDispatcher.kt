@@ -2,7 +2,7 @@ package app.scheduler
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatch.ParallelismCheck
+import kotlinx.coroutines.InternalCoroutinesApi
 
 object DefaultDispatcher : CoroutineDispatcher() {
     override fun dispatch(context: CoroutineContext, block: Runnable) {
@@ -12,14 +12,15 @@ object DefaultDispatcher : CoroutineDispatcher() {
     /**
      * Yielding dispatch passes fair = true, while plain dispatch passes false.
      */
+    @OptIn(InternalCoroutinesApi::class)
     override fun dispatchYield(context: CoroutineContext, block: Runnable) {
         CoroutineScheduler.GLOBAL.dispatch(block, TaskMode.NON_BLOCKING, fair = true)
     }
 
     override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
-        ParallelismCheck.checkParallelism(parallelism)
+        require(parallelism >= 1) { "Expected positive parallelism level, but got $parallelism" }
         // At or above the supported maximum, no extra limit applies, so this dispatcher is
         // returned.
-        return if (parallelism >= TaskMode.MAX_SUPPORTED_PARALLELISM) this else super.limitedParallelism(parallelism)
+        return if (parallelism >= TaskMode.MAX_SUPPORTED_PARALLELISM) this else super.limitedParallelism(parallelism, null)
     }
 }

@@ -1,6 +1,5 @@
 package app.scheduler
 
-import coroutines.DebugStrings
 
 class SchedulerTask(
     @JvmField val block: Runnable,
@@ -20,6 +19,6 @@ class SchedulerTask(
     }
 
     override fun toString(): String {
-        return "Task[" + DebugStrings.classSimpleName(block) + '@' + DebugStrings.hexAddress(block) + ", " + submissionTime + ", " + taskContext + ']'
+        return "Task[" + block::class.java.simpleName + '@' + Integer.toHexString(System.identityHashCode(block)) + ", " + submissionTime + ", " + taskContext + ']'
     }
 }

@@ -3,6 +3,7 @@ package app.ui.messages
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -12,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import messages.padding as bubblePadding
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun MessageBubble(
     backgroundColor: Color,

@@ -201,8 +201,8 @@ class CIMStreamProvider :
     init {
         Config.setAppInfo("be.joefm.app", "4.9.0")
         Config.setLoggingEnabled(false)
-        Config.setUserTrackingEnabled(consentRepository.firstConsents().value.isCoreAccepted)
-        if(!consentRepository.firstConsents().value.isCoreAccepted){
+        Config.setUserTrackingEnabled(consentRepository.firstConsents().blockingGet().isCoreAccepted)
+        if(!consentRepository.firstConsents().blockingGet().isCoreAccepted){
             Config.clearTrackingCookies(context)
         }
     }

@@ -13,6 +13,6 @@ class AnalyticsConsentProvider: CustomVariableProvider, KoinComponent {
      * Tag Manager gets isCoreAccepted as "true" or "false", read at call time; params unused.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isCoreAccepted.toString()
+        return consent.firstConsents().blockingGet().isCoreAccepted.toString()
     }
 }

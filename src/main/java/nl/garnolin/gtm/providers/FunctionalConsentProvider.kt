@@ -14,6 +14,6 @@ class FunctionalConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isEssentialAccepted.toString()
+        return consent.firstConsents().blockingGet().isEssentialAccepted.toString()
     }
 }

@@ -14,6 +14,6 @@ class IABPurpose10ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted10.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted10.toString()
     }
 }

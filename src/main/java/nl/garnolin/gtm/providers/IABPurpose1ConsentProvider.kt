@@ -14,6 +14,6 @@ class IABPurpose1ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted4.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted4.toString()
     }
 }

@@ -14,6 +14,6 @@ class IABPurpose2ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted5.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted5.toString()
     }
 }

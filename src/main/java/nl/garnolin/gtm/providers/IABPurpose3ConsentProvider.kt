@@ -14,6 +14,6 @@ class IABPurpose3ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted6.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted6.toString()
     }
 }

@@ -14,6 +14,6 @@ class IABPurpose4ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted7.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted7.toString()
     }
 }

@@ -14,6 +14,6 @@ class IABPurpose7ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted8.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted8.toString()
     }
 }

@@ -14,6 +14,6 @@ class IABPurpose9ConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted9.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted9.toString()
     }
 }

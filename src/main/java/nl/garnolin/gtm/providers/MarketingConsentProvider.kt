@@ -14,6 +14,6 @@ class MarketingConsentProvider: CustomVariableProvider, KoinComponent {
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted2.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted2.toString()
     }
 }

@@ -14,6 +14,6 @@ internal class PersonalisationConsentProvider: CustomVariableProvider, KoinCompo
      * ignored.
      */
     override fun getValue(params: MutableMap<String, Any>): String {
-        return consent.firstConsents().value.isVendorAccepted3.toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted3.toString()
     }
 }
