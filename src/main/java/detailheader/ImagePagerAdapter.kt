@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package detailheader
 
 import android.content.ComponentCallbacks
@@ -13,6 +15,7 @@ import extensions.layoutInflater
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.context.GlobalContext
 import coil.dispose
+import org.koin.core.annotation.KoinInternalApi
 
 internal class ImagePagerAdapter : PagerAdapter() {
 

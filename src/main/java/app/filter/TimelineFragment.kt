@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.filter
 
 import android.content.ComponentCallbacks
@@ -73,6 +75,7 @@ import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.qualifier.named
 import pools.ViewPool
 import viewbinding.viewBinding
+import org.koin.core.annotation.KoinInternalApi
 
 class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener {
 

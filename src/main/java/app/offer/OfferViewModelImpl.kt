@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import nl.teltetro.data.exception.OfferSubscribeException
 import nl.teltetro.data.offer.Asset
 import nl.teltetro.data.offer.OfferItemResponse
@@ -35,6 +36,7 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
         // Only the latest subscribe stays active. An earlier pending call is cancelled.
         subscribeDisposable.dispose()
         subscribeDisposable = offerRepository.subscribeOffer(offer.apiCallback)
+                .to(RxJavaBridge.toV2Completable())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { errorLiveData.value = Event(OfferSubscribeException(it)) })
     }
@@ -44,6 +46,7 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
         // Mapping runs off the main thread. The LiveData value is set only on the main thread, as
         // setValue requires.
         startDisposable = offerRepository.observeOfferStates()
+                .to(RxJavaBridge.toV2Flowable())
                 .subscribeOn(Schedulers.io())
                 .map(this::toOfferData)
                 .observeOn(AndroidSchedulers.mainThread())

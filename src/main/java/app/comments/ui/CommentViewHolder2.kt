@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.comments.ui
 
 import android.content.ComponentCallbacks
@@ -20,6 +22,7 @@ import comments.CommentType
 import media.MediaType
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.context.GlobalContext
+import org.koin.core.annotation.KoinInternalApi
 
 class CommentViewHolder2(
     binding: CommentItemBinding,

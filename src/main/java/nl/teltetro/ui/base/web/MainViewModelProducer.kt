@@ -1,3 +1,5 @@
+@file:OptIn(KoinInternalApi::class)
+
 package nl.teltetro.ui.base.web
 
 import androidx.fragment.app.Fragment
@@ -8,6 +10,7 @@ import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
+import org.koin.core.annotation.KoinInternalApi
 
 // Resolves MainViewModel through Koin in the store of the produced owner
 class MainViewModelProducer(
