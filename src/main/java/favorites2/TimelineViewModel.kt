@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
+import androidx.paging.PagedList
 
 class TimelineViewModel(
         private val userStore: UserSessionStore,
@@ -101,7 +102,7 @@ class TimelineViewModel(
     val itemClicks: LiveData<Event<TimelineItem>>
         get() = itemClickEvents
 
-    fun observeItems(): LiveData<k7.d1_2<TimelineItem>?>? =
+    fun observeItems(): LiveData<PagedList<TimelineItem>?>? =
         timelinePages.switchMap { it.pagedList }
 
 

@@ -47,7 +47,7 @@ class FavoriteTracksFragment : BaseFragment(R.layout.fragment_tracks) {
         binding.tracksToolbar.applyInsetter {
             type(statusBars = true) {
                 // status bar inset on the top edge only
-                c(false, true)
+                padding(false, true)
             }
         }
         binding.tracksToolbar.setOnClickListener {

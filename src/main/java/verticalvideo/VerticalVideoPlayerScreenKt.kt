@@ -49,6 +49,7 @@ import app.events2.Deeplink
 import verticalvideo2.VerticalVideo
 import app.extensions.shareLink
 import app.ui.theme.AppTheme
+import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * Full-screen player. Children of the Box are drawn in order, so the loading indicator, error page
@@ -57,7 +58,7 @@ import app.ui.theme.AppTheme
  */
 @Composable
 internal fun VerticalVideoPlayerScreen(
-    player: j5.w_2,
+    player: ExoPlayer,
     viewState: VerticalVideoPlayerViewState,
     onBackPressed: () -> Unit,
     handleDeeplink: (Deeplink) -> Unit,

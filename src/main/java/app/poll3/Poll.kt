@@ -178,8 +178,8 @@ private fun PollFooter(
 
 @Composable
 private fun footerColor(status: OmnyStudioTracker.Status) = when (status) {
-    OmnyStudioTracker.Status.VOTING -> Color.d()
+    OmnyStudioTracker.Status.VOTING -> Color.Transparent
     OmnyStudioTracker.Status.RESULTS -> AppTheme.colors.pollResults
-    OmnyStudioTracker.Status.HIDDEN -> Color.d()
+    OmnyStudioTracker.Status.HIDDEN -> Color.Transparent
     OmnyStudioTracker.Status.VOTED -> AppTheme.colors.pollVoted
 }

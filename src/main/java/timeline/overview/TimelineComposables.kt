@@ -30,7 +30,7 @@ object TimelineComposables {
             contentDescription = null,
             modifier = Modifier
                 .size(dimensionResource(R.dimen.toolbar_back_icon_size))
-                .shadow(elevation = 12.dp, shape = CircleShape, ambientColor = Color.d()),
+                .shadow(elevation = 12.dp, shape = CircleShape, ambientColor = Color.Transparent),
             tint = AppTheme.colors.toolbarIcon,
         )
     }

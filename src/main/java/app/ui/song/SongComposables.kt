@@ -77,7 +77,7 @@ private fun PartyEmoji(modifier: Modifier = Modifier) {
 @Composable
 private fun CheckedCircle(modifier: Modifier = Modifier) {
     Icon(
-        imageVector = Icons.Default.a,
+        imageVector = Icons.Default.CheckCircle,
         contentDescription = null,
         modifier = modifier
             .clip(CircleShape)
@@ -189,7 +189,7 @@ fun SongFull(
     if (voteResult != null) {
         // Only LOST dims the whole row; every other result keeps full opacity.
         val alpha = when (voteResult) {
-            VoteResult.LOST -> ContentAlpha.b
+            VoteResult.LOST -> ContentAlpha.medium
             else -> 1f
         }
 

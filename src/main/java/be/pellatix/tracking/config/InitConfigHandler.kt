@@ -59,8 +59,8 @@ internal class InitConfigHandler(
 
         @OptIn(ExperimentalSerializationApi::class)
         private val json = Json {
-            c(true)
-            d(true)
+            ignoreUnknownKeys = true
+            coerceInputValues = true
         }
     }
 

@@ -110,7 +110,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             onLinkClick = this::openWebUrl
         ).apply {
             // The callback passes its argument together with the adapter's current itemCount.
-            e { viewModel.onLoadStateChanged(it, itemCount) }
+            addLoadStateListener { viewModel.onLoadStateChanged(it, itemCount) }
         }
     }
 

@@ -241,7 +241,7 @@ class MgpView @JvmOverloads constructor(
             .apply {
                 placeholder(R.drawable.generic_placeholder)
                 error(R.drawable.generic_placeholder)
-                a(imageView !is ShapeableImageView)
+                allowHardware(imageView !is ShapeableImageView)
             }
             .build()
 
