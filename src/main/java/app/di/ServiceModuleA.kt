@@ -1,13 +1,13 @@
 package app.di
 
-import app.player.AdswizzUrlBuilder
+import app.player.AdswizzAudioStreamUrlBuilder
 import app.player.AudioStreamUrlBuilder
-import config.ConfigProvider
+import app.dispatchers.DispatcherProvider
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 internal val adswizzModule =
     module {
-        // Config is read once, when this singleton is first created.
-        single<AudioStreamUrlBuilder> { AdswizzUrlBuilder(androidContext(), get<ConfigProvider>().provide(), get(), get()) }
+        // The builder's second parameter is the IO dispatcher that it builds the URL on.
+        single<AudioStreamUrlBuilder> { AdswizzAudioStreamUrlBuilder(androidContext(), get<DispatcherProvider>().io, get(), get()) }
     }
