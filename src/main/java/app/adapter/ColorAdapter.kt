@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonWriter
 
 internal class ColorAdapter : JsonAdapter<Int?>() {
 
-    override fun c(reader: JsonReader): Int? {
-        val value = reader.z()
+    override fun fromJson(reader: JsonReader): Int? {
+        val value = reader.nextString()
         return try {
             Color.parseColor(value)
         } catch (e: Exception) {
@@ -18,8 +18,8 @@ internal class ColorAdapter : JsonAdapter<Int?>() {
         }
     }
 
-    override fun i(writer: JsonWriter, value: Int?) {
-        writer.a0(String.format("#%06x", value))
+    override fun toJson(writer: JsonWriter, value: Int?) {
+        writer.value(String.format("#%06x", value))
     }
 
 }

@@ -7,13 +7,13 @@ import com.squareup.moshi.JsonWriter
 
 internal class StateAdapter : JsonAdapter<Rating>() {
 
-    override fun c(reader: JsonReader): Rating {
-        return Rating.fromValue(reader.o())
+    override fun fromJson(reader: JsonReader): Rating {
+        return Rating.fromValue(reader.nextInt())
     }
 
-    override fun i(writer: JsonWriter, value: Rating?) {
+    override fun toJson(writer: JsonWriter, value: Rating?) {
         // A null rating is written as the value of Rating.NONE.
-        writer.Z((value ?: Rating.NONE).value)
+        writer.value((value ?: Rating.NONE).value)
     }
 
 }

@@ -13,7 +13,7 @@ import discover.DiscoverItem
 class DiscoveryPagingSource(private val qApi: ContentApi, private val baseUrl: String) :
     PagingSource<String, DiscoverItem>() {
 
-    companion object
+    companion object {}
 
     override suspend fun load(params: LoadParams<String>): LoadResult<String, DiscoverItem> {
         val key: String? = params.key
