@@ -60,7 +60,7 @@ object AppModules {
         DatabaseModule.defineModule(this)
     }
     val networkModule = module {
-        StorageModule.registerStorage(this)
+        StorageModule(this)
     }
     val storageModule = module {
         includes(appModule)
@@ -160,7 +160,7 @@ object AppModules {
                 TabBarAutoRefresher(get())
             }
             module.single<FirebaseRemoteConfig> {
-                FirebaseRemoteConfig.k()
+                FirebaseRemoteConfig.getInstance()
             }
         }
     }
@@ -171,7 +171,7 @@ object AppModules {
             // Bound by name, so only a get or inject asking for named("qApiBaseUrl") receives this
             // URL; an unqualified String request will not match it.
             module.single<String>(named("qApiBaseUrl")) {
-                "https://api.radio.example/2.8/"
+                System.getProperty("radio.api.url", "https://api.radio.example/2.8/")
             }
         }
     }
@@ -202,15 +202,15 @@ object AppModules {
         fun defineModule(module: Module) {
             // Single so every DAO factory below works against the same database instance.
             module.single<QDatabase> {
-                Room.a(
+                Room.databaseBuilder(
                     androidContext(),
                     QDatabase::class.java,
                     "teltetro.db"
                 )
-                    .b(QDatabase.migration)
-                    .b(QDatabase.databaseCallback)
-                    .e()
-                    .d()
+                    .addMigrations(*QDatabase.migration)
+                    .addCallback(QDatabase.databaseCallback)
+                    .fallbackToDestructiveMigration()
+                    .build()
             }
 
             // Factory: each injection asks the shared QDatabase again rather than caching the DAO

@@ -25,7 +25,6 @@ import app.player2.BaseFragment
 import app.player2.ClickListener
 import be.joefm.app.R
 import com.example.viewbinding.viewBinding
-import d.f_2
 import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
@@ -80,7 +79,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // gets one pool instance. NONE is enough because it is only read on the main thread during
         // setup.
         getKoin()
-            .getOrCreateScope<f_2>(requireActivity().getScopeId())
+            .getOrCreateScope<MainActivity>(requireActivity().getScopeId())
             .get<RecyclerView.RecycledViewPool>(named(ViewPoolType.Timeline))
     }
 
@@ -117,7 +116,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         // at least STARTED when the posted block executes a frame later.
         binding.searchResultRecyclerView.post {
             if (lCycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                binding.searchResultRecyclerView.A1(0)
+                binding.searchResultRecyclerView.smoothScrollToPosition(0)
             }
         }
     }
@@ -174,7 +173,7 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
                     binding.noSearchResults.isVisible = false
                     binding.searchSuggestionsContainer.isVisible = true
                     binding.resultsSwipeRefreshLayout.isVisible = false
-                    binding.searchView.b()
+                    binding.searchView.onActionViewExpanded()
                 } else {
                     binding.searchSuggestionsContainer.isVisible = false
                     binding.resultsSwipeRefreshLayout.isVisible = true
