@@ -11,7 +11,7 @@ fun <T : Any> LazyListScope.addLoadingAndErrorItems(lazyPagingItems: LazyPagingI
             item(content = LazyPagingSingletons.itemLambda)
         },
         onError = {
-            item { ErrorItem { lazyPagingItems.retry() } }
+            item { ErrorItem(onRetry = { lazyPagingItems.retry() }) }
         },
     )
 }

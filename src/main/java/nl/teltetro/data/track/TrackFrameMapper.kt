@@ -6,7 +6,7 @@ import playback2.TrackQueue
 internal object TrackFrameMapper : (TrackResponseFrame) -> TrackQueue {
     override fun invoke(frame: TrackResponseFrame): TrackQueue =
         TrackQueue(
-            current = Track.fromFrame(frame),
-            next = frame.track.next?.let { Track.toTrack(it, frame.station) },
+            currentTrack = Track.fromFrame(frame),
+            upcomingTrack = frame.track.next?.let { Track.toTrack(it, frame.station) },
         )
 }

@@ -7,7 +7,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import playback2.TrackQueue
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Flowable
 import app.websocket.subscription.SubscriptionManager
 
 class TrackRepository internal constructor(
@@ -17,7 +17,7 @@ class TrackRepository internal constructor(
     /**
      * Each socket frame for the channel becomes one TrackQueue.
      */
-    fun observeTracks(channelId: String): Observable<TrackQueue> =
+    fun observeTracks(channelId: String): Flowable<TrackQueue> =
         socket.join(SubscriptionManager.joinChannel(channelId), TrackResponseFrame::class.java)
             .map(TrackFrameMapper)
 
