@@ -6,6 +6,9 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import app.message.storage.UnreadCounter
 import app.mgp.MgpStore
 import app.preferences.UserPreferences
+import app.session.UserSessionStore
+import com.squareup.moshi.Moshi
+import nl.teltetro.data.user.UserInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -45,6 +49,19 @@ class StorageDefinitionsTest {
         val second = fresh<UserPreferences>(appPreferencesDefinition())
         assertEquals(id, second.appUniqueId)
         assertTrue(second.hasSeenSwipe.value)
+    }
+
+    @Test
+    fun userSessionStoreKeepsTheSignedInUserAndItsNewTokens() {
+        val tokens = module { includes(tokenPreferencesDefinition()); single { Moshi.Builder().build() } }
+        fresh<UserSessionStore>(tokens).setUserInfo(
+            UserInfo(uid = "u1", profileId = 7, token = "t1", refreshToken = "r1", firstName = "Ann", lastName = null, photoUrl = null, thumbnailUrl = null)
+        )
+        fresh<UserSessionStore>(tokens).updateTokens(token = "t2", refreshToken = "r2")
+
+        val second = fresh<UserSessionStore>(tokens)
+        assertTrue(second.isSignedIn())
+        assertEquals(listOf("u1", "Ann", "t2", "r2"), second.getUserInfo()!!.let { listOf(it.uid, it.firstName, it.token, it.refreshToken) })
     }
 
     @Test
