@@ -228,7 +228,7 @@ private fun TileItem(
         ),
   ) {
     AsyncImage(
-      url = tile.cover(),
+      model = tile.cover(),
       contentDescription = null,
       modifier = Modifier.matchParentSize(),
       contentScale = ContentScale.Crop,

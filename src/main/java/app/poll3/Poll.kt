@@ -92,7 +92,7 @@ private fun PollHeader(
     // like the default header.
     val placeholder = painterResource(id = R.drawable.poll_header_image)
     AsyncImageWithLoader(
-        imageUrl = imageUrl,
+        model = imageUrl,
         contentDescription = null,
         modifier = modifier.fillMaxWidth(),
         placeholder = placeholder,

@@ -55,7 +55,7 @@ private fun SongImage(
         shape = AppTheme.shapes.card,
     ) {
         AsyncImage(
-            url = imageUrl,
+            model = imageUrl,
             contentDescription = null,
             modifier = modifier.fillMaxSize(),
             placeholder = placeholder,

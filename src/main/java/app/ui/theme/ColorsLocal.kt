@@ -6,4 +6,4 @@ import androidx.compose.runtime.staticCompositionLocalOf
 /**
  * The default value is a QShapes built with all default arguments.
  */
-val colors: ProvidableCompositionLocal<QShapes> = staticCompositionLocalOf { QShapes() }
+val LocalShapes: ProvidableCompositionLocal<QShapes> = staticCompositionLocalOf { QShapes() }

@@ -11,3 +11,8 @@ data class QDimens(
     val highlightItemCornerRadius: Dp = 10.dp,
     val channelSelectorItemSize: Dp = 48.dp
 )
+{
+    // The names the screens read for these sizes.
+    val mediaItemSize: Dp get() = channelSelectorItemSize
+    val cornerRadius: Dp get() = swimlanesCornerRadius
+}

@@ -14,3 +14,11 @@ data class QShapes(
     val large: Shape = RoundedCornerShape(10.dp),
     val button: Shape = RoundedCornerShape(48.dp)
 )
+{
+    // The names the screens read for these shapes.
+    val card: Shape get() = large
+    val cover: Shape get() = medium
+    val badge: Shape get() = small
+    val activeShape: Shape get() = small
+    val defaultShape: Shape get() = xSmall
+}

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 fun AppTheme(content: @Composable () -> Unit) {
-    hf.a_2.a(
+    SystemBars(
         transparentBar = true,
         transparentNavigationBar = true
     ) {
