@@ -6,7 +6,7 @@ import app.filter.TimelineAdapter
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
 import app.di.ViewPoolType
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import androidx.activity.ComponentActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.isVisible

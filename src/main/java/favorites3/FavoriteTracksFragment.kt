@@ -16,7 +16,7 @@ import analytics.AnalyticsTracker
 import be.joefm.app.R
 import data.AuthStatus
 import data.QResource
-import delegate.viewBinding
+import viewbinding.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import nl.teltetro.data.track.Track
 import nl.teltetro.ui.base.QLoader

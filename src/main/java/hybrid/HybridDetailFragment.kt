@@ -11,7 +11,7 @@ import app.player2.BaseFragment
 import app.player2.LikeClickEvent
 import app.player2.ShareClickEvent
 import be.joefm.app.R
-import delegates.viewBinding
+import viewbinding.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
 import extensions.onEvent
 import extensions.openUrl
@@ -144,7 +144,7 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
             when (it) {
                 is BackClickEvent -> activity?.onBackPressed()
                 is ShareClickEvent -> viewModel.openItemDetail()
-                is LikeClickEvent -> viewModel.favoriteArticle(it.liked)
+                is LikeClickEvent -> viewModel.favoriteArticle(it.isLiked)
             }
         }
 

@@ -17,7 +17,7 @@ import app.extensions.openInAppBrowser
 import app.filter.TimelineAdapter
 import app.player2.BaseFragment
 import app.ui.binding.TagsBinding
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import be.joefm.app.R
 import data.AuthStatus
 import dev.chrisbanes.insetter.applyInsetter

@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.transition.Transition
 import androidx.transition.TransitionListenerAdapter
-import app.delegates.viewBinding
+import viewbinding.viewBinding
 import app.extensions.showGeneralErrorDialog
 import app.extensions.showLoginDialog
 import app.extensions.showNetworkErrorDialog

@@ -12,7 +12,7 @@ import app.extensions.formatListenTime
 import app.extensions.formatRelativeDay
 import app.player2.BaseFragment
 import app.ui.binding.DetailBinding as FragmentClipDetailsBinding
-import app.viewbinding.viewBinding
+import viewbinding.viewBinding
 import be.joefm.app.R
 import coil.ImageLoader
 import coil.request.ImageRequest

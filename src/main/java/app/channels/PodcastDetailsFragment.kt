@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.player2.BaseFragment
 import app.ui.arguments.ArgumentDelegate
-import app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.EpoxyListBinding as FragmentPodcastDetailsBinding

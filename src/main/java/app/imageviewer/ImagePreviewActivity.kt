@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
-import app.delegates.viewBinding
+import viewbinding.viewBinding
 import app.extensions.setHomeUpIcon
 import app.ui.binding.PreviewImageBinding
 import analytics.AnalyticsTracker

@@ -24,7 +24,7 @@ import app.filter.TimelineAdapter.FooterState
 import app.player2.BaseFragment
 import app.player2.ClickListener
 import be.joefm.app.R
-import com.example.viewbinding.viewBinding
+import viewbinding.viewBinding
 import data.AuthStatus
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
 import analytics.AnalyticsTracker
-import app.delegates.viewBinding
+import viewbinding.viewBinding
 import app.extensions.formatMilliseconds
 import app.extensions.formatSecondsLong
 import app.extensions.setHomeUpIcon

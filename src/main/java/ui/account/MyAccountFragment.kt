@@ -8,7 +8,7 @@ import app.ui.binding.MyAccountBinding as MyAccountFragmentBinding
 import nl.teltetro.app.extensions.openAccountDetails
 import app.player2.BaseFragment
 import app.player2.BackClickEvent
-import nl.teltetro.app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import analytics.AnalyticsTracker
 import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.inject

@@ -8,7 +8,7 @@ import app.ui.binding.SettingsBinding as SettingsFragmentBinding
 import nl.teltetro.app.extensions.openInAppBrowser
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
-import nl.teltetro.app.ui.binding.viewBinding
+import viewbinding.viewBinding
 import analytics.AnalyticsTracker
 import data.AuthStatus
 import nl.teltetro.ui.main.MainActivity

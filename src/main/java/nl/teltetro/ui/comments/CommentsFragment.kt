@@ -24,7 +24,7 @@ import bx.KeyboardState
 import app.playback.AudioRecorder
 import app.playback.PlayerController
 import app.media.MediaCapture
-import hs.viewBinding
+import viewbinding.viewBinding
 import comments.CommentReportType
 import comments.CommentsRepository
 import comments.QCommentState

@@ -14,7 +14,7 @@ import be.joefm.app.R
 import compat.getParcelableExtraCompat
 import data.AuthStatus
 import app.ui.binding.CropImageBinding
-import delegates.viewBinding
+import viewbinding.viewBinding
 import extensions.getExternalFilesDir
 import extensions.setHomeUpIcon
 import extensions.showLoginDialog

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import be.joefm.app.R
 import app.ui.binding.ImageDetailActivityBinding
-import delegates.viewBinding
+import viewbinding.viewBinding
 import extensions.setHomeUpIcon
 import app.imageviewer.ImagePagerAdapter
 import org.koin.android.ext.android.inject

@@ -8,7 +8,7 @@ import compat.getParcelableExtraCompat
 import crash.CrashReporter
 import data.AudioState
 import app.ui.binding.VideoLiveStreamActivityBinding
-import delegates.viewBinding
+import viewbinding.viewBinding
 import extensions.isNetworkConnected
 import extensions.setImmersiveMode
 import org.koin.androidx.viewmodel.ext.android.viewModel

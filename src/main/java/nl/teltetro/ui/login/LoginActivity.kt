@@ -10,7 +10,7 @@ import be.joefm.app.R
 import data.AuthStatus
 import app.ui.binding.LoginActivityBinding
 import app.ui.binding.QToolbarBinding
-import delegates.viewBinding
+import viewbinding.viewBinding
 import extensions.showRetryDialog
 import interactive.InteractiveParams
 import logging.AppLogger

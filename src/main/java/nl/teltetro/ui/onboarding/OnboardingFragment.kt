@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsTracker
 import androidx.transition.TransitionManager
 import be.joefm.app.R
-import delegates.viewBinding
+import viewbinding.viewBinding
 import extensions.hasPermission
 import extensions.layoutInflater
 import extensions.observeEvents

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.binding.ActivityLiveStreamVideoBinding
-import app.viewbinding.viewBinding
+import viewbinding.viewBinding
 
 class LiveStreamVideoActivity : AppCompatActivity() {
   companion object {
