@@ -70,13 +70,13 @@ object SwipeForMoreOverlay {
                     painter = painterResource(R.drawable.ic_swipe_vertical),
                     contentDescription = null,
                     modifier = Modifier.size(80.dp),
-                    tint = AppTheme.colors.foreground(),
+                    tint = AppTheme.colors.foreground,
                 )
                 AppText(
                     text = stringResource(R.string.swipe_for_more),
-                    color = AppTheme.colors.foreground(),
+                    color = AppTheme.colors.foreground,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.caption(),
+                    style = AppTheme.typography.caption,
                 )
             }
         }

@@ -28,7 +28,7 @@ object VerticalVideoPlayerComposables {
                 painter = painterResource(R.drawable.icon_share),
                 contentDescription = null,
                 modifier = Modifier.size(40.dp),
-                tint = AppTheme.colors.foreground(),
+                tint = AppTheme.colors.foreground,
             )
         }
     }
@@ -41,7 +41,7 @@ object VerticalVideoPlayerComposables {
                 painter = painterResource(R.drawable.ic_play_circle),
                 contentDescription = null,
                 modifier = Modifier.size(100.dp),
-                tint = AppTheme.colors.foreground(),
+                tint = AppTheme.colors.foreground,
             )
         }
     }

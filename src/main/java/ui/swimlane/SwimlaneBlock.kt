@@ -34,7 +34,7 @@ import be.joefm.app.R
 import app.swimlane.SwimlaneContent
 import app.swimlane.SwimlaneType
 import app.events2.UiEvent
-import app.ui.common.Text
+import app.ui.common.AppText as Text
 import app.ui.theme.TelteTroTheme
 import nl.teltetro.data.timeline.HybridItem
 import nl.teltetro.data.timeline.TimelineItem

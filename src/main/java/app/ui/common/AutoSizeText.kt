@@ -14,7 +14,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.TextStyle
+import androidx.compose.ui.unit.isUnspecified
+import androidx.compose.ui.text.TextStyle
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -40,19 +41,19 @@ fun AutoSizeText(
 
         // Retrieve initial font size from given style, if sp are not specified, set a "big" value, allowing autosize to
         // find the initial size
-        val initialFontSize = if (style.style.fontSize.isUnspecified) 100.sp else style.style.fontSize
+        val initialFontSize = if (style.fontSize.isUnspecified) 100.sp else style.fontSize
         // Lays out the text at a given size, limited to the box width.
         val measure = @Composable { size: TextUnit ->
             val textStyle = style.merge(
-                textStyle = androidx.compose.ui.text.TextStyle(
+                other = TextStyle(
                     color = color,
                     fontSize = size,
-                    textAlign = textAlign
+                    textAlign = textAlign ?: TextAlign.Unspecified
                 )
             )
             Paragraph(
                 text = text,
-                style = textStyle.style,
+                style = textStyle,
                 density = density,
                 fontFamilyResolver = fontFamilyResolver,
                 maxLines = maxLines,

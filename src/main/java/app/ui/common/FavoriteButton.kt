@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.Dp
 import be.joefm.app.R
 import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.LinearOutSlowInEasing
+import androidx.compose.ui.unit.times
 
 @Composable
 fun FavoriteButton(

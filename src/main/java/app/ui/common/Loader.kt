@@ -16,11 +16,11 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
  */
 @Composable fun LoaderPanel(
     modifier: Modifier = Modifier,
-    type: QLoader.Style = QLoader.Style.RED_ON_GREY,
+    type: QLoader.AnimationVariant = QLoader.AnimationVariant.RED_ON_GREY,
 ) = LottieAnimation(
     unwrapComposition(
         rememberLottieComposition(
-            LottieCompositionSpec.Asset(type.animation),
+            LottieCompositionSpec.Asset(type.fileName),
         ),
     ),
     modifier = modifier.wrapContentSize(),

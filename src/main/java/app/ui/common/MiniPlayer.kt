@@ -102,7 +102,7 @@ private fun ChannelInformation(
     ) {
         // Shown both while loading and when the image fails to load.
         val placeholder = painterResource(R.drawable.avatar_studio_placeholder)
-        RemoteImage(
+        AsyncImage(
             model = uiState.imageUrl,
             contentDescription = null,
             modifier = Modifier.size(56.dp).clip(AppTheme.shapes.medium),

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import app.ui.common.LoadingContent
+import app.ui.common.LoaderPanel as LoadingContent
 import app.ui.theme.AppTheme
 
 /**

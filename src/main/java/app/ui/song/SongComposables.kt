@@ -38,7 +38,6 @@ import app.ui.common.AutoSizeText
 import androidx.compose.material.icons.filled.CheckCircle
 import mgp.VoteResult
 import nl.teltetro.data.mgp.Song
-import theme.AppTextStyle
 import app.ui.theme.AppTheme
 
 @Composable
@@ -70,7 +69,7 @@ private fun PartyEmoji(modifier: Modifier = Modifier) {
     AutoSizeText(
         "\uD83C\uDF89",
         modifier,
-        style = AppTextStyle(LocalTextStyle.current.copy(fontSize = 100.sp)),
+        style = LocalTextStyle.current.copy(fontSize = 100.sp),
     )
 }
 

@@ -11,13 +11,13 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import be.joefm.app.R
-import nl.teltetro.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import be.joefm.app.R.id as Ids
 import be.joefm.app.R.styleable as StyleableAttrs
 import nl.teltetro.data.exception.NoNetworkException
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import shared.common.network.isNetworkAvailable
+import app.extensions.isNetworkConnected
 
 /**
  * Error view with a title, a message and a retry button; XML attributes can override the theme,
@@ -166,8 +166,8 @@ class QErrorLayout @JvmOverloads constructor(
             // Despite the name, this is the message text rather than the title. A null text is
             // tracked as null.
             val title = findViewById<TextView>(Ids.errorMessage).text?.toString()
-            if (title?.toLowerCase() != "ok") {
-                analyticsTracker.trackError(title)
+            if (title?.lowercase() != "ok") {
+                analyticsTracker.logError(title)
             }
         }
         // Stored on every call, so a repeated VISIBLE does not track the same error twice.
@@ -196,7 +196,7 @@ class QErrorLayout @JvmOverloads constructor(
             fadeRetryButtonIn()
         }
         // When retryRequiresInternet is set and no network is available, onRetry is not invoked.
-        if (!retryRequiresInternet || isNetworkAvailable(context)) {
+        if (!retryRequiresInternet || context.isNetworkConnected()) {
             onRetry?.invoke()
         }
     }

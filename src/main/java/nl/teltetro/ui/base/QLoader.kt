@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
 import kotlin.math.min
 import be.joefm.app.R.styleable as StyleableAttrs
-import shared.common.ui.Dimensions
+import app.ui.util.Dimensions
 
 class QLoader @JvmOverloads constructor(
     context: Context,

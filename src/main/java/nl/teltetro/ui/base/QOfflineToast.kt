@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import be.joefm.app.R
-import extensions.isNetworkConnected
-import extensions.slideInTemporarily
+import app.extensions.isNetworkConnected
+import app.extensions.slideInTemporarily
 
 class QOfflineToast @JvmOverloads constructor(
     context: Context,
@@ -32,7 +32,7 @@ class QOfflineToast @JvmOverloads constructor(
         context.registerReceiver(networkReceiver, intentFilter)
         // A broadcast only arrives on a change, so the current state is checked here to cover a
         // view attached while already offline.
-        if (!context.isNetworkConnected) {
+        if (!context.isNetworkConnected()) {
             slideInTemporarily(OFFLINE_TOAST_DURATION)
         }
     }
@@ -52,7 +52,7 @@ class QOfflineToast @JvmOverloads constructor(
      */
     private val networkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (!context.isNetworkConnected) {
+            if (!context.isNetworkConnected()) {
                 slideInTemporarily(OFFLINE_TOAST_DURATION)
             }
         }

@@ -10,8 +10,8 @@ import androidx.core.view.isVisible
 import androidx.core.widget.ImageViewCompat
 import be.joefm.app.R
 import app.ui.binding.PlayButtonBinding
-import extensions.layoutInflater
-import extensions.resolveThemeResourceId
+import app.extensions.layoutInflater
+import app.extensions.resolveThemeResourceId
 import be.joefm.app.R.styleable as VideoPlayerStyleables
 
 class QPlayButton @JvmOverloads constructor(
@@ -20,10 +20,10 @@ class QPlayButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding = PlayButtonBinding.inflate(layoutInflater, this)
+    private val binding = PlayButtonBinding.inflate(layoutInflater(), this)
 
     init {
-        setBackgroundResource(resolveThemeResourceId(context, android.R.attr.selectableItemBackgroundBorderless))
+        setBackgroundResource(context.resolveThemeResourceId(android.R.attr.selectableItemBackgroundBorderless))
 
         // Index 0 is the border color, 1 is the icon color and 2 is a flag for the small variant.
         val typedArray = context.theme.obtainStyledAttributes(

@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import be.joefm.app.R.id as Ids
-import nl.teltetro.data.rating.Rating
+import app.rating.Rating
 import shared.common.util.contains
 
 /**
