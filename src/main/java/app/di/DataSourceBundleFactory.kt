@@ -1,6 +1,5 @@
 package app.di
 
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import user.UserDataWiper
@@ -12,7 +11,7 @@ object DataSourceBundleFactory : Function2<Scope, ParametersHolder, UserDataWipe
         return UserDataWiper(
             userRepository = lazy{ scope.get() },
             messagesRepository = lazy { scope.get() },
-            commentRepository = lazy{ scope.get() },
+            commentsRepository = lazy{ scope.get() },
             favoriteRepository = lazy{ scope.get() },
             ratingRepository = lazy{ scope.get() },
             offerRepository = lazy{ scope.get() },

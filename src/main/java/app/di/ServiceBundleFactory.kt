@@ -1,7 +1,6 @@
 package app.di
 
 import app.timeline3.TimelineRepository
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -9,7 +8,7 @@ object ServiceBundleFactory : Function2<Scope, ParametersHolder, TimelineReposit
     override fun invoke(scope: Scope, holder: ParametersHolder): TimelineRepository {
         // Both dependencies are resolved eagerly by parameter type when the repository is built.
         return TimelineRepository(
-            contentApi = scope.get(),
+            api = scope.get(),
             consentRepository = scope.get()
         )
     }
