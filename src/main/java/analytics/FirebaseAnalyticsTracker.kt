@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import be.joefm.app.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import extensions.isNetworkConnected
-import push.NotificationType
+import app.extensions.isNetworkConnected
+import app.push.NotificationType
 import app.session.UserSessionStore
 import java.util.Calendar
 import timber.log.Timber

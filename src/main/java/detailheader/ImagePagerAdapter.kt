@@ -11,7 +11,7 @@ import app.ui.binding.CarouselItemBinding
 import coil.ImageLoader
 import coil.request.ImageRequest
 import com.google.android.material.imageview.ShapeableImageView
-import extensions.layoutInflater
+import app.extensions.layoutInflater
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.context.GlobalContext
 import coil.dispose

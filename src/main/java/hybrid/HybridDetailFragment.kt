@@ -13,12 +13,12 @@ import app.player2.ShareClickEvent
 import be.joefm.app.R
 import viewbinding.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.onEvent
-import extensions.openUrl
-import extensions.shareText
-import extensions.showError
-import extensions.showInfo
-import extensions.startAuthenticationFlow
+import app.extensions.onEvent
+import app.extensions.openUrl
+import app.extensions.shareText
+import app.extensions.showError
+import app.extensions.showInfo
+import app.extensions.startAuthenticationFlow
 import logging.AppLogger
 import app.ui.binding.WebViewBinding2 as FragmentHybridDetailBinding
 import nl.teltetro.data.exception.NoNetworkException

@@ -38,7 +38,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.compose.foundation.lazy.LazyListState
 import be.joefm.app.R
 import app.events2.UiEvent
-import extensions.findActivity
+import app.extensions.findActivity
 import app.message.Message2
 import app.playback.AudioRecorder
 import error.LoadingContentErrorLayout

@@ -9,8 +9,8 @@ import be.joefm.app.R
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
-import extensions.formatListenTime
-import extensions.formatRelativeDay
+import app.extensions.formatListenTime
+import app.extensions.formatRelativeDay
 import kotlin.time.Duration.Companion.minutes
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.ui.base.QPlayButton

@@ -34,11 +34,11 @@ import data.AuthStatus
 import app.ui.binding.FragmentTimelineBinding
 import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
-import extensions.handleNavigationEvent
-import extensions.inflateLayout
-import extensions.openWebUrl
-import extensions.showGeneralErrorDialog
-import extensions.showLoginDialog
+import app.extensions.handleNavigationEvent
+import app.extensions.inflateLayout
+import app.extensions.openWebUrl
+import app.extensions.showGeneralErrorDialog
+import app.extensions.showLoginDialog
 import hybrid.DeeplinkEvent
 import hybrid.HybridEvent
 import app.events2.NavigateEvent

@@ -7,7 +7,7 @@ import analytics.AnalyticsTracker
 import data.QResource
 import app.favorites.FavoriteRepository
 import nl.teltetro.data.user.UserInfo
-import notifications.NotificationType
+import app.push.NotificationType
 import app.push.PushTokenManager
 import app.rating.RatingRepository
 import app.rating.storage.RatedTracksStorageModel

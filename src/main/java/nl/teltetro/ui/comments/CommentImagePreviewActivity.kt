@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import comments.CommentsViewModel
-import extensions.showApiErrorDialog
-import extensions.showGeneralErrorDialog
-import extensions.showLoginDialog
-import extensions.showNetworkErrorDialog
+import app.extensions.showApiErrorDialog
+import app.extensions.showGeneralErrorDialog
+import app.extensions.showLoginDialog
+import app.extensions.showNetworkErrorDialog
 import app.imageviewer.ImagePreviewActivity
 import data.AuthStatus
 import nl.teltetro.data.exception.ApiErrorException

@@ -15,11 +15,11 @@ import compat.getParcelableExtraCompat
 import data.AuthStatus
 import app.ui.binding.CropImageBinding
 import viewbinding.viewBinding
-import extensions.getExternalFilesDir
-import extensions.setHomeUpIcon
-import extensions.showLoginDialog
-import extensions.showNetworkErrorDialog
-import extensions.showRetryDialog
+import app.extensions.getExternalFilesDir
+import app.extensions.setHomeUpIcon
+import app.extensions.showLoginDialog
+import app.extensions.showNetworkErrorDialog
+import app.extensions.showRetryDialog
 import app.imageviewer.AvatarViewModel
 import app.imageviewer.PassthroughTransformationFactory
 import java.io.File

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import be.joefm.app.R
 import app.ui.binding.ImageDetailActivityBinding
 import viewbinding.viewBinding
-import extensions.setHomeUpIcon
+import app.extensions.setHomeUpIcon
 import app.imageviewer.ImagePagerAdapter
 import org.koin.android.ext.android.inject
 

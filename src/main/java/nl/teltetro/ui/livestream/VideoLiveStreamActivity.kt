@@ -9,8 +9,8 @@ import crash.CrashReporter
 import data.AudioState
 import app.ui.binding.VideoLiveStreamActivityBinding
 import viewbinding.viewBinding
-import extensions.isNetworkConnected
-import extensions.setImmersiveMode
+import app.extensions.isNetworkConnected
+import app.extensions.setImmersiveMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import video.VideoLiveStreamViewModel
 

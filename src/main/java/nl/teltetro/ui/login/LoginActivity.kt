@@ -11,7 +11,7 @@ import data.AuthStatus
 import app.ui.binding.LoginActivityBinding
 import app.ui.binding.QToolbarBinding
 import viewbinding.viewBinding
-import extensions.showRetryDialog
+import app.extensions.showRetryDialog
 import interactive.InteractiveParams
 import logging.AppLogger
 import net.pellatix.pipoidcsdk.client.LoginResult

@@ -33,9 +33,9 @@ import app.player2.PlayerUiState
 import app.ui.binding.ActivityMainBinding
 import dev.chrisbanes.insetter.applyInsetter
 import discover.DiscoverFragment
-import extensions.dismissAllDialogs
-import extensions.hasDialog
-import extensions.showDialog
+import app.extensions.dismissAllDialogs
+import app.extensions.hasDialog
+import app.extensions.showDialog
 import favorites2.FavoritesFragment
 import home.HomeFragment
 import hybrid.HybridDetailFragment

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import events.Deeplink
 import app.events2.PlayChannelAudio
 import app.events2.PlayOnDemandAudio
-import extensions.setAuthCookie
+import app.extensions.setAuthCookie
 import app.media2.MediaSelection
 import app.media2.StatefulChannel
 import ondemand.toOnDemandItemFromEpisode

@@ -5,11 +5,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import extensions.observeEvents
-import extensions.showApiErrorDialog
-import extensions.showGeneralErrorDialog
-import extensions.showLoginDialog
-import extensions.showNetworkErrorDialog
+import app.extensions.observeEvents
+import app.extensions.showApiErrorDialog
+import app.extensions.showGeneralErrorDialog
+import app.extensions.showLoginDialog
+import app.extensions.showNetworkErrorDialog
 import message.preview.MessagePreviewViewModel
 import nl.teltetro.data.exception.ApiErrorException
 import nl.teltetro.data.exception.NoNetworkException

@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import be.joefm.app.R
 import coil.transform.RoundedCornersTransformation
 import app.ui.binding.SongViewBinding
-import extensions.layoutInflater
-import extensions.load
+import app.extensions.layoutInflater
+import app.extensions.load
 import mgp.VoteResult
 import nl.teltetro.data.mgp.Song
 

@@ -17,9 +17,9 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import com.google.android.material.imageview.ShapeableImageView
 import app.ui.binding.MgpViewBinding
-import extensions.layoutInflater
-import extensions.setDrawableSize
-import extensions.tintCompoundDrawables
+import app.extensions.layoutInflater
+import app.extensions.setDrawableSize
+import app.extensions.tintCompoundDrawables
 import mgp.LayoutMode
 import mgp.MgpActionVote
 import mgp.PlayerBase

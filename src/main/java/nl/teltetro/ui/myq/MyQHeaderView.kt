@@ -8,8 +8,8 @@ import androidx.core.view.isVisible
 import be.joefm.app.R
 import coil.util.CoilUtils
 import app.ui.binding.MyQHeaderBinding
-import extensions.layoutInflater
-import extensions.load
+import app.extensions.layoutInflater
+import app.extensions.load
 import nl.teltetro.data.user.UserInfo
 
 class MyQHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {

@@ -15,7 +15,7 @@ import coil.request.ImageRequest
 import coil.size.ViewSizeResolver
 import com.google.android.material.imageview.ShapeableImageView
 import app.ui.binding.OfferViewBinding
-import extensions.layoutInflater
+import app.extensions.layoutInflater
 import data.ImageUrls
 import app.offer.OfferData
 import app.offer.OfferState

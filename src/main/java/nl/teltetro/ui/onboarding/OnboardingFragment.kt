@@ -18,10 +18,10 @@ import analytics.AnalyticsTracker
 import androidx.transition.TransitionManager
 import be.joefm.app.R
 import viewbinding.viewBinding
-import extensions.hasPermission
-import extensions.layoutInflater
-import extensions.observeEvents
-import extensions.openLogin
+import app.extensions.hasPermission
+import app.extensions.layoutInflater
+import app.extensions.observeEvents
+import app.extensions.openLogin
 import app.ui.binding.OnboardingBinding as FragmentOnboardingBinding
 import app.ui.binding.OnboardingCardBinding
 import onboarding.OnboardingStep

@@ -18,7 +18,7 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import com.google.android.material.imageview.ShapeableImageView
 import app.ui.binding.SuggestedVideoItemBinding
-import extensions.layoutInflater
+import app.extensions.layoutInflater
 import nl.teltetro.data.timeline.VideoItem
 import nl.teltetro.ui.base.CircularProgressView
 import org.koin.android.ext.android.get

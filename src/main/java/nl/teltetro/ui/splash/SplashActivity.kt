@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.isVisible
-import extensions.detachFromParent
-import extensions.isNetworkConnected
-import extensions.observeEvents
+import app.extensions.detachFromParent
+import app.extensions.isNetworkConnected
+import app.extensions.observeEvents
 import app.ui.binding.SplashActivityBinding
 import be.joefm.app.R
 import data.AuthStatus

@@ -14,7 +14,7 @@ import data.Event
 import data.QResource
 import app.consent2.ConsentEvent
 import app.consent2.ConsentManager
-import extensions.detachFromParent
+import app.extensions.detachFromParent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single

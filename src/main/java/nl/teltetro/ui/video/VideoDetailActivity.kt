@@ -11,8 +11,8 @@ import analytics.AnalyticsTracker
 import crashreporting.CrashReporter
 import data.AudioState
 import app.ui.binding.VideoDetailActivityBinding
-import extensions.isNetworkConnected
-import extensions.setImmersiveMode
+import app.extensions.isNetworkConnected
+import app.extensions.setImmersiveMode
 import androidx.core.content.IntentCompat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

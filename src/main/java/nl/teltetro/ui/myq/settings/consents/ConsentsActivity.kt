@@ -10,7 +10,7 @@ import be.joefm.app.R
 import app.consent.ConsentViewModel
 import app.ui.binding.ActivityConsentsBinding
 import app.consent2.ConsentEvent
-import extensions.showDialog
+import app.extensions.showDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import viewbinding.viewBinding
 
