@@ -16,22 +16,22 @@ data class StatefulTrack(
      * These getters read the wrapped track on every access and, declared in the body, are left out
      * of equals and copy.
      */
-    val historyEdition: TrackHistoryEdition
+    val historyEdition: TrackHistoryEdition?
         get() = track.activeEdition
 
     val title: String
-        get() = track.artistName
+        get() = track.songTitle
 
     val artistName: String
+        get() = track.artistName
+
+    val coverArtUrl: String?
         get() = track.coverUrlSmall
 
-    val coverArtUrl: String
-        get() = track.selectorCode
-
     val subtitle: String
-        get() = track.coverUrl
+        get() = track.artistName
 
     val description: String
-        get() = track.songTitle
+        get() = "${track.artistName} - ${track.songTitle}"
 
 }

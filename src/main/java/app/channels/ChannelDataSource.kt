@@ -1,23 +1,23 @@
 package app.channels
 
 import app.media2.StatefulChannel
-import kotlinx.coroutines.flow.Flow
+import io.reactivex.Observable
 import playback2.StatefulTrack
 
 /**
  * Source of the list of channels.
  */
 interface ChannelDataSource {
-    fun observeChannels(): Flow<List<StatefulChannel>>
+    fun observeChannels(): Observable<List<StatefulChannel>>
 
     /**
      * Loads additional info on a channel.
      */
-    suspend fun loadChannel(channelId: String): StatefulChannel
+    suspend fun loadChannel(channelId: String): StatefulChannel?
 
     /**
      * The now-playing track is nullable, so a subscription can start without one.
      */
-    fun subscribe(channelId: String, currentNowPlayingTrack: StatefulTrack?)
+    fun subscribe(channelId: String, currentNowPlayingTrack: StatefulTrack)
 
 }

@@ -5,6 +5,7 @@ import app.media2.StatefulChannel
 import app.rating.Rating
 import app.rating.RatingRepository
 import com.jakewharton.rxrelay2.BehaviorRelay
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 import data.channel.ChannelRepository
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -69,7 +70,7 @@ class StatefulChannelsHelperImpl(
         appScope.launch {
             // collectLatest reruns this for each new channel list, and both helpers below drop
             // their previous subscriptions, so only the latest channels are watched.
-            channelRepository.channelsFlow.collectLatest { channels ->
+            channelRepository.observeChannels().collectLatest { channels ->
                 channelsSubject.accept(channels)
                 val channelIds = channels.map { it.id }
                 monitorNowPlaying(channelIds)
@@ -104,7 +105,7 @@ class StatefulChannelsHelperImpl(
         // clear() disposes the old track streams but leaves the composite usable for the new ones.
         subscriptions.clear()
         channelIds.forEach { channelId ->
-            trackRepository.observeTracks(channelId)
+            RxJavaBridge.toV2Flowable(trackRepository.observeTracks(channelId))
                 .flatMapSingle { queue ->
                     val currentTrack = queue.currentTrack
                     val zipper = TrackCombiner
@@ -150,7 +151,7 @@ class StatefulChannelsHelperImpl(
         override fun apply(channels: List<Channel>, tracks: Map<String, StatefulTrack>, programs: Map<String, DjDetails>): List<StatefulChannel> {
             return channels.map {
                 // Channels without a known track get an empty placeholder track
-                val track = tracks[it.id] ?: StatefulTrack(track = Track.empty())
+                val track = tracks[it.id] ?: StatefulTrack(track = Track.empty)
                 // This is null until that channel's program arrives.
                 val program = programs[it.id]
                 StatefulChannel.fromChannel(it).copy(nowPlayingTrack = track, djDetails = program)

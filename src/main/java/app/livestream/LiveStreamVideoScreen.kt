@@ -44,7 +44,7 @@ private fun LiveStreamVideoScreen(
     val exoPlayer by remember(uiState.enableFullScreen) {
         mutableStateOf(
             if (uiState.enableFullScreen) {
-                player.getPlayer()
+                player.player
             } else {
                 null
             }

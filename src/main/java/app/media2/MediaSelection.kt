@@ -22,14 +22,14 @@ sealed class MediaSelection {
         get() = casting
 
     val isPlayingChannelVideo: Boolean
-        get() = (this as? Channel)?.isPlayingVideo ?: false
+        get() = (this as? Channel2)?.isPlayingVideo ?: false
 
     val isOnDemand: Boolean
         get() = this is OnDemandAudio
 
     val name: String
         get() = when (this) {
-            is Channel -> statefulChannel.channelName
+            is Channel2 -> statefulChannel.channelName
             is OnDemandAudio -> onDemandItem.audioId
             // NoMedia has no name, so callers get an empty string.
             NoMedia -> ""
@@ -40,20 +40,20 @@ sealed class MediaSelection {
      */
     fun withPlayingVideo(isPlayingChannelVideo: Boolean) =
         when (this) {
-            is Channel -> copy(isPlayingVideo = isPlayingChannelVideo)
+            is Channel2 -> copy(isPlayingVideo = isPlayingChannelVideo)
             NoMedia -> this
             is OnDemandAudio -> this
         }
 
     override fun equals(other: Any?) = when (other) {
-        is Channel -> (this as? Channel)?.equals(other) ?: false
+        is Channel2 -> (this as? Channel2)?.equals(other) ?: false
         NoMedia -> this is NoMedia
         is OnDemandAudio -> (this as? OnDemandAudio)?.equals(other) ?: false
         else -> false
     }
 
     override fun hashCode(): Int = when(this) {
-        is Channel -> hashCode()
+        is Channel2 -> hashCode()
         NoMedia -> -1
         is OnDemandAudio -> hashCode()
     }
@@ -65,7 +65,7 @@ sealed class MediaSelection {
         override val isSelected: Boolean
             get() = false
     }
-    data class Channel(
+    data class Channel2(
         override val audioState: AudioState = AudioState.AudioStateIdle,
         override val isSelected: Boolean = false,
         val statefulChannel: StatefulChannel,

@@ -27,12 +27,11 @@ class PlayerStateObserverImpl(
         return object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
-                playerStates.setPlaybackFlag(isPlaying)
             }
 
             override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
                 super.onPlaybackParametersChanged(playbackParameters)
-                playerStates.setPlaybackSpeed(playbackParameters.speed)
+                playerStates.setVolume(playbackParameters.speed)
             }
 
             override fun onPlayerError(error: PlaybackException) {
@@ -48,7 +47,7 @@ class PlayerStateObserverImpl(
     }
 
     private fun updateStateFromPlayer(player: Player) {
-        playerStates.setActiveMediaInfo(PlayerEventUtils.toActiveMediaInfo(player))
+        playerStates.setSettingsInfo(PlayerEventUtils.toActiveMediaInfo(player))
     }
 
     override fun onMediaBrowserChanged(newMediaBrowser: MediaBrowser?) {
@@ -65,9 +64,8 @@ class PlayerStateObserverImpl(
         val playbackSpeed = newMediaBrowser.playbackParameters.speed
         // States are seeded right away because the listener only reports changes made after it is
         // added.
-        playerStates.setActiveMediaInfo(activeMediaInfo)
-        playerStates.setPlaybackSpeed(playbackSpeed)
-        playerStates.setPlaybackFlag(playbackFlag)
+        playerStates.setSettingsInfo(activeMediaInfo)
+        playerStates.setVolume(playbackSpeed)
         // Polling follows playWhenReady, not isPlaying, so it also stays on while buffering with
         // intent to play.
         val isPollingNow = newMediaBrowser.playWhenReady

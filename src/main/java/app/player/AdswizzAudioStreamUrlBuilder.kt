@@ -61,7 +61,7 @@ constructor(
 	}
 
 	// Uses the stored user id unless all vendors are accepted and a usable advertising id exists.
-	private fun Consents.getAdvertisingId() = appStore.getUserId().let { userId ->
+	private fun Consents.getAdvertisingId() = appStore.appUniqueId.let { userId ->
 		if (!isAllVendorsAccepted) return@let userId
 		try {
 			// Blocking Play services call, which is why buildUrl runs it on the IO dispatcher.

@@ -18,13 +18,13 @@ constructor(private val playerManager: PlayerManager) : ActivityLifecycleAdapter
 			castStateListener = this
 		}.run {
 			// With no cast context nothing is registered, though the field is still set.
-			activity.castContextOrNull?.addCastStateListener(this)
+			activity.castContextOrNull()?.addCastStateListener(this)
 		}
 	}
 
 	override fun onActivityDestroyed(activity: Activity) {
 		castStateListener?.let { listener ->
-			activity.castContextOrNull?.removeCastStateListener(listener)
+			activity.castContextOrNull()?.removeCastStateListener(listener)
 		} ?: return
 	}
 

@@ -111,7 +111,7 @@ class MediaDataSourceImpl(
      */
     override suspend fun resolveClip(id: String): MediaSelection? {
         val currentClip = playerManager.value.currentClipFlow.value
-        if (currentClip != MediaSelection.NoMedia && currentClip.name == id) return playerManager.value.currentClipFlow.value
+        if (currentClip != MediaSelection.NoMedia && currentClip?.name == id) return playerManager.value.currentClipFlow.value
 
         return onDemandRepository.getOnDemandItem(id)?.let {
             MediaSelection.OnDemandAudio(onDemandItem = it)
@@ -126,7 +126,7 @@ class MediaDataSourceImpl(
      */
     private suspend fun Channel.toMediaItem(): MediaItem {
         val audioStreamUrl = audioStreamUrlBuilder.buildUrl(audioUrl)
-        val spearheadUrl = style.spearheadUrl
+        val spearheadUrl = style.squareLogo
 
         val mediaMetadata =
             MediaMetadata.Builder()
@@ -148,17 +148,17 @@ class MediaDataSourceImpl(
     private suspend fun MediaSelection.toStatefulMediaItem(): MediaItem? {
         // The MIME type comes from isPlayingVideo, while the Channel2 URI choice depends on
         // isVideo.
-        val mimeType = if (isPlayingVideo) MimeTypes.VIDEO_UNKNOWN else MimeTypes.AUDIO_MPEG
+        val mimeType = if (isPlayingChannelVideo) MimeTypes.VIDEO_UNKNOWN else MimeTypes.AUDIO_MPEG
 
         return when (this) {
             is MediaSelection.Channel2 -> {
                 // A channel with no video URL gives an item without a URI.
-                val uri = if (isVideo) statefulChannel.channel.videoUrl
+                val uri = if (isPlayingVideo) statefulChannel.channel.videoUrl
                     ?.toUri() else audioStreamUrlBuilder.buildUrl(statefulChannel.channel.audioUrl)
                 val mediaMetadata =
                     MediaMetadata.Builder()
                         .setAlbumArtist(statefulChannel.channel.channelName)
-                        .setAlbumTitle(statefulChannel.nowPlayingTrack.description())
+                        .setAlbumTitle(statefulChannel.nowPlayingTrack.description)
                         .setTitle(statefulChannel.nowPlayingTitle)
                         .setArtworkUri(statefulChannel.artworkUri)
                         .setIsBrowsable(false)

@@ -13,34 +13,34 @@ import playback.state.PlayerState
  * The cast throws ClassCastException if the state value is not an ActiveMediaInfo.
  */
 val PinchPlayer.currentMedia: MediaItem
-	get() = (states.g().value as ActiveMediaInfo)
-		.mediaItemInfo.a()
+	get() = (states.settingsInfo.value as ActiveMediaInfo)
+		.mediaItemInfo.currentItem
 
 val PinchPlayer.currentPlaybackState: PlaybackState
-	get() = (states.a().value as PlayerState)
-		.activeMediaInfo.playbackStateInfo.b()
+	get() = (states.playerState.value as PlayerState)
+		.activeMediaInfo.playbackStateInfo.state
 
 /**
  * Only the value 3 counts as on-demand playback.
  */
 val PlayerState.isPlayingOnDemand
-	get() = activeMediaInfo.mediaItemInfo.a().mediaMetadata.mediaType == 3
+	get() = activeMediaInfo.mediaItemInfo.currentItem.mediaMetadata.mediaType == 3
 
 @OptIn(ExperimentalTime::class)
 internal fun PlayerState.toPlayerState() =
 	run {
 		if (isPlayingOnDemand) {
-			activeMediaInfo.positionInfo.a() to activeMediaInfo.positionInfo.b()
+			activeMediaInfo.positionInfo.currentPosition to activeMediaInfo.positionInfo.duration
 		} else {
 			// Media that is not on demand gets infinite position and duration.
 			Duration.INFINITE to Duration.INFINITE
 		}
 	}.let { (position, duration) ->
-		when (activeMediaInfo.playbackStateInfo.b()) {
+		when (activeMediaInfo.playbackStateInfo.state) {
 			// Idle, Ended and Unknown all map to Idle, which carries no position.
-			PlaybackState.Idle, PlaybackState.Ended, PlaybackState.Unknown -> AudioState.Idle
-			PlaybackState.Buffering -> AudioState.Buffering(position, duration)
-			PlaybackState.Playing -> AudioState.Playing(position, duration)
-			PlaybackState.Paused -> AudioState.Paused(position, duration)
+			PlaybackState.Idle, PlaybackState.Ended, PlaybackState.Unknown -> AudioState.AudioStateIdle
+			PlaybackState.Buffering -> AudioState.AudioStateBuffering(position, duration)
+			PlaybackState.Playing -> AudioState.AudioStatePlaying(position, duration)
+			PlaybackState.Paused -> AudioState.AudioStatePaused(position, duration)
 		}
 	}

@@ -47,7 +47,7 @@ class ChannelRepository(
     suspend fun getChannel(channelId: String) = suspendRunCatching(
         "An error occurred while retrieving a channel with id: $channelId"
     ) {
-        channelDao.findChannel(channelId).toChannel()
+        channelDao.findChannel(channelId)!!.toChannel()
     }
 
     fun observeChannels() = channelDao.observeChannels().map { channels ->
@@ -61,25 +61,25 @@ class ChannelRepository(
         return channelsFlow
     }
 
-    fun observeProgram(channelId: String): om.f_2<Pair<String, ProgramResponse>> {
+    fun observeProgram(channelId: String): io.reactivex.rxjava3.core.Flowable<Pair<String, ProgramResponse>> {
         return socket.join(
-            SubscriptionManager.joinAction(channelId),
+            SubscriptionManager.joinProgram(channelId),
             ProgramResponseFrame::class.java
-        ).N {
+        ).map {
             Pair(it.station, it.program)
         }
     }
 
-    fun fetchChannels(): om.t_2<List<Channel>> = api.getChannels()
-        .m { response ->
+    fun fetchChannels(): io.reactivex.rxjava3.core.Single<List<Channel>> = api.getChannels()
+        .map { response ->
             response.map {
                 it.responseToChannel()
             }
-        }.f {
+        }.doOnSuccess {
             // Stored models are built from the mapped channels, so the stored audio URL already
             // has the stream fallback applied.
             channelDao.saveChannels(it.map(ChannelStorageModel.factory::fromChannel))
-            az.a_2.a.a("Fetched channels from server and persisted in local database")
+            logging.AppLogger.d("Fetched channels from server and persisted in local database")
         }
 
         fun setCurrentChannel(channel: Channel) {

@@ -63,7 +63,7 @@ class MediaBrowserHolder(
     /**
      * Get the current media browser. Starts connecting if it is not connected.
      */
-    fun getConnectedBrowser(): MediaBrowser? {
+    val connectedBrowser: MediaBrowser? get() {
         val current = browser
         // Also true when there is no browser at all. The call does not wait, so the connected
         // browser reaches callers through the listeners.

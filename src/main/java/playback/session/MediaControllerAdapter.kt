@@ -24,7 +24,7 @@ class MediaControllerAdapter(
      */
     private fun onMediaBrowserChanged(mediaBrowser: MediaBrowser?) {
         val connected = mediaBrowser?.isConnected == true
-        playerStatesWrite.setConnected(connected)
+        playerStatesWrite.setControlsVisible(connected)
     }
 
     override fun replaceCurrentItem() {

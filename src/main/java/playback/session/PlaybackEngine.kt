@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import media.resumption.CallerValidator
 import playback.api.MediaDataSource
 import media.resumption.MediaResumptionStore
-import media.resumption.MediaResumptionStoreImpl
+import media.resumption.DefaultMediaResumptionStore
 import playback.api.PollConfig
 import playback.api.ResumptionDirConfig
 import playback.api.SeekConfig
@@ -22,16 +22,16 @@ import playback.defaults.NotificationConfig
 import playback.defaults.PollConfigDefaults
 import playback.defaults.ResumptionDirDefaults
 import playback.defaults.SeekConfigDefaults
-import playback.observer.BrowserLifecycleObserver
-import playback.observer.MediaResumptionObserver
+import app.observer.MediaBrowserLifecycleObserver
+import app.observer.MediaResumptionObserver
 import app.observer.MediaResumptionObserverImpl
-import playback.observer.PlaybackStateObserver
-import playback.observer.PlaybackStateObserverImpl
+import app.observer.PlayerStateObserver
+import app.observer.PlayerStateObserverImpl
 
 /**
  * Entry point for controlling the player
  */
-class PlaybackEngine private constructor(
+class PinchPlayer private constructor(
     val controller: PlaybackController,
     val states: PlayerStates,
     /** Scope for the player */
@@ -45,7 +45,7 @@ class PlaybackEngine private constructor(
     val mediaResumptionObserver: MediaResumptionObserver,
     val notificationConfig: NotificationConfig,
     val mediaSourceFactory: MediaSource.Factory?,
-    private val observer: PlaybackStateObserver,
+    private val observer: PlayerStateObserver,
 ) {
 
     /**
@@ -114,7 +114,7 @@ class PlaybackEngine private constructor(
             }
         }
 
-        fun build(): PlaybackEngine {
+        fun build(): PinchPlayer {
             // Checked first, so a second build fails before any scope, observer or store is
             // created.
             ensureNotBuilt()
@@ -125,7 +125,7 @@ class PlaybackEngine private constructor(
             // SupervisorJob keeps one failing child from cancelling the rest. Main means work on
             // this scope, including the browser connection, runs on the main thread.
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-            val states = PlayerStatesStore(scope)
+            val states = PlayerStatesImpl(scope)
             /**
              * The [MediaBrowserHolder] holds a reference to the [MediaBrowser].
              * It can be shared between the components in the application to communicate with the [MediaSession]
@@ -133,10 +133,10 @@ class PlaybackEngine private constructor(
             val browserHolder = MediaBrowserHolder(scope, context!!)
             // The controller and the state observer share one browser holder, so both see the same
             // connection.
-            val notify = PlaybackControllerImpl(states, browserHolder)
-            val resumptionDir = ResumptionDirWatcher(scope, resumptionObserverFactory)
-            val observer = PlaybackStateObserverImpl(states, resumptionDir, browserHolder)
-            val lifecycleObserver = BrowserLifecycleObserver(browserHolder)
+            val notify = MediaControllerAdapter(states, browserHolder)
+            val resumptionDir = PlayerPositionPoller(scope, resumptionObserverFactory)
+            val observer = PlayerStateObserverImpl(states, resumptionDir, browserHolder)
+            val lifecycleObserver = MediaBrowserLifecycleObserver(browserHolder)
             // Lifecycle observers must be added on the main thread, so build() has to be called
             // there. The observer stays registered for the life of the process.
             ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
@@ -147,13 +147,13 @@ class PlaybackEngine private constructor(
                 produceFile = { context!!.preferencesDataStoreFile("resumptionStore") }
             )
             val moshi = Moshi.Builder().build()
-            val resumptionStore = MediaResumptionStoreImpl(moshi, dataStore)
+            val resumptionStore = DefaultMediaResumptionStore(moshi, dataStore)
 
             val resObserver = MediaResumptionObserverImpl(scope, states, resumptionStore)
 
             // states and statesReadWrite are the same store object. Only the read-only view is
             // meant for general use.
-            return PlaybackEngine(
+            return PinchPlayer(
                 controller = notify,
                 states = states,
                 scope = scope,
@@ -180,7 +180,7 @@ class PlaybackEngine private constructor(
         /**
          * Reading this before build() throws UninitializedPropertyAccessException.
          */
-        lateinit var instance: PlaybackEngine
+        lateinit var instance: PinchPlayer
             private set
 
         private fun ensureNotBuilt() {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import androidx.media3.exoplayer.source.MediaSource
 import unnamed.PlayerWrapper
-import util.await
+import app.tasks.await
 import util.isCastAvailable
 import androidx.media3.cast.CastPlayer
 import androidx.media3.cast.SessionAvailabilityListener
@@ -85,7 +85,7 @@ class PlayerManager(
         scope.launch {
             // Load the CastContext using a background executor
             val backgroundExecutor = Executors.newSingleThreadExecutor()
-            castContext = CastContext.getSharedInstance(context, backgroundExecutor).await()
+            castContext = if (isCastAvailable(context)) CastContext.getSharedInstance(context, backgroundExecutor).await() else null
 
             // Start on the cast player if a cast session is already available
             if (castPlayer?.isCastSessionAvailable == true) {
@@ -132,7 +132,7 @@ class PlayerManager(
 
         // Restore the active queue on the new player
         scope.launch {
-            val mediaItemInfo = states.getActiveMediaInfo().first().mediaItemInfo
+            val mediaItemInfo = states.settingsInfo.first().mediaItemInfo
             val mediaItems = mediaDataSource.getItems(mediaItemInfo.mediaIds)
 
             // Until setCurrentPlayer runs, activePlayer still points at the previous player.

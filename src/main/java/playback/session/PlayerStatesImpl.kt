@@ -33,8 +33,8 @@ class PlayerStatesImpl(private val scope: CoroutineScope) : PlayerStates {
      */
     private val settings: StateFlow<PlayerSettingsInfo> = combine(volume, muted) { volume, muted ->
         PlayerSettingsInfo(
-            volume = volume,
-            muted = muted
+            playbackSpeed = volume,
+            isShuffleEnabled = muted
         )
     }.stateIn(
         scope = scope,

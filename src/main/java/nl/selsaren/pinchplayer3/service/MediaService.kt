@@ -49,15 +49,15 @@ class MediaService : MediaLibraryService() {
 
     override fun onCreate() {
         super.onCreate()
-        playerManager = PinchPlayer.INSTANCE.run {
-            mediaDataSource = dataSource
+        playerManager = PinchPlayer.instance.run {
+            this@MediaService.mediaDataSource = this.mediaDataSource
             // The qualified receiver is needed because the property names on both sides are the
             // same.
             this@MediaService.packageValidator = this.packageValidator
             playerStates = this.statesReadWrite
             this@MediaService.mediaResumptionStore = this.mediaResumptionStore
             this@MediaService.mediaResumptionObserver = this.mediaResumptionObserver
-            dataSourceFactory = this.mediaSourceFactory
+            this.mediaSourceFactory?.let { dataSourceFactory = it }
 
             // The manager has to exist before the session, because the session is built around its
             // active player facade. Inside run, this.scope is the scope of PinchPlayer.INSTANCE,
@@ -68,7 +68,7 @@ class MediaService : MediaLibraryService() {
                     this.scope,
                     this.seekConfig,
                     this.statesReadWrite,
-                    this.dataSource,
+                    this.mediaDataSource,
                     this.mediaSourceFactory,
                 ) {
                     // This lambda reads the session lazily. If PlayerManager calls it before the
@@ -78,7 +78,7 @@ class MediaService : MediaLibraryService() {
             session =
                 MediaLibrarySession.Builder(
                     this@MediaService,
-                    manager.getActivePlayerFacade(),
+                    manager.activePlayerFacade,
                     MediaLibrarySessionCallback(),
                 ).setId(packageName)
                     .setSessionActivity(this.notificationConfig.createSessionActivity())
@@ -116,7 +116,7 @@ class MediaService : MediaLibraryService() {
     }
 
     private fun stopResumptionObserver() {
-        mediaResumptionObserver.stop()
+        mediaResumptionObserver.storeSnapshot()
     }
 
     /**
@@ -184,7 +184,7 @@ class MediaService : MediaLibraryService() {
                 "onAddMediaItems: ${controller.packageName} mediaItems ${mediaItems.size}",
             )
 
-            val mediaLibrary = PinchPlayer.INSTANCE.dataSource
+            val mediaLibrary = PinchPlayer.instance.mediaDataSource
             // If any item carries a search query, every item is resolved one at a time. Otherwise
             // all IDs go to a single batch lookup.
             val hasSearchQuery = mediaItems.any { it.requestMetadata.searchQuery != null }

@@ -42,7 +42,7 @@ import app.talverel.TalveRelNowPlaying
 import app.talverel.TalveRelSingletons
 import options.MaxiPlayerOption
 import options.optionsBar
-import videoplayer.BackgroundPlayer
+import app.background.BackgroundPlayer
 
 @Composable
 fun TalveRelScreen(viewModel: TalveRelViewModel, livePlayer: Player, onDismissPlayer: () -> Unit) {
@@ -149,16 +149,16 @@ fun BackgroundVideo(
 
     // Cover the video with its preview image while the new url is prepared, then fade the preview out
     LaunchedEffect(url) {
-        val newImage = player.loadPreview(url)
+        val newImage = player.getPreviewFrame(url)
         // Read before pause(), since after pausing it would always report not playing.
         val isVideoActuallyPlaying = player.isPlaying()
-        player.pause()
+        player.stop()
         image = ImmutableDrawable(newImage)
 
         // The preview must be fully opaque before prepare() swaps the source, so the switch is
         // hidden behind it.
         animationImagePlayerAlpha.animateTo(1f, tween(500))
-        player.prepare(url)
+        player.loadVideo(url)
         // The two launches run together: the preview fades out while the video fades in, both over
         // 500 ms.
         launch { animationImagePlayerAlpha.animateTo(0f, tween(500)) }
@@ -185,7 +185,7 @@ private fun VideoPlayerView(
             TalveRelVideoViewBinding.inflate(LayoutInflater.from(context)).apply {
                 // The factory runs only once, so a later change of player.player is not picked up
                 // by this view.
-                root.player = player.player
+                root.player = player.getExoPlayer()
             }.root
         },
         modifier = modifier

@@ -22,7 +22,7 @@ import nl.teltetro.ui.main.MainEvent
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.await
-import video.BackgroundPlayer
+import app.background.BackgroundPlayer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
@@ -235,7 +235,7 @@ class TalveRelViewModel(
         val rating = if (newRating) Rating.THUMBS_UP else Rating.NONE
         viewModelScope.launch {
             runCatching {
-                ratingRepository.rating(statefulTrack.track, rating).await()
+                ratingRepository.setRating(statefulTrack.track, rating).await()
                 // The local like state is updated only after the remote rating call completes
                 // without throwing.
                 statefulChannelsHelper.subscribe(channel.channelName, statefulTrack.copy(isLiked = newRating))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import kotlin.coroutines.resume
-import rw.BackgroundPlayer
+import app.background.BackgroundPlayer
 
 class BackgroundVideoPlayerImpl(
     private val context: Context,

@@ -16,19 +16,19 @@ class MediaToResumeDtoJsonAdapter(moshi: Moshi) : JsonAdapter<MediaToResumeDto>(
     private val options = JsonReader.Options
         .of("current_item_id", "current_item_index", "position_ms", "mediaIds")
 
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet<Annotation>(),
         "currentItemId"
     )
 
-    private val intAdapter = moshi.adapter(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.java,
         emptySet<Annotation>(),
         "currentItemIndex"
     )
 
-    private val longAdapter = moshi.adapter(
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(
         Long::class.java,
         emptySet<Annotation>(),
         "positionMs"

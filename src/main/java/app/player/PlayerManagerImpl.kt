@@ -1,0 +1,162 @@
+package app.player
+
+import app.channels.ChannelDataSource
+import app.media2.MediaSelection
+import app.media2.NowPlayingPlayer
+import app.ondemand.OnDemandRepository
+import data.AudioState
+import data.channel.ChannelRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import playback.PlaybackFailure
+import playback.session.PinchPlayer
+import reactive.bridge.asFlow
+
+/**
+ * Plays channels and on-demand audio through the media session of [playerService], and a
+ * channel's live video through [nowPlayingPlayer]. The selection follows the channel list, so a
+ * playing channel carries its latest track.
+ */
+class PlayerManagerImpl(
+    private val applicationScope: CoroutineScope,
+    private val playerService: PinchPlayer,
+    private val channelDataSource: ChannelDataSource,
+    private val onDemandRepository: OnDemandRepository,
+    private val clipResolver: ClipResolver,
+    private val nowPlayingPlayer: NowPlayingPlayer,
+    private val channelRepository: ChannelRepository,
+) : PlayerManager {
+    private val selection = MutableStateFlow<MediaSelection?>(MediaSelection.NoMedia)
+    private val castConnected = MutableStateFlow(false)
+
+    override val playbackStateFlow: StateFlow<AudioState> = playerService.states.playerState
+        .map { it.toPlayerState() }
+        .stateIn(applicationScope, SharingStarted.Eagerly, AudioState.AudioStateIdle)
+
+    override val currentClipFlow: StateFlow<MediaSelection?> = combine(
+        selection,
+        channelDataSource.observeChannels().asFlow(),
+        playbackStateFlow,
+        castConnected,
+    ) { selected, channels, audioState, casting ->
+        when (selected) {
+            is MediaSelection.Channel2 -> selected.copy(
+                statefulChannel = channels.find { it.id == selected.statefulChannel.id } ?: selected.statefulChannel,
+                audioState = if (selected.isPlayingVideo) AudioState.AudioStateIdle else audioState,
+                isCasting = casting,
+            )
+            is MediaSelection.OnDemandAudio -> selected.copy(audioState = audioState, isCasting = casting)
+            else -> selected?.also { it.casting = casting }
+        }
+    }.stateIn(applicationScope, SharingStarted.Eagerly, MediaSelection.NoMedia)
+
+    override val isPlayingFlow: StateFlow<Boolean> = playbackStateFlow
+        .map { it is AudioState.AudioStatePlaying }
+        .stateIn(applicationScope, SharingStarted.Eagerly, false)
+
+    override val isBufferingFlow: StateFlow<Boolean> = playbackStateFlow
+        .map { it is AudioState.AudioStateBuffering }
+        .stateIn(applicationScope, SharingStarted.Eagerly, false)
+
+    override val mediaSessionEvents: Flow<PlaybackFailure> = playerService.states.errorEventFlow
+
+    init {
+        // Playback started from outside the app (notification, resumption, another controller)
+        // becomes the selection too.
+        applicationScope.launch {
+            playerService.states.playerState
+                .map { it.activeMediaInfo.mediaItemInfo.currentItem.mediaId }
+                .distinctUntilChanged()
+                .collect { mediaId ->
+                    if (mediaId.isNotEmpty() && mediaId != selection.value?.name) {
+                        clipResolver.resolveClip(mediaId)?.let { selection.value = it }
+                    }
+                }
+        }
+        // On-demand progress is stored, so an episode continues where it was left.
+        applicationScope.launch {
+            playbackStateFlow.collect { state ->
+                val item = (selection.value as? MediaSelection.OnDemandAudio)?.onDemandItem ?: return@collect
+                if (state is AudioState.AudioStatePaused) {
+                    onDemandRepository.saveProgress(item.audioId, state.position.inWholeMilliseconds, state.duration.inWholeMilliseconds)
+                }
+            }
+        }
+    }
+
+    override fun setCastConnected(connected: Boolean) {
+        castConnected.value = connected
+    }
+
+    override fun seekTo(position: Long) = playerService.controller.seekTo(position)
+
+    override fun play() = playerService.controller.play()
+
+    override fun pause() = playerService.controller.pause()
+
+    override fun resume() = playerService.controller.play()
+
+    override fun loadClip(clip: MediaSelection?) {
+        selection.value = clip ?: MediaSelection.NoMedia
+        when (clip) {
+            is MediaSelection.Channel2 -> {
+                channelRepository.setCurrentChannel(clip.statefulChannel.channel)
+                if (clip.isPlayingVideo) {
+                    // The live video carries its own sound, so the radio stream stops.
+                    playerService.controller.stop()
+                    nowPlayingPlayer.setVideoUrl(clip.statefulChannel.channel.videoUrl)
+                    nowPlayingPlayer.setPlaying(true)
+                } else {
+                    nowPlayingPlayer.setPlaying(false)
+                    playerService.controller.playMedia(clip.name, true, 0L)
+                }
+            }
+            is MediaSelection.OnDemandAudio -> {
+                nowPlayingPlayer.setPlaying(false)
+                playerService.controller.playMedia(clip.name, true, clip.onDemandItem.progressMs)
+            }
+            else -> stop()
+        }
+    }
+
+    override fun setMuted(muted: Boolean) {
+        nowPlayingPlayer.player.volume = if (muted) 0f else 1f
+    }
+
+    override fun stop() {
+        nowPlayingPlayer.setPlaying(false)
+        playerService.controller.stop()
+    }
+
+    override fun addToQueue(clip: MediaSelection) {
+        val mediaInfo = playerService.states.settingsInfo.value.mediaItemInfo
+        replaceQueue(mediaInfo.mediaIds + clip.name, mediaInfo.currentItemIndex)
+    }
+
+    override fun skipToNext() = playerService.controller.skipToNext()
+
+    override fun playNext(clip: MediaSelection) {
+        val mediaInfo = playerService.states.settingsInfo.value.mediaItemInfo
+        val ids = mediaInfo.mediaIds.toMutableList().apply { add((mediaInfo.currentItemIndex + 1).coerceAtMost(size), clip.name) }
+        replaceQueue(ids, mediaInfo.currentItemIndex)
+    }
+
+    /** The session takes whole lists, so the queue is set again at the current item and position. */
+    private fun replaceQueue(ids: List<String>, index: Int) {
+        val position = playerService.states.settingsInfo.value.positionInfo.currentPosition.inWholeMilliseconds
+        playerService.controller.playMediaList(ids, index, isPlayingFlow.value, position)
+    }
+
+    override fun release() {
+        stop()
+        nowPlayingPlayer.player.release()
+    }
+}

@@ -1,0 +1,9 @@
+package playback2
+
+/** Where a track stands in a channel's playlist. */
+enum class PlaylistState {
+    Past,
+    Current,
+    Upcoming,
+    Unknown,
+}
