@@ -40,7 +40,7 @@ class FavoriteTracksViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { tracks -> stateLiveData.setValue(QResource.success(tracks)) },
-                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data)) }
+                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data.orEmpty())) }
             )
         disposables.add(disposable)
     }
@@ -52,7 +52,7 @@ class FavoriteTracksViewModel(
             .doOnSubscribe { stateLiveData.setValue(QResource.loading(stateLiveData.value?.data)) }
             .subscribe(
                 { stateLiveData.setValue(QResource.success(stateLiveData.value?.data.orEmpty())) },
-                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data)) }
+                { error -> stateLiveData.setValue(QResource.errorWithData(error, stateLiveData.value?.data.orEmpty())) }
             )
         disposables.add(disposable)
     }

@@ -39,11 +39,11 @@ class LiveStreamVideoViewModel(
             is MediaSelection.Channel2 -> LiveStreamVideoUiState(
                 enableFullScreen = playing,
                 isCasting = playerChannel.isCasting,
-                thumbnail = playerChannel.statefulChannel.get().image().url()
+                thumbnail = playerChannel.statefulChannel.artworkUri?.toString()
             )
             else -> LiveStreamVideoUiState(
                 enableFullScreen = playing,
-                isCasting = playerChannel.isCasting,
+                isCasting = playerChannel?.isCasting ?: false,
                 thumbnail = null
             )
         }
