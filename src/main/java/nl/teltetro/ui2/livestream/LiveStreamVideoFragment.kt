@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.extensions.composeView
 import app.extensions.observeEvents
-import app.livestream.LiveStreamVideoRoute
+import app.livestream.LiveStreamVideoScreen
 import app.livestream.LiveStreamVideoViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -29,7 +29,7 @@ class LiveStreamVideoFragment : Fragment(0) {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = composeView {
-    LiveStreamVideoRoute(viewModel = viewModel)
+    LiveStreamVideoScreen(viewModel = viewModel)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
