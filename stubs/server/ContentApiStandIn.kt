@@ -219,10 +219,10 @@ internal class State(dataDir: File, val base: String) : Closeable {
     }
 
     private fun tileGroup(g: Obj) = mapOf("tile_group" to mapOf("title" to g.str("title"), "tiles" to g.list("tags").map(::tag).map { t ->
-        mapOf("tile_type" to "IMAGE", "content_type" to "list", "cover_image" to imageUrl("/tags/${t.int("id")}.jpg", 480),
+        mapOf("tile_type" to "IMAGE", "content_type" to "list", "cover_image" to "/images/site/w480/tags/${t.int("id")}.jpg",
             "list" to mapOf("id" to t.int("id"), "name" to t.str("name"), "permalink" to "/tag/${t.int("id")}"))
     } + g.list("shows").map { s -> shows.first { it["id"] == s } }.map { s ->
-        mapOf("tile_type" to "IMAGE", "content_type" to "audio_show", "cover_image" to imageUrl("/shows/${s.int("id")}.jpg", 480),
+        mapOf("tile_type" to "IMAGE", "content_type" to "audio_show", "cover_image" to "/images/site/w480/shows/${s.int("id")}.jpg",
             "audio_show" to mapOf("id" to s.int("id"), "title" to s.str("title"), "description" to s.str("description"),
                 "description_html" to "<p>${s.str("description")}</p>", "permalink" to "/podcast/${s.int("id")}", "images" to showImages(s)))
     }))

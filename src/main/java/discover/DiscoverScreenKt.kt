@@ -57,8 +57,8 @@ fun DiscoveryScreen(
         .discoverState
         .collectAsLazyPagingItems(),
     bottomPadding = bottomPadding,
-    navigateToSearch = viewModel::navigateToSearch,
-    navigateToTimeline = viewModel::navigateToTimeline,
+    navigateToSearch = viewModel::openHome,
+    navigateToTimeline = viewModel::openDetail,
     navigateToPodcastDetails = viewModel::navigateToPodcastDetails,
     modifier =
       modifier
@@ -116,7 +116,7 @@ fun DiscoveryScreen(
         // key needs a non-null item at every position.
         items(
           count = items.itemCount,
-          key = { items[it]!!.uniqueKey() },
+          key = { items[it]!!.uniqueKey },
           span = {
             GridItemSpan(if (items[it] is DiscoverItem.Header) 2 else 1)
           },
@@ -218,31 +218,31 @@ private fun TileItem(
               {
                 // Audio shows open podcast details by id; every other tile opens the timeline with
                 // its id, title and group.
-                if (tile.isTelraFen()) {
-                  navigateToPodcastDetails(tile.id())
+                if (tile.isTelraFen) {
+                  navigateToPodcastDetails(tile.id)
                 } else {
-                  navigateToTimeline(tile.id(), tile.title(), tile.group())
+                  navigateToTimeline(tile.id, tile.title, tile.group)
                 }
               }
             },
         ),
   ) {
     AsyncImage(
-      url = tile.cover(),
+      url = tile.cover,
       contentDescription = null,
       modifier = Modifier.matchParentSize(),
       contentScale = ContentScale.Crop,
     )
     // IMAGE tiles show only the cover; every other type draws its title over the bottom-start
     // corner of the image.
-    if (tile.tileType() != TileType.IMAGE) {
+    if (tile.tileType != TileType.IMAGE) {
       Box(
         modifier = Modifier.matchParentSize(),
         contentAlignment = Alignment.BottomStart,
       ) {
         AutoSizeText(
           modifier = Modifier.fillMaxWidth().padding(10.dp),
-          text = tile.title(),
+          text = tile.title,
           style = AppTheme.typography.caption,
           color = AppTheme.colors.onPrimary,
           maxLines = 2,

@@ -18,7 +18,7 @@ class DiscoveryViewModel(
 ) : ViewModel() {
 
     // Reloads the discover pages on every foreground state change
-    val discoverState = foregroundStateTracker.backgroundStates().flatMapLatest {
+    val discoverState = foregroundStateTracker.backgroundStates.flatMapLatest {
         // flatMapLatest cancels the previous page flow on each new state. cachedIn keeps the
         // loaded pages for new collectors until the ViewModel is cleared.
         discoveryRepository.discoverPages()
@@ -34,6 +34,10 @@ class DiscoveryViewModel(
 
     fun openDetail(id: Int, title: String, section: String) {
         navigator.openItem(MainEvent.ShowTimelineOverview(id, title, section))
+    }
+
+    fun navigateToPodcastDetails(telraFenId: Int) {
+        navigator.openItem(MainEvent.ShowPodcastDetails(telraFenId))
     }
 
     fun trackScreenView() {

@@ -20,7 +20,7 @@ class DiscoverRepository(
             config = PagingConfig(pageSize = 5),
             pagingSourceFactory = {
                 DiscoveryPagingSource(
-                    api = api,
+                    qApi = api,
                     baseUrl = baseUrl
                 )
             }

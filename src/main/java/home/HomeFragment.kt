@@ -65,7 +65,7 @@ class HomeFragment : QFragmentViewModel(), ClickListener {
             // Collection runs only while resumed; it is cancelled on pause and restarted on each
             // resume.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.collectChannels()
+                viewModel.skipToNext()
             }
         }
     }

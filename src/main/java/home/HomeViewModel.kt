@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
-import mgp.MgpDelegate
+import mgp.PlayerControls
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.ui.main.MainEvent
 import timber.log.Timber
@@ -55,14 +55,14 @@ class HomeViewModel(
         statefulChannelsHelper: ChannelDataSource,
         greetingsRepository: GreetingsRepository,
         private val pollHelper: PollHelper,
-        private val mgpDelegate: MgpDelegate,
+        private val mgpDelegate: PlayerControls,
         private val playerManager: PlayerManager,
         private val swimlaneRepository: SwimlaneRepository,
         private val navigator: TimelineActions,
         private val tracker: AnalyticsTracker,
         foregroundStateTracker: ForegroundStateTracker,
         private val channelRepository: ChannelRepository
-) : ViewModel(), MgpDelegate {
+) : ViewModel(), PlayerControls by mgpDelegate {
 
     private var swimlaneDataChangesDisposable: Job? = null
     private var pollChangesDisposable: Job? = null
@@ -71,24 +71,24 @@ class HomeViewModel(
     private val channels = MutableLiveData<List<MediaSelection>>()
     val channelStates: LiveData<List<MediaSelection>> = channels
     val playerState = playerManager.playbackStateFlow
-    private val currentChannel = channelRepository.channelsFlow
+    private val currentChannel = channelRepository.getChannelsFlow()
 
     /**
      * Every emission from backgroundStates builds a new swimlane pager, and cachedIn lets all
      * collectors share it.
      */
     val foregroundSwimlanes: Flow<PagingData<SwimlaneContent>> = foregroundStateTracker
-            .backgroundStates()
+            .backgroundStates
             .flatMapLatest { swimlaneRepository.getSwimlanes(viewModelScope) }
             .cachedIn(viewModelScope)
 
-    val greetings: StateFlow<UiUserGreeting> = userStore.observeUserInfo().asFlow().map { it.value }
+    val greetings: StateFlow<UiUserGreeting> = userStore.observeUserInfo().asFlow().map { it.toNullable() }
             .combine(greetingsRepository.observeGreeting(), ::UserGreeting)
             .map {
         val userInfo = it.userInfo
         val finalGreeting = GreetingFormatter.format(it.greeting, userInfo?.firstName, userInfo?.lastName )
-        UiUserGreeting(userInfo = it.userInfo, greetings = finalGreeting)
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, UiUserGreeting.Empty)
+        UiUserGreeting(userInfo = it.userInfo, greeting = finalGreeting)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, UiUserGreeting.empty())
 
     /**
      * Starts empty so collectors get an empty list before any station is known.
@@ -96,7 +96,7 @@ class HomeViewModel(
     private val swimlanesState = MutableStateFlow<PagingData<SwimlaneContent>>(PagingData.empty())
     val swimlanes: Flow<PagingData<SwimlaneContent>> get() = swimlanesState
 
-    val pollState: StateFlow<PollState> get() = pollHelper.pollState
+    val pollState: StateFlow<PollState?> get() = pollHelper.pollState
     val pollVoteStatus: LiveData<Event<Boolean>> get() = pollHelper.pollEvents
 
     init {
@@ -159,7 +159,7 @@ class HomeViewModel(
 
     override fun loadSource(stationId: String) = mgpDelegate.loadSource(stationId)
 
-    override fun onCleared() {
+    public override fun onCleared() {
         // Poll and programme resources are released before the base class clears viewModelScope.
         pollHelper.dispose()
         mgpDelegate.onCleared()

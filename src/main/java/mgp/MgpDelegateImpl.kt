@@ -2,8 +2,8 @@ package mgp
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import crash.CrashReporter
-import data.Resource
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import data.QResource as Resource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
 import kotlinx.coroutines.flow.catch
@@ -40,11 +40,13 @@ class MgpDelegateImpl(
         mgpProvider.disconnect()
     }
 
+    override fun onCleared() = play()
+
     override fun observeState(): LiveData<Resource<MgpData>> {
         return stateLiveData
     }
 
-    override suspend fun castMgpVote(songId: Long) {
+    override suspend fun playSong(songId: Long) {
         val voteId = state.mgpId
         // The vote is stored before the request is sent; a failed request is only logged and stays
         // stored.
@@ -58,7 +60,7 @@ class MgpDelegateImpl(
             })
     }
 
-    override suspend fun startObserveMGP() {
+    override suspend fun skipToNext() {
         connectStation()
 
         mgpProvider.observable()
@@ -74,7 +76,7 @@ class MgpDelegateImpl(
                 // Fall back to the hidden default state and report the failure
                 val defaultValue = MgpData(0L, MgpState.HIDDEN, "joe_fm")
                 publishState(defaultValue)
-                CrashReporter.getInstance().logError(it)
+                FirebaseCrashlytics.getInstance().recordException(it)
             }
             .collect {
                 val valueStationId = it.stationId
@@ -99,22 +101,22 @@ class MgpDelegateImpl(
      * song.
      */
     private suspend fun awaitResults(frame: MgpResponseFrame) {
-        if (frame.mgp.phase == MgpPhase.RESULTS) {
+        if (frame.mgp.state == MgpPhase.RESULTS) {
             mgpStore.clear()
         }
     }
 
     private suspend fun resolveViewState(frame: MgpResponseFrame): MgpState {
-        return when (frame.mgp.phase) {
+        return when (frame.mgp.state) {
             MgpPhase.VOTING -> {
-                val voteId = frame.mgp.mgpId
+                val voteId = frame.mgp.id
                 val voted = voteId?.let {
                     mgpStore.hasVoted(it)
                 } ?: false
 
                 when {
                     // A declared winner takes precedence over the user's own vote.
-                    frame.mgp.winnerIndex != null -> MgpState.VOTING_ROUND_ENDED
+                    frame.mgp.won_idx != null -> MgpState.VOTING_ROUND_ENDED
                     voted -> MgpState.VOTED
                     else -> MgpState.VOTING
                 }
@@ -136,7 +138,7 @@ class MgpDelegateImpl(
 
     private suspend fun toMgpData(frame: MgpResponseFrame): MgpData {
         // A frame without an id maps to 0, and the voted-song lookup uses that key.
-        val mgpId = frame.mgp.mgpId ?: 0
+        val mgpId = frame.mgp.id ?: 0L
         val viewState = resolveViewState(frame)
         val station = frame.station
         val votedId = mgpStore.getVotedSongId(mgpId)
@@ -146,7 +148,7 @@ class MgpDelegateImpl(
             viewState,
             station,
             frame.mgp.songs.orEmpty(),
-            frame.mgp.songs?.getOrNull(frame.mgp.winnerIndex ?: -1),
+            frame.mgp.songs?.getOrNull(frame.mgp.won_idx ?: -1),
             votedId,
             frame.mgp.buttonColor,
             frame.mgp.messages,

@@ -23,4 +23,7 @@ interface PlayerControls {
     suspend fun playSong(songId: Long): Unit
 
     suspend fun skipToNext()
+
+    /** Releases the connection and subscriptions when the owner is cleared. */
+    fun onCleared()
 }

@@ -230,7 +230,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
     private fun handleMgpEvent(event: MgpClickEvent) {
         when (event) {
             is VoteClickEvent -> {
-                timelineViewModel.voteMgp(event.voteId)
+                timelineViewModel.voteMgp(event.id)
             }
 
             is MgpActionVote -> {

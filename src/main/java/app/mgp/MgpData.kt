@@ -7,7 +7,7 @@ import nl.teltetro.data.timeline.Images
 /**
  * Only mgpId, viewState and stationId are required; tracks default to empty and the rest to null.
  */
-internal data class MgpData(
+data class MgpData(
     val mgpId: Long,
     val viewState: MgpState,
     val stationId: String,

@@ -6,7 +6,7 @@ import nl.teltetro.data.websocket.MgpResponseFrame
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Flowable
 
-internal class MgpRemote(
+class MgpRemote(
     private val api: ContentApi,
     private val socket: SubscriptionManager,
 ) {
@@ -20,6 +20,6 @@ internal class MgpRemote(
      */
     fun observeChannel(channelId: String): Flowable<MgpResponseFrame> =
         socket
-            .join(SubscriptionManager.createJoinAction(channelId), MgpResponseFrame::class.java)
+            .join(SubscriptionManager.joinMgpChange(channelId), MgpResponseFrame::class.java)
             .subscribeOn(Schedulers.io())
 }

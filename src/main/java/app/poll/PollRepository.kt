@@ -18,7 +18,7 @@ class PollRepository(
     }
 
     fun subscribeToPoll(channelId: String = "joe_fm"): Observable<PollResponseFrame> {
-        val joinAction = SubscriptionManager.joinAction(channelId)
+        val joinAction = SubscriptionManager.joinMemberPoll(channelId)
 
         return socket.join(joinAction, PollResponseFrame::class.java)
             .toObservable()

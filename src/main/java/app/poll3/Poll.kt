@@ -28,12 +28,12 @@ import nl.teltetro.data.poll.PollAnswer
 
 @Composable
 fun Poll(
-    data: OmnyStudioTracker,
-    onOptionSelected: (OmnyStudioTracker.Option) -> Unit,
+    data: PollState,
+    onOptionSelected: (PollState.AnswerItem) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // A hidden poll draws nothing at all, not even the card surface.
-    if (data.status == OmnyStudioTracker.Status.HIDDEN) return
+    if (data.status == PollState.Status.HIDDEN) return
     Surface(
         modifier = modifier.fillMaxWidth(),
         shape = AppTheme.shapes.card,
@@ -46,8 +46,8 @@ fun Poll(
 
 @Composable
 fun PollColumn(
-    data: OmnyStudioTracker,
-    onOptionSelected: (OmnyStudioTracker.Option) -> Unit,
+    data: PollState,
+    onOptionSelected: (PollState.AnswerItem) -> Unit,
     modifier: Modifier = Modifier
 ) {
     Column(
@@ -73,7 +73,7 @@ fun PollColumn(
                 // The winner text is used only when the user has won and results are shown. In any
                 // other case the tracker's own footer text is used. A null winner name becomes an
                 // empty argument.
-                val footerText = if (data.hasWon && data.status == OmnyStudioTracker.Status.RESULTS)
+                val footerText = if (data.hasWon && data.status == PollState.Status.RESULTS)
                     stringResource(R.string.poll_won_text, data.winnerName ?: "")
                 else data.footerText
                 // A null footer text is drawn as empty text, so the icon row still appears.
@@ -130,15 +130,15 @@ fun PollDescription(
 
 @Composable
 private fun PollOptions(
-    data: OmnyStudioTracker,
-    onOptionSelected: (OmnyStudioTracker.Option) -> Unit
+    data: PollState,
+    onOptionSelected: (PollState.AnswerItem) -> Unit
 ) = data.options.forEachIndexed { index, option ->
     // Options whose answer has no text are not shown
-    if (option.answer.text == null) return@forEachIndexed
+    if (option.answer.body == null) return@forEachIndexed
     // The click callback gets the whole option, not just its answer.
     PollOption(
         answer = option.answer,
-        hasWon = data.hasWon,
+        isActive = data.isActive,
         state = option.state,
         isSelected = option.isSelected,
         modifier = Modifier.clickable { onOptionSelected(option) }
@@ -177,9 +177,9 @@ private fun PollFooter(
 }
 
 @Composable
-private fun footerColor(status: OmnyStudioTracker.Status) = when (status) {
-    OmnyStudioTracker.Status.VOTING -> Color.Transparent
-    OmnyStudioTracker.Status.RESULTS -> AppTheme.colors.pollResults
-    OmnyStudioTracker.Status.HIDDEN -> Color.Transparent
-    OmnyStudioTracker.Status.VOTED -> AppTheme.colors.pollVoted
+private fun footerColor(status: PollState.Status) = when (status) {
+    PollState.Status.VOTING -> Color.Transparent
+    PollState.Status.RESULTS -> AppTheme.colors.pollResults
+    PollState.Status.HIDDEN -> Color.Transparent
+    PollState.Status.VOTED -> AppTheme.colors.pollVoted
 }

@@ -2,7 +2,7 @@ package app.poll3
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.poll.PollItemState
+import app.poll.PollState as PollItemState
 import app.poll.PollRepository
 import app.session.UserRepository
 import logging.AppLogger

@@ -184,8 +184,8 @@ private fun RowScope.PollTexts(
 val sampleAnswer = PollAnswer(
     id = Random.nextLong(),
     body = "Honden uitlaten",
-    images = "",
-    url = "",
+    description = "",
+    imageUrl = "",
     percentage = 0.5,
-    percentText = "50%"
+    inPercents = "50%"
 )

@@ -14,13 +14,13 @@ import nl.teltetro.data.swimlane.SwimlaneContentResponse
 fun SwimlaneContentResponse.toSwimlaneContent(): SwimlaneContent {
     return SwimlaneContent(
         id = list.id,
-        title = list.title,
+        title = list.name,
         backgroundColor = Color.colorOrDefault(swimlane.backgroundColor),
         titleColor = swimlane.titleColor?.let { Color(it) },
         backgroundImage = ImageUrls.w1200Url(swimlane.backgroundImage),
         swimlanes = flowOf(PagingData.from(list.items)),
-        type = SwimlaneType.from(swimlane.type),
+        type = SwimlaneType.from(swimlane.swimlaneType),
         paginationKey = list.pagination?.previous,
-        itemCount = list.itemCount
+        itemCount = list.itemsCount
     )
 }

@@ -43,7 +43,7 @@ class SwimlanePagingSource(
             val prevKey: String? = response.screen.pagination.next
 
 
-            LoadResult.Page(response.screen.items, nextKey, prevKey)
+            LoadResult.Page(response.screen.content, nextKey, prevKey)
         } catch (e: Throwable) {
             AppLogger.d(e)
             LoadResult.Error(e)

@@ -31,8 +31,8 @@ class SwimlaneRepositoryImpl(
         // contents.
         return SwimlaneFrameFlow(
             socket.join(
-                subscribeAction = SubscriptionManager.createJoinAction(channelId),
-                type = SwimlaneContentFrame::class.java
+                subAction = SubscriptionManager.joinScreenElements(channelId),
+                responseType = SwimlaneContentFrame::class.java
             ).subscribeOn(Schedulers.io()).asFlow()
         )
     }
@@ -54,7 +54,7 @@ class SwimlaneRepositoryImpl(
         val swimlanes = when {
             // Each source built by this Pager starts from this response's list id, items and
             // previous link.
-            this.list.isDynamic -> Pager(
+            this.list.hasMoreItems -> Pager(
                 config = PagingConfig(
                     pageSize = 10,
                     enablePlaceholders = false,
@@ -77,7 +77,7 @@ class SwimlaneRepositoryImpl(
         Flow<List<SwimlaneContent>?> {
         override suspend fun collect(collector: FlowCollector<List<SwimlaneContent>?>) {
             source.collect { frame: SwimlaneContentFrame ->
-                val list = frame.swimlane.list?.map { it.toSwimlaneContent() }
+                val list = frame.swimlane.content?.map { it.toSwimlaneContent() }
                 collector.emit(list)
             }
         }

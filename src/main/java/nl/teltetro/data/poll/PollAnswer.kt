@@ -18,7 +18,7 @@ data class PollAnswer(
      * Null when both are null.
      */
     val percentText get() = inPercents ?: percentage?.times(100)?.toString()?.let { "$it%" }
-    fun getResolvedImageUrl() = ImageUrls.instance.w480Url(imageUrl)
+    val resolvedImageUrl get() = ImageUrls.instance.w480Url(imageUrl)
     /**
      * A fraction of 0.25 gives 25.0. Null when percentage is null.
      */

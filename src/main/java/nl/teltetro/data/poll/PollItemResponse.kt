@@ -25,5 +25,5 @@ data class PollItemResponse(
     /**
      * Uses the w1200Url variant, while PollAnswer uses w480Url.
      */
-    fun getResolvedImageUrl() = ImageUrls.instance.w1200Url(imageUrl)
+    val resolvedImageUrl get() = ImageUrls.instance.w1200Url(imageUrl)
 }

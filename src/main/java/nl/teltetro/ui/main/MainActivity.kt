@@ -100,7 +100,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         TabBarItem.Home -> HomeFragment.newInstance()
         TabBarItem.Videos -> TimelineOverviewFragment.newInstance(TimelineMode.VIDEOS)
         TabBarItem.Messages -> MessagesFragment.newInstance()
-        TabBarItem.Discover -> DiscoverFragment.newInstance()
+        TabBarItem.Discover -> DiscoverFragment.create()
         is TabBarItem.Dynamic -> {
             item.redirectUrl
                 ?.let { QWebFragment.create(it, item.title, showToolbar = false, showBackButton = false) }

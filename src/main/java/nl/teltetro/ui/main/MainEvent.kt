@@ -26,6 +26,7 @@ sealed class MainEvent {
     data class ShowClipDetails(val clip: Clip): MainEvent()
     data class ShowWebUrl(val uri: Uri): MainEvent()
     data class ShowTimelineItem(val timelineItem: TimelineItem): MainEvent()
+    data class ShowPoll(val id: Int, val title: String, val pollUrl: String): MainEvent()
     data object ShowPlayer: MainEvent()
     data object ShowProfile: MainEvent()
     data object ShowSearch: MainEvent()
