@@ -50,7 +50,7 @@ class MgpDelegateImpl(
         val voteId = state.mgpId
         // The vote is stored before the request is sent; a failed request is only logged and stays
         // stored.
-        mgpStore.setVotedSongId(voteId, songId)
+        mgpStore.setLastVote(voteId, songId)
         disposables += mgpRepository.loadSong(songId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -111,7 +111,7 @@ class MgpDelegateImpl(
             MgpPhase.VOTING -> {
                 val voteId = frame.mgp.id
                 val voted = voteId?.let {
-                    mgpStore.hasVoted(it)
+                    mgpStore.isStationVoted(it)
                 } ?: false
 
                 when {

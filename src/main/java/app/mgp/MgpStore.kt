@@ -11,7 +11,7 @@ class MgpStore(
     private val storage: DataStore<Preferences>,
 ) {
 
-    suspend fun hasVoted(stationId: Long): Boolean =
+    suspend fun isStationVoted(stationId: Long): Boolean =
         storage.data.map { preferences ->
             preferences.contains(longPreferencesKey(stationId.toString()))
         }.first()
@@ -34,7 +34,7 @@ class MgpStore(
      * The key is the mgpId as a string, so the read methods find this only when given the same
      * number.
      */
-    suspend fun setVotedSongId(mgpId: Long, songId: Long) {
+    suspend fun setLastVote(mgpId: Long, songId: Long) {
         storage.edit { preferences -> preferences[longPreferencesKey(mgpId.toString())] = songId }
     }
 }

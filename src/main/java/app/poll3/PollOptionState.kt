@@ -11,8 +11,3 @@ internal fun PollOptionState.progressColor(): Color = when (this) {
     PollOptionState.WON -> AppTheme.colors.won
     PollOptionState.VOTED_FOR -> AppTheme.colors.votedFor
 }
-
-/**
- * How one answer of a poll is marked: plain, the answer this device voted for, or the winner.
- */
-enum class PollOptionState { DEFAULT, VOTED_FOR, WON }

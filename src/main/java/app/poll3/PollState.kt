@@ -40,3 +40,8 @@ data class PollState(
     /** The answer this device voted for is the one that won. */
     val hasWon get() = answers.any { it.optionState == PollOptionState.WON && it.answer.id == votedAnswerId }
 }
+
+/**
+ * How one answer of a poll is marked: plain, the answer this device voted for, or the winner.
+ */
+enum class PollOptionState { DEFAULT, VOTED_FOR, WON }

@@ -1,6 +1,9 @@
 package app.greetings
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -21,7 +24,9 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandInServers
 
 /**
@@ -40,12 +45,21 @@ class GreetingsSyncTest {
         startKoin { modules(standInApiModule(), module { single<GreetingRepository> { dao } }) }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         try {
-            WorkManager.initialize(context, Configuration.Builder().build())
+            // The worker needs a connected network, and WorkManager counts only a validated one.
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            // WorkManager schedules only in the process it takes for the app's own.
+            val configuration = Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()
+            WorkManager.initialize(context, configuration)
             GreetingsRepositoryImpl(scope, WorkManager.getInstance(context), dao)
 
             val end = System.currentTimeMillis() + 20_000
             var stored = runBlocking { dao.observeGreetings().first() }
             while (stored.size < 6 && System.currentTimeMillis() < end) {
+                // WorkManager posts part of its scheduling to the main looper.
+                shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(100)
                 stored = runBlocking { dao.observeGreetings().first() }
             }
