@@ -22,7 +22,7 @@ class PollAnswerView @JvmOverloads constructor(
     defStyle: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyle) {
 
-    var onClickListener: ((Long) -> Unit)? = null
+    var onClickListener: ((Long?) -> Unit)? = null
     /**
      * Only read by updateViews, so changing it has no visible effect until answer or viewState is
      * set again.

@@ -17,7 +17,7 @@ import app.ui.theme.AppTheme
 fun SwimlaneContentItem(
     title: String,
     imageUrl: String?,
-    dimensions: SwimlaneDimensions,
+    dimensions: CardSize,
     placeholder: Int?,
     backgroundColor: Color,
     modifier: Modifier = Modifier) {
