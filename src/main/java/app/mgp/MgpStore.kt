@@ -7,7 +7,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-internal class MgpStore(
+class MgpStore(
     private val storage: DataStore<Preferences>,
 ) {
 
