@@ -1,4 +1,4 @@
-// Stand-in for the Snowplow Android tracker v2+ entry point (com.snowplowanalytics:snowplow-android-tracker, served only at 1.x here): no collector is reached.
+// Stand-in for the Snowplow Android tracker v2+ entry point (com.snowplowanalytics:snowplow-android-tracker, served only at 1.x here): the tracker it makes posts to the network configuration's endpoint.
 package com.snowplowanalytics.snowplow
 
 import android.content.Context
@@ -9,7 +9,6 @@ import com.snowplowanalytics.snowplow.controller.TrackerController
 
 object Snowplow {
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
     fun createTracker(
         context: Context,
         namespace: String,
@@ -17,6 +16,6 @@ object Snowplow {
         vararg configurations: Configuration
     ): TrackerController {
         val appId = configurations.filterIsInstance<TrackerConfiguration>().firstOrNull()?.appId ?: ""
-        return TrackerController(namespace, appId)
+        return TrackerController(namespace, appId, network.endpoint)
     }
 }

@@ -1,16 +1,16 @@
 package app.tracking
 
 import android.content.Context
-import b9.ConsentReader
+import consent.ConsentReader
 import be.pellatix.tracking.base.model.TrackingConsent
 import be.pellatix.tracking.config.TrackingConfig
-import be.pellatix.tracking.snowplow.SnowplowTracker
-import e9.AppSetIdProvider
+import be.pellatix.tracking.snowplow.SnowplowEventTracker
+import appsetid.AppSetIdProvider
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlin.collections.listOfNotNull
-import v8.PageViewIdProvider
-import v8.ResponseListener
+import sdk.PageViewIdProvider
+import sdk.ResponseListener
 import com.snowplowanalytics.snowplow.Snowplow
 import com.snowplowanalytics.snowplow.configuration.Configuration
 import com.snowplowanalytics.snowplow.configuration.FocalMeterConfiguration
@@ -56,14 +56,14 @@ class SnowplowTrackerFactory(
         config: TrackingConfig.Snowplow,
         pageViewIdProvider: PageViewIdProvider?,
         responseListener: ResponseListener?,
-    ): SnowplowTracker {
+    ): SnowplowEventTracker {
         val httpRequest = NetworkConfiguration(config.endpoint, HttpMethod.POST)
 
         val trackerBuilder = TrackerConfiguration(buildAppId(consentReader.isAnonymous, config))
             .base64encoding(config.trackerConfiguration.base64Encoding)
             .sessionContext(config.trackerConfiguration.sessionContext)
             .platformContext(config.trackerConfiguration.platformContext)
-            .lifecycleAutotracking(config.trackerConfiguration.lifeCycleAutotracking)
+            .lifecycleAutotracking(config.trackerConfiguration.lifecycleAutotracking)
             .screenViewAutotracking(config.trackerConfiguration.screenViewAutotracking)
             .screenContext(config.trackerConfiguration.screenContext)
             .applicationContext(config.trackerConfiguration.applicationContext)
@@ -99,9 +99,9 @@ class SnowplowTrackerFactory(
         // later changes.
         consentReader.addListener(AppIdConsentListener(tracker, this, config))
 
-        return SnowplowTracker(
+        return SnowplowEventTracker(
             tracker = tracker,
-            config = config,
+            snowplowConfig = config,
             consentReader = consentReader,
             pageViewIdProvider = pageViewIdProvider,
             responseListener = responseListener,
@@ -115,7 +115,7 @@ class SnowplowTrackerFactory(
         private val tracker: TrackerController,
         private val factory: SnowplowTrackerFactory,
         private val config: TrackingConfig.Snowplow,
-    ) : b9.ConsentListener {
+    ) : consent.ConsentListener {
         override fun onConsentChanged(consent: TrackingConsent?) {
             // A null consent counts as not allowed, so the anonymous suffix is applied.
             val anonymous = (consent?.snowplowAllowed ?: false).not()

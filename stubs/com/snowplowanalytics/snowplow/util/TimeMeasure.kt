@@ -3,4 +3,6 @@ package com.snowplowanalytics.snowplow.util
 
 import java.util.concurrent.TimeUnit
 
-data class TimeMeasure(val value: Long, val unit: TimeUnit)
+data class TimeMeasure(val value: Long, val unit: TimeUnit) {
+    constructor(value: Int, unit: TimeUnit) : this(value.toLong(), unit)
+}

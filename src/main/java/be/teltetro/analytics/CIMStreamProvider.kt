@@ -147,7 +147,7 @@ class CIMStreamProvider :
 
         // Set Program
         if (programID != null) {
-            player?.newProgram(programID, programData)
+            player?.newProgram(programID!!, programData)
         }
     }
 

@@ -1,8 +1,8 @@
 package be.pellatix.tracking.config
 
 import android.content.Context
-import w8.Logger
-import v8.ResponseListener
+import be.pellatix.tracking.log.Logger
+import sdk.ResponseListener
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

@@ -5,10 +5,10 @@ import device.info.DeviceInfo
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import w8.Logger
-import z8.HttpClient
-import z8.RequestException
-import z8.ResponseException
+import be.pellatix.tracking.log.Logger
+import be.pellatix.tracking.network.HttpClient
+import be.pellatix.tracking.network.RequestException
+import be.pellatix.tracking.network.ResponseException
 
 /**
  * Posts device details to the init endpoint and decodes the reply. Request, response and parse

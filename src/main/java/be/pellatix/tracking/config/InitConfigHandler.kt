@@ -99,7 +99,7 @@ internal class InitConfigHandler(
             // Cleared before the cache is ever read, since cachedInitConfig is lazy and only read
             // when trackingSDK is built.
             if (initialisationOptions.contains(InitialisationOption.CLEAR_CACHE)) initConfigCache.clearCache()
-            val onConfigFetched = {
+            val onConfigFetched: () -> Unit = {
                 scope.launch(dispatchers.io()) { trackingSDK } // init TrackingSDK
                 scope.launch(dispatchers.main()) { responseListener?.initComplete() }
             }

@@ -19,7 +19,7 @@ internal object InitConfigRequestBuilder {
     ) : InitConfigRequest = InitConfigRequest(
         sdkVersion = sdkVersionProvider.provide(),
         appVersion = appVersionProvider.provide(context),
-        osVersion = deviceInfo.sdkVersion,
+        osVersion = deviceInfo.getSdkVersion(),
         os = deviceInfo.osName,
         deviceType = deviceInfo.getDeviceType(context),
     )

@@ -1,7 +1,7 @@
 package be.pellatix.tracking.snowplow
 
-import d9.SnowplowEvent
-import e9.JsonConverter
+import be.pellatix.tracking.snowplow.event.SnowplowEvent
+import be.pellatix.tracking.util.JsonConverter
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 import com.snowplowanalytics.snowplow.payload.SelfDescribingJson

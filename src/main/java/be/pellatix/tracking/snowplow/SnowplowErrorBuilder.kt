@@ -1,6 +1,6 @@
 package be.pellatix.tracking.snowplow
 
-import e9.JsonConverter
+import be.pellatix.tracking.util.JsonConverter
 
 /**
  * errorSchema is the single schema that every error event and error context is sent under.

@@ -1,14 +1,14 @@
 package be.pellatix.tracking.snowplow
 
 import be.pellatix.tracking.config.TrackingConfig
-import v8.PageViewIdProvider
-import v8.ResponseListener
-import b9.ConsentReader
-import d9.DeepLinkEvent
-import d9.PageViewEvent
-import d9.ScreenViewEvent
-import d9.SelfDescribingEvent
-import d9.SnowplowEvent
+import sdk.PageViewIdProvider
+import sdk.ResponseListener
+import consent.ConsentReader
+import be.pellatix.tracking.snowplow.event.DeepLinkEvent
+import be.pellatix.tracking.snowplow.event.PageViewEvent
+import be.pellatix.tracking.snowplow.event.ScreenViewEvent
+import be.pellatix.tracking.snowplow.event.SelfDescribingEvent
+import be.pellatix.tracking.snowplow.event.SnowplowEvent
 import com.snowplowanalytics.snowplow.event.AbstractEvent
 import com.snowplowanalytics.snowplow.event.DeepLinkReceived
 import com.snowplowanalytics.snowplow.event.ScreenView
@@ -25,7 +25,7 @@ class SnowplowEventTracker(
     responseListener: ResponseListener?,
     private val snowplowErrorBuilder: SnowplowErrorBuilder =  SnowplowErrorBuilder(snowplowConfig.schema.trackingError),
     private val snowplowContextConverter: SnowplowContextConverter = SnowplowContextConverter(snowplowErrorBuilder),
-    private val consentEventBuilder: a9.ConsentEventBuilder = a9.ConsentEventBuilder
+    private val consentEventBuilder: ConsentEventBuilder = ConsentEventBuilder
 ) {
 
     // region - Public API's
