@@ -10,7 +10,7 @@ import com.facebook.appevents.AppEventsLogger
 class ConsentSync(
     private val consentRepository: ConsentRepository,
     private val logger: AppEventsLogger
-) : ConsentSyncStarter {
+) : ConsentSynchronizer {
 
     private var disposable: Disposable = Disposable.disposed()
 
@@ -30,14 +30,14 @@ class ConsentSync(
      * change it.
      */
     private fun updateFacebookSdk(consents: Consents) {
-        val vendorConsent = consents.isVendorAccepted2()
+        val vendorConsent = consents.isVendorAccepted2
         if (vendorConsent != FacebookSdk.getAutoInitEnabled()) {
             FacebookSdk.setAutoInitEnabled(vendorConsent)
         }
-        if (vendorConsent && !FacebookSdk.isInitialized()) {
+        if (vendorConsent && !FacebookSdk.isFullyInitialized()) {
             FacebookSdk.fullyInitialize()
         }
-        if (FacebookSdk.isInitialized()) {
+        if (FacebookSdk.isFullyInitialized()) {
             if (vendorConsent != FacebookSdk.getAutoLogAppEventsEnabled()) {
                 FacebookSdk.setAutoLogAppEventsEnabled(vendorConsent)
             }
