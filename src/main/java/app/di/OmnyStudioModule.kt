@@ -1,6 +1,6 @@
 package app.di
 
-import app.network.OmnyApi
+import app.network.OmnyStudioApi as OmnyApi
 import app.player.UtmAudioStreamUrlBuilder
 import nl.teltetro.analytics.omnystudio.OmnyStudioTracker
 import org.koin.core.module.Module

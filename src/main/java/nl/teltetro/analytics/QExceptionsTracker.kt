@@ -2,7 +2,7 @@ package nl.teltetro.analytics
 
 import timber.log.Timber
 import nl.teltetro.data.websocket.JsonFrame
-import qg.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class QExceptionsTracker : ExceptionTracker {
     /**
@@ -10,7 +10,7 @@ class QExceptionsTracker : ExceptionTracker {
      */
     override fun track(exception: Exception) {
         Timber.e(exception)
-        CrashReporter.getInstance().report(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 
     /**

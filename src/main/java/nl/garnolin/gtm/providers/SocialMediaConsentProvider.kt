@@ -11,6 +11,6 @@ class SocialMediaConsentProvider : CustomVariableProvider, KoinComponent {
 
     override fun getValue(params: MutableMap<String, Any?>): String? {
         // The Boolean goes back to Tag Manager as the text "true" or "false".
-        return consent.firstConsents.get().isSocialMediaAccepted().toString()
+        return consent.firstConsents().blockingGet().isVendorAccepted1.toString()
     }
 }

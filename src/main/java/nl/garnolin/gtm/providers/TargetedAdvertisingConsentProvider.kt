@@ -11,6 +11,6 @@ class TargetedAdvertisingConsentProvider : CustomVariableProvider, KoinComponent
 
     override fun getValue(params: MutableMap<String, Any?>): String? {
         // Sent as "true" only when every vendor is accepted, otherwise "false".
-        return consent.firstConsents.get().isAllVendorsAccepted().toString()
+        return consent.firstConsents().blockingGet().isAllVendorsAccepted.toString()
     }
 }

@@ -10,8 +10,8 @@ import app.rennorio.studio.EventType
 import app.rennorio.studio.OmnyStudioEvent
 import app.rennorio.studio.OmnyStudioSession
 import app.player.PlayerManager
-import data.AudioState.Paused
-import data.AudioState.Playing
+import data.AudioState.AudioStatePaused as Paused
+import data.AudioState.AudioStatePlaying as Playing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -38,7 +38,7 @@ class OmnyStudioTracker(
      * clip that was playing before. Repeats of the same type, clip and stop flag are dropped, so
      * position and time changes alone emit nothing.
      */
-    private val uniqueEvents: Flow<OmnyStudioEvent> = playerManager.currentClipFlow()
+    private val uniqueEvents: Flow<OmnyStudioEvent> = playerManager.currentClipFlow.map { it ?: NoMedia }
         // Pair every selection with the one before it
         .scan<MediaSelection, Pair<MediaSelection, MediaSelection>>(NoMedia to NoMedia) { (_, previous), current -> previous to current }
         .filter { (previous, current) -> previous is OnDemandAudio || current is OnDemandAudio }
@@ -77,13 +77,13 @@ class OmnyStudioTracker(
         OmnyStudioEvent(
             clipId = clipId,
             type = type,
-            elapsedSeconds = position,
-            timeStamp = System.currentTimeMillis() / 1_000L,
+            positionSec = position,
+            timeStampSec = System.currentTimeMillis() / 1_000L,
             sessionStopped = sessionStopped,
         )
 
     private fun createSession(clipId: String, events: List<OmnyStudioEvent>) =
-        OmnyStudioSession(id = UUID.randomUUID().toString(), clipId = clipId, events = events)
+        OmnyStudioSession(sessionId = UUID.randomUUID().toString(), clipId = clipId, events = events)
 
     private fun handleEvent(event: OmnyStudioEvent) {
         // A new clip id closes the old session, unless its last event already sent it.
@@ -98,8 +98,8 @@ class OmnyStudioTracker(
     }
 
     private fun trackSession(toTrack: OmnyStudioSession) {
-        if (!toTrack.isPlayable) return
-        val response = OmnyStudioConsumptionResponse.from(toTrack)
+        if (!toTrack.isPlayable()) return
+        val response = OmnyStudioConsumptionResponse.fromSession(toTrack)
         appScope.launch {
             suspendRunCatching("trackSession failed") {
                 api.send("OMNY_STUDIO_ID_PLACEHOLDER", response)
