@@ -1,7 +1,7 @@
 package analytics
 
 import android.os.Bundle
-import push.NotificationType
+import app.push.NotificationType
 
 /**
  * Records app analytics. A null bundle or extras means the event has no extra parameters.

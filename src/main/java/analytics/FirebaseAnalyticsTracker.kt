@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import be.joefm.app.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import extensions.isNetworkConnected
-import push.NotificationType
+import app.extensions.isNetworkConnected
+import app.push.NotificationType
 import app.session.UserSessionStore
 import java.util.Calendar
 import timber.log.Timber
@@ -32,14 +32,14 @@ internal class FirebaseAnalyticsTracker(
     init {
         // Set at construction so that early events carry the id. It is null when no user is
         // stored.
-        setUserId(userStore.userInfo?.uid)
+        setUserId(userStore.getUserInfo()?.uid)
     }
 
     override fun logEvent(eventName: String, bundle: Bundle?) {
         // The caller's bundle is changed in place, and these keys replace any of the same name.
         val extraParametersBundle = (bundle ?: Bundle()).apply {
             // Signed-out users get an empty account_id. The timestamp is wall-clock milliseconds.
-            this.putString("account_id", userStore.userInfo?.uid ?: "")
+            this.putString("account_id", userStore.getUserInfo()?.uid ?: "")
             this.putLong("timestamp", Calendar.getInstance().timeInMillis)
             this.putBoolean("authentication_status", userStore.isSignedIn())
         }
