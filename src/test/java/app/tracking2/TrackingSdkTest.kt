@@ -76,6 +76,7 @@ class TrackingSdkTest {
                 registrars.forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
             }
         })
+        FirebaseApp.clearInstancesForTest()
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
             .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("radio").build())
         return FirebaseRemoteConfig.getInstance()
