@@ -32,14 +32,14 @@ internal class FirebaseAnalyticsTracker(
     init {
         // Set at construction so that early events carry the id. It is null when no user is
         // stored.
-        setUserId(userStore.userInfo?.uid)
+        setUserId(userStore.getUserInfo()?.uid)
     }
 
     override fun logEvent(eventName: String, bundle: Bundle?) {
         // The caller's bundle is changed in place, and these keys replace any of the same name.
         val extraParametersBundle = (bundle ?: Bundle()).apply {
             // Signed-out users get an empty account_id. The timestamp is wall-clock milliseconds.
-            this.putString("account_id", userStore.userInfo?.uid ?: "")
+            this.putString("account_id", userStore.getUserInfo()?.uid ?: "")
             this.putLong("timestamp", Calendar.getInstance().timeInMillis)
             this.putBoolean("authentication_status", userStore.isSignedIn())
         }
