@@ -46,7 +46,7 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
         }
     }
 
-    override fun getInsetsMode() = BaseFragment.InsetsMode.SHOW_UNCHANGED
+    override val insetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
 
     /**
      * Resolved lazily because requireContext only works once the fragment is attached.

@@ -11,4 +11,9 @@ interface OnboardingManager {
      * Called by completeOnboarding before the done event is emitted.
      */
     fun finish()
+
+    /**
+     * The splash shows onboarding until it has been completed once.
+     */
+    fun shouldShowOnboarding(): Boolean = !isCompleted
 }

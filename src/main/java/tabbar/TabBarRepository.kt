@@ -4,7 +4,7 @@ import app.network.ContentApi
 import app.tabbar.TabBarItemCache
 import app.tabbar.TabBarItemStorageModel
 import logging.AppLogger
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -21,7 +21,7 @@ class TabBarRepository(
     /**
      * Reads run on the io scheduler; emissions arrive on the main thread.
      */
-    fun observeItem(id: String): Observable<TabBarItemStorageModel> {
+    fun observeItem(id: String): Flowable<TabBarItemStorageModel> {
         return tabBarDao.observeItem(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -30,7 +30,7 @@ class TabBarRepository(
     /**
      * Same threading as observeItem: io for reads, main thread for delivery.
      */
-    fun observeItems(): Observable<List<TabBarItemStorageModel>> {
+    fun observeItems(): Flowable<List<TabBarItemStorageModel>> {
         return tabBarDao.observeItems()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -40,8 +40,8 @@ class TabBarRepository(
      * Nothing runs until subscribed; items are saved before the Single emits them downstream.
      */
     fun fetchTabBarItems(): Single<List<TabBarItemStorageModel>> {
-        return api.menu
-            .map { it.menu.map { item -> TabBarItemStorageModel.from(item) } }
+        return api.getMenu()
+            .map { it.menu.map { item -> TabBarItemStorageModel.fromResponse(item) } }
             .doOnSuccess { items ->
                 tabBarDao.saveItems(items)
                 AppLogger.debug("Fetched tabbar items from server and persisted in local database")

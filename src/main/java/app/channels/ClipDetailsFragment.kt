@@ -38,7 +38,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         }
     }
 
-    override val insetsMode = InsetsMode.SHOW_UNCHANGED
+    override val insetMode = InsetMode.SHOW_UNCHANGED
 
     private val binding by viewBinding { FragmentClipDetailsBinding.bind(requireView()) }
     private val viewModel by viewModel<ClipDetailsViewModel> {

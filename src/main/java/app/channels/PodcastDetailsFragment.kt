@@ -15,7 +15,7 @@ import org.koin.core.parameter.parametersOf
 
 class PodcastDetailsFragment : BaseFragment(R.layout.fragment_podcast_details) {
 
-    override val windowInsetsMode: WindowInsetsMode = WindowInsetsMode.SHOW_UNCHANGED
+    override val insetMode: InsetMode = InsetMode.SHOW_UNCHANGED
 
     override val shouldUseLightStatusBar: Boolean by lazy { resources.getBoolean(R.bool.lightStatusBar) }
 

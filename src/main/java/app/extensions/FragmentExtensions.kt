@@ -20,8 +20,8 @@ import nl.teltetro.ui.main.MainActivity
 fun Fragment.handleNavigationEvent(event: NavigationEvent) {
     when (event.type) {
         // Segue and Overlay need a MainActivity host; under any other activity nothing happens.
-        Type.Segue -> (activity as? MainActivity)?.showWebPageDefaults(event.path)
-        Type.Overlay -> (activity as? MainActivity)?.showWebPageDefaults(event.path, mode = QWebFragment.Mode.Modal)
+        Type.Segue -> (activity as? MainActivity)?.openWebPage(event.path)
+        Type.Overlay -> (activity as? MainActivity)?.openWebPage(event.path, mode = QWebFragment.Mode.Modal)
         Type.InAppBrowser -> openInAppBrowser(event.path)
         Type.ExternalBrowser -> openInExternalBrowser(event.path)
     }

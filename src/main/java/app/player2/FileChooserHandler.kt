@@ -29,7 +29,7 @@ class FileChooserHandler(private val fragment: Fragment) {
         chooser.pickMedia()
     }
 
-    fun openChooser(callback: ValueCallback<Array<Uri>>) {
+    fun handle(callback: ValueCallback<Array<Uri>>) {
         filePathCallback = callback
         fragment.requireActivity().showMediaPickerSheet(
             ::pickPhoto,

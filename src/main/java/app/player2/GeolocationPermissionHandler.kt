@@ -18,7 +18,7 @@ class GeolocationPermissionHandler(fragment: Fragment) {
             geoCallback = null
         }
 
-    fun requestGeolocation(origin: String, callback: GeolocationPermissions.Callback) {
+    fun handle(origin: String, callback: GeolocationPermissions.Callback) {
         // A second request before the result arrives replaces the first. Only the latest one is
         // answered.
         this.origin = origin

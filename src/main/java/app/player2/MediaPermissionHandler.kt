@@ -29,7 +29,7 @@ class MediaPermissionHandler(fragment: Fragment) {
             pendingRequest = null
         }
 
-    fun handleRequest(request: PermissionRequest) {
+    fun handle(request: PermissionRequest) {
         val permissions = toAndroidPermissions(request)
 
         when {

@@ -37,7 +37,7 @@ abstract class PlayerFragmentBase(@LayoutRes contentLayoutId: Int = 0) : BaseFra
             StoppedPlayingAudio -> viewModel.resumePlayback()
             is NavigateEvent -> handleLinkEvent(event)
             is NavigationEvent -> handleNavigationEvent(event)
-            is ShowAuthenticationEvent -> activity?.let { showLoginDialog(it) }
+            is ShowAuthenticationEvent -> activity?.showLoginDialog()
             is PlayChannelAudio -> viewModel.handlePlayChannelAudio(event)
             is PlayOnDemandAudio -> viewModel.handlePlayOnDemandEvent(event)
             is StopAudio -> viewModel.stopPlayer()

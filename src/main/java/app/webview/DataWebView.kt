@@ -7,7 +7,7 @@ import app.webcontent.WebContent
 import kotlin.collections.toMap
 import be.joefm.app.R
 
-internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
+open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs) {
 
     init {
         settings.javaScriptEnabled = true
@@ -26,14 +26,14 @@ internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebVie
         if (data.isSameData) return
 
         when (data) {
-            is WebContent.UrlContent -> {
+            is WebContent.Url -> {
                 when (data.additionalHttpHeaders) {
                     // super is called because this class's own load overrides throw.
                     null -> super.loadUrl(data.url)
                     else -> super.loadUrl(data.url, data.additionalHttpHeaders.toMap())
                 }
             }
-            is WebContent.HtmlContent -> {
+            is WebContent.Html -> {
                 when {
                     // The base URL variant is used when either URL is set. Plain loadData gets
                     // neither.
@@ -45,7 +45,7 @@ internal open class DataWebView(context: Context, attrs: AttributeSet?) : WebVie
                                 data.encoding,
                                 data.historyUrl)
                     }
-                    else -> super.loadData(data.data, mimeType = data.mimeType, encoding = data.encoding)
+                    else -> super.loadData(data.data, data.mimeType, data.encoding)
                 }
             }
         }

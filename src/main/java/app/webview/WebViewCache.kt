@@ -17,7 +17,7 @@ internal class WebViewCache<T : DataWebView>(
     private var spare: T? = factory.create(appContext)
 
     fun get(data: WebContent): T {
-        val id = data.id()
+        val id = data.id
 
         var view = views[id]
         if (view == null) {

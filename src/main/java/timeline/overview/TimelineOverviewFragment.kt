@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.arguments.ArgumentDelegate
 import app.extensions.composeView
 import app.player2.PlayerFragmentBase
-import app.player2.ToolbarController.ToolbarMode
+import app.player2.BaseFragment.ToolbarMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 

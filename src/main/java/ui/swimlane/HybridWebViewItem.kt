@@ -23,7 +23,7 @@ fun HybridWebViewItem(
     val webData = item.toWebData()
     AndroidView(
         factory = { context ->
-            ((context as ComponentCallbacks).getKoin().get<WebViewCache>().get(webData) as HybridView).apply {
+            ((context as ComponentCallbacks).getKoin().get<WebViewCache<HybridView>>().get(webData) as HybridView).apply {
                 detachFromParent()
                 eventListener = onHybridCallback
             }
@@ -35,7 +35,7 @@ fun HybridWebViewItem(
                 webView.loadWebData(webData)
             }
             val hybrid = item.hybrid
-            val height = hybrid.height?.let { it.dpToPx() } ?: ViewGroup.LayoutParams.WRAP_CONTENT
+            val height = hybrid.startHeight?.let { it.dpToPx() } ?: ViewGroup.LayoutParams.WRAP_CONTENT
             webView.post {
                 webView.ready(
                     height,
@@ -50,7 +50,7 @@ private fun HybridView.getWebData(): WebContent? = tag as? WebContent
 private fun HybridView.setWebData(value: WebContent?) = setTag(value)
 
 internal fun HybridItem.toWebData() =
-    WebContent.UrlContent(
+    WebContent.Url(
         id,
-        hybrid.url
+        hybrid.src
     )

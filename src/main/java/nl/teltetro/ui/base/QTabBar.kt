@@ -6,13 +6,17 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import androidx.core.widget.ImageViewCompat
+import app.tabbar.TabBarItemStorageModel
 import app.ui.binding.TabBarItemBinding
+import coil.load
 import be.joefm.app.R
 import nl.teltetro.data.tabbar.TabBarItem
 
 /**
- * The main screen's bottom bar with the fixed tabs, one navigation_tabbar_item each. The first tab
+ * The main screen's bottom bar, one navigation_tabbar_item per item given to setItems; a Dynamic
+ * item stands for a tab of the server's menu and shows once setMenu has filled it. The first tab
  * starts selected. As MainActivity reads the two callbacks, a tap on the selected tab is
  * onItemSelected (scroll up or back to the tab's root) and a tap on another tab is
  * onItemReselected (navigate to it).
@@ -28,8 +32,8 @@ class QTabBar @JvmOverloads constructor(
         fun onItemReselected(position: Int, item: TabBarItem)
     }
 
-    private val items = listOf(TabBarItem.Home, TabBarItem.Videos, TabBarItem.Messages, TabBarItem.Discover)
-    private val tabs: List<TabBarItemBinding>
+    private val items = mutableListOf<TabBarItem>()
+    private val tabs = mutableListOf<TabBarItemBinding>()
     private var selectedPosition = 0
     private var listener: OnTabBarItemSelectedListener? = null
 
@@ -39,12 +43,54 @@ class QTabBar @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         setBackgroundResource(R.color.qWhite)
+    }
+
+    /**
+     * The tabs in their order; positions stay the same when setMenu fills the dynamic ones later.
+     */
+    fun setItems(items: List<TabBarItem>) {
+        removeAllViews()
+        tabs.clear()
+        this.items.clear()
+        this.items += items
         val inflater = LayoutInflater.from(context)
-        tabs = items.mapIndexed { position, item ->
-            TabBarItemBinding.inflate(inflater, this, true).apply {
-                item.iconId?.let(icon::setImageResource)
-                item.titleId?.let(label::setText)
+        items.forEachIndexed { position, _ ->
+            tabs += TabBarItemBinding.inflate(inflater, this, true).apply {
                 root.setOnClickListener { onTabClicked(position) }
+            }
+        }
+        bindTabs()
+    }
+
+    /**
+     * The menu's entries fill the dynamic tabs in order; a dynamic tab without a valid entry is
+     * hidden.
+     */
+    fun setMenu(menu: List<TabBarItemStorageModel>) {
+        val entries = menu.iterator()
+        items.forEachIndexed { position, item ->
+            if (item is TabBarItem.Dynamic) {
+                items[position] = entries.takeIf { it.hasNext() }?.next()
+                    ?.let { TabBarItem.Dynamic(iconUrl = it.icon, title = it.name, redirectUrl = it.url) }
+                    ?: TabBarItem.EMPTY_DYNAMIC
+            }
+        }
+        bindTabs()
+    }
+
+    private fun bindTabs() {
+        items.forEachIndexed { position, item ->
+            val tab = tabs[position]
+            when (item) {
+                is TabBarItem.Dynamic -> {
+                    tab.root.isVisible = item.isValid()
+                    tab.label.text = item.title
+                    tab.icon.load(item.iconUrl)
+                }
+                else -> {
+                    item.iconId?.let(tab.icon::setImageResource)
+                    item.titleId?.let(tab.label::setText)
+                }
             }
         }
         updateTabs()
@@ -60,8 +106,11 @@ class QTabBar @JvmOverloads constructor(
      * Only a selection by the user reaches the listener; an unknown item changes nothing.
      */
     fun selectItem(item: TabBarItem, byUser: Boolean) {
-        val position = items.indexOf(item)
-        if (position < 0) return
+        // A menu tab not shown yet (a link to it can come before the menu) takes the dynamic slot.
+        val position = items.indexOf(item).takeIf { it >= 0 }
+            ?: items.indexOfFirst { it is TabBarItem.Dynamic && item is TabBarItem.Dynamic }
+                .takeIf { it >= 0 }?.also { items[it] = item; bindTabs() }
+            ?: return
         if (byUser) {
             onTabClicked(position)
         } else {

@@ -33,9 +33,9 @@ import app.player2.PlayerUiState
 import app.ui.binding.ActivityMainBinding
 import dev.chrisbanes.insetter.applyInsetter
 import discover.DiscoverFragment
-import extensions.dismissAllDialogs
-import extensions.hasDialog
-import extensions.showDialog
+import app.extensions.dismissAllDialogs
+import app.extensions.hasDialog
+import app.extensions.showDialog
 import favorites2.FavoritesFragment
 import home.HomeFragment
 import hybrid.HybridDetailFragment
@@ -59,12 +59,17 @@ import nl.teltetro.ui.timeline.TimelineMode
 import nl.teltetro.ui2.livestream.LiveStreamVideoActivity
 import nl.teltetro.ui2.talverel.TalveRelDestination
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import io.reactivex.rxjava3.disposables.Disposable
+import logging.AppLogger
+import tabbar.TabBarRepository
 import poll.PollFragment
 import app.search.SearchTimelineFragment
 import stories.BinderFragment
 import timeline.TagFragment
 import app.timelinedetail.TimelineDetailFragment
 import timeline.overview.TimelineOverviewFragment
+import app.filter.TimelineFragment
 import trackdetail.TrackDetailFragment
 import favorites3.FavoriteTracksFragment
 import ui.FragmentNavigator
@@ -80,7 +85,12 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
 
     private val viewModel: MainViewModel by viewModel()
 
-    private val binding: ActivityMainBinding by viewBinding {
+    // The tabs as TabBarModule lists them; the dynamic ones are filled from the stored menu.
+    private val tabBarItems: Array<TabBarItem> by inject()
+    private val tabBarRepository: TabBarRepository by inject()
+    private var menuDisposable: Disposable = Disposable.disposed()
+
+    val binding: ActivityMainBinding by viewBinding {
         ActivityMainBinding.inflate(layoutInflater)
     }
 
@@ -98,9 +108,9 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
      */
     override fun createFragment(index: Int): Fragment = when (val item = binding.mainTabBar.getTabBarItem(index)) {
         TabBarItem.Home -> HomeFragment.newInstance()
-        TabBarItem.Videos -> TimelineOverviewFragment.newInstance(TimelineMode.VIDEOS)
+        TabBarItem.Videos -> TimelineFragment.newInstance(TimelineMode.VIDEOS)
         TabBarItem.Messages -> MessagesFragment.newInstance()
-        TabBarItem.Discover -> DiscoverFragment.newInstance()
+        TabBarItem.Discover -> DiscoverFragment.create()
         is TabBarItem.Dynamic -> {
             item.redirectUrl
                 ?.let { QWebFragment.create(it, item.title, showToolbar = false, showBackButton = false) }
@@ -118,6 +128,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         // Callbacks are registered before setupNavigator, whose listener toggles their isEnabled.
         // The deeplink is handled last because it selects tabs through the tab bar and the
         // navigator set up here.
+        binding.mainTabBar.setItems(tabBarItems.toList())
         registerBackCallbacks()
         setupNavigator(savedInstanceState)
         setupTabBar()
@@ -153,6 +164,11 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         observeViewModel()
     }
 
+    override fun onDestroy() {
+        menuDisposable.dispose()
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
@@ -186,12 +202,12 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
             ?: return
         when (target) {
             is DeeplinkTarget.Tab -> selectTab(target.tab)
-            is DeeplinkTarget.Player -> openPlayer(target.channelId, target.autoPlay)
+            is DeeplinkTarget.Player -> openPlayer(target.channelId, target.autoPlayVideo)
             is DeeplinkTarget.ContentItem -> {
                 // Home is selected first, which also dismisses dialogs, so the item is pushed onto
                 // the Home stack and is visible.
                 selectTab(TabBarItem.Home)
-                openTimelineItem(target.item)
+                openTimelineItem(target.timelineItem)
             }
             is DeeplinkTarget.Comments -> {
                 // Same as above: comments open on top of the Home stack with no title or date
@@ -286,7 +302,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
 
     fun openNotifications() {
         fragmentNavigator.add(
-            FavoritesFragment.newInstance(),
+            FavoritesFragment.create(),
             createPushOptions()
         )
     }
@@ -315,7 +331,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
     }
 
     fun openProfile() {
-        fragmentNavigator.add(MyQFragment.newInstance(), createPushOptions())
+        fragmentNavigator.add(MyQFragment.createFragment(), createPushOptions())
     }
 
     @Suppress("UNUSED")
@@ -329,6 +345,13 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
     fun openRecommendations() {
         fragmentNavigator.add(
             SearchTimelineFragment.newInstance(),
+            createPushOptions()
+        )
+    }
+
+    fun openTimelineOverview(tagId: Int, title: String, section: String) {
+        fragmentNavigator.add(
+            TimelineOverviewFragment.create(tagId, title, section),
             createPushOptions()
         )
     }
@@ -420,14 +443,14 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         viewModel.navigationEvents.observe(
             this,
             Observer { event ->
-                when (val goto = event.content) {
+                when (val goto = event.getContentIfNotHandled()) {
                     // Events without content are ignored, as are event types not listed below.
                     null -> return@Observer
                     MainEvent.ShowFullScreenLiveStream -> openLiveStream()
                     MainEvent.ShowRecommendationList -> openRecommendations()
                     is MainEvent.ShowComments -> openCommentsThread(goto.contentId, null, null)
                     is MainEvent.ShowProfile -> openProfile()
-                    is MainEvent.ShowSearch -> openSearchQuery(goto.query)
+                    MainEvent.ShowSearch -> openSearchQuery("")
                     is MainEvent.ShowClipDetails -> openClipDetail(goto.clip)
                     is MainEvent.ShowPodcastDetails -> openClipById(goto.telraFenId)
                     is MainEvent.ShowLiveStream -> openPlayer(goto.channelId, true)
@@ -439,16 +462,20 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
                     is MainEvent.ShowPoll -> openPoll(goto.id, goto.title, goto.pollUrl)
                     MainEvent.ShowHome -> selectTab(TabBarItem.Home)
                     is MainEvent.ShowChannelPlaylist -> openChannelDetail(goto.channel)
+                    is MainEvent.ShowTimelineOverview -> openTimelineOverview(goto.id, goto.title, goto.section)
+                    is MainEvent.PlayChannel -> openPlayer(goto.channelId, goto.autoPlayVideo)
                     else ->  return@Observer
                 }
             }
         )
     }
 
-    private fun onPlayerStateChanged(uiState: MediaSelection) {
+    private fun onPlayerStateChanged(uiState: MediaSelection?) {
+        // Nothing is shown before the player reports its first selection.
+        uiState ?: return
         val playerUiState = PlayerUiState.fromStatefulMedia(uiState)
         binding.miniPlayer.setPlayerUiState(playerUiState)
-        binding.miniPlayer.setPlayerState(newPlayerState = uiState.audioState)
+        binding.miniPlayer.setPlayerState(audioState = uiState.audioState)
     }
 
     private fun setupNavigator(savedInstanceState: Bundle?) {
@@ -476,7 +503,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
             private fun updateTabBar() {
                 // Any open dialog (for example the maxi player) hides the tab bar, divider and
                 // mini player. With no dialog they are shown again on every transaction.
-                fragmentNavigator.hasDialog
+                fragmentNavigator.hasDialog()
                     .takeIf { it } // hidden when is true
                     ?.also { this@MainActivity.hideTabBar() }
                     ?: this@MainActivity.showTabBar()
@@ -499,7 +526,11 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
     }
 
     private fun setupTabBar() {
-        binding.miniPlayer.setTogglePlayPauseListener(viewModel::togglePlayPause)
+        binding.miniPlayer.togglePlayPauseListener = viewModel::togglePlayPause
+
+        menuDisposable = tabBarRepository.observeItems().subscribe(binding.mainTabBar::setMenu) {
+            AppLogger.error(it, "Reading the menu for the tab bar failed")
+        }
 
         binding.mainTabBar.setOnTabBarItemSelectedListener(object : QTabBar.OnTabBarItemSelectedListener {
             override fun onItemSelected(position: Int, item: TabBarItem) {
@@ -591,7 +622,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         /**
          * The extra key is read back by handleDeeplink; both must stay identical.
          */
-        fun newIntent(context: Context, target: DeeplinkTarget): Intent =
+        fun createIntent(context: Context, target: DeeplinkTarget): Intent =
             baseIntent(context).putExtra("nl.teltetro.app.DEEPLINK", target)
     }
 }

@@ -31,5 +31,7 @@ sealed class MainEvent {
     data object ShowSearch: MainEvent()
     data object ShowFullScreenLiveStream: MainEvent()
     data object ShowHome: MainEvent()
+    data object ShowRecommendationList: MainEvent()
+    data class ShowPoll(val id: Int, val title: String, val pollUrl: String): MainEvent()
 
 }

@@ -3,14 +3,15 @@ package nl.teltetro.ui.main
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import events.Deeplink
+import app.events2.DeeplinkEvent
 import app.events2.PlayChannelAudio
 import app.events2.PlayOnDemandAudio
-import extensions.setAuthCookie
+import app.extensions.setAuthCookie
 import app.media2.MediaSelection
 import app.media2.StatefulChannel
-import ondemand.toOnDemandItemFromEpisode
+import app.ondemand.toOnDemandItemFromEpisode
 import app.player.PlayerManager
+import data.AudioState
 import app.timeline2.TimelineActions
 import data.channel.ChannelRepository
 import kotlinx.coroutines.Job
@@ -24,13 +25,13 @@ import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.Unresolve
 import nl.teltetro.data.universalLink.LocalResolvableUniversalLinkType.WebViewLinkType
 import nl.teltetro.data.universalLink.ResolvedUniversalLinkType
 import nl.teltetro.data.universalLink.UniversalLinkResolver
-import nl.teltetro.ui.main.InAppNavigationEvent.PlayChannel
-import nl.teltetro.ui.main.InAppNavigationEvent.ShowComments
-import nl.teltetro.ui.main.InAppNavigationEvent.ShowLiveStream
-import nl.teltetro.ui.main.InAppNavigationEvent.ShowTimelineItem
-import nl.teltetro.ui.main.InAppNavigationEvent.ShowToast
-import nl.teltetro.ui.main.InAppNavigationEvent.ShowWebUrl
-import nl.teltetro.ui.main.InAppNavigationEvent.SwitchToTab
+import nl.teltetro.ui.main.MainEvent.PlayChannel
+import nl.teltetro.ui.main.MainEvent.ShowComments
+import nl.teltetro.ui.main.MainEvent.ShowLiveStream
+import nl.teltetro.ui.main.MainEvent.ShowTimelineItem
+import nl.teltetro.ui.main.MainEvent.ShowToast
+import nl.teltetro.ui.main.MainEvent.ShowWebUrl
+import nl.teltetro.ui.main.MainEvent.SwitchToTab
 import nl.teltetro.ui.splash.SplashTarget
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.core.Single
@@ -75,8 +76,8 @@ class MainViewModel(private val authId: String, private val channelRepository: C
         }
     }
 
-    fun handleDeeplink(deeplink: Deeplink) {
-        fun handleLinkType(term: SplashTarget.RemoteResolvableTarget, mapper: (ResolvedUniversalLinkType) -> InAppNavigationEvent): Single<InAppNavigationEvent> {
+    fun handleDeeplink(deeplink: DeeplinkEvent) {
+        fun handleLinkType(term: SplashTarget.RemoteResolvable, mapper: (ResolvedUniversalLinkType) -> MainEvent): Single<MainEvent> {
             val target = universalLinkResolver.resolve(term)
             return target.subscribeOn(Schedulers.io())
                     .map(mapper)
@@ -101,15 +102,15 @@ class MainViewModel(private val authId: String, private val channelRepository: C
                     }
                     is WebViewLinkType -> Single.just(ShowWebUrl(localLinkType.uri))
                     is UnresolvedLinkType -> handleLinkType(
-                        SplashTarget.RemoteResolvableTarget(deeplink.uri, deeplink.uri.path!!),
+                        SplashTarget.RemoteResolvable(deeplink.uri, deeplink.uri.path!!),
                         ResolvedLinkMapper
                     )
-                    is HomeLinkType -> Single.just(InAppNavigationEvent.ShowHome)
+                    is HomeLinkType -> Single.just(MainEvent.ShowHome)
                 }
             }
             // Any failure while resolving the link ends in a toast
             .onErrorReturnItem(ShowToast())
-        deeplinkDisposables.set(events.subscribeBy(onSuccess = navigator::performNavigation))
+        deeplinkDisposables.set(events.subscribeBy(onSuccess = navigator::openItem))
     }
 
     fun openUrl(url: String) {
@@ -185,8 +186,22 @@ class MainViewModel(private val authId: String, private val channelRepository: C
         }
     }
 
-    private object ResolvedLinkMapper : (ResolvedUniversalLinkType) -> InAppNavigationEvent {
-        override fun invoke(remoteLinkType: ResolvedUniversalLinkType): InAppNavigationEvent {
+    /**
+     * The search screen takes its query itself, so the query only opens it.
+     */
+    fun openSearch(@Suppress("UNUSED_PARAMETER") query: String) {
+        navigator.openItem(MainEvent.ShowRecommendationList)
+    }
+
+    fun togglePlayPause() {
+        when (playerManager.playbackStateFlow.value) {
+            is AudioState.AudioStatePlaying, is AudioState.AudioStateBuffering -> playerManager.pause()
+            else -> playerManager.play()
+        }
+    }
+
+    private object ResolvedLinkMapper : (ResolvedUniversalLinkType) -> MainEvent {
+        override fun invoke(remoteLinkType: ResolvedUniversalLinkType): MainEvent {
             // The when has no else, so a new ResolvedUniversalLinkType subtype must be mapped here
             // before this compiles.
             return when (remoteLinkType) {

@@ -17,11 +17,11 @@ import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsTracker
 import androidx.transition.TransitionManager
 import be.joefm.app.R
-import delegates.viewBinding
-import extensions.hasPermission
-import extensions.layoutInflater
-import extensions.observeEvents
-import extensions.openLogin
+import viewbinding.viewBinding
+import app.extensions.hasPermission
+import app.extensions.layoutInflater
+import app.extensions.observeEvents
+import app.extensions.openLogin
 import app.ui.binding.OnboardingBinding as FragmentOnboardingBinding
 import app.ui.binding.OnboardingCardBinding
 import onboarding.OnboardingStep
@@ -95,7 +95,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     private fun showStep(index: Int, steps: List<OnboardingStep>) {
         // Notification permission is only requested at runtime from API 33. Below that, no
         // permission screen is used.
-        val usePermissionScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !hasPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)
+        val usePermissionScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !requireContext().hasPermission(Manifest.permission.POST_NOTIFICATIONS)
 
         binding.skipButton.setOnClickListener {
             // Skipping before the push step, while permission is still missing, lands on the push
@@ -117,7 +117,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
             (step == StepType.PUSH && usePermissionScreen)
         updateButtonVisibility(showNextButton)
 
-        binding.appButton.setText(viewModel.currentStepIndex)
+        binding.appButton.setText(viewModel.getCurrentStepIndex())
         binding.appButton.setOnClickListener {
             viewModel.completeOnboarding()
         }

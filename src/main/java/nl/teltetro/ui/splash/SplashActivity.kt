@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.isVisible
-import extensions.detachFromParent
-import extensions.isNetworkConnected
-import extensions.observeEvents
+import app.extensions.detachFromParent
+import app.extensions.isNetworkConnected
+import app.extensions.observeEvents
 import app.ui.binding.SplashActivityBinding
 import be.joefm.app.R
 import data.AuthStatus
@@ -43,7 +43,7 @@ class SplashActivity : AppCompatActivity() {
             viewModel.restart()
         }
         // Any status other than ERROR, including a null state, shows the loader.
-        viewModel.startupState.observe(this) {
+        viewModel.getStartupState().observe(this) {
             if (it?.status == AuthStatus.ERROR) {
                 showError(it.error)
             } else {
@@ -51,7 +51,7 @@ class SplashActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.navigationEvent.observeEvents(this) { target ->
+        viewModel.getNavigationEvent().observeEvents(this) { target ->
             when (target) {
                 is SplashTarget.Home -> {
                     openHome()
@@ -140,19 +140,19 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun showError(error: Throwable) {
+    private fun showError(error: Throwable?) {
         binding.loader.isVisible = false
 
         when {
             // MissingDataException always shows the generic error instead of the no connection error
-            error == MissingDataException -> binding.errorLayout.showGenericError()
+            error == MissingDataException -> binding.errorLayout.showDefaultError()
             // Without MissingDataException, connectivity decides between the generic and the
             // no-connection error.
-            isNetworkConnected(this) -> {
-                binding.errorLayout.showGenericError()
+            isNetworkConnected() -> {
+                binding.errorLayout.showDefaultError()
             }
             else -> {
-                binding.errorLayout.showNoConnection()
+                binding.errorLayout.showNoInternetError()
             }
         }
         binding.errorLayout.isVisible = true

@@ -1,6 +1,7 @@
 package nl.teltetro.ui.splash
 
 import analytics.AnalyticsTracker
+import android.app.Notification
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -14,7 +15,7 @@ import data.Event
 import data.QResource
 import app.consent2.ConsentEvent
 import app.consent2.ConsentManager
-import extensions.detachFromParent
+import app.extensions.detachFromParent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -71,7 +72,7 @@ class SplashViewModel(
                 },
                 onNext = {
                     if (startupState.value?.status != AuthStatus.ERROR && navigationEvent.value == null) {
-                        startupState.value = QResource.data(null)
+                        startupState.value = QResource.success(null)
                     }
                 }
             )
@@ -105,7 +106,7 @@ class SplashViewModel(
             tabBarRepository.fetchTabBarItems()
                 .toObservable()
                 .subscribeOn(Schedulers.io()),
-            consentManager.getEvents()
+            consentManager.events
         ) { _, _, consentEvent -> consentEvent }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
@@ -120,7 +121,7 @@ class SplashViewModel(
                     when (event) {
                         is ConsentEvent.ConsentError -> navigationEvent.value = Event(resolveStartDestination())
                         is ConsentEvent.ConsentGiven -> navigationEvent.value = Event(resolveStartDestination())
-                        is ConsentEvent.PresentConsentUI -> navigationEvent.value = Event(SplashTarget.PrivacyWallTarget(event.view))
+                        is ConsentEvent.PresentConsentUI -> navigationEvent.value = Event(SplashTarget.PrivacyWall(event.view))
                         is ConsentEvent.DismissConsentUI -> dispatchViewClick(event.view)
                     }
                 }
@@ -174,7 +175,7 @@ class SplashViewModel(
                 .firstOrError()
                 .map { it.isNotEmpty() },
             tabBarRepository
-                .observeTabBarItems()
+                .observeItems()
                 .subscribeOn(Schedulers.io())
                 .firstOrError()
                 .map { it.isNotEmpty() }
@@ -196,11 +197,11 @@ class SplashViewModel(
         when {
             // The order of these checks matters. The notification-preferences category wins over a
             // view link, and both win over onboarding.
-            intent.categories?.contains(Intent.CATEGORY_NOTIFICATION_PREFERENCES) == true -> SplashTarget.SettingsTarget
+            intent.categories?.contains(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES) == true -> SplashTarget.Settings
             // isViewIntentWithData has just checked that data is non-null.
             isViewIntentWithData(intent) -> resolveUniversalLink(intent.data!!)
-            onboardingManager.shouldShowOnboarding() -> SplashTarget.OnboardingTarget
-            else -> SplashTarget.HomeTarget
+            onboardingManager.shouldShowOnboarding() -> SplashTarget.Onboarding
+            else -> SplashTarget.Home
         }
 
     fun isViewIntentWithData(intent: Intent?) = intent?.action == Intent.ACTION_VIEW && intent.data != null
@@ -209,12 +210,12 @@ class SplashViewModel(
         uri: Uri
     ): SplashTarget {
         return when (val linkType = universalLinkResolver.matchLocalLink(uri)) {
-            LocalResolvableUniversalLinkType.MessagesLinkType -> SplashTarget.TabTarget(TabBarItem.Messages)
-            is LocalResolvableUniversalLinkType.CommentsLinkType -> SplashTarget.CommentsTarget(linkType.contentId)
-            is LocalResolvableUniversalLinkType.PlayerLinkType -> SplashTarget.PlayerTarget(linkType.channelId, linkType.autoPlayVideo)
-            is LocalResolvableUniversalLinkType.WebViewLinkType -> SplashTarget.WebViewTarget(uri)
-            is LocalResolvableUniversalLinkType.HomeLinkType -> SplashTarget.HomeTarget
-            is LocalResolvableUniversalLinkType.UnresolvedLinkType -> SplashTarget.RemoteResolvableTarget(uri, uri.path!!)
+            LocalResolvableUniversalLinkType.MessagesLinkType -> SplashTarget.Tab(TabBarItem.Messages)
+            is LocalResolvableUniversalLinkType.CommentsLinkType -> SplashTarget.Comments(linkType.contentId)
+            is LocalResolvableUniversalLinkType.PlayerLinkType -> SplashTarget.Player(linkType.channelId, linkType.autoPlayVideo)
+            is LocalResolvableUniversalLinkType.WebViewLinkType -> SplashTarget.WebView(uri)
+            is LocalResolvableUniversalLinkType.HomeLinkType -> SplashTarget.Home
+            is LocalResolvableUniversalLinkType.UnresolvedLinkType -> SplashTarget.RemoteResolvable(uri, uri.path!!)
         }
     }
 
@@ -222,7 +223,7 @@ class SplashViewModel(
      * Runs the remote lookup for a link that couldn't be matched locally. The result arrives as a
      * navigation event, or as an error state if the lookup fails.
      */
-    fun resolveRemoteTarget(target: SplashTarget.RemoteResolvableTarget) {
+    fun resolveRemoteTarget(target: SplashTarget.RemoteResolvable) {
         universalLinkResolver
             .resolve(target)
             .subscribeOn(Schedulers.io())
@@ -234,9 +235,9 @@ class SplashViewModel(
                 },
                 onSuccess = { type ->
                     navigationEvent.value = when (type) {
-                        is ResolvedUniversalLinkType.TabLinkType -> Event(SplashTarget.TabTarget(type.tabBarItem))
-                        is ResolvedUniversalLinkType.TimeLineLinkType -> Event(SplashTarget.ContentTarget(type.timelineItem))
-                        is ResolvedUniversalLinkType.WebViewLinkType -> Event(SplashTarget.WebViewTarget(type.uri))
+                        is ResolvedUniversalLinkType.TabLinkType -> Event(SplashTarget.Tab(type.tabBarItem))
+                        is ResolvedUniversalLinkType.TimeLineLinkType -> Event(SplashTarget.Content(type.timelineItem))
+                        is ResolvedUniversalLinkType.WebViewLinkType -> Event(SplashTarget.WebView(type.uri))
                     }
                 }
             )
@@ -247,7 +248,7 @@ class SplashViewModel(
         // clear also cancels the startup timer, and restart does not start it again. The composite
         // can still take new subscriptions after clear.
         disposables.clear()
-        startupState.value = QResource.data(null)
+        startupState.value = QResource.success(null)
         startBootstrap()
     }
 

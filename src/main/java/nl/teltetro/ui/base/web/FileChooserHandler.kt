@@ -2,7 +2,7 @@ package nl.teltetro.ui.base.web
 
 import android.net.Uri
 import android.webkit.ValueCallback
-import app.player2.FileChooserRequestHandler
+import app.player2.FileChooserHandler as FileChooserRequestHandler
 
 /**
  * The chooser callback goes to the receiver as is; answering it with chosen URIs is the receiver's

@@ -1,6 +1,6 @@
 package nl.teltetro.ui.base.web
 
-import nl.teltetro.data.hybrid.HybridEvent
+import app.events2.UiEvent as HybridEvent
 
 /**
  * Forwards every hybrid event unchanged to the fragment on the calling thread.

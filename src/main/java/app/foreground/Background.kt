@@ -1,0 +1,6 @@
+package app.foreground
+
+/**
+ * Marker emitted by backgroundStates. It carries no data.
+ */
+object Background
