@@ -4,10 +4,11 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowCompat
+import androidx.core.view.isGone
+import be.joefm.app.R
 import androidx.fragment.app.Fragment
 import androidx.transition.Fade
 import dev.chrisbanes.insetter.applyInsetter
-import nl.teltetro.ui.main.MainActivity
 
 /**
  * The layout id goes to Fragment, which inflates it. An id of 0 gives no view.
@@ -71,14 +72,21 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
             WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         }
         if (navMode == NavMode.HIDDEN) {
-            (activity as? MainActivity)?.hideTabBar()
+            setNavigationHidden(true)
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (navMode == NavMode.HIDDEN) {
-            (activity as? MainActivity)?.showTabBar()
+            setNavigationHidden(false)
+        }
+    }
+
+    // The main screen's tab bar, its divider and the mini player; other activities have none.
+    private fun setNavigationHidden(hidden: Boolean) {
+        listOf(R.id.mainTabBar, R.id.mainTabBarDivider, R.id.miniPlayer).forEach { id ->
+            activity?.findViewById<View>(id)?.isGone = hidden
         }
     }
 }

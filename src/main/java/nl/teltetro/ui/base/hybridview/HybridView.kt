@@ -4,6 +4,8 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
@@ -116,8 +118,11 @@ open class HybridView @JvmOverloads constructor(
         }.start()
     }
 
+    // Bridge calls come on the web view's own thread; the screens get them on the main thread.
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     private fun emit(event: UiEvent) {
-        post { eventListener(event) }
+        mainHandler.post { eventListener(event) }
     }
 
     private inline fun <reified T> parse(json: String, block: (T) -> Unit) {
@@ -176,7 +181,7 @@ open class HybridView @JvmOverloads constructor(
 
         @JavascriptInterface
         fun height(json: String) = parse<HeightRequest>(json) {
-            post { setHeight(it.height, it.animated) }
+            mainHandler.post { setHeight(it.height, it.animated) }
             emit(ChangedHeight(it.height))
         }
 
