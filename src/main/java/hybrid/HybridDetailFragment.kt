@@ -11,14 +11,14 @@ import app.player2.BaseFragment
 import app.player2.LikeClickEvent
 import app.player2.ShareClickEvent
 import be.joefm.app.R
-import delegates.viewBinding
+import viewbinding.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import extensions.onEvent
-import extensions.openUrl
-import extensions.shareText
-import extensions.showError
-import extensions.showInfo
-import extensions.startAuthenticationFlow
+import app.extensions.onEvent
+import app.extensions.openUrl
+import app.extensions.shareText
+import app.extensions.showError
+import app.extensions.showInfo
+import app.extensions.startAuthenticationFlow
 import logging.AppLogger
 import app.ui.binding.WebViewBinding2 as FragmentHybridDetailBinding
 import nl.teltetro.data.exception.NoNetworkException
@@ -144,7 +144,7 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
             when (it) {
                 is BackClickEvent -> activity?.onBackPressed()
                 is ShareClickEvent -> viewModel.openItemDetail()
-                is LikeClickEvent -> viewModel.favoriteArticle(it.liked)
+                is LikeClickEvent -> viewModel.favoriteArticle(it.isLiked)
             }
         }
 

@@ -11,8 +11,8 @@ import androidx.core.view.isVisible
 import androidx.viewpager.widget.ViewPager
 import be.joefm.app.R
 import app.ui.binding.ImageDetailActivityBinding
-import delegates.viewBinding
-import extensions.setHomeUpIcon
+import viewbinding.viewBinding
+import app.extensions.setHomeUpIcon
 import app.imageviewer.ImagePagerAdapter
 import org.koin.android.ext.android.inject
 

@@ -8,9 +8,9 @@ import compat.getParcelableExtraCompat
 import crash.CrashReporter
 import data.AudioState
 import app.ui.binding.VideoLiveStreamActivityBinding
-import delegates.viewBinding
-import extensions.isNetworkConnected
-import extensions.setImmersiveMode
+import viewbinding.viewBinding
+import app.extensions.isNetworkConnected
+import app.extensions.setImmersiveMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import video.VideoLiveStreamViewModel
 

@@ -10,8 +10,8 @@ import be.joefm.app.R
 import data.AuthStatus
 import app.ui.binding.LoginActivityBinding
 import app.ui.binding.QToolbarBinding
-import delegates.viewBinding
-import extensions.showRetryDialog
+import viewbinding.viewBinding
+import app.extensions.showRetryDialog
 import interactive.InteractiveParams
 import logging.AppLogger
 import net.pellatix.pipoidcsdk.client.LoginResult
