@@ -2,7 +2,7 @@ package comments
 
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import android.content.ContentResolver
 import android.net.Uri
 import androidx.paging.Pager
@@ -140,7 +140,7 @@ class CommentsRepository(
             params = AnalyticsContentObject(
                 contentId = itemId,
                 contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
+                itemContestType = ContentType.ARTICLE,
             ).toParams(),
         )
 
@@ -167,7 +167,7 @@ class CommentsRepository(
             params = AnalyticsContentObject(
                 contentId = itemId,
                 contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
+                itemContestType = ContentType.ARTICLE,
             ).toParams(),
         )
 
@@ -186,7 +186,7 @@ class CommentsRepository(
             params = AnalyticsContentObject(
                 contentId = itemId,
                 contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
+                itemContestType = ContentType.ARTICLE,
             ).toParams(),
         )
 

@@ -28,9 +28,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class HomeFragment : QFragmentViewModel(), ClickListener {
 
-    override val insetsMode = InsetsMode.SHOW_UNCHANGED
+    override val insetMode = InsetMode.SHOW_UNCHANGED
 
-    override val toolbarEnabled = true
+    override val showsToolbar = true
 
     /**
      * Lazy because requireContext() throws until the fragment is attached.

@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx2.asFlow
 import mgp.PlayerControls
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.ui.main.MainEvent
@@ -124,10 +125,10 @@ class HomeViewModel(
                     val isCurrentChannel = stateModel.channelName == playingChannel?.id
                     // The clip that matches this channel is reused so its audio state survives;
                     // every other channel is rebuilt as Idle.
-                    if (stateModel.channelName == currentClip.name) {
-                        (currentClip as MediaSelection.Channel2).copy(selected = isCurrentChannel)
+                    if (stateModel.channelName == currentClip?.name) {
+                        (currentClip as MediaSelection.Channel2).copy(isSelected = isCurrentChannel)
                     } else {
-                        MediaSelection.Channel2(AudioState.Idle, isCurrentChannel, stateModel)
+                        MediaSelection.Channel2(AudioState.AudioStateIdle, isCurrentChannel, stateModel)
                     }
                 }
             }.collectLatest { channels.value = it }
@@ -222,14 +223,14 @@ class HomeViewModel(
         // While buffering, the channel is queued with video on instead of opening the live stream
         // screen.
         if (playerManager.isBufferingFlow.value) {
-            playerManager.addToQueue(channel.copy(playingVideo = true))
+            playerManager.addToQueue(channel.copy(isPlayingVideo = true))
         } else {
             navigate(MainEvent.ShowLiveStream(channel.name))
         }
     }
 
     fun onChannelToggled(channel: MediaSelection.Channel2) {
-        playerManager.playNext(channel.copy(playingVideo = false))
+        playerManager.playNext(channel.copy(isPlayingVideo = false))
     }
 
     fun onMediaSelected(media: MediaSelection) {
@@ -237,7 +238,7 @@ class HomeViewModel(
         channelRepository.setCurrentChannel(media.statefulChannel.channel)
         // With a clip loaded and the player idle, only the current channel is recorded and
         // playback is left alone.
-        if(playerManager.currentClipFlow.value == MediaSelection.NoMedia || !playerState.value.isIdle()) {
+        if(playerManager.currentClipFlow.value == MediaSelection.NoMedia || playerState.value != AudioState.AudioStateIdle) {
             playerManager.loadClip(media)
         }
     }

@@ -17,7 +17,7 @@ import app.extensions.showNetworkErrorDialog
 import app.player2.BaseFragment
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import be.joefm.app.R
 import coil.ImageLoader
 import coil.dispose
@@ -61,7 +61,7 @@ class TrackDetailFragment : BaseFragment(R.layout.fragment_track_detail) {
                 screenName = "track_detail",
                 contentObject = AnalyticsContentObject(
                     itemName = track.songTitle,
-                    contentType = ContestType.AUDIO,
+                    contentType = ContentType.AUDIO,
                     itemPublicationDate = track.historyInfo?.playedAt?.time,
                 ).toBundle()
             )

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
@@ -69,3 +73,7 @@ fun Fragment.composeView(content: @Composable () -> Unit) = ComposeView(requireC
     setContent { AppTheme { content() } }
     setBackgroundColor(ContextCompat.getColor(context, R.color.qWhite))
 }
+
+/** The space the screen keeps free at its bottom for the navigation bar it draws under. */
+@Composable
+fun Fragment.contentPadding(): Dp = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()

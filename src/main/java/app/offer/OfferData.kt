@@ -6,12 +6,12 @@ import androidx.annotation.ColorInt
  * Display model of one offer. The colour fields hold packed ARGB ints, and any nullable field may
  * be absent.
  */
-internal data class OfferData(
+data class OfferData(
         val id: Long?,
         val state: OfferState,
         val apiCallback: String,
-        val successText: Text?,
-        val defaultText: Text?,
+        val successText: OfferText?,
+        val defaultText: OfferText?,
         val actionLink: String?,
         val imageUrl: String?,
         val imageAspectRatio: Float?,

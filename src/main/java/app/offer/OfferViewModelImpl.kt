@@ -73,8 +73,8 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
         }
     }
 
-    private fun toTextBlock(texts: Texts): Text {
-        return Text(texts.title, texts.body, texts.action, texts.footer, texts.button)
+    private fun toTextBlock(texts: Texts): OfferText {
+        return OfferText(texts.title, texts.body, texts.action, texts.footer, texts.button)
     }
 
     // Unknown states are hidden; running or expired offers show as subscribed once the user has joined
@@ -91,11 +91,11 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
 
     private fun toOfferData(offerWithState: OfferWithSubscribedState): OfferData {
         val offer = offerWithState.offer
-        val state = resolveState(offer, offerWithState.subscribed)
+        val state = resolveState(offer, offerWithState.isSubscribed)
 
         // Missing copy or text sets give null blocks, not empty ones.
-        val successText = offer.copy?.successTexts?.let { toTextBlock(it) }
-        val defaultText = offer.copy?.defaultTexts?.let { toTextBlock(it) }
+        val successText = offer.copy?.success?.let { toTextBlock(it) }
+        val defaultText = offer.copy?.default?.let { toTextBlock(it) }
         // The image URL and its aspect ratio both come from the timeline asset.
         val imageAspectRatio = offer.assets?.timeline?.let { aspectRatio(it) }
         return OfferData(

@@ -39,6 +39,8 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
     open val toolbarMode: ToolbarMode = ToolbarMode.DEFAULT
     open val statusBarMode: StatusBarMode = StatusBarMode.LIGHT
     open val statusBarColor: Int = Color.TRANSPARENT
+    /** Dark status bar icons whatever [statusBarMode] says, for a screen that reads it from its theme. */
+    open val lightStatusBar: Boolean = false
     open val navMode: NavMode = NavMode.VISIBLE
     open val navBarColor: Int? = null
     open val isSheetExpanded: Boolean = true
@@ -68,7 +70,7 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
         val window = requireActivity().window
         window.statusBarColor = statusBarColor
         navBarColor?.let { window.navigationBarColor = it }
-        if (statusBarMode == StatusBarMode.LIGHT) {
+        if (statusBarMode == StatusBarMode.LIGHT || lightStatusBar) {
             WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         }
         if (navMode == NavMode.HIDDEN) {

@@ -92,7 +92,7 @@ class PollHelper (
             pollSubscription =
                 pollRepository.submitAnswer(pollState.id, answerId)
                     .subscribeOn(Schedulers.io())
-                    .toObservable()
+                    .toObservable<Unit>()
                     .subscribe()
         }
 

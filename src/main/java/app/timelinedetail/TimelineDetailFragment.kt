@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
 import base.FileChooserHandler
@@ -205,7 +205,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             AnalyticsContentObject(
                 viewModel.currentItem?.id,
                 viewModel.currentItem?.title,
-                ContestType.ARTICLE,
+                ContentType.ARTICLE,
                 viewModel.currentItem?.publishedAt?.time,
             ).toBundle()
         )
@@ -298,7 +298,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                 AnalyticsContentObject(
                     tag.id,
                     tag.name,
-                    ContestType.ARTICLE
+                    ContentType.ARTICLE
                 ).toBundle()
             )
             (activity as? MainActivity)?.openTagTimeline(tag)
@@ -339,7 +339,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     private fun analyticsBundle() = AnalyticsContentObject(
         viewModel.currentItem?.id,
         viewModel.currentItem?.title,
-        ContestType.ARTICLE
+        ContentType.ARTICLE
     ).toBundle()
 
     private fun onShareButtonClick(view: View) {

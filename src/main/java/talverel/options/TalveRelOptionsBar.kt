@@ -68,7 +68,7 @@ fun TalveRelOptionsBar(
         // after the last icon.
         Spacer(Modifier.width(12.dp))
         // Disabled options are still laid out; they are only greyed and made non-clickable.
-        optionSet.options.forEach { option ->
+        optionSet.getOptions().forEach { option ->
             OptionIcon(
                 option = option,
                 onClick = onOptionClick,

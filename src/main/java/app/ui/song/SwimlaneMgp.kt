@@ -1,7 +1,7 @@
 package app.ui.song
 
 import analytics.AnalyticsContentObject
-import analytics.ContestType
+import analytics.ContentType
 import android.os.Bundle
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -237,7 +237,7 @@ private fun createVoteBundle(
         AnalyticsContentObject(
                         itemId = id,
                         itemName = runningTitle,
-                        contentType = ContestType.CONTEST,
+                        contentType = ContentType.CONTEST,
                         pollTitle = runningTitle,
                         pollOption = voteTitle,
                 )

@@ -7,7 +7,7 @@ import androidx.core.view.isGone
 import androidx.fragment.app.commit
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import app.player2.BaseFragment
 import app.player2.BaseFragment.BottomSheetState
 import be.joefm.app.R
@@ -53,7 +53,7 @@ class CommentsDetailFragment : BaseFragment(R.layout.comments_detail_fragment) {
         super.onViewCreated(view, savedInstanceState)
         // Runs on every view creation, including each return from the back stack, so the screen is
         // logged each time.
-        tracker.logScreen(screenType = "comments", contentObject = AnalyticsContentObject(contentId, contentTitle, ContestType.ARTICLE, date = contentDate).toBundle())
+        tracker.logScreen(screenType = "comments", contentObject = AnalyticsContentObject(contentId, contentTitle, ContentType.ARTICLE, date = contentDate).toBundle())
         binding.commentsToolbar.applyInsetter {
             type(statusBars = true) {
                 padding(top = true)

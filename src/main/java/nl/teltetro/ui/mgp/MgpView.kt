@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import be.joefm.app.R
 import coil.ImageLoader
 import coil.request.ImageRequest
@@ -161,11 +161,11 @@ class MgpView @JvmOverloads constructor(
      */
     private fun trackVote(songName: String?) {
         val analyticsObject = AnalyticsContentObject(
-            id = mgpData.mgpId.toInt(),
-            name = statusTextFor(mgpData.viewState),
-            contentType = ContestType.CONTEST,
-            description = statusTextFor(mgpData.viewState),
-            mediaTitle = songName
+            itemId = mgpData.mgpId.toInt(),
+            itemName = statusTextFor(mgpData.viewState),
+            contentType = ContentType.CONTEST,
+            pollTitle = statusTextFor(mgpData.viewState),
+            pollOption = songName
         )
         analyticsTracker.logEvent(
             "poll_vote", analyticsObject.toBundle()

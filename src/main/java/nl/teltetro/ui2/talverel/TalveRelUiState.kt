@@ -10,8 +10,8 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import talverel.options.PlaybackMode
 import talverel.options.PlaybackMode.ChannelWithVideo
-import talverel.options.PlaybackMode.Podcast
-import talverel.options.PlaybackMode.Unknown2
+import talverel.options.PlaybackMode.OnDemand as Podcast
+import talverel.options.PlaybackMode.Unknown as Unknown2
 import talverel.options.PlaybackOption
 
 data class TalveRelUiState(
@@ -25,7 +25,7 @@ data class TalveRelUiState(
      * wins if several are.
      */
     val currentItem = mediaItems.find { it.isSelected }
-    val currentMetadata = currentItem?.audioState ?: AudioState.Idle
+    val currentMetadata = currentItem?.audioState ?: AudioState.AudioStateIdle
     /**
      * Only a selected Channel2 can supply its own video; anything else, or a channel without a
      * URL, gets defaultBackgroundVideoUrl.
@@ -37,10 +37,10 @@ data class TalveRelUiState(
      */
     val playbackMode: PlaybackMode
         get() = when(currentItem) {
-            is Channel2 -> if (currentItem.statefulChannel.channel.hasVideo()) {
+            is Channel2 -> if (currentItem.statefulChannel.channel.videoAvailable) {
                 ChannelWithVideo(
                     isPlayingVideo = currentItem.isPlayingVideo,
-                    playbackOptions = buildSet {
+                    disabledOptions = buildSet {
                         // WatchLive is offered only while casting; otherwise the option set is
                         // empty.
                         if(isCasting) {
@@ -49,7 +49,7 @@ data class TalveRelUiState(
                     }
                 )
             } else {
-                PlaybackMode.Channel2
+                PlaybackMode.Channel
             }
             is OnDemandAudio -> Podcast
             // Both "nothing selected" and an explicit NoMedia map to Unknown2.

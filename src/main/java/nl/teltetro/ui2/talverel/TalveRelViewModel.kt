@@ -8,7 +8,7 @@ import app.foreground.ForegroundStateTracker
 import app.media2.MediaSelection
 import app.media2.StatefulChannel
 import app.ondemand.OnDemandRepository
-import ondemand.toPlayerProgress
+import app.ondemand.toPlayerProgress
 import app.player.PlayerManager
 import app.rating.Rating
 import app.rating.RatingRepository
@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlin.time.Duration.Companion.milliseconds
 
 class TalveRelViewModel(
     private val destination: TalveRelDestination,
@@ -54,11 +55,11 @@ class TalveRelViewModel(
      * This is seeded from the player's current item, so the first selection matches what is
      * already loaded. It is compared against channelName, not an id field.
      */
-    private val currentChannelId = MutableStateFlow(playerManager.currentMediaItem.value.name)
+    private val currentChannelId = MutableStateFlow(playerManager.currentClipFlow.value?.name)
     private val channels = combine(
         statefulChannelsHelper.observeChannels().asFlow(),
         currentChannelId,
-        playerManager.currentMediaItem
+        playerManager.currentClipFlow.map { it ?: MediaSelection.NoMedia }
     ) { channels, selectedChannelId, currentMediaItem ->
         channels.map { channel ->
             val isSelected = selectedChannelId == channel.channelName
@@ -69,15 +70,15 @@ class TalveRelViewModel(
                 statefulChannel = channel,
                 isSelected = isSelected,
                 audioState = if (isActive) currentMediaItem.audioState else AudioState.AudioStateIdle,
-                isPlayingVideo = if (isActive) currentMediaItem.isPlayingVideo == true else false,
+                isPlayingVideo = if (isActive) currentMediaItem.isPlayingChannelVideo else false,
                 isCasting = if (isActive) currentMediaItem.isCasting == true else false
             )
         }
     }
 
     private val onDemandItem = combine(
-        onDemandRepository.observeLastPlayed(),
-        playerManager.currentMediaItem,
+        onDemandRepository.getLastPlayedOnDemandItem(),
+        playerManager.currentClipFlow.map { it ?: MediaSelection.NoMedia },
         currentChannelId,
     ) { lastOnDemandItem, currentMediaItem, seledtedChannelId ->
         // Without an on-demand item, fall back to the first channel if on-demand audio was shown
@@ -90,14 +91,14 @@ class TalveRelViewModel(
         }
         MediaSelection.OnDemandAudio(
             audioState = if (currentMediaItem.name == lastOnDemandItem.audioId && currentMediaItem.audioState != AudioState.AudioStateIdle) {
-                if (currentMediaItem.audioState is AudioState.AudioStateActive) {
+                if (currentMediaItem.audioState is AudioState.AudioStatePlaying) {
                     currentMediaItem.audioState
                 } else {
                     // Non-active states carry no usable position, so the stored progress and
                     // duration are copied into them.
                     currentMediaItem.audioState.withProgress(
-                        progressMs = lastOnDemandItem.toPlayerProgress().progressMs,
-                        duration = lastOnDemandItem.toPlayerProgress().durationMs
+                        progressMs = lastOnDemandItem.progressMs,
+                        duration = lastOnDemandItem.durationMs
                     )
                 }
             } else lastOnDemandItem.toPlayerProgress(),
@@ -111,12 +112,11 @@ class TalveRelViewModel(
      * on-demand fallback read it directly. It starts from empty().
      */
     val uiState =
-        combine(channels, onDemandItem, playerManager.isPlaying, playerManager.isBuffering) { channels, onDemandItem, isCasting, isPlaying ->
+        combine(channels, onDemandItem, playerManager.currentClipFlow.map { it?.isCasting == true }) { channels, onDemandItem, isCasting ->
             TalveRelUiState(
                 mediaItems = (channels + listOfNotNull(onDemandItem)).toImmutableList(),
                 isCasting = isCasting,
                 defaultBackgroundVideoUrl = defaultBackgroundVideoUrl,
-                isPlaying = isPlaying
             )
         }.stateIn(
             viewModelScope,
@@ -133,13 +133,13 @@ class TalveRelViewModel(
     )
     val errors = errorEvents
 
-    val isPlaying = playerManager.currentMediaItem.map { it.isPlayingVideo == true }.asLiveData()
+    val isPlaying = playerManager.currentClipFlow.map { it?.isPlayingChannelVideo == true }.asLiveData()
 
     init {
         viewModelScope.launch { handleSelection(destination) }
         viewModelScope.launch {
             // Every emitted foreground state runs the check, not just transitions to background.
-            foregroundStateTracker.foregroundStates().collect {
+            foregroundStateTracker.foregroundStates.collect {
                 pauseWhenBackgrounded()
             }
         }
@@ -148,7 +148,7 @@ class TalveRelViewModel(
     private suspend fun handleSelection(destination: TalveRelDestination) {
         if (destination is TalveRelDestination.Channel) {
             // If the channel lookup fails, nothing is loaded and the selection stays unchanged.
-            val channel = channelRepository.getChannel(destination.channelId).getOrNull() ?: return
+            val channel = channelRepository.getChannel(destination.id).getOrNull() ?: return
             playerManager.loadClip(
                 MediaSelection.Channel2(
                     statefulChannel = StatefulChannel(channel),
@@ -163,7 +163,7 @@ class TalveRelViewModel(
         } else if (destination == TalveRelDestination.Default) {
             // The player's existing item is kept. The repository's current channel is used only
             // when the player holds NotSet, and if both are absent nothing is loaded.
-            val mediaItem = playerManager.currentMediaItem.value.takeIf { it != MediaSelection.NotSet }
+            val mediaItem = playerManager.currentClipFlow.value.takeIf { it != MediaSelection.NoMedia }
                 ?: channelRepository.getChannelsFlow().value?.let {
                     MediaSelection.Channel2(
                         statefulChannel = StatefulChannel(it)
@@ -255,8 +255,8 @@ class TalveRelViewModel(
     }
 
     private fun pauseWhenBackgrounded() {
-        val currentItem = playerManager.currentMediaItem.value as? MediaSelection.Channel2 ?: return
-        val isPlaying = playerManager.isPlaying.value
+        val currentItem = playerManager.currentClipFlow.value as? MediaSelection.Channel2 ?: return
+        val isPlaying = playerManager.isPlayingFlow.value
         // A channel showing video that is neither playing nor casting is requeued as audio-only.
         // Any other item is left alone.
         if (currentItem.isPlayingVideo == true && !isPlaying && !currentItem.isCasting) {
@@ -276,4 +276,12 @@ class TalveRelViewModel(
         pauseWhenBackgrounded()
         backgroundVideoPlayer.release()
     }
+}
+
+/** The same state at the stored position and duration, both in milliseconds; idle stays idle. */
+private fun AudioState.withProgress(progressMs: Long, duration: Long): AudioState = when (this) {
+    is AudioState.AudioStatePlaying -> copy(position = progressMs.milliseconds, duration = duration.milliseconds)
+    is AudioState.AudioStatePaused -> copy(position = progressMs.milliseconds, duration = duration.milliseconds)
+    is AudioState.AudioStateBuffering -> copy(position = progressMs.milliseconds, duration = duration.milliseconds)
+    AudioState.AudioStateIdle -> this
 }

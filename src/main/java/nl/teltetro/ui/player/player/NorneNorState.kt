@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 data class NorneNorState(
   val id: String = "",
   val isCasting: Boolean = false,
-  @IgnoredOnParcel val audioState: AudioState = AudioState.Idle,
+  @IgnoredOnParcel val audioState: AudioState = AudioState.AudioStateIdle,
   val minutesLeft: Long = 0,
   val progressMs: Long = 0
 ) : Parcelable

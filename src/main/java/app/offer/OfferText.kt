@@ -3,7 +3,7 @@ package app.offer
 /**
  * One set of offer copy. Each field may be null on its own.
  */
-internal data class Text(
+data class OfferText(
         val title: String?,
         val body: String?,
         val action: String?,
