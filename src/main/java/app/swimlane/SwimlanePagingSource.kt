@@ -10,7 +10,7 @@ class SwimlanePagingSource(
     private val qApi: ContentApi,
 ) : PagingSource<String, SwimlaneContentResponse>() {
 
-    companion object
+    companion object {}
 
     /**
      * Refresh always starts again from the home screen at offset 0. Appends and prepends instead

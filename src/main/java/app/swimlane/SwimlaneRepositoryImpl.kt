@@ -24,7 +24,7 @@ class SwimlaneRepositoryImpl(
     private val timelineFetcher: TimelineRepository,
 ) : SwimlaneRepository {
 
-    companion object
+    companion object {}
 
     override fun observeDynamicSwimlanes(channelId: String): Flow<List<SwimlaneContent>?> {
         // Joins the channel's socket subscription on the IO scheduler and maps each frame to lane

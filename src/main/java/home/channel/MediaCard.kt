@@ -30,7 +30,7 @@ import app.ui.common.AutoSizeText
 import app.ui.common.QButton
 import app.ui.common.AppText as QText
 import app.ui.common.QPlayButton
-import app.ui.common.QPlayState
+import app.ui.common.ButtonState
 import app.ui.common.toButtonState
 import app.ui.theme.TelteTroTheme
 import be.joefm.app.R
@@ -47,23 +47,22 @@ fun MediaCard(
         modifier
             .fillMaxWidth()
             .aspectRatio(1.5590909f)
-            .clip(TelteTroTheme.shapes.card())
+            .clip(TelteTroTheme.shapes.card)
     ) {
         (media as? MediaSelection.Channel2)?.statefulChannel?.let { statefulChannel ->
-            val channelName = statefulChannel.channel.info.name
-                ?: statefulChannel.channel.info.description
+            val channelName = statefulChannel.channel.channelName
 
             // DJ details take precedence over the now-playing track. The channel name falls back
             // to the channel description.
             if (statefulChannel.djDetails != null) {
                 LiveDjCard(
-                    name = statefulChannel.djDetails.name,
+                    name = statefulChannel.djDetails.imageAlternate,
                     imageUrl = statefulChannel.djDetails.image,
                     djName = channelName,
                     description = statefulChannel.djDetails.title
                 )
             } else {
-                NowPlayingChannelCard(channelName, statefulChannel.nowPlaying.track)
+                NowPlayingChannelCard(channelName, statefulChannel.nowPlayingTrack.track)
             }
         }
     }
@@ -109,11 +108,11 @@ fun MediaCardButtons(
     // Row.
     val statefulChannel = (media as? MediaSelection.Channel2)?.statefulChannel ?: return
     // Whether the channel is live decides whether the video button appears.
-    val isVideoAvailable = statefulChannel.channel.isLive
+    val isVideoAvailable = statefulChannel.channel.videoAvailable
     // A lone audio button is inset from both sides
     val horizontalPadding = (if (!isVideoAvailable) 44 else 0).dp
     // The colour values from the channel info are read as packed ARGB.
-    val buttonColor = Color(statefulChannel.channel.info.primaryColor)
+    val buttonColor = Color(statefulChannel.channel.style.titleColor)
 
     // The caller's modifier comes first, so any size it sets applies before this inset.
     Row(modifier = modifier.padding(horizontal = horizontalPadding)) {
@@ -124,9 +123,9 @@ fun MediaCardButtons(
             // Equal weights split the row evenly. A lone button takes the whole padded width.
             QButton(
                 text = textViewLiveLabel,
-                backgroundColor = Color(statefulChannel.channel.info.secondaryColor),
+                backgroundColor = Color(statefulChannel.channel.style.backgroundColor),
                 modifier = Modifier.weight(1f),
-                onClick = { onWatchLiveClicked(media) },
+                onClickListener = { onWatchLiveClicked(media) },
                 contentColor = buttonColor
             ) { modifier ->
                 Icon(
@@ -142,22 +141,22 @@ fun MediaCardButtons(
         val textListenLiveLabel = stringResource(R.string.listen_live_audio)
         QButton(
             text = textListenLiveLabel,
-            backgroundColor = Color(statefulChannel.channel.info.secondaryColor),
+            backgroundColor = Color(statefulChannel.channel.style.backgroundColor),
             modifier = Modifier.weight(1f),
-            onClick = { onListenLiveClicked(media) },
+            onClickListener = { onListenLiveClicked(media) },
             contentColor = buttonColor
         ) { modifier ->
             QPlayButton(
-                state = if (media.isPlayingVideo)
-                    QPlayState.PLAY
+                state = if (media.isPlayingChannelVideo)
+                    ButtonState.PLAY
                 else
                     toButtonState(false, media.audioState),
                 modifier = modifier,
                 onClick = {
                     onListenLiveClicked(media)
                 },
-                enabled = true,
-                tint = buttonColor,
+                isActive = true,
+                iconColor = buttonColor,
                 borderColor = buttonColor
             )
         }
@@ -181,7 +180,7 @@ fun BoxScope.NowPlayingBackground(name: String?) {
 
 @Composable
 fun BoxScope.LiveDjCard(
-    name: String,
+    name: String?,
     imageUrl: String?,
     djName: String?,
     description: String?
@@ -216,7 +215,7 @@ fun BoxScope.LiveDjBackground(name: String, imageUrl: String?) {
             .fillMaxWidth()
             // Slightly shorter when a second image is layered on top
             .fillMaxHeight(if (imageUrl == null) 1f else 0.9f)
-            .clip(TelteTroTheme.shapes.card()),
+            .clip(TelteTroTheme.shapes.card),
         placeholder = painterResource(R.drawable.avatar_studio_placeholder),
         error = painterResource(R.drawable.avatar_studio_placeholder),
         contentScale = ContentScale.Crop)
@@ -259,8 +258,8 @@ fun LiveDjDetails(
         // The title is kept to a single line.
         AutoSizeText(
             text = title,
-            color = TelteTroTheme.colors.textPrimary(),
-            fontSize = TelteTroTheme.typography.title(),
+            color = TelteTroTheme.colors.textPrimary,
+            style = TelteTroTheme.typography.title,
             maxLines = 1
         )
     }
@@ -328,15 +327,15 @@ fun NowPlayingDetails(
                     0.dp,
                     dimensionResource(R.dimen.spacing_small)
                 ),
-            color = TelteTroTheme.colors.textPrimary(),
+            color = TelteTroTheme.colors.textPrimary,
             maxLines = 1,
-            style = TelteTroTheme.typography.subtitle()
+            style = TelteTroTheme.typography.subtitle
         )
         QText(
             track.artistName,
-            color = TelteTroTheme.colors.textPrimary(),
+            color = TelteTroTheme.colors.textPrimary,
             maxLines = 1,
-            style = TelteTroTheme.typography.body()
+            style = TelteTroTheme.typography.body
         )
     }
 }
@@ -347,9 +346,9 @@ fun NowLiveTitle(modifier: Modifier = Modifier) {
     QText(
         stringResource(R.string.live_now),
         modifier = modifier
-            .background(TelteTroTheme.colors.liveLabelBackground())
+            .background(TelteTroTheme.colors.liveLabelBackground)
             .padding(12.dp, dimensionResource(R.dimen.spacing_xsmall)),
-        color = TelteTroTheme.colors.liveLabelText(),
-        style = TelteTroTheme.typography.label()
+        color = TelteTroTheme.colors.liveLabelText,
+        style = TelteTroTheme.typography.label
     )
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.events2.UiEvent
 import app.swimlane.SwimlaneType
@@ -15,7 +16,7 @@ import nl.teltetro.data.timeline.TimelineItem
 @Composable
 fun FullWidthItem(
     item: TimelineItem,
-    color: Long,
+    color: Color,
     modifier: Modifier = Modifier,
     onItemClicked: (TimelineItem) -> Unit,
     onHybridCallback: (UiEvent) -> Unit

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.ui.common.AppText as QText
@@ -15,10 +16,10 @@ fun HighlightContentItem(
     title: String,
     imageUrl: String?,
     playButtonIcon: Int?,
-    color: Long,
+    color: Color,
     modifier: Modifier = Modifier
 ) {
-    OverlapLayout(53.dp, modifier) {
+    SwimlaneContentItemLayout(53.dp, modifier) {
         // The image is passed first and the card second, with 53.dp as OverlapLayout's first
         // argument.
         SwimlaneImage(
@@ -28,7 +29,7 @@ fun HighlightContentItem(
                 .height(200.dp)
                 .fillMaxWidth()
         )
-        val cornerRadius = TelteTroTheme.dimensions.cardCornerRadius
+        val cornerRadius = TelteTroTheme.dimens.highlightItemCornerRadius
         // With 10.dp padding on each side, the card is 20dp narrower than the 200dp-tall image.
         SwimlaneCard(
             Modifier

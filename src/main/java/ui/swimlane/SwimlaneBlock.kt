@@ -165,8 +165,8 @@ private fun BoxScope.SwimlaneLazyRow(
             } else {
                 SwimlaneItem(
                     type = type,
-                    item = item,
-                    moreColor = moreColor,
+                    swimlaneItem = item,
+                    backgroundColor = moreColor,
                     modifier = itemModifier
                 )
             }
@@ -229,9 +229,9 @@ private fun SwimlaneRow(
                 val item = pagingItems[0]!!
                 FullWidthItem(
                     item = item,
-                    moreColor = backgroundColor,
+                    color = backgroundColor,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    onSwimlaneClicked = onSwimlaneClicked,
+                    onItemClicked = onSwimlaneClicked,
                     onHybridCallback = onHybridCallback
                 )
             }

@@ -2,6 +2,7 @@ package ui.swimlane
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import app.swimlane.SwimlaneType
 import app.swimlane.SwimlaneType.*
 import nl.teltetro.data.timeline.TimelineItem
@@ -10,7 +11,7 @@ import nl.teltetro.data.timeline.TimelineItem
 internal fun SwimlaneItem(
     type: SwimlaneType,
     swimlaneItem: TimelineItem,
-    backgroundColor: Long,
+    backgroundColor: Color,
     modifier: Modifier = Modifier
 ) {
     val imageUrl = swimlaneItem.imageUrl
