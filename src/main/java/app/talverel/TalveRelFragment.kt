@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.extensions.composeView
 import app.extensions.setKeepScreenOn
-import app.extensions.showErrorDialog
+import app.extensions.showGeneralErrorDialog
 import app.extensions.showLoginDialog
 import app.extensions.showNetworkErrorDialog
 import app.media2.NowPlayingPlayer
@@ -62,8 +62,8 @@ internal class TalveRelFragment : BottomSheetDialogFragment() {
     ): View = composeView {
         TalveRelScreen(
             viewModel = playerViewModel,
-            player = sharedViewModel.player,
-            onMinimizeRequested = ::dismiss,
+            livePlayer = sharedViewModel.player,
+            onDismissPlayer = ::dismiss,
         )
     }
 
@@ -82,7 +82,7 @@ internal class TalveRelFragment : BottomSheetDialogFragment() {
     }
 
     private fun setFullscreen(fullscreen: Boolean) {
-        setKeepScreenOn(activity = requireActivity(), keepScreenOn = fullscreen)
+        requireActivity().setKeepScreenOn(keepScreenOn = fullscreen)
     }
 
     private fun observeErrors() {
@@ -95,13 +95,13 @@ internal class TalveRelFragment : BottomSheetDialogFragment() {
                     null -> return@collectLatest
 
                     // Show the login screen if the user is not signed in:
-                    NotSignedInException -> showLoginDialog(requireActivity())
+                    NotSignedInException -> requireActivity().showLoginDialog()
 
                     // A specialized error for when there's no internet connection:
-                    NoNetworkException -> showNetworkErrorDialog(requireActivity())
+                    NoNetworkException -> requireActivity().showNetworkErrorDialog()
 
                     // A generic error dialog for all other errors.
-                    else -> showErrorDialog(requireActivity())
+                    else -> requireActivity().showGeneralErrorDialog()
                 }
             }
         }

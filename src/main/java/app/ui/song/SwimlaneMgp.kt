@@ -24,7 +24,7 @@ import app.mgp.MgpState
 import app.ui.common.AsyncImageWithLoader
 import app.ui.common.QButton
 import app.ui.common.AppText as QText
-import app.ui.common.qPlayButton
+import app.ui.common.QPlayButton
 import app.ui.common.toButtonState
 import app.ui.theme.TelteTroTheme
 import be.joefm.app.R
@@ -120,21 +120,21 @@ private fun FinishedMgp(
         Spacer(Modifier.height(16.dp))
         QButton(
                 text = messages?.button ?: stringResource(R.string.mgp_listen_to),
-                color =
+                backgroundColor =
                         mgpData.buttonColor?.let { Color(it.toInt()) }
                                 ?: TelteTroTheme.colors.accent,
-                onClick = onClick,
+                onClickListener = onClick,
                 modifier = Modifier.fillMaxWidth(),
-                textColor = TelteTroTheme.colors.onAccent,
+                contentColor = TelteTroTheme.colors.onAccent,
         ) { modifier ->
-            val state = toButtonState(isMgpInCollapsingAnimation = false, audioState)
+            val state = toButtonState(isOnDemand = false, audioState)
             // The play control shares the card's click handler, so tapping either one sends the
             // same station action.
-            qPlayButton(
+            QPlayButton(
                     state,
                     modifier,
                     onClick,
-                    playControlEnabled = true,
+                    isActive = true,
                     TelteTroTheme.colors.onAccent,
                     TelteTroTheme.colors.onAccent,
             )
@@ -216,7 +216,7 @@ private fun RunningMgp(
 
             // The vote lambda takes the vote id and title as arguments, so one callback keyed on
             // the card data serves every song.
-            showSong(song, voteResult, onVoteClick)
+            SongFull(song, voteResult, onVoteClick)
 
             // Spacing goes only between songs, never after the last one; an empty track list
             // renders just the title.

@@ -8,7 +8,7 @@ import be.joefm.app.R
 import coil.transform.RoundedCornersTransformation
 import app.ui.binding.SongViewBinding
 import app.extensions.layoutInflater
-import app.extensions.load
+import coil.load
 import mgp.VoteResult
 import nl.teltetro.data.mgp.Song
 
@@ -17,7 +17,7 @@ class MgpSongView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val coverCornerRadius: Float by lazy { resources.getDimension(R.dimen.default_corner_radius) }
 
-    private val binding: SongViewBinding = SongViewBinding.inflate(layoutInflater, this)
+    private val binding: SongViewBinding = SongViewBinding.inflate(layoutInflater(), this)
 
     /**
      * Each assignment re-renders the whole view, so setting song and viewState together refreshes

@@ -55,22 +55,22 @@ class MgpView @JvmOverloads constructor(
     private var layoutMode: LayoutMode? = null
 
     private val binding: MgpViewBinding =
-        MgpViewBinding.inflate(layoutInflater, this)
+        MgpViewBinding.inflate(layoutInflater(), this)
 
     init {
         orientation = VERTICAL
-        binding.firstSongView.setOnClickListener { songId ->
+        binding.firstSongView.onClickListener = { songId ->
             onClickListener.invoke(VoteClickEvent(songId))
-            binding.firstSongView.setViewState(VoteResult.VOTED_FOR)
-            binding.secondSongView.setViewState(VoteResult.VOTED_AGAINST)
+            binding.firstSongView.viewState = VoteResult.VOTED_FOR
+            binding.secondSongView.viewState = VoteResult.VOTED_AGAINST
             // trackVote reads mgpData after the listener has run. If the listener replaces
             // mgpData, the tracked text reflects the new state.
             trackVote(binding.firstSongView.song?.title)
         }
-        binding.secondSongView.setOnClickListener { songId ->
+        binding.secondSongView.onClickListener = { songId ->
             onClickListener.invoke(VoteClickEvent(songId))
-            binding.firstSongView.setViewState(VoteResult.VOTED_AGAINST)
-            binding.secondSongView.setViewState(VoteResult.VOTED_FOR)
+            binding.firstSongView.viewState = VoteResult.VOTED_AGAINST
+            binding.secondSongView.viewState = VoteResult.VOTED_FOR
             trackVote(binding.secondSongView.song?.title)
         }
         // The initializer of mgpData does not run its setter, so the first refresh happens here.
@@ -104,43 +104,35 @@ class MgpView @JvmOverloads constructor(
         // With fewer than two tracks, the missing song is passed as null.
         val firstSong = mgpData.tracks.getOrNull(0)
         val secondSong = mgpData.tracks.getOrNull(1)
-        binding.firstSongView.setSong(firstSong)
-        binding.secondSongView.setSong(secondSong)
+        binding.firstSongView.song = firstSong
+        binding.secondSongView.song = secondSong
 
         when (mgpData.viewState) {
             MgpState.VOTING -> {
-                binding.firstSongView.setViewState(VoteResult.NORMAL)
-                binding.secondSongView.setViewState(VoteResult.NORMAL)
+                binding.firstSongView.viewState = VoteResult.NORMAL
+                binding.secondSongView.viewState = VoteResult.NORMAL
             }
 
             MgpState.VOTED -> {
-                binding.firstSongView.setViewState(
-                    when (firstSong?.id) {
+                binding.firstSongView.viewState = when (firstSong?.id) {
                         mgpData.userVote -> VoteResult.VOTED_FOR
                         else -> VoteResult.VOTED_AGAINST
                     }
-                )
-                binding.secondSongView.setViewState(
-                    when (secondSong?.id) {
+                binding.secondSongView.viewState = when (secondSong?.id) {
                         mgpData.userVote -> VoteResult.VOTED_FOR
                         else -> VoteResult.VOTED_AGAINST
                     }
-                )
             }
 
             MgpState.VOTING_ROUND_ENDED -> {
-                binding.firstSongView.setViewState(
-                    when (firstSong) {
+                binding.firstSongView.viewState = when (firstSong) {
                         mgpData.winner -> VoteResult.WON
                         else -> VoteResult.LOST
                     }
-                )
-                binding.secondSongView.setViewState(
-                    when (secondSong) {
+                binding.secondSongView.viewState = when (secondSong) {
                         mgpData.winner -> VoteResult.WON
                         else -> VoteResult.LOST
                     }
-                )
             }
 
             else -> Unit

@@ -47,7 +47,7 @@ class OfferView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
   var onActionLinkClick: (String) -> Unit = {}
 
   private val userStore: UserSessionStore by inject()
-  private val binding = OfferViewBinding.inflate(layoutInflater, this)
+  private val binding = OfferViewBinding.inflate(layoutInflater(), this)
 
   init {
     orientation = VERTICAL

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import app.extensions.layoutInflater
-import app.extensions.load
+import coil.load
 import app.poll.PollRepository
 import app.poll.PollState
 import app.poll2.PollAnswerView
@@ -23,8 +23,9 @@ import app.session.UserRepository
 import app.ui.binding.PollViewBinding
 import be.joefm.app.R
 import com.google.android.material.imageview.ShapeableImageView
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import nl.teltetro.data.poll.PollItemResponse
 import nl.teltetro.data.websocket.PollResponseFrame
 import org.koin.core.component.KoinComponent
@@ -50,8 +51,8 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private val userRepositoryLazy: Lazy<UserRepository> = inject()
     private val userRepository: UserRepository by userRepositoryLazy
 
-    private var subscription: Disposable = Disposable.disposed()
-    private var answerSubscription: Disposable = Disposable.disposed()
+    private var subscription: Disposable = Disposables.disposed()
+    private var answerSubscription: Disposable = Disposables.disposed()
 
     private val votedColorLazy: Lazy<Int> = lazy {
         ContextCompat.getColor(context, R.color.qPollVotedColor)
@@ -66,7 +67,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private val answerViews = mutableListOf<PollAnswerView>()
     private var lastState = HIDDEN
 
-    private val binding: PollViewBinding = PollViewBinding.inflate(layoutInflater, this)
+    private val binding: PollViewBinding = PollViewBinding.inflate(layoutInflater(), this)
 
     /**
      * Structural equality gates rebinding, so a repeated identical emission does not reload the
@@ -90,7 +91,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        subscription = pollRepository.observePoll()
+        subscription = pollRepository.subscribeToPoll()
             .subscribeOn(Schedulers.io())
             .map { toPollData(it) }
             .subscribe(

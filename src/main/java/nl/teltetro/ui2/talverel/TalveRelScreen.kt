@@ -36,12 +36,12 @@ import app.ui.common.AsyncImage
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 import app.media2.StatefulChannel
-import mediastate.StatefulMedia
+import app.media2.MediaSelection as StatefulMedia
 import app.talverel.ImmutableDrawable
 import app.talverel.TalveRelNowPlaying
 import app.talverel.TalveRelSingletons
-import options.MaxiPlayerOption
-import options.optionsBar
+import talverel.options.PlaybackOption as MaxiPlayerOption
+import talverel.options.TalveRelOptionsBar as optionsBar
 import app.background.BackgroundPlayer
 
 @Composable
@@ -50,11 +50,11 @@ fun TalveRelScreen(viewModel: TalveRelViewModel, livePlayer: Player, onDismissPl
         uiState = viewModel.uiState.collectAsStateWithLifecycle().value,
         onDismissPlayer = onDismissPlayer,
         onChannelClicked = { viewModel.rateTrack(it) },
-        onMediaSelected = { viewModel.setSelectedChannel(it) },
+        onMediaSelected = { viewModel.applyMediaState(it) },
         onOptionClicked = { viewModel.onOptionClicked(it) },
         onPlayButtonClicked = { viewModel.onPlayButtonClicked() },
-        onFullScreenClicked = { viewModel.onFullScreenVideoClicked() },
-        onSeek = { viewModel.onSeekEvent(it) },
+        onFullScreenClicked = { viewModel.playAndOpenPlayer() },
+        onSeek = { viewModel.handleEvent(it) },
         livePlayer = livePlayer,
         backgroundPlayer = viewModel.backgroundVideoPlayer,
     )
@@ -69,7 +69,7 @@ private fun TalveRelScreen(
     onOptionClicked: (MaxiPlayerOption) -> Unit,
     onPlayButtonClicked: () -> Unit,
     onFullScreenClicked: () -> Unit,
-    onSeek: (SeekEvent) -> Unit,
+    onSeek: (SeekCommand) -> Unit,
     livePlayer: Player,
     backgroundPlayer: BackgroundPlayer,
     modifier: Modifier = Modifier
@@ -87,14 +87,14 @@ private fun TalveRelScreen(
         ) {
             IconButton(
                 onDismissPlayer,
-                content = TalveRelSingletons.instance.arrowDownLambda
+                content = TalveRelSingletons.ArrowDownLambda
             )
             // With no media items, only the close button, controls and options bar are shown.
             if (uiState.mediaItems.isNotEmpty()) {
                 ChannelSelector(
                     mediaItems = uiState.mediaItems.toImmutableList(),
                     onMediaSelected = onMediaSelected,
-                    horizontal = true,
+                    isCasting = uiState.isCasting,
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .fillMaxWidth()
@@ -117,16 +117,16 @@ private fun TalveRelScreen(
 
             Spacer(modifier = Modifier.height(16.dp))
             TalveRelControls(
-                isOnDemand = uiState.currentItem?.isOnDemand == true,
-                playerState = uiState.currentMetadata,
-                onSeek = onSeek,
+                visible = uiState.currentItem?.isOnDemand == true,
+                audioState = uiState.currentMetadata,
+                onSeekEvent = onSeek,
                 onPlayButtonClicked = onPlayButtonClicked,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
             )
             Spacer(modifier = Modifier.height(28.dp))
-            optionsBar(uiState.controlsState, onOptionClicked, Modifier.align(Alignment.CenterHorizontally))
+            optionsBar(uiState.playbackMode, onOptionClicked, Modifier.align(Alignment.CenterHorizontally))
             Spacer(modifier = Modifier.height(28.dp))
         }
     }
