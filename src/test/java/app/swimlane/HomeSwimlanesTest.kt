@@ -20,8 +20,9 @@ class HomeSwimlanesTest {
     @Test
     fun theHomeScreenGivesItsLanesWithTheirTypesAndColours() = StandInServers.start().use {
         val api = koinApplication { modules(standInApiModule()) }.koin.get<app.network.ContentApi>()
-        val page = runBlocking { SwimlanePagingSource(api).load(PagingSource.LoadParams.Refresh(null, 5, false)) }
-            as PagingSource.LoadResult.Page
+        val result = runBlocking { SwimlanePagingSource(api).load(PagingSource.LoadParams.Refresh(null, 5, false)) }
+        (result as? PagingSource.LoadResult.Error)?.let { throw it.throwable }
+        val page = result as PagingSource.LoadResult.Page
         val lanes = page.data.map { it.toSwimlaneContent() }
 
         assertEquals(listOf("Nieuws", "Video", "Muziek", "Podcasts"), lanes.map { it.title })
