@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class OfferSubscriptionRepository(
+internal class OfferSubscriptionRepository(
         private val api: ContentApi,
         private val socket: SubscriptionManager,
         private val userStore: UserSessionStore
@@ -68,7 +68,7 @@ class OfferSubscriptionRepository(
                 disposable = api.wasOfferSubscribed(url)
                         .subscribeOn(Schedulers.io())
                         .map {
-                            if (it.isSubscribed) {
+                            if (it.subscribed) {
                                 SubscriptionState.SUBSCRIBED
                             } else {
                                 SubscriptionState.UNSUBSCRIBED

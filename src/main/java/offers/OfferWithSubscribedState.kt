@@ -7,7 +7,7 @@ import nl.teltetro.data.offer.OfferItemResponse
  * * @param offer - The offer
  * * @param isSubscribed - Specifies if the user is subscribed or not
  */
-data class OfferWithSubscribedState(
+internal data class OfferWithSubscribedState(
         val offer: OfferItemResponse,
         val isSubscribed: Boolean,
 )
