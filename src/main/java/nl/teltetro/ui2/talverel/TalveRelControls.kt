@@ -25,7 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.talverel.audioSlider
-import app.ui.common.qPlayButton
+import app.ui.common.QPlayButton
 import app.ui.common.toButtonState
 import app.ui.theme.TelteTroTheme
 import be.joefm.app.R
@@ -97,10 +97,10 @@ public fun TalveRelControls(
       // Both spacers are equal and stay when the seek buttons hide, so the play button stays
       // centred.
       Spacer(Modifier.width(15.dp))
-      qPlayButton(
+      QPlayButton(
         state = buttonState,
-        backgroundButtonColor = TelteTroTheme.colors.primary,
-        iconButtonColor = TelteTroTheme.colors.primary,
+        borderColor = TelteTroTheme.colors.primary,
+        iconColor = TelteTroTheme.colors.primary,
         onClick = onPlayButtonClicked,
         modifier = Modifier.size(83.dp),
       )

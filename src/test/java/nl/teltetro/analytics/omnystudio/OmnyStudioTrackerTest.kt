@@ -50,6 +50,8 @@ class OmnyStudioTrackerTest {
                 single { player }
             })
         }.koin.get<OmnyStudioTracker>()
+        // The tracker starts listening on its own scope; the clips are played once it does.
+        while (clip.subscriptionCount.value == 0) Thread.sleep(10)
         clips.forEach {
             clip.value = it
             Thread.sleep(200)

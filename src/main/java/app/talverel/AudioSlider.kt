@@ -1,0 +1,33 @@
+package app.talverel
+
+import androidx.compose.material.Slider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import app.media2.duration
+import app.media2.position
+import data.AudioState
+
+/**
+ * How far the item has played; dragging it seeks, and [onSeekEvent] gets the position in
+ * milliseconds once the drag ends.
+ */
+@Composable
+fun audioSlider(audioState: AudioState, onSeekEvent: (Long) -> Unit, modifier: Modifier = Modifier) {
+    val duration = audioState.duration.inWholeMilliseconds.toFloat()
+    var dragged by remember { mutableStateOf<Float?>(null) }
+    Slider(
+        value = dragged ?: audioState.position.inWholeMilliseconds.toFloat(),
+        onValueChange = { dragged = it },
+        onValueChangeFinished = {
+            dragged?.let { onSeekEvent(it.toLong()) }
+            dragged = null
+        },
+        valueRange = 0f..duration.coerceAtLeast(1f),
+        enabled = duration > 0f,
+        modifier = modifier,
+    )
+}
