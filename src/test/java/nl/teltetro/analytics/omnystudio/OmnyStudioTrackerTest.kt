@@ -42,23 +42,26 @@ class OmnyStudioTrackerTest {
             if (m.name == "getCurrentClipFlow") clip else error(m.name)
         } as PlayerManager
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        koinApplication {
+        val app = koinApplication {
             modules(OmnyStudioModule, module {
                 single { OkHttpClient() }
                 single { MoshiDefinition(this, it) }
                 single<CoroutineScope>(named("APP_SCOPE")) { scope }
                 single { player }
             })
-        }.koin.get<OmnyStudioTracker>()
+        }
+        app.koin.get<OmnyStudioTracker>()
         // The tracker starts listening on its own scope; the clips are played once it does.
-        while (clip.subscriptionCount.value == 0) Thread.sleep(10)
+        val end = System.currentTimeMillis() + 10_000
+        while (clip.subscriptionCount.value == 0 && System.currentTimeMillis() < end) Thread.sleep(10)
         clips.forEach {
             clip.value = it
             Thread.sleep(200)
         }
-        val end = System.currentTimeMillis() + 10_000
         while (servers.received.none { it["service"] == "omny" } && System.currentTimeMillis() < end) Thread.sleep(20)
         scope.cancel()
+        // The module's singles live in the module object: closing drops this test's tracker.
+        app.close()
         val events = (servers.received.first { it["service"] == "omny" }["body"] as Map<*, *>)["Events"] as List<*>
         assertEquals(setOf("ep-1"), events.map { (it as Map<*, *>)["ClipId"] }.toSet())
         events.map { (it as Map<*, *>)["Type"] to (it["Position"] as Number).toLong() }
