@@ -179,7 +179,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
         val live = mediaUrl("live-$id.wav")
         val video = if (c["video"] == true) mediaUrl("live-video-$id.wav") else null
         val source = mapOf("high" to live, "low" to live, "video" to video, "live" to live)
-        val logos = "active_android_url inactive_android_url app_card app_player_icon app_square app_now_header_background app_logo app_logo_white"
+        val logos = "active_android_url inactive_android_url app_card app_player_icon app_player_header app_player_bg_phone app_square app_now_header_background app_logo app_logo_white"
             .split(' ').associateWith { imageUrl("/logos/$id/$it.png", 480) }
         return mapOf("type" to "channel", "published_start" to (started - DAY) / 1000, "published_stop" to (started + 365 * DAY) / 1000, "color" to colors(c),
             "data" to mapOf("id" to id, "name" to c.str("name"), "api_url" to "${api}tracks/plays?_station_id=$id",

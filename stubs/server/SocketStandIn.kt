@@ -29,7 +29,8 @@ internal class SocketHub(private val state: State) {
         state.timer.scheduleAtFixedRate({ sessions.forEach { it.ws.send("h") } }, 25, 25, TimeUnit.SECONDS)
     }
 
-    fun upgrade(): MockResponse = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+    /** The handshake takes half a second, as over a real network, by which time the app's SubscriptionManager listens for the opening. */
+    fun upgrade(): MockResponse = MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS).withWebSocketUpgrade(object : WebSocketListener() {
         private var session: Session? = null
 
         override fun onOpen(webSocket: WebSocket, response: Response) {

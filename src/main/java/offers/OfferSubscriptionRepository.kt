@@ -93,7 +93,7 @@ class OfferSubscriptionRepository(
     }
 
     fun observeOfferResponses(): Flowable<OfferResponseFrame> {
-        return socket.join(SubscriptionManager.offerJoinAction(), OfferResponseFrame::class.java)
+        return socket.join(SubscriptionManager.joinAppButton(), OfferResponseFrame::class.java)
                 .subscribeOn(Schedulers.io())
     }
 

@@ -29,8 +29,8 @@ object SocketDefinition : (Scope, ParametersHolder) -> Scarlet {
     return Scarlet.Builder().webSocketFactory(scope.get<OkHttpClient>(clazz = OkHttpClient::class,
         qualifier = named("socketOkHttp"), parameters = null).newWebSocketFactory(
         System.getProperty("radio.socket.url", "wss://socket.stream.example") + "/api/${(0..999).random().toString().padStart(3,
-            '0')}/${UUID.randomUUID()}/websocket")).addMessageAdapterFactory(ActionAdapter.Factory(scope.get<Moshi>(clazz =
-        Moshi::class, qualifier = null, parameters = null))).addMessageAdapterFactory(FrameCodec.Factory(scope.get<Moshi>(clazz =
+            '0')}/${UUID.randomUUID()}/websocket")).addMessageAdapterFactory(ActionAdapter.ActionAdapterFactory(scope.get<Moshi>(clazz =
+        Moshi::class, qualifier = null, parameters = null))).addMessageAdapterFactory(FrameCodec.AdapterFactory(scope.get<Moshi>(clazz =
         Moshi::class, qualifier = null, parameters = null), scope.get<ExceptionTracker>(clazz =
         ExceptionTracker::class, qualifier = null, parameters = null))).addStreamAdapterFactory(RxJava3FlowableAdapterFactory).build()
   }

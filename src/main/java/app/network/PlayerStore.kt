@@ -3,7 +3,7 @@ package app.network
 import app.websocket.subscription.Action
 import app.websocket.subscription.ServerFrame
 import io.reactivex.rxjava3.core.Flowable
-import player.Player
+import com.tinder.scarlet.WebSocket
 import com.tinder.scarlet.ws.Receive
 import com.tinder.scarlet.ws.Send
 
@@ -13,7 +13,7 @@ import com.tinder.scarlet.ws.Send
 interface PlayerStore {
 
     @Receive
-    fun getPlayerState(): Flowable<Player.State>
+    fun getPlayerState(): Flowable<WebSocket.Event>
     @Send
     fun savePlayerState(action: Action?)
 

@@ -10,7 +10,7 @@ import nl.teltetro.data.channel.ChannelStyle
  */
 fun ChannelStorageModel.toChannel(): Channel {
     return Channel(
-        id = channelId,
+        id = id,
         channelName = channelName,
         style = ChannelStyle(
             headerLogo = headerLogo,
@@ -38,21 +38,21 @@ fun ChannelResponse.responseToChannel(): Channel {
     // exists. Video stays null when there is no video stream.
     return Channel(
         id = data.id,
-        channelName = data.channelName,
+        channelName = data.name,
         style = ChannelStyle(
-            squareLogo = data.style.squareLogo,
-            headerLogo = data.style.headerLogo,
-            titleColor = color.foregroundColor,
-            subtitleColor = color.extraColor,
-            backgroundImage = data.style.backgroundImage,
-            channelBackground = data.style.channelBackground,
-            backgroundColor = color.backgroundColor,
-            appLogo = data.style.appLogo,
-            appLogoWhite = data.style.appLogoWhite
+            squareLogo = data.logo.appSquare,
+            headerLogo = data.logo.appPlayerHeader,
+            titleColor = color.foreground,
+            subtitleColor = color.extra,
+            backgroundImage = data.logo.appPlayerBgPhone,
+            channelBackground = data.logo.appNowHeaderBackground,
+            backgroundColor = color.background,
+            appLogo = data.logo.appLogo,
+            appLogoWhite = data.logo.appLogoWhite
         ),
         audioUrl = data.streams?.aac?.firstOrNull()?.source
             ?: data.streams?.android?.high.orEmpty(),
         videoUrl = data.streams?.video?.firstOrNull()?.source,
-        talveRelBackgroundVideoUrl = data.style.talveRelBackgroundVideoUrl,
+        talveRelBackgroundVideoUrl = data.logo.talveRelBackgroundVideo,
     )
 }

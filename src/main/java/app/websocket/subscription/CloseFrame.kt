@@ -6,4 +6,4 @@ package app.websocket.subscription
  * c
  * ```
  */
-data object CloseFrame : ResponseFrame()
+data object CloseFrame : ServerFrame()

@@ -15,7 +15,7 @@ import com.tinder.scarlet.MessageAdapter
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
-class FrameCodec private constructor(private val moshi: Moshi, private val exceptionsTracker: ExceptionTracker) : MessageAdapter<ResponseFrame> {
+class FrameCodec private constructor(private val moshi: Moshi, private val exceptionsTracker: ExceptionTracker) : MessageAdapter<ServerFrame> {
 
     private val stringListAdapter: JsonAdapter<List<String>> by lazy {
         val list = List::class.java
@@ -24,7 +24,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
         moshi.adapter(type)
     }
 
-    override fun fromMessage(message: Message): ResponseFrame {
+    override fun fromMessage(message: Message): ServerFrame {
         // Any other message kind fails this cast and throws.
         message as Message.Text
 
@@ -40,7 +40,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
                 val batchContents = message.value.substring(1)
                 val batch = stringListAdapter.fromJson(batchContents)!!
                     .map { moshi.adapter(JsonFrame::class.java).fromJson(it)!! }
-                BatchFrame(decodeFrames(batch))
+                DecodedFrames(decodeFrames(batch))
             }
             else -> {
                 exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnhandledData(message.value))
@@ -49,7 +49,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
         }
     }
 
-    fun decodeFrames(frames: List<JsonFrame>): List<ResponseFrame> =
+    fun decodeFrames(frames: List<JsonFrame>): List<ServerFrame> =
         frames.map { frame: JsonFrame ->
             try {
                 // Only the first id selects the type. An empty or non-numeric id list throws and
@@ -61,10 +61,10 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
                         exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketUnexpectedFrameType(frame))
                         frame
                     }
-                    else -> (moshi.adapter(type).fromJson(frame.data) as ResponseFrame).apply {
+                    else -> (moshi.adapter(type).fromJson(frame.data) as ServerFrame).apply {
                         if (this is IdListFrame) {
                             // Id-list frames also receive every id, not just the first.
-                            setIds(frame.ids)
+                            ids = frame.ids
                         }
                     }
                 }
@@ -76,7 +76,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
             }
         }
 
-    override fun toMessage(data: ResponseFrame): Message {
+    override fun toMessage(data: ServerFrame): Message {
         val text = moshi.adapter(data.javaClass).toJson(data)!!
         return Message.Text(text)
     }
@@ -88,7 +88,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
         /**
          * Shared by all codec instances and threads, and every access locks this map.
          */
-        private val frameTypes = SparseArray<Class<out ResponseFrame>>()
+        private val frameTypes = SparseArray<Class<out ServerFrame>>()
 
         private val pendingIds = LinkedHashSet<Int>()
 
@@ -98,7 +98,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
         private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
         private val cleanupTask: Runnable by lazy { Runnable(::clearPending) }
 
-        private fun frameTypeFor(key: Int): Class<out ResponseFrame>? =
+        private fun frameTypeFor(key: Int): Class<out ServerFrame>? =
             synchronized(frameTypes) { frameTypes.get(key) }
 
         private fun clearPending() {
@@ -115,7 +115,7 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
             }
         }
 
-        fun registerFrameType(key: Int, type: Class<out ResponseFrame>) =
+        fun registerFrameType(key: Int, type: Class<out ServerFrame>) =
             synchronized(frameTypes) { frameTypes.put(key, type) }
 
         private fun scheduleCleanup() {
@@ -153,8 +153,8 @@ class FrameCodec private constructor(private val moshi: Moshi, private val excep
     ) : MessageAdapter.Factory {
 
         override fun create(type: Type, annotations: Array<Annotation>): MessageAdapter<*> {
-            // Only the exact ResponseFrame type is handled. Anything else throws.
-            if (type != ResponseFrame::class.java) {
+            // Only the exact ServerFrame type is handled. Anything else throws.
+            if (type != ServerFrame::class.java) {
                 throw IllegalArgumentException()
             }
 

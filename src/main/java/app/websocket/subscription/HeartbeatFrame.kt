@@ -6,4 +6,4 @@ package app.websocket.subscription
  * h
  * ```
  */
-data object HeartbeatFrame : ResponseFrame()
+data object HeartbeatFrame : ServerFrame()

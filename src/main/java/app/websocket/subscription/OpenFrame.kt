@@ -6,4 +6,4 @@ package app.websocket.subscription
  * o
  * ```
  */
-data object OpenFrame : ResponseFrame()
+data object OpenFrame : ServerFrame()

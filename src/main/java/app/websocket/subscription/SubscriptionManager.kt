@@ -1,6 +1,6 @@
 package app.websocket.subscription
 
-import app.connection.SocketConnection
+import com.tinder.scarlet.WebSocket
 import logging.AppLogger
 import app.network.PlayerStore
 import java.util.concurrent.atomic.AtomicBoolean
@@ -13,6 +13,8 @@ import nl.teltetro.data.websocket.SubscribeAction
 import nl.teltetro.data.websocket.UnsubscribeAction
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.core.Flowable
+import websocket.SubscriptionEntity
+import websocket.SubscriptionAction as SubscriptionEvent
 
 class SubscriptionManager(private val socket: PlayerStore, private val exceptionsTracker: ExceptionTracker) {
 
@@ -25,7 +27,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
 
         fun authenticate(userToken: String) = factory.newAuthenticate(userToken)
         fun joinChannel(channelId: String, backlog: Int = 1) =
-            factory.newJoin(SubscribeAction(id = channelId, entity = SubscriptionEntity.PLAYS, action = SubscriptionEvent.PLAY), backlog)
+            factory.newJoin(SubscribeAction(station = channelId, entity = SubscriptionEntity.PLAYS, action = SubscriptionEvent.PLAY), backlog)
 
         fun joinDeleteComment() =
             factory.newJoin(SubscribeAction(entity = SubscriptionEntity.COMMENT, action = SubscriptionEvent.DELETE), 1)
@@ -42,7 +44,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
         fun joinMgpChange(channelId: String) =
             factory.newJoin(
                 SubscribeAction(
-                    id = channelId,
+                    station = channelId,
                     entity = SubscriptionEntity.MGP,
                     action = SubscriptionEvent.CHANGE
                 ), 1
@@ -54,7 +56,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
         fun joinMemberPoll(channelId: String) =
             factory.newJoin(
                 SubscribeAction(
-                    id = channelId,
+                    station = channelId,
                     entity = SubscriptionEntity.MEMBER_POLL,
                     action = SubscriptionEvent.VOTE
                 ), 1
@@ -63,7 +65,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
         fun joinProgram(channelId: String) =
             factory.newJoin(
                 SubscribeAction(
-                    id = channelId,
+                    station = channelId,
                     entity = SubscriptionEntity.PROGRAM,
                     action = SubscriptionEvent.CHANGE
                 ), 1
@@ -72,7 +74,7 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
         fun joinScreenElements(channelId: String) =
             factory.newJoin(
                 SubscribeAction(
-                    id = channelId,
+                    station = channelId,
                     entity = SubscriptionEntity.PROGRAMMABLE_SCREEN_ELEMENTS,
                     action = SubscriptionEvent.CHANGE
                 ), 1
@@ -105,14 +107,14 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
     init {
         // Idle statuses are filtered out, so they never reset connected. Only Connected, Failed
         // and other statuses change it.
-        socket.playerState
-            .filter { it !is SocketConnection.Status.Idle }
+        socket.getPlayerState()
+            .filter { it !is WebSocket.Event.OnMessageReceived }
             .subscribeBy(onError = { e ->
                 exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketObservingError(e))
                 connected.set(false)
             }, onNext = {
                 when (it) {
-                    is SocketConnection.Status.Connected -> {
+                    is WebSocket.Event.OnConnectionOpened<*> -> {
                         // Every stored action is passed to the socket again on each connect, so
                         // subscriptions made earlier carry over a reconnect.
                         connected.set(true)
@@ -122,10 +124,10 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
                             }
                         }
                     }
-                    is SocketConnection.Status.Failed -> {
+                    is WebSocket.Event.OnConnectionFailed -> {
                         // Stored actions are kept on failure, so they are replayed on the next
                         // Connected status.
-                        exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketConnectionFailed(it.error))
+                        exceptionsTracker.track(QExceptionsTracker.Exception.WebSocketConnectionFailed(it.throwable))
                         connected.set(false)
                     }
                     else -> {
@@ -163,27 +165,27 @@ class SubscriptionManager(private val socket: PlayerStore, private val exception
      */
     private fun onJoinTerminated(subAction: JoinAction) {
         removeSubscription(subAction)
-        FrameCodec.removePendingId(subAction.opcode)
+        FrameCodec.markPending(subAction.opcode)
     }
 
     private fun onJoinDisposed(subAction: JoinAction) {
         removeSubscription(subAction)
-        FrameCodec.removePendingId(subAction.opcode)
+        FrameCodec.markPending(subAction.opcode)
     }
 
     private fun onAuthTerminated(subAction: AuthenticateAction) = removeSubscription(subAction, true)
     private fun onAuthDisposed(subAction: AuthenticateAction) = removeSubscription(subAction, true)
 
-    fun authenticate(subAction: AuthenticateAction): Flowable<ServerFrame> = socket.playlist
+    fun authenticate(subAction: AuthenticateAction): Flowable<ServerFrame> = socket.getPlaylist()
         .doOnSubscribe { addSubscription(subAction) }
         .doOnCancel { onAuthDisposed(subAction) }
         .doOnTerminate { onAuthTerminated(subAction) }
 
-    fun <T : ServerFrame> join(subAction: JoinAction, responseType: Class<T>): Flowable<T> = socket.playlist
+    fun <T : ServerFrame> join(subAction: JoinAction, responseType: Class<T>): Flowable<T> = socket.getPlaylist()
         .doOnSubscribe {
             // The pending id and response type are registered before the action is stored and
             // sent.
-            FrameCodec.addPendingId(subAction.opcode, responseType)
+            FrameCodec.registerFrameType(subAction.opcode, responseType)
             addSubscription(subAction)
         }
         .ofType(DecodedFrames::class.java)

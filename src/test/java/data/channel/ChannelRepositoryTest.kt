@@ -1,0 +1,81 @@
+package data.channel
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.channel.ChannelStore
+import app.di.AnalyticsModule
+import app.di.NetworkModule2
+import coil.ImageLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import nl.teltetro.data.db.QDatabase
+import nl.teltetro.ui2.talverel.background.TalveRelBackgroundVideoHelper
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.StandInServers
+import java.util.concurrent.TimeUnit
+
+/**
+ * The channel job: ChannelRepository, built from the app's network definitions, fetches the channel list from the API
+ * into the database and follows a channel's programme over the websocket (SubscriptionManager, Scarlet, FrameCodec).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChannelRepositoryTest {
+
+    @Test
+    fun channelsComeFromTheApiAndTheProgrammeOverTheSocket() = StandInServers.start().use { servers ->
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        WorkManager.initialize(context, Configuration.Builder().build())
+        val db = Room.inMemoryDatabaseBuilder(context, QDatabase::class.java).build()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val koin = koinApplication {
+            androidContext(context)
+            modules(AnalyticsModule, module { NetworkModule2(this) }, module {
+                single(named("socketOkHttp")) { OkHttpClient() }
+                single(named("retrofitOkHttp")) { OkHttpClient() }
+                single(named("qApiBaseUrl")) { System.getProperty("radio.api.url")!! }
+                single(named("APP_SCOPE")) { scope }
+                single<ChannelStore> { db.channelStore() }
+                single { TalveRelBackgroundVideoHelper(context, ImageLoader(context), WorkManager.getInstance(context)) }
+                // As appModule defines it.
+                single { ChannelRepository(get(), get(), get(), get(named("APP_SCOPE")), get()) }
+            })
+        }.koin
+        try {
+            val repository = koin.get<ChannelRepository>()
+
+            assertEquals(listOf("joe_fm", "joe_80s", "joe_easy"), repository.fetchChannels().blockingGet().map { it.id })
+            val stored = runBlocking { repository.getChannel("joe_80s").getOrThrow() }
+            assertEquals("Radio 80s", stored.channelName)
+            assertEquals("${servers.url}/media/live-joe_80s.wav", stored.audioUrl)
+            assertEquals(0xff2b1d6b.toInt(), stored.style.backgroundColor)
+            assertEquals(3, runBlocking { repository.observeChannels().first() }.size)
+
+            val (station, program) = repository.observeProgram("joe_80s").timeout(20, TimeUnit.SECONDS).blockingFirst()
+            assertEquals("joe_80s", station)
+            assertEquals(1, servers.requests.count { it.endsWith("/websocket") })
+            assertTrue(program.title.isNotEmpty() && program.presenters.isNotEmpty())
+        } finally {
+            koin.close()
+            scope.cancel()
+            db.close()
+        }
+    }
+}
