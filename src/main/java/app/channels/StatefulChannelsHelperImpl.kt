@@ -63,7 +63,7 @@ class StatefulChannelsHelperImpl(
     override suspend fun loadChannel(channelId: String): StatefulChannel? {
         // Because every relay has a default, first() returns the current combined state without
         // waiting. If no channels have arrived yet, the list is empty and this returns null.
-        return observeChannels().asFlow().first()?.find { it.channelName == channelId }
+        return observeChannels().asFlow().first()?.find { it.id == channelId }
     }
 
     init {

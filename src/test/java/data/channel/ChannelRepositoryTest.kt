@@ -86,7 +86,8 @@ class ChannelRepositoryTest {
 
             // The app's channel list: each channel with its now-playing track and programme as the socket pushes them.
             var latest: List<StatefulChannel> = emptyList()
-            koin.get<ChannelDataSource>().observeChannels().subscribe { latest = it }
+            val channels = koin.get<ChannelDataSource>()
+            channels.observeChannels().subscribe { latest = it }
             val end = System.currentTimeMillis() + 20_000
             while ((latest.isEmpty() || latest.any { it.nowPlayingTrack.track == Track.empty || it.djDetails == null }) && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -95,6 +96,7 @@ class ChannelRepositoryTest {
             assertEquals(listOf("Radio", "Radio 80s", "Radio Easy"), latest.map { it.channelName })
             assertTrue(latest.all { it.nowPlayingTrack.title.isNotEmpty() && !it.djDetails?.title.isNullOrEmpty() })
             assertEquals(1, servers.requests.count { it.endsWith("/websocket") })
+            assertEquals("Radio 80s", runBlocking { channels.loadChannel("joe_80s") }?.channelName)
         } finally {
             koin.close()
             scope.cancel()
