@@ -13,22 +13,22 @@ import app.player2.ShareClickEvent
 import be.joefm.app.R
 import viewbinding.viewBinding
 import dev.chrisbanes.insetter.applyInsetter
-import app.extensions.onEvent
-import app.extensions.openUrl
-import app.extensions.shareText
-import app.extensions.showError
-import app.extensions.showInfo
-import app.extensions.startAuthenticationFlow
+import app.extensions.handleNavigationEvent as onEvent
+import app.extensions.openInExternalBrowser as openUrl
+import app.extensions.shareArticle as shareText
+import app.extensions.showGeneralErrorDialog as showError
+import app.extensions.showNetworkErrorDialog as showInfo
+import app.extensions.openLogin as startAuthenticationFlow
 import logging.AppLogger
 import app.ui.binding.WebViewBinding2 as FragmentHybridDetailBinding
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
-import nl.teltetro.data.hybrid.DeeplinkEvent
-import nl.teltetro.data.hybrid.HybridEvent
+import app.events2.DeeplinkEvent
+import app.events2.UiEvent as HybridEvent
 import app.events2.NavigateEvent
 import app.events2.PlayChannelAudio
 import app.events2.PlayOnDemandAudio
-import nl.teltetro.data.hybrid.ShareItemEvent
+import app.events2.NavigationEvent as ShareItemEvent
 import app.events2.ShowAuthenticationEvent
 import app.events2.StartedPlayingAudio
 import app.events2.StopAudio
@@ -120,7 +120,7 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
         // In-app links only open when the host is MainActivity. Under any other activity the event
         // is dropped.
         if (uiEvent.inApp) {
-            (activity as? MainActivity)?.showWebPageDefaults(uiEvent.url)
+            (activity as? MainActivity)?.openWebPage(uiEvent.url)
         } else {
             // Any exception from opening an external URL is logged rather than passed on, so a
             // link that can't be opened leaves the screen as it is.
@@ -161,7 +161,7 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
                 when (timelineItem) {
                     is HybridDetailItem -> {
                         val context = requireContext()
-                        context.shareText(timelineItem.hybrid.getLink())
+                        context.shareText(timelineItem.hybrid.src)
                     }
                     else -> AppLogger.warn("How to share: $timelineItem is currently undefined!")
                 }
@@ -180,8 +180,9 @@ class HybridDetailFragment : BaseFragment(R.layout.fragment_hybrid_detail) {
 
                     // The page is loaded on every item emission, including when the view is
                     // recreated and observes again.
-                    binding.webView.loadUrl(timelineItem.hybrid.getLink())
+                    binding.webView.loadUrl(timelineItem.hybrid.src)
                 }
+                else -> Unit
             }
         })
 

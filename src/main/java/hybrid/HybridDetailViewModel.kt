@@ -40,8 +40,8 @@ class HybridDetailViewModel(
 
         favoriteJob = viewModelScope.launch {
             val failure = (
-                if (favorite) favoriteRepo.addFavorite(item.id)
-                else favoriteRepo.removeFavorite(item.id)
+                if (favorite) favoriteRepo.addFavorite(item.id.toLong())
+                else favoriteRepo.removeFavorite(item.id.toLong())
             ).exceptionOrNull()
 
             // Success needs no handling here, because the flow collected in setItem publishes the
@@ -67,7 +67,7 @@ class HybridDetailViewModel(
         setItemJob?.cancel()
         setItemJob = viewModelScope.launch {
             favoriteRepo
-                .favoriteFlowOn(item.id)
+                .isFavorite(item.id.toLong())
                 .collect { isFavorite.value = it }
         }
     }

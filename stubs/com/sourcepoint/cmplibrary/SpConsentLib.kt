@@ -10,9 +10,12 @@ interface NativeMessageController
 class SpConsentLib internal constructor(private val client: SpClient) {
     private var disposed = false
 
-    /** With no message to show, the flow ends at once with no consents given. */
+    /** With no message to show, the stored (here: empty) consents are ready at once and the flow ends. */
     fun loadMessage(authId: String? = null) {
-        if (!disposed) client.onSpFinished(SPConsents())
+        if (!disposed) {
+            client.onConsentReady(SPConsents())
+            client.onSpFinished(SPConsents())
+        }
     }
 
     fun loadPrivacyManager(pmId: String, pmTab: PMTab, campaignType: CampaignType) {

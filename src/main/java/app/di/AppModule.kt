@@ -53,9 +53,7 @@ val appModule = module {
     single(definition = ProfileDefinition)
 
     // factory, not single, so every lookup builds a new ConsentManager.
-    factory {
-        ConsentManager(get(), get(), get(), get(), get(), get())
-    }
+    factory(definition = LoginUseCaseFactory)
     single(definition = LinkResolverDefinition)
     single(definition = ReaderDefinition)
 

@@ -1,6 +1,6 @@
 package app.di
 
-import app.auth.AuthConfig
+import com.sourcepoint.cmplibrary.creation.SpConfig as AuthConfig
 import app.consent2.ConsentManager
 import app.consent2.ConsentRepository
 import org.koin.core.parameter.ParametersHolder
@@ -13,8 +13,8 @@ object LoginUseCaseFactory : (Scope, ParametersHolder) -> ConsentManager {
     // lookup would not match the AuthModule registration.
     return ConsentManager(config = scope.get<AuthConfig>(clazz = AuthConfig::class,
         qualifier = null, parameters = null),
-        repository = scope.get<ConsentRepository>(clazz = ConsentRepository::class,
-            qualifier = null, parameters = null), applicationId = scope.get<String>(clazz =
+        consentRepository = scope.get<ConsentRepository>(clazz = ConsentRepository::class,
+            qualifier = null, parameters = null), authId = scope.get<String>(clazz =
         String::class,
             qualifier = named(StringKey.AuthId), parameters = null))
   }

@@ -18,11 +18,9 @@ import app.player.PlayerManager
 import app.rating.RatingRepository
 import app.timeline2.TimelineActions
 import app.timelinedetail.TimelineDetailViewModel
-import app.video.VideoDependentViewModel
 import app.videopreview.VideoPlayerViewModel
 import app.videopreview.VideoPreviewViewModel
 import be.joefm.app.R
-import channel.ChannelViewModel
 import comments.CommentsRepository
 import data.channel.ChannelRepository
 import discover.DiscoveryViewModel
@@ -42,8 +40,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
-import schedule.ScheduleViewModel
-import search.SearchViewModel
 import timeline.TimelineViewModel
 import trackdetail.TrackRatingViewModel
 import ui.account.SettingsViewModel
@@ -73,7 +69,6 @@ object ViewModelModule {
             }
             // Both video ViewModels need the ExoPlayer definition qualified with Names.Video; an
             // unqualified lookup would resolve a different definition, if any.
-            viewModel { VideoDependentViewModel(get<ExoPlayer>(named(Names.Video))) }
             viewModel { VideoPlayerViewModel(get<ExoPlayer>(named(Names.Video))) }
             viewModel(definition = VideoViewModelFactory)
             viewModel(definition = ChannelViewModelFactory)
@@ -83,14 +78,11 @@ object ViewModelModule {
             viewModel(definition = SplashViewModelFactory)
             viewModel(definition = MainViewModelFactory)
             viewModel(definition = DiscoveryViewModelFactory)
-            viewModel { SearchViewModel(get()) }
             viewModel(definition = ProfileViewModelFactory)
-            viewModel { ChannelViewModel(get()) }
             viewModel(definition = ConfigViewModelFactory)
             viewModel(definition = LoginViewModelFactory)
             viewModel(definition = AccountViewModelFactory)
             viewModel(definition = ArticleViewModelFactory)
-            viewModel { ScheduleViewModel(get()) }
             viewModel(definition = AlarmViewModelFactory)
             viewModel(definition = FavoritesViewModelFactory)
             viewModel(definition = ClipListViewModelFactory)

@@ -7,6 +7,7 @@ import be.joefm.app.R
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
+import coil.load
 
 abstract class ImageTitleModel : EpoxyModelWithHolder<ImageTitleModel.ImageTitleHolder>() {
 

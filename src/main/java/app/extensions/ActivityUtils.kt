@@ -32,7 +32,7 @@ fun Activity.openLogin() {
 fun Activity.openAccountDetails() {
     val analyticsTracker: AnalyticsTracker by inject()
     analyticsTracker.logScreen("my_account_details")
-    (this as? MainActivity)?.showWebPageDefaults(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
+    (this as? MainActivity)?.openWebPage(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
 }
 
 /**

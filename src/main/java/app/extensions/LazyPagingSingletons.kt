@@ -2,7 +2,7 @@ package app.extensions
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.error.LoadingIndicator
+import app.ui.common.LoaderPanel as LoadingIndicator
 
 object LazyPagingSingletons {
     /**

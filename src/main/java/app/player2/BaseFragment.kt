@@ -3,7 +3,9 @@ package app.player2
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isGone
 import be.joefm.app.R
 import androidx.fragment.app.Fragment
@@ -45,6 +47,12 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
     open val showsToolbar: Boolean = false
     open val bottomSheetState: BottomSheetState = BottomSheetState.EXPANDED
 
+    /** The status bar colour of a screen with its own toolbar; null keeps statusBarColor. */
+    open fun getToolbarColor(): Int? = null
+
+    /** Told the window's bottom inset, for a screen that pads itself. */
+    open fun getInsetsListener(): ((Int) -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (transitionMode == TransitionMode.FADE) {
@@ -61,12 +69,18 @@ open class BaseFragment(contentLayoutId: Int = 0) : Fragment(contentLayoutId) {
                 }
             }
         }
+        getInsetsListener()?.let { listener ->
+            ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+                listener(insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
+                insets
+            }
+        }
     }
 
     override fun onResume() {
         super.onResume()
         val window = requireActivity().window
-        window.statusBarColor = statusBarColor
+        window.statusBarColor = getToolbarColor() ?: statusBarColor
         navBarColor?.let { window.navigationBarColor = it }
         if (statusBarMode == StatusBarMode.LIGHT) {
             WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true

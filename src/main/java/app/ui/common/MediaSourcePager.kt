@@ -56,7 +56,7 @@ fun MediaPager(
     }
 
     // This is -1 when nothing is selected, and the effect below then returns without scrolling.
-    val activeIndex = mediaItems.indexOfFirst { it.isSelected() }
+    val activeIndex = mediaItems.indexOfFirst { it.isSelected }
 
     // Handle the case when there is an update in active media
     LaunchedEffect(activeIndex) {

@@ -29,6 +29,7 @@ import analytics.StreamServiceTrackingManager
 import tabbar.TabBarAutoRefresher
 import oidc.PipOidc
 import logging.AppLogger
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.context.startKoin
 import org.koin.android.ext.koin.androidContext
@@ -51,7 +52,8 @@ import java.io.IOException
 class QApp : Application() {
 
     fun prepareStartup() {
-
+        // As Firebase's init provider does, from the google-services values; a no-op once it has run.
+        FirebaseApp.initializeApp(this)
     }
 
     fun prepareLaunch() {
@@ -132,7 +134,6 @@ class QApp : Application() {
                     AppModules.coreModule,
                     AppModules.playerModule,
                     AppModules.servicesModule,
-                    AppModules.databaseModule,
                     AppModules.playbackModule,
                     AppModules.analyticsModule,
                     AppModules.radioModule,

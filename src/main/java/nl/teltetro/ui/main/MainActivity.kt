@@ -26,7 +26,7 @@ import app.ui.base.BaseActivity
 import be.joefm.app.R
 import ui.channelplaylist.ChannelPlaylistFragment
 import app.channels.ClipDetailsFragment
-import clips.ClipsFragment
+import app.channels.PodcastDetailsFragment as ClipsFragment
 import common.BackPressListener
 import app.player2.ClickListener
 import app.player2.PlayerUiState

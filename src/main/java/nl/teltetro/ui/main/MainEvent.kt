@@ -33,6 +33,5 @@ sealed class MainEvent {
     data object ShowFullScreenLiveStream: MainEvent()
     data object ShowHome: MainEvent()
     data object ShowRecommendationList: MainEvent()
-    data class ShowPoll(val id: Int, val title: String, val pollUrl: String): MainEvent()
 
 }

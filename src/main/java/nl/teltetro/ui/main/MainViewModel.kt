@@ -12,6 +12,7 @@ import app.media2.StatefulChannel
 import app.ondemand.toOnDemandItemFromEpisode
 import app.player.PlayerManager
 import data.AudioState
+import nl.teltetro.analytics.omnystudio.isPlaying
 import app.timeline2.TimelineActions
 import data.channel.ChannelRepository
 import kotlinx.coroutines.Job
@@ -168,7 +169,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
             // Nothing is queued unless the lookup succeeds, so a failed lookup leaves the player
             // as it was.
             channelRepository.getChannel(channelId).onSuccess { channel ->
-                val mediaSelection = MediaSelection.Channel2(channel = StatefulChannel.from(channel))
+                val mediaSelection = MediaSelection.Channel2(statefulChannel = StatefulChannel.fromChannel(channel))
                 playerManager.playNext(mediaSelection)
             }
         }
@@ -180,7 +181,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
         videoJob?.cancel()
         videoJob = viewModelScope.launch {
             channelRepository.getChannel(channelId).onSuccess { channel ->
-                val mediaSelection = MediaSelection.Channel2(channel = StatefulChannel.from(channel), playingVideo = true)
+                val mediaSelection = MediaSelection.Channel2(statefulChannel = StatefulChannel.fromChannel(channel), isPlayingVideo = true)
                 playerManager.playNext(mediaSelection)
             }
         }

@@ -86,7 +86,7 @@ class SplashViewModel(
     }
 
     fun refreshConsent() {
-        consentManager.detachLifecycle()
+        consentManager.loadMessage()
     }
 
     /**

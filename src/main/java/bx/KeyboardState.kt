@@ -1,0 +1,7 @@
+package bx
+
+/** Whether the soft keyboard shows. */
+enum class KeyboardState {
+    OPEN,
+    CLOSED
+}
