@@ -3,7 +3,7 @@ package app.di
 import comments.CurrentItemTracker
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import state.CurrentItemState
+import data.Content as CurrentItemState
 
 object ContentStoreFactory : Function2<Scope, ParametersHolder, CurrentItemTracker> {
     override fun invoke(scope: Scope, holder: ParametersHolder): CurrentItemTracker {
