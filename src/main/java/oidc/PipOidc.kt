@@ -91,7 +91,7 @@ object PipOidc {
             activity = activity,
             loginSuccessCallback = loginSuccessCallback,
             loginErrorCallback = loginErrorCallback,
-            authUrl = authUrl,
+            url = authUrl,
             codeVerifier = pkceCodes.codeVerifier
         )
     }

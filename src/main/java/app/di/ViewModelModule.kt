@@ -42,7 +42,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
-import schedule.ScheduleViewModel
 import search.SearchViewModel
 import timeline.TimelineViewModel
 import trackdetail.TrackRatingViewModel
@@ -90,7 +89,6 @@ object ViewModelModule {
             viewModel(definition = LoginViewModelFactory)
             viewModel(definition = AccountViewModelFactory)
             viewModel(definition = ArticleViewModelFactory)
-            viewModel { ScheduleViewModel(get()) }
             viewModel(definition = AlarmViewModelFactory)
             viewModel(definition = FavoritesViewModelFactory)
             viewModel(definition = ClipListViewModelFactory)

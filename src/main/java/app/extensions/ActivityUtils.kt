@@ -53,6 +53,19 @@ fun Activity.showGeneralErrorDialog(message: String? = null, onTryAgain: (() -> 
     )
 }
 
+/**
+ * The general error dialog whose "try again" button runs onDismiss.
+ */
+fun Activity.showRetryDialog(onDismiss: () -> Unit) = showGeneralErrorDialog(onTryAgain = onDismiss)
+
+/**
+ * A plain dialog with one button; with cancelable false only that button closes it.
+ */
+fun Activity.showDialog(title: String, message: String, positiveText: String, positiveClick: () -> Unit, cancelable: Boolean = true) {
+    AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+        .setPositiveButton(positiveText) { _, _ -> positiveClick() }.show()
+}
+
 fun Activity.showLoginDialog() {
     val title = getString(R.string.login_dialog_title)
     val description = getString(R.string.login_dialog_description)

@@ -13,10 +13,10 @@ import java.io.File
 
 class AvatarViewModel(private val userRepo: UserRepository) : ViewModel() {
 
-    private val avatarState = MutableLiveData<QResource>()
+    private val avatarState = MutableLiveData<QResource<Any?>>()
     private var disposable = Disposable.disposed()
 
-    fun getState() = avatarState as LiveData<QResource>
+    fun getState() = avatarState as LiveData<QResource<Any?>>
 
     override fun onCleared() {
         disposable.dispose()

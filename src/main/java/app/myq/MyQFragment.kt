@@ -49,8 +49,8 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
      */
     private val imageCropper = MediaCapture(
         fragment = this,
-        onImageSelected = ::openImageCropper,
-        onImageCaptured = ::openImageCropper
+        onMediaPicked = ::openImageCropper,
+        onPhotoCaptured = ::openImageCropper
     )
 
     /**
@@ -59,8 +59,8 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
      */
     private val favoriteTracksAdapter by lazy(LazyThreadSafetyMode.NONE) {
         TrackAdapter(
-            layoutId = R.layout.my_q_track_item,
-            itemClickListener = { openTrackPlayer(it) }
+            layoutResId = R.layout.my_q_track_item,
+            trackClickListener = { openTrackPlayer(it) }
         )
     }
 
@@ -68,7 +68,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     /**
      * Lazy because resources can only be read once the fragment is attached.
      */
-    override val lightStatusBar by lazy { resources.getBoolean(R.bool.lightStatusBar) }
+    val lightStatusBar by lazy { resources.getBoolean(R.bool.lightStatusBar) }
     override val statusBarColor by lazy {
         ContextCompat.getColor(
             requireContext(),
@@ -78,7 +78,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     /**
      * Replaces all padding on the container, so left, top and right become 0.
      */
-    override val bottomPaddingSetter: (Int) -> Unit = { padding ->
+    val bottomPaddingSetter: (Int) -> Unit = { padding ->
         binding.myQContainer.setPadding(0, 0, 0, padding)
     }
 
@@ -107,8 +107,8 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     }
 
     private fun bindLoginAndAvatarListeners() = with(binding) {
-        myQHeaderView.setLoginListener { openLogin(requireActivity()) }
-        myQHeaderView.setChangeAvatarListener { showAvatarSheet() }
+        myQHeaderView.loginListener = { requireActivity().openLogin() }
+        myQHeaderView.changeAvatarListener = { showAvatarSheet() }
     }
 
     companion object {
@@ -116,7 +116,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     }
 
     private fun observeViewModel() {
-        viewModel.getCallToAction().observe(viewLifecycleOwner) { enabled ->
+        viewModel.callToAction.observe(viewLifecycleOwner) { enabled ->
             with(binding) {
                 myQNotificationToggleItem.isChecked = enabled
                 // Stays checked to show the stored setting but cannot be toggled while the app's
@@ -125,14 +125,14 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
             }
         }
 
-        viewModel.getMessages().observe(viewLifecycleOwner) { enabled ->
+        viewModel.messages.observe(viewLifecycleOwner) { enabled ->
             with(binding) {
                 myQNotificationToggleMessage.isChecked = enabled
                 myQNotificationToggleMessage.isEnabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
             }
         }
 
-        viewModel.getComments().observe(viewLifecycleOwner) { enabled ->
+        viewModel.comments.observe(viewLifecycleOwner) { enabled ->
             with(binding) {
                 myQNotificationToggleComment.isChecked = enabled
                 myQNotificationToggleComment.isEnabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
@@ -157,17 +157,16 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
 
     private fun openTrackPlayer(track: RatedTracksStorageModel) {
         val item = Track(
-            id = track.id,
-            name = track.name,
-            startedAt = track.startedAt,
-            endedAt = track.endedAt,
-            coverArtUrl = track.coverArtUrl,
+            selectorCode = track.selectorCode,
+            songTitle = track.title,
+            artistName = track.artistName,
+            coverArt = track.thumbnail,
         )
         // Null when that row is not currently laid out; the track screen then opens without a
         // shared cover transition.
-        val trackViewHolder = binding.favoriteTracksList.findViewHolderForAdapterPosition(track.position) as? TrackAdapter.TrackViewHolder
+        val trackViewHolder = binding.favoriteTracksList.findViewHolderForAdapterPosition(favoriteTracksAdapter.currentList.indexOf(track)) as? TrackAdapter.TrackViewHolder
         // The transition name must match the name paired with this view in sharedElements below.
-        val coverArtImageView = trackViewHolder?.getCoverArtView()?.also { ViewCompat.setTransitionName(it, "cover") }
+        val coverArtImageView = trackViewHolder?.coverArtView?.also { ViewCompat.setTransitionName(it, "cover") }
 
         // Shared element used for the cover transition into the track screen
         val sharedElements = coverArtImageView?.let {
@@ -206,9 +205,9 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
         ImageCropActivity.start(this, uri)
     }
 
-    private fun bindFavoriteItemsCount(favoriteItemsData: FavoritesViewModel.FavoriteItemsData) {
-        val userInfo = favoriteItemsData.getUserInfo()
-        val favoritesCount = favoriteItemsData.getFavoritesCount()
+    private fun bindFavoriteItemsCount(favoriteItemsData: FavoritesViewModel.MyQFavoriteItemsData) {
+        val userInfo = favoriteItemsData.userInfo
+        val favoritesCount = favoriteItemsData.favoritesCount
 
         // A null user means logged out: show the login prompt and disable the group so it cannot
         // be opened.
@@ -232,10 +231,10 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
         }
     }
 
-    private fun bindFavoriteTracks(favoriteTracksData: FavoritesViewModel.FavoriteTracksData) {
-        val userInfo = favoriteTracksData.getUserInfo()
-        val thumbsUpCount = favoriteTracksData.getThumbsUpCount()
-        val ratedTracks = favoriteTracksData.getRatedTracks()
+    private fun bindFavoriteTracks(favoriteTracksData: FavoritesViewModel.MyQFavoriteTracksData) {
+        val userInfo = favoriteTracksData.userInfo
+        val thumbsUpCount = favoriteTracksData.thumbsUpCount
+        val ratedTracks = favoriteTracksData.ratedTracks
 
         if (userInfo == null) {
             with(binding) {
@@ -289,9 +288,9 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
 
         observeViewModel()
 
-        viewModel.getUserInfo().observe(viewLifecycleOwner) { userInfo ->
+        viewModel.userInfo.observe(viewLifecycleOwner) { userInfo ->
             with(binding) {
-                myQHeaderView.setUserInfo(userInfo)
+                myQHeaderView.userInfo = userInfo
                 // A null userInfo is treated as logged out throughout this observer.
                 val userIsLoggedIn = userInfo != null
                 val notificationsEnabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
@@ -314,20 +313,20 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
 
         // LOADING, ERROR and SUCCESS all render whatever data the resource carries; any other
         // status leaves the UI unchanged.
-        viewModel.getFavoriteItems().observe(viewLifecycleOwner) { resource ->
-            when (resource.getStatus()) {
-                AuthStatus.LOADING -> applyFavoriteItemsState(resource.getData())
-                AuthStatus.ERROR -> applyFavoriteItemsState(resource.getData())
-                AuthStatus.SUCCESS -> applyFavoriteItemsState(resource.getData())
+        viewModel.favoriteItems.observe(viewLifecycleOwner) { resource ->
+            when (resource.status) {
+                AuthStatus.LOADING -> applyFavoriteItemsState(resource.data)
+                AuthStatus.ERROR -> applyFavoriteItemsState(resource.data)
+                AuthStatus.SUCCESS -> applyFavoriteItemsState(resource.data)
                 else -> {}
             }
         }
 
-        viewModel.getRatedTracks().observe(viewLifecycleOwner) { resource ->
-            when (resource.getStatus()) {
-                AuthStatus.LOADING -> applyFavoriteTracksState(resource.getData())
-                AuthStatus.ERROR -> applyFavoriteTracksState(resource.getData())
-                AuthStatus.SUCCESS -> applyFavoriteTracksState(resource.getData())
+        viewModel.ratedTracks.observe(viewLifecycleOwner) { resource ->
+            when (resource.status) {
+                AuthStatus.LOADING -> applyFavoriteTracksState(resource.data)
+                AuthStatus.ERROR -> applyFavoriteTracksState(resource.data)
+                AuthStatus.SUCCESS -> applyFavoriteTracksState(resource.data)
                 else -> {}
             }
         }
@@ -336,7 +335,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     /**
      * Null data hides the hint and count instead of showing a zero or an empty-state message.
      */
-    private fun applyFavoriteItemsState(data: FavoritesViewModel.FavoriteItemsData?) {
+    private fun applyFavoriteItemsState(data: FavoritesViewModel.MyQFavoriteItemsData?) {
         if (data != null) {
             bindFavoriteItemsCount(data)
         } else {
@@ -345,7 +344,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
         }
     }
 
-    private fun applyFavoriteTracksState(data: FavoritesViewModel.FavoriteTracksData?) {
+    private fun applyFavoriteTracksState(data: FavoritesViewModel.MyQFavoriteTracksData?) {
         if (data != null) {
             bindFavoriteTracks(data)
         } else {

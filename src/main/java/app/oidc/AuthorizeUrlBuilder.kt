@@ -17,12 +17,12 @@ data class AuthorizeUrlBuilder(
     var additionalQueryParameters: HashMap<String, String>? = null
 )
 {
-    fun withAdditionalQueryParameters(queryParameters: HashMap<String, String>): AuthorizeUrlBuilder {
+    fun withAdditionalQueryParameters(queryParameters: HashMap<String, String>?): AuthorizeUrlBuilder {
         this.additionalQueryParameters = queryParameters
         return this
     }
 
-    fun withAppearance(appearance: Theme): AuthorizeUrlBuilder {
+    fun withAppearance(appearance: Theme?): AuthorizeUrlBuilder {
         this.appearance = appearance
         return this
     }

@@ -118,8 +118,8 @@ class UserRepository(
         val storedUserInfo = existingUserInfo.copy(
             firstName = userResponse.firstName,
             lastName = userResponse.lastName,
-            photoUrl = userResponse.userPicture.b(),
-            thumbnailUrl = userResponse.userPicture.a()
+            photoUrl = userResponse.userPicture.url,
+            thumbnailUrl = userResponse.userPicture.thumbUrl
         )
         analyticsTracker.setUserId(existingUserInfo.uid)
         userStore.setUserInfo(storedUserInfo)

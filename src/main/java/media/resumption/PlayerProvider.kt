@@ -1,6 +1,6 @@
 package media.resumption
 
-import session.Session
+import androidx.media3.session.MediaSession as Session
 
 /**
  * Supplies the Session object used by the media resumption code.

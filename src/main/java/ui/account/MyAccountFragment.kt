@@ -5,7 +5,7 @@ import android.view.View
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.MyAccountBinding as MyAccountFragmentBinding
-import nl.teltetro.app.extensions.openAccountDetails
+import app.extensions.openAccountDetails
 import app.player2.BaseFragment
 import app.player2.BackClickEvent
 import viewbinding.viewBinding

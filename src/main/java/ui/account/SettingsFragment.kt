@@ -5,7 +5,7 @@ import android.view.View
 import be.joefm.app.R
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.SettingsBinding as SettingsFragmentBinding
-import nl.teltetro.app.extensions.openInAppBrowser
+import app.extensions.openInAppBrowser
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
 import viewbinding.viewBinding

@@ -38,7 +38,7 @@ public final class ActivityConsentsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -68,7 +68,7 @@ public final class ActivityConsentsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.consentContainer;
-      FrameLayout consentContainer = (FrameLayout) ViewBindings.a(rootView, id);
+      FrameLayout consentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (consentContainer == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class ActivityConsentsBinding implements ViewBinding {
       FrameLayout frame = (FrameLayout) rootView;
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -49,7 +49,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -79,25 +79,25 @@ public final class ActivityMainBinding implements ViewBinding {
     // first missing one is reported.
     missingId: {
       id = R.id.contentFragment;
-      FragmentContainerView contentFragment = (FragmentContainerView) ViewBindings.a(rootView, id);
+      FragmentContainerView contentFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (contentFragment == null) {
         break missingId;
       }
 
       id = R.id.mainTabBar;
-      QTabBar mainTabBar = (QTabBar) ViewBindings.a(rootView, id);
+      QTabBar mainTabBar = (QTabBar) ViewBindings.findChildViewById(rootView, id);
       if (mainTabBar == null) {
         break missingId;
       }
 
       id = R.id.mainTabBarDivider;
-      View mainTabBarDivider = ViewBindings.a(rootView, id);
+      View mainTabBarDivider = ViewBindings.findChildViewById(rootView, id);
       if (mainTabBarDivider == null) {
         break missingId;
       }
 
       id = R.id.miniPlayer;
-      QMiniPlayerView miniPlayer = (QMiniPlayerView) ViewBindings.a(rootView, id);
+      QMiniPlayerView miniPlayer = (QMiniPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (miniPlayer == null) {
         break missingId;
       }

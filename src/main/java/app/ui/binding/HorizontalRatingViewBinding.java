@@ -35,7 +35,7 @@ public final class HorizontalRatingViewBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View a() {
+  public View getRoot() {
     return rootView;
   }
 
@@ -59,13 +59,13 @@ public final class HorizontalRatingViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.thumbsDown;
-      ImageView thumbsDown = (ImageView) ViewBindings.a(rootView, id);
+      ImageView thumbsDown = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbsDown == null) {
         break missingId;
       }
 
       id = R.id.thumbsUp;
-      ImageView thumbsUp = (ImageView) ViewBindings.a(rootView, id);
+      ImageView thumbsUp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbsUp == null) {
         break missingId;
       }

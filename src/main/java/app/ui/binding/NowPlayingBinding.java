@@ -77,7 +77,7 @@ public final class NowPlayingBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -91,7 +91,7 @@ public final class NowPlayingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) ViewBindings.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -100,49 +100,49 @@ public final class NowPlayingBinding implements ViewBinding {
       // the same id name for a LinearLayout. Each binding casts to its own layout's type, so
       // changing the widget in one layout does not affect the other.
       id = R.id.contentLoaded;
-      NestedScrollView contentLoaded = (NestedScrollView) ViewBindings.a(rootView, id);
+      NestedScrollView contentLoaded = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentLoaded == null) {
         break missingId;
       }
 
       id = R.id.headerImage;
-      QImageView headerImage = (QImageView) ViewBindings.a(rootView, id);
+      QImageView headerImage = (QImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImage == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingArtistName;
-      TextView nowPlayingArtistName = (TextView) ViewBindings.a(rootView, id);
+      TextView nowPlayingArtistName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nowPlayingArtistName == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingSection;
-      LinearLayout nowPlayingSection = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout nowPlayingSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nowPlayingSection == null) {
         break missingId;
       }
 
       id = R.id.nowPlayingSongTitle;
-      TextView nowPlayingSongTitle = (TextView) ViewBindings.a(rootView, id);
+      TextView nowPlayingSongTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nowPlayingSongTitle == null) {
         break missingId;
       }
 
       id = R.id.offlineToast;
-      QOfflineToast offlineToast = (QOfflineToast) ViewBindings.a(rootView, id);
+      QOfflineToast offlineToast = (QOfflineToast) ViewBindings.findChildViewById(rootView, id);
       if (offlineToast == null) {
         break missingId;
       }
 
       id = R.id.ratingView;
-      HorizontalRatingView ratingView = (HorizontalRatingView) ViewBindings.a(rootView, id);
+      HorizontalRatingView ratingView = (HorizontalRatingView) ViewBindings.findChildViewById(rootView, id);
       if (ratingView == null) {
         break missingId;
       }
 
       id = R.id.shadow;
-      View shadow = ViewBindings.a(rootView, id);
+      View shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
       }
@@ -150,7 +150,7 @@ public final class NowPlayingBinding implements ViewBinding {
       // This casts to the appcompat Toolbar, not QToolbar as the other bindings do. Changing the
       // widget class in this layout needs a matching change to this cast and the field.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

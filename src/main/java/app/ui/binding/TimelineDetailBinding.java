@@ -156,7 +156,7 @@ public final class TimelineDetailBinding implements ViewBinding {
    */
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -174,55 +174,55 @@ public final class TimelineDetailBinding implements ViewBinding {
     // the block always returns.
     missingId: {
       id = R.id.bottomShareButton;
-      Button bottomShareButton = (Button) ViewBindings.a(rootView, id);
+      Button bottomShareButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bottomShareButton == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView caption = (TextView) ViewBindings.a(rootView, id);
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.comments_container;
-      LinearLayout commentsContainer = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout commentsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (commentsContainer == null) {
         break missingId;
       }
 
       id = R.id.comments_fragment;
-      FragmentContainerView commentsFragment = (FragmentContainerView) ViewBindings.a(rootView, id);
+      FragmentContainerView commentsFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (commentsFragment == null) {
         break missingId;
       }
 
       id = R.id.commentsHeader;
-      TextView commentsHeader = (TextView) ViewBindings.a(rootView, id);
+      TextView commentsHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (commentsHeader == null) {
         break missingId;
       }
 
       id = R.id.commentsHeaderSpacing;
-      View commentsHeaderSpacing = ViewBindings.a(rootView, id);
+      View commentsHeaderSpacing = ViewBindings.findChildViewById(rootView, id);
       if (commentsHeaderSpacing == null) {
         break missingId;
       }
 
       id = R.id.commentsMessagingSeparator;
-      View commentsMessagingSeparator = ViewBindings.a(rootView, id);
+      View commentsMessagingSeparator = ViewBindings.findChildViewById(rootView, id);
       if (commentsMessagingSeparator == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      QNestedScrollView contentContainer = (QNestedScrollView) ViewBindings.a(rootView, id);
+      QNestedScrollView contentContainer = (QNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.contentLoaded;
-      LinearLayout contentLoaded = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout contentLoaded = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLoaded == null) {
         break missingId;
       }
@@ -230,92 +230,92 @@ public final class TimelineDetailBinding implements ViewBinding {
       // This view is fetched as a plain View first, so the null check runs before
       // EmptyLayoutBinding.bind is given it.
       id = R.id.contentShimmer;
-      View contentShimmer = ViewBindings.a(rootView, id);
+      View contentShimmer = ViewBindings.findChildViewById(rootView, id);
       if (contentShimmer == null) {
         break missingId;
       }
       EmptyLayoutBinding binding_contentShimmer = EmptyLayoutBinding.bind(contentShimmer);
 
       id = R.id.contentWebView;
-      TimelineDetailWebView contentWebView = (TimelineDetailWebView) ViewBindings.a(rootView, id);
+      TimelineDetailWebView contentWebView = (TimelineDetailWebView) ViewBindings.findChildViewById(rootView, id);
       if (contentWebView == null) {
         break missingId;
       }
 
       id = R.id.contentWrapper;
-      RelativeLayout contentWrapper = (RelativeLayout) ViewBindings.a(rootView, id);
+      RelativeLayout contentWrapper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentWrapper == null) {
         break missingId;
       }
 
       id = R.id.detailHeader;
-      DetailHeaderView detailHeader = (DetailHeaderView) ViewBindings.a(rootView, id);
+      DetailHeaderView detailHeader = (DetailHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (detailHeader == null) {
         break missingId;
       }
 
       id = R.id.error;
-      LinearLayout error = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout error = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
 
       id = R.id.errorLayout;
-      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.a(rootView, id);
+      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
       id = R.id.relatedHeader;
-      TextView relatedHeader = (TextView) ViewBindings.a(rootView, id);
+      TextView relatedHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (relatedHeader == null) {
         break missingId;
       }
 
       id = R.id.relatedRecycler;
-      RecyclerView relatedRecycler = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView relatedRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (relatedRecycler == null) {
         break missingId;
       }
 
       id = R.id.tagSeparator;
-      View tagSeparator = ViewBindings.a(rootView, id);
+      View tagSeparator = ViewBindings.findChildViewById(rootView, id);
       if (tagSeparator == null) {
         break missingId;
       }
 
       id = R.id.tagTitle;
-      TextView tagTitle = (TextView) ViewBindings.a(rootView, id);
+      TextView tagTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTitle == null) {
         break missingId;
       }
 
       id = R.id.tagView;
-      TagView tagView = (TagView) ViewBindings.a(rootView, id);
+      TagView tagView = (TagView) ViewBindings.findChildViewById(rootView, id);
       if (tagView == null) {
         break missingId;
       }
 
       id = R.id.timelineDetailContentContainer;
-      LinearLayout timelineDetailContentContainer = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout timelineDetailContentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timelineDetailContentContainer == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewBindings.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      QToolbar toolbar = (QToolbar) ViewBindings.a(rootView, id);
+      QToolbar toolbar = (QToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.webviewSeparator;
-      View webviewSeparator = ViewBindings.a(rootView, id);
+      View webviewSeparator = ViewBindings.findChildViewById(rootView, id);
       if (webviewSeparator == null) {
         break missingId;
       }

@@ -31,7 +31,7 @@ public final class TimelineItemMgpBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public MgpView a() {
+  public MgpView getRoot() {
     return rootView;
   }
 

@@ -48,7 +48,7 @@ public final class TimelineItemNewsFullBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -75,25 +75,25 @@ public final class TimelineItemNewsFullBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.timelineCaption;
-      TextView timelineCaption = (TextView) ViewBindings.a(rootView, id);
+      TextView timelineCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timelineCaption == null) {
         break missingId;
       }
 
       id = R.id.timelineContent;
-      TextView timelineContent = (TextView) ViewBindings.a(rootView, id);
+      TextView timelineContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timelineContent == null) {
         break missingId;
       }
 
       id = R.id.timelineImage;
-      QImageView timelineImage = (QImageView) ViewBindings.a(rootView, id);
+      QImageView timelineImage = (QImageView) ViewBindings.findChildViewById(rootView, id);
       if (timelineImage == null) {
         break missingId;
       }
 
       id = R.id.timelineTitle;
-      TextView timelineTitle = (TextView) ViewBindings.a(rootView, id);
+      TextView timelineTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timelineTitle == null) {
         break missingId;
       }

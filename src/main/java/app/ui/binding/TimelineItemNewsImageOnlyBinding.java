@@ -30,7 +30,7 @@ public final class TimelineItemNewsImageOnlyBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public QImageView a() {
+  public QImageView getRoot() {
     return rootView;
   }
 

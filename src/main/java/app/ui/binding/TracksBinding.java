@@ -59,7 +59,7 @@ public final class TracksBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -74,37 +74,37 @@ public final class TracksBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.errorLayout;
-      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.a(rootView, id);
+      QErrorLayout errorLayout = (QErrorLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      QLoader loader = (QLoader) ViewBindings.a(rootView, id);
+      QLoader loader = (QLoader) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.swipeRefreshLayout;
-      RecyclerRefreshLayout swipeRefreshLayout = (RecyclerRefreshLayout) ViewBindings.a(rootView, id);
+      RecyclerRefreshLayout swipeRefreshLayout = (RecyclerRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.tracksRecycler;
-      RecyclerView tracksRecycler = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView tracksRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tracksRecycler == null) {
         break missingId;
       }
 
       id = R.id.tracksToolbar;
-      QToolbar tracksToolbar = (QToolbar) ViewBindings.a(rootView, id);
+      QToolbar tracksToolbar = (QToolbar) ViewBindings.findChildViewById(rootView, id);
       if (tracksToolbar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package net.pellatix.pipoidcsdk.client
 
 sealed class LoginResult {
-    data class Success(val idToken: String, val accessToken: String, val refreshToken: String) :
+    data class LoginSuccess(val idToken: String, val accessToken: String, val refreshToken: String) :
         LoginResult() {
         /**
          * Fields are copied by name, so the differing parameter order of TokenResult.Success does

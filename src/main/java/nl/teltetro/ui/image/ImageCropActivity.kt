@@ -59,7 +59,7 @@ class ImageCropActivity : AppCompatActivity() {
     private fun setupViews() {
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.apply { setHomeUpIcon(this, R.drawable.appbar_icon_back) }
+        supportActionBar?.apply { setHomeUpIcon(R.drawable.appbar_icon_back) }
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -95,7 +95,7 @@ class ImageCropActivity : AppCompatActivity() {
 
         // A null directory means there is nowhere to save. The loader is hidden and the retry
         // dialog runs the whole capture again.
-        getExternalFilesDir(this, Environment.DIRECTORY_PICTURES)?.let {
+        getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.let {
             val photoFile = File.createTempFile(imageFileName, ".jpeg", it)
 
             val photoUri = FileProvider.getUriForFile(
@@ -136,7 +136,7 @@ class ImageCropActivity : AppCompatActivity() {
         // Null when the extra is missing. The crop view then gets no image.
         imageUri = intent.getParcelableExtraCompat(IMAGE_URI, Uri::class.java)
 
-        viewModel.state.observe(this) {
+        viewModel.getState().observe(this) {
             when (it?.status) {
                 AuthStatus.SUCCESS -> {
                     binding.loaderContainer.visibility = View.GONE

@@ -48,7 +48,7 @@ class LoginActivity : AppCompatActivity() {
         attachWebView()
 
         // Only SUCCESS closes the screen; statuses not listed are ignored.
-        viewModel.authResultLiveData.observe(this) {
+        viewModel.getAuthResultLiveData().observe(this) {
             when (it.status) {
                 AuthStatus.LOADING -> binding.loader.visibility = View.VISIBLE
                 AuthStatus.SUCCESS -> finish()
@@ -70,13 +70,13 @@ class LoginActivity : AppCompatActivity() {
     /**
      * A web-flow failure only logs and shows a toast; the screen stays open.
      */
-    private fun onLoginError(error: LoginResult.LoginFailure) {
-        AppLogger.e("LOGIN ERROR: ${error.a()}")
+    private fun onLoginError(error: LoginResult.LoginError) {
+        AppLogger.e("LOGIN ERROR: ${error.getException()}")
         Toast.makeText(this, R.string.subscription_error, Toast.LENGTH_LONG).show()
     }
 
-    private fun onLoginSuccess(success: LoginResult.Success) {
+    private fun onLoginSuccess(success: LoginResult.LoginSuccess) {
         // Does not finish here; waits for the view model to report SUCCESS.
-        viewModel.exchangeToken(success.a())
+        viewModel.exchangeToken(success.idToken)
     }
 }

@@ -1,6 +1,6 @@
 package nl.teltetro.ui.main
 
-import account.ScheduleFragment
+import ui.account.MyAccountFragment
 import ui.account.SettingsFragment
 import android.content.Context
 import android.content.Intent
@@ -376,12 +376,12 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
 
     @Suppress("UNUSED")
     fun openSchedule() {
-        fragmentNavigator.add(ScheduleFragment.newInstance(), createPushOptions())
+        fragmentNavigator.add(SettingsFragment.newInstance(), createPushOptions())
     }
 
     @Suppress("UNUSED")
     fun openSettings() {
-        fragmentNavigator.add(SettingsFragment.newInstance(), createPushOptions())
+        fragmentNavigator.add(MyAccountFragment.newInstance(), createPushOptions())
     }
 
     fun showTalveRelFragment(fragment: DialogFragment) {

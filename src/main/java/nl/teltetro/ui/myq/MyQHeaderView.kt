@@ -9,7 +9,7 @@ import be.joefm.app.R
 import coil.util.CoilUtils
 import app.ui.binding.MyQHeaderBinding
 import app.extensions.layoutInflater
-import app.extensions.load
+import coil.load
 import nl.teltetro.data.user.UserInfo
 
 class MyQHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -27,7 +27,7 @@ class MyQHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             updateUi()
         }
 
-    private val binding: MyQHeaderBinding = MyQHeaderBinding.inflate(layoutInflater, this)
+    private val binding: MyQHeaderBinding = MyQHeaderBinding.inflate(layoutInflater(), this)
 
     init {
         binding.loginButton.setOnClickListener { _ ->

@@ -24,7 +24,7 @@ class ConsentsActivity : AppCompatActivity() {
         setContentView(binding.root)
         // Consent events drive the screen. An error or given consent ends the activity, directly
         // or through the dialog.
-        viewModel.consentState.observe(this) {
+        viewModel.getConsentState().observe(this) {
             when (it) {
                 is ConsentEvent.PresentConsentUI -> presentConsentView(it.view)
                 is ConsentEvent.DismissConsentUI -> removeAndFinish(it.view)
