@@ -42,5 +42,11 @@ class BindingLayoutsTest {
         MyQHeaderBinding.inflate(inflater, ConstraintLayout(context))
         PollAnswerItemBinding.inflate(inflater, ConstraintLayout(context))
         SongViewBinding.inflate(inflater, ConstraintLayout(context))
+        ActivityConsentsBinding.inflate(inflater)
+        HorizontalRatingViewBinding.inflate(inflater, LinearLayout(context))
+        TimelineItemNewsFullBinding.inflate(inflater, null, false)
+        TimelineItemNewsImageOnlyBinding.inflate(inflater, null, false)
+        MyQFragmentBinding.bind(inflater.inflate(R.layout.fragment_my_q, null))
+        TracksBinding.bind(inflater.inflate(R.layout.fragment_tracks, null))
     }
 }
