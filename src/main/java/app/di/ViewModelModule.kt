@@ -42,6 +42,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import schedule.ScheduleViewModel
 import search.SearchViewModel
 import timeline.TimelineViewModel
 import trackdetail.TrackRatingViewModel
@@ -89,6 +90,7 @@ object ViewModelModule {
             viewModel(definition = LoginViewModelFactory)
             viewModel(definition = AccountViewModelFactory)
             viewModel(definition = ArticleViewModelFactory)
+            viewModel { ScheduleViewModel(get()) }
             viewModel(definition = AlarmViewModelFactory)
             viewModel(definition = FavoritesViewModelFactory)
             viewModel(definition = ClipListViewModelFactory)
