@@ -8,11 +8,11 @@ import androidx.paging.PagedList
  * A convenience class that contains LiveData holding object of type PagedList<T>,
  * as well as lots of other LiveData holding system information on the PagedList items.
  */
-class QAltPagedResource<T : Any>(
+class AltPagedResource<T : Any>(
     val pagedListLiveData: LiveData<PagedList<T>>,
-    val initialLoadingStateLiveData: LiveData<QResource<*>>,
-    val refreshStateLiveData: LiveData<QResource<*>>,
-    val loadMoreStateLiveData: LiveData<QResource<*>>,
+    val initialLoadingStateLiveData: LiveData<QResource<Unit>>,
+    val refreshStateLiveData: LiveData<QResource<Unit>>,
+    val loadMoreStateLiveData: LiveData<QResource<Unit>>,
     private val counter: LiveData<Int> = MutableLiveData(),
     val refresh: () -> Unit,
     val retry: () -> Unit,
@@ -26,7 +26,7 @@ class QAltPagedResource<T : Any>(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 
-        if (other !is QAltPagedResource<*>) return false
+        if (other !is AltPagedResource<*>) return false
 
         return pagedListLiveData == other.pagedListLiveData &&
             initialLoadingStateLiveData == other.initialLoadingStateLiveData &&

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.favorites.FavoriteRepository
-import app.myq.FavoritesViewModel.FavoriteItemsData
+import app.myq.FavoritesViewModel.MyQFavoriteItemsData as FavoriteItemsData
 import app.session.UserSessionStore
 import data.AltPagedResource
 import data.Event
 import data.QResource
-import data.Status
+import data.AuthStatus as Status
 import nl.teltetro.data.timeline.HybridDetailItem
 import nl.teltetro.data.timeline.HybridItem
 import nl.teltetro.data.timeline.MGPItem
@@ -37,8 +37,8 @@ class TimelineViewModel(
 
     private val timelineState = MutableLiveData<QResource<List<TimelineItem>>>()
     private val timelinePages: LiveData<AltPagedResource<TimelineItem>>
-    fun observeRefreshState(): LiveData<QResource<List<TimelineItem>>>? =
-        timelinePages.switchMap { it.initialLoadingState }
+    fun observeRefreshState(): LiveData<QResource<Unit>> =
+        timelinePages.switchMap { it.initialLoadingStateLiveData }
 
     private val greetingState = MutableLiveData<QResource<FavoriteItemsData>>()
 
@@ -49,7 +49,7 @@ class TimelineViewModel(
     init {
         // Each timelineState emission maps to the same repository pager, so setting timelineState
         // is what makes timelinePages emit.
-        timelinePages = timelineState.map { favoriteRepo.timelinePager }
+        timelinePages = timelineState.map { favoriteRepo.getTimelinePager() }
 
         // Must run after timelinePages is assigned, because the favorite-count subscription can
         // call loadMore, which reads timelinePages.
@@ -76,8 +76,8 @@ class TimelineViewModel(
             }
             is SocialItem -> {
                 // With no href, the click emits no event.
-                if (item.social.href() != null) {
-                    urlEventsSource.setValue(Event(item.social.href()))
+                if (item.social.url != null) {
+                    urlEventsSource.setValue(Event(item.social.url))
                 }
             }
             is HybridItem -> {
@@ -102,15 +102,15 @@ class TimelineViewModel(
     val itemClicks: LiveData<Event<TimelineItem>>
         get() = itemClickEvents
 
-    fun observeItems(): LiveData<PagedList<TimelineItem>?>? =
-        timelinePages.switchMap { it.pagedList }
+    fun observeItems(): LiveData<PagedList<TimelineItem>> =
+        timelinePages.switchMap { it.pagedListLiveData }
 
 
-    fun observeLoadState(): LiveData<QResource<Void>?>? =
-        timelinePages.switchMap { it.loadMoreState }
+    fun observeLoadState(): LiveData<QResource<Unit>> =
+        timelinePages.switchMap { it.loadMoreStateLiveData }
 
-        fun observeErrorState(): LiveData<QResource<List<TimelineItem>>?>? =
-        timelinePages.switchMap { it.refreshState }
+        fun observeErrorState(): LiveData<QResource<Unit>> =
+        timelinePages.switchMap { it.refreshStateLiveData }
 
     val greetingStates: LiveData<QResource<FavoriteItemsData>>
         get() = greetingState

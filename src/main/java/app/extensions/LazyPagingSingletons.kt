@@ -2,13 +2,13 @@ package app.extensions
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.error.LoadingIndicator
+import app.ui.error.LoadingItem
 
 object LazyPagingSingletons {
     /**
      * Kept in an object so every loading item reuses this one lambda instance.
      */
     val itemLambda: @Composable (LazyItemScope.() -> Unit) = { 
-        LoadingIndicator() 
+        LoadingItem() 
     }
 }

@@ -9,6 +9,7 @@ import app.extensions.suspendRunCatching
 import app.network.ContentApi
 import app.session.UserSessionStore
 import data.AltPagedResource
+import data.QResource
 import favorites.FavoriteStorageModel
 import favorites.FavoritesSyncer
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,7 +37,7 @@ class FavoriteRepository(
                     // collectLatest cancels a sync still running for the previous user ID when a
                     // new one arrives. Emissions while signed out are skipped, so signing out
                     // never triggers a sync.
-                    if (!userStore.isSignedInNonFlow()) return@collectLatest
+                    if (!userStore.isSignedIn()) return@collectLatest
                     syncFavorites()
                 }
         }
@@ -44,7 +45,7 @@ class FavoriteRepository(
 
     suspend fun addFavorite(id: Long): Result<Unit> {
         // Returns a failure without making a network call when nobody is signed in.
-        if (!userStore.isSignedInNonFlow()) return Result.failure(NotSignedInException)
+        if (!userStore.isSignedIn()) return Result.failure(NotSignedInException)
         val result = suspendRunCatching("An error occurred while adding favorite with id: $id") { api.addFavorite(id) }
         // The local row is written only after the server accepts the change, so local state never
         // shows a favorite the server rejected.
@@ -53,7 +54,7 @@ class FavoriteRepository(
     }
 
     suspend fun removeFavorite(id: Long): Result<Unit> {
-        if (!userStore.isSignedInNonFlow()) return Result.failure(NotSignedInException)
+        if (!userStore.isSignedIn()) return Result.failure(NotSignedInException)
         val result = suspendRunCatching("An error occurred while removing favorite with id: $id") { api.removeFavorite(id) }
         if (result.isSuccess) favDao.deleteByIds(longArrayOf(id))
         return result
@@ -81,9 +82,9 @@ class FavoriteRepository(
             .setPrefetchDistance(20)
             .build()
 
-        val refreshState = MutableLiveData<AltPagedResource.State<Unit>>()
-        val loadMoreInitialState = MutableLiveData<AltPagedResource.State<Unit>>()
-        val loadMoreState = MutableLiveData<AltPagedResource.State<Unit>>()
+        val refreshState = MutableLiveData<QResource<Unit>>()
+        val loadMoreInitialState = MutableLiveData<QResource<Unit>>()
+        val loadMoreState = MutableLiveData<QResource<Unit>>()
 
         val pagedListLiveData: LiveData<PagedList<TimelineItem>> = LivePagedListBuilder(
             object : DataSource.Factory<String, TimelineItem>() {
@@ -105,10 +106,10 @@ class FavoriteRepository(
         // These actions use the data source of the current list. Before the first list is emitted
         // they do nothing.
         return AltPagedResource(
-            initialLoadingState = loadMoreInitialState,
-            loadMoreState = loadMoreState,
-            refreshState = refreshState,
-            pagedList = pagedListLiveData,
+            initialLoadingStateLiveData = loadMoreInitialState,
+            loadMoreStateLiveData = loadMoreState,
+            refreshStateLiveData = refreshState,
+            pagedListLiveData = pagedListLiveData,
             refresh = {
                 val source = pagedListLiveData.value?.dataSource as? FavoritesDataSource
                 source?.retryPendingRefresh()

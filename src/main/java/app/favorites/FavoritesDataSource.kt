@@ -24,9 +24,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 class FavoritesDataSource(
     private val qApi: ContentApi,
     private val userStore: UserSessionStore,
-    private val initialLoadingState: MutableLiveData<QResource<FavoritesTimelineResponse>>,
-    private val loadingMoreState: MutableLiveData<QResource<FavoritesTimelineResponse>>,
-    private val refreshingState: MutableLiveData<QResource<FavoritesTimelineResponse>>
+    private val initialLoadingState: MutableLiveData<QResource<Unit>>,
+    private val loadingMoreState: MutableLiveData<QResource<Unit>>,
+    private val refreshingState: MutableLiveData<QResource<Unit>>
 ) : PageKeyedDataSource<String, TimelineItem>() {
 
     private var pendingLoadBefore: Pair<PageKeyedDataSource.LoadParams<String>, PageKeyedDataSource.LoadCallback<String, TimelineItem>>? = null

@@ -26,7 +26,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
     override fun getCount(): Int = items.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val binding = ImageDetailItemBinding.inflate(layoutInflater(container), container, false)
+        val binding = ImageDetailItemBinding.inflate(container.layoutInflater(), container, false)
         val view = binding.root
         bindImage(binding, items[position])
         binding.imageDetailImage.apply {
@@ -73,7 +73,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
 
         // When offline, no request is made and the error view is shown in its offline form (g()
         // rather than f()).
-        if (binding.root.context.isNetworkConnected) {
+        if (binding.root.context.isNetworkConnected()) {
             var success = false
             if (url != null) {
                 binding.imageDetailImage.apply {
@@ -95,7 +95,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
                         override fun onStart(imageRequest: ImageRequest) {}
                         override fun onError(imageRequest: ImageRequest, errorResult: ErrorResult) {
                             progressBar.setVisibility(View.GONE)
-                            errorContainer.f()
+                            errorContainer.showDefaultError()
                             errorContainer.setVisibility(View.VISIBLE)
                         }
 
@@ -116,16 +116,16 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
 
             if (!success) {
                 progressBar.setVisibility(View.GONE)
-                errorContainer.f()
+                errorContainer.showDefaultError()
                 errorContainer.setVisibility(View.VISIBLE)
             }
         } else {
             progressBar.setVisibility(View.GONE)
-            errorContainer.g()
+            errorContainer.showNoInternetError()
             errorContainer.setVisibility(View.VISIBLE)
         }
 
         // Retry rebinds with the same URL, which first resets the progress and error views.
-        errorContainer.setOnRetry { bindImage(binding, url) }
+        errorContainer.onRetry = { bindImage(binding, url) }
     }
 }

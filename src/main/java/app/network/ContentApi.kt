@@ -164,7 +164,7 @@ interface ContentApi {
      * limit/upto/since.
      */
     @GET
-    fun getFavoritesTimeline(
+    fun getFavoritesTimelineByUrl(
         @Url pageUrl: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<FavoritesTimelineResponse>
@@ -375,7 +375,7 @@ interface ContentApi {
      * Overload of getTimeline keyed by an Int tag in the path, with the same paging queries.
      */
     @GET("content/tags/{tag}/timeline")
-    fun getTimeline(
+    fun getTagTimeline(
         @Path("tag") tag: Int,
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: Date? = null,

@@ -10,7 +10,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.timeline3.TimelineRepository2
 import logging.AppLogger
-import playerstate.PlayerState
+import app.drawer.DrawerState as PlayerState
 import playerstate.PlayerStateLiveData
 import data.AltPagedResource
 import data.Event
@@ -42,10 +42,10 @@ class TimelineViewModel(
      * switchMap re-points each stream at the newest search result, so observers only follow the
      * latest query's pages and load states.
      */
-    val items = mutableResults.switchMap { it.pagedList }
-    val loadState = mutableResults.switchMap { it.initialLoadingState }
-    val appendState = mutableResults.switchMap { it.refreshState }
-    val prependState = mutableResults.switchMap { it.loadMoreState }
+    val items = mutableResults.switchMap { it.pagedListLiveData }
+    val loadState = mutableResults.switchMap { it.initialLoadingStateLiveData }
+    val appendState = mutableResults.switchMap { it.refreshStateLiveData }
+    val prependState = mutableResults.switchMap { it.loadMoreStateLiveData }
 
     private val mutableSearchActive = MutableLiveData(true)
     /**

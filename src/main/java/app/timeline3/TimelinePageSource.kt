@@ -3,7 +3,7 @@ package app.timeline3
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 import data.QResource
-import data.Status
+import data.AuthStatus as Status
 import logging.AppLogger
 import nl.teltetro.data.timeline.MGPItem
 import nl.teltetro.data.timeline.OfferItem
@@ -19,9 +19,9 @@ class TimelinePageSource(
     private val timelineFetcher: TimelineRepository,
     private val tagId: Int?,
     private val mode: TimelineMode,
-    private val initialLoadingState: MutableLiveData<QResource<*>>,
-    private val loadingMoreState: MutableLiveData<QResource<*>>,
-    private val refreshingState: MutableLiveData<QResource<*>>,
+    private val initialLoadingState: MutableLiveData<QResource<Unit>>,
+    private val loadingMoreState: MutableLiveData<QResource<Unit>>,
+    private val refreshingState: MutableLiveData<QResource<Unit>>,
     private val tagsState: MutableLiveData<List<Tag>>,
 ) : PageKeyedDataSource<String, TimelineItem>() {
     /**

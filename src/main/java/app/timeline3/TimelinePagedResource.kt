@@ -15,13 +15,13 @@ data class TimelinePagedResource<T : Any>(
 	val pagedListLiveData: LiveData<PagedList<T>>,
 
 	// Loading results for initial loading.
-	val initialLoadingStateLiveData: LiveData<QResource>,
+	val initialLoadingStateLiveData: LiveData<QResource<Unit>>,
 
 	// Loading results for refresh.
-	val refreshStateLiveData: LiveData<QResource>,
+	val refreshStateLiveData: LiveData<QResource<Unit>>,
 
 	// Loading results for loading more (paging).
-	val loadMoreStateLiveData: LiveData<QResource>,
+	val loadMoreStateLiveData: LiveData<QResource<Unit>>,
 
 	// LiveData for Tags.
 	val tags: LiveData<List<Tag>>,

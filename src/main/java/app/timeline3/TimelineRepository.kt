@@ -53,7 +53,7 @@ class TimelineRepository(
         val consentUpdates = consentRepository.observeConsents().firstOrError()
         return flatMap { timelineResponse ->
             consentUpdates.map { consents ->
-                if (consents.isVendorAccepted1())
+                if (consents.isVendorAccepted1)
                     timelineResponse
                 else
                     timelineResponse.copy(items = timelineResponse.items.filterNot { it is SocialItem })

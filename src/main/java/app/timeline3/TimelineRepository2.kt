@@ -38,9 +38,9 @@ class TimelineRepository2(
 				.setPageSize(20)
 				.setPrefetchDistance(10).build()
 
-		val loadMoreState = MutableLiveData<QResource>()
-		val refreshState = MutableLiveData<QResource>()
-		val initialLoadingState = MutableLiveData<QResource>()
+		val loadMoreState = MutableLiveData<QResource<Unit>>()
+		val refreshState = MutableLiveData<QResource<Unit>>()
+		val initialLoadingState = MutableLiveData<QResource<Unit>>()
 		val tagsState = MutableLiveData<List<Tag>>()
 
 		// Every source this factory creates reports into the same four LiveData, so observers
@@ -94,9 +94,9 @@ class TimelineRepository2(
 				.setPageSize(20)
 				.setPrefetchDistance(10).build()
 
-		val initialLoadingState = MutableLiveData<QResource>()
-		val refreshingState = MutableLiveData<QResource>()
-		val loadingMoreState = MutableLiveData<QResource>()
+		val initialLoadingState = MutableLiveData<QResource<Unit>>()
+		val refreshingState = MutableLiveData<QResource<Unit>>()
+		val loadingMoreState = MutableLiveData<QResource<Unit>>()
 
 		// Unlike pagedTimeline, no tags state is passed. All sources created here share the three
 		// loading-state LiveData.
@@ -117,8 +117,8 @@ class TimelineRepository2(
 				pagedListLiveData = livePagedList,
 
 				initialLoadingStateLiveData = initialLoadingState,
-				refreshingStateLiveData = refreshingState,
-				loadingMoreStateLiveData = loadingMoreState,
+				refreshStateLiveData = refreshingState,
+				loadMoreStateLiveData = loadingMoreState,
 
 				refresh = {
 					(livePagedList.value?.dataSource as? TimelineDataSource)?.invalidateDataSource()
@@ -142,7 +142,7 @@ class TimelineRepository2(
 	 * Fetches the search term suggestions from the network and caches them.
 	 */
 	fun fetchSuggestions(): Single<List<String>> = this.api
-			.searchSuggestions
+			.getSearchSuggestions()
 			.map(SuggestionsMapper)
 			.doOnSuccess { response -> this@TimelineRepository2.suggestions = response }
 

@@ -31,7 +31,7 @@ class TimelinePagingSource(
                 if (initialItems.isNotEmpty()) {
                     Single.just(TimelineResponse(initialItems, null, Pagination(null, null, initialKey)))
                 } else {
-                    timelineFetcher.fetchTimeline(mode = TimelineMode.TIMELINE, tagId = tagId, pageSize = size)
+                    timelineFetcher.fetchTimeline(mode = TimelineMode.TIMELINE, tagId = tagId, limit = size)
                 }
             }
 
@@ -40,13 +40,13 @@ class TimelinePagingSource(
                 // Without a cursor the first page is fetched again. With one, the cursor is
                 // fetched as a URL.
                 when (cursor) {
-                    null -> timelineFetcher.fetchTimeline(mode = TimelineMode.TIMELINE, tagId = tagId, pageSize = size)
+                    null -> timelineFetcher.fetchTimeline(mode = TimelineMode.TIMELINE, tagId = tagId, limit = size)
                     else -> timelineFetcher.fetchByUrl(cursor)
                 }
             }
         }
         return timelineSingle
-            .map { response: TimelineResponse ->
+            .map<LoadResult<String, TimelineItem>> { response: TimelineResponse ->
                 if (response.items.isEmpty()) {
                     // An empty page ends paging in both directions, even if the response carried a
                     // cursor.

@@ -4,9 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.timeline3.TimelineRepository
 import data.AuthStatus
 import data.QResource
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import androidx.paging.PageKeyedDataSource
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.TimelineResponse
@@ -33,8 +32,8 @@ class TimelineDataSource(
     /**
      * Starting disposed makes the first dispose() call a no-op.
      */
-    private var initialDisposable: Disposable = Disposables.disposed()
-    private var afterDisposable: Disposable = Disposables.disposed()
+    private var initialDisposable: Disposable = Disposable.disposed()
+    private var afterDisposable: Disposable = Disposable.disposed()
 
     override fun loadInitial(
         params: LoadInitialParams<String>,
@@ -45,7 +44,7 @@ class TimelineDataSource(
         initialDisposable.dispose()
         initialDisposable = timelineFetcher.searchTimeline(
             query = query,
-            pageSize = params.requestedLoadSize
+            limit = params.requestedLoadSize
         )
             .map { timelineResponse ->
                 if (timelineResponse.items.isEmpty()) {
@@ -84,7 +83,7 @@ class TimelineDataSource(
         loadingMoreState.value = QResource.loading()
         afterDisposable.dispose()
         afterDisposable = timelineFetcher.fetchNextByUrl(
-            nextPageUrl = params.key
+            url = params.key
         ).subscribeBy(
             onError = {
                 pendingAfterCallback = params to callback

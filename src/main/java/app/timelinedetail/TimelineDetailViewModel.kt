@@ -10,7 +10,7 @@ import app.favorites.FavoriteRepository
 import app.timeline3.TimelineRepository2
 
 import data.Event
-import data.Resource
+import data.QResource as Resource
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -104,7 +104,7 @@ class TimelineDetailViewModel(
         // Stops the previous item's favorite collector so only the current item's state is posted.
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            favoriteRepo.isFavorite(unloadedItem.id).collect { newValue ->
+            favoriteRepo.isFavorite(unloadedItem.id.toLong()).collect { newValue ->
                 favoriteStateLiveData.setValue(newValue)
             }
         }

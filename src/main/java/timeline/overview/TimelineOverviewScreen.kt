@@ -54,7 +54,7 @@ fun TimelineOverviewScreen(
     val lazyPagingItems = viewModel.timelineItems.collectAsLazyPagingItems()
 
     LoadingContentErrorLayout(
-        lazyPagingItems = lazyPagingItems,
+        items = lazyPagingItems,
         modifier = Modifier.background(AppTheme.colors.background)
     ) {
         TimelineOverviewContent(
@@ -127,8 +127,8 @@ fun TimelineOverviewContent(
         items(timelineItems.itemCount) { index ->
             timelineItems[index]?.let { timelineItem ->
                 FullWidthItem(
-                    timelineItem = timelineItem,
-                    imageBackground = Color.Unspecified,
+                    item = timelineItem,
+                    color = 0L,
                     onItemClicked = onItemClicked,
                     onHybridCallback = onHybridCallback
                 )
@@ -136,10 +136,9 @@ fun TimelineOverviewContent(
         }
         // The loading and error rows come after all items, so they show at the end of the list.
         // Retry re-requests only the failed load.
-        dispatchLoadState(
-            timelineItems,
-            loadingContent = { item { LoadingItem() } },
-            errorContent = { item { ErrorItem(retry = timelineItems::retry) } }
+        timelineItems.dispatchLoadState(
+            onLoading = { item { LoadingItem() } },
+            onError = { item { ErrorItem(onRetry = timelineItems::retry) } }
         )
     }
     // Emitted last so it comes after the header and list; the status bar padding keeps it clear of

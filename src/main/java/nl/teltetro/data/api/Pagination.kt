@@ -24,6 +24,11 @@ data class Pagination (
 
     val nextKey: String? get() = next
 
+    /** The favourites' page URLs: older items up to this page, newer ones since it. */
+    val upto: String? get() = previous
+
+    val since: String? get() = next
+
     fun retrieveUpToCursor() : String? = previous?.let { Uri.parse(it)?.getQueryParameter("upto") }
 
     companion object

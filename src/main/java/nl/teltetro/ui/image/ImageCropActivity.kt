@@ -59,7 +59,7 @@ class ImageCropActivity : AppCompatActivity() {
     private fun setupViews() {
         setSupportActionBar(binding.toolbar)
 
-        supportActionBar?.apply { setHomeUpIcon(this, R.drawable.appbar_icon_back) }
+        supportActionBar?.apply { setHomeUpIcon(R.drawable.appbar_icon_back) }
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 

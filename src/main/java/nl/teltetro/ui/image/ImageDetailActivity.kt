@@ -56,7 +56,7 @@ class ImageDetailActivity : AppCompatActivity(), ViewPager.OnPageChangeListener 
     }
 
     private fun setImages(images: List<String>) {
-        adapter.setItems(images)
+        adapter.items = images
         adapter.notifyDataSetChanged()
     }
 
@@ -66,7 +66,7 @@ class ImageDetailActivity : AppCompatActivity(), ViewPager.OnPageChangeListener 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         supportActionBar?.apply {
-            setHomeUpIcon(this, R.drawable.appbar_icon_close)
+            setHomeUpIcon(R.drawable.appbar_icon_close)
         }
 
         setImages(images)

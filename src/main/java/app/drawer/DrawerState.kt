@@ -1,0 +1,6 @@
+package app.drawer
+
+/**
+ * Whether the soft keyboard is drawn over the screen.
+ */
+enum class DrawerState { OPEN, CLOSED }
