@@ -9,12 +9,12 @@ import nl.teltetro.data.timeline.StoryItem
  */
 fun StoryItem.toVerticalVideo() = VerticalVideo(
     id = id,
-    url = label,
+    url = label.orEmpty(),
     videoUrl = story.streams!!.first().url,
     commentsAllowed = isEnabled,
-    title = shareUrl,
+    title = shareUrl.orEmpty(),
     rawDescription = story.description.orEmpty(),
-    coverImageUrl = images.imageUrl,
+    coverImageUrl = images.timelineUrl,
     likesCount = favorites?.count ?: 0,
     commentsCount = priority,
     nextVideoId = story.stories?.nextId,

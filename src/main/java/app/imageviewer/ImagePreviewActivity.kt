@@ -31,7 +31,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
 
     private val binding by viewBinding { PreviewImageBinding.inflate(layoutInflater) }
 
-    companion object
+    companion object {}
 
     abstract fun onCloseRequested()
 

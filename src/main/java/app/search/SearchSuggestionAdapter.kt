@@ -19,7 +19,7 @@ class SearchSuggestionAdapter(
         viewType: Int,
     ): SearchSuggestionViewHolder {
         return SearchSuggestionViewHolder(
-            parent.inflateLayout(layoutId = R.layout.search_suggestion_item),
+            parent.inflateLayout(layoutResId = R.layout.search_suggestion_item),
             onClick = onClick
         )
     }

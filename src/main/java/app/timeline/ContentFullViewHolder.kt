@@ -21,7 +21,7 @@ class ContentFullViewHolder(binding: TimelineItemNewsFullBinding) : TimelineView
     val timelineContent: TextView = binding.timelineContent
 
     override fun bind(item: ContentItem) {
-        val imageUrl = item.images.imageUrl
+        val imageUrl = item.images.timelineUrl
         val context = timelineImage.context
         // Loader lookup order: the context's Koin scope, then the global Koin context, then a
         // default loader if Koin throws IllegalStateException.

@@ -17,7 +17,7 @@ class ContentImageViewHolder(binding: TimelineItemNewsImageOnlyBinding) : Timeli
     val timelineImage: ImageView = binding.image
 
     override fun bind(item: ContentItem) {
-        val imageUrl = item.images.imageUrl
+        val imageUrl = item.images.timelineUrl
         val context = timelineImage.context
         // Loader lookup order: the context's Koin scope, then the global Koin context, then a
         // default loader if Koin throws IllegalStateException.

@@ -19,7 +19,7 @@ class ContentTextViewHolder(binding: TimelineNewsTitleBelowImageBinding) : Timel
     val timelineCaption: TextView = binding.timelineCaption
 
     override fun bind(item: ContentItem) {
-        val imageUrl = item.images.imageUrl
+        val imageUrl = item.images.timelineUrl
         val context = timelineImage.context
         // Loader lookup order: the context's Koin scope, then the global Koin context, then a
         // default loader if Koin throws IllegalStateException.

@@ -18,7 +18,7 @@ class ContentTimelineHolder(
     override fun bind(item: ContentItem) {
         // The generic placeholder shows while the image loads and stays if loading fails, so the
         // slot never shows an old image.
-        image.loadImage(item.images.url) {
+        image.loadImage(item.images.timelineUrl) {
             placeholder(R.drawable.generic_placeholder)
             error(R.drawable.generic_placeholder)
         }

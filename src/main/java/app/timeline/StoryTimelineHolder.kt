@@ -24,7 +24,7 @@ class StoryTimelineHolder(
         // Hide the duration field
         duration.visibility = View.GONE
         // The placeholder covers both loading and failure.
-        image.loadImage(item.images.url) {
+        image.loadImage(item.images.timelineUrl) {
             placeholder(R.drawable.generic_placeholder)
             error(R.drawable.generic_placeholder)
         }

@@ -19,7 +19,7 @@ class VideoTimelineHolder(
 
     override fun bind(item: VideoItem) {
         // The placeholder covers both loading and failure.
-        image.loadImage(item.images.url) {
+        image.loadImage(item.images.timelineUrl) {
             placeholder(R.drawable.generic_placeholder)
             error(R.drawable.generic_placeholder)
         }

@@ -8,6 +8,7 @@ import app.player2.VideoPlayerControls
 import data.VideoPlayerManager
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.flow.map
+import app.media2.duration
 
 class VideoPreviewViewModel(val player: ExoPlayer) : ViewModel(), VideoPlayerControls {
 

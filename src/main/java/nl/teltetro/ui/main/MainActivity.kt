@@ -65,7 +65,7 @@ import logging.AppLogger
 import tabbar.TabBarRepository
 import poll.PollFragment
 import app.search.SearchTimelineFragment
-import stories.BinderFragment
+import verticalvideo.VerticalVideoFragment as BinderFragment
 import timeline.TagFragment
 import app.timelinedetail.TimelineDetailFragment
 import timeline.overview.TimelineOverviewFragment
