@@ -265,7 +265,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
         val rel = if (!related) null else items.filter { it !== o && it.list("tags").any { t -> t in o.list("tags") } }.take(3).map { item(it, false) }
         return mapOf("type" to o.str("type"), "id" to id, "publishedAt" to iso(at(o)), "title" to o.str("title"),
             "url" to "https://radio.example" + permalinkPath(o), "commentsAllowed" to true) + when (o.str("type")) {
-            "content" -> common + mapOf("intro" to o.str("intro"), "html" to html, "related" to rel)
+            "content" -> common + mapOf("intro" to o.str("intro"), "format" to (o.str("format") ?: "full"), "html" to html, "related" to rel)
             "video" -> common + mapOf("html" to html, "related" to rel, "video" to mapOf("id" to "video-$id", "type" to "vod", "duration" to o.int("seconds"),
                 "streams" to listOf(mapOf("url" to mediaUrl("video-$id.wav"))), "showAds" to false))
             "social" -> mapOf("description" to o.str("body"), "social" to mapOf("type" to "instagram", "url" to "$base/instagram/p/$id",

@@ -2,7 +2,6 @@ package timeline
 
 import android.app.Application
 import android.os.Looper
-import app.di.ChannelViewModelFactory
 import app.di.contentTestModules
 import nl.teltetro.data.timeline.MGPItem
 import nl.teltetro.data.timeline.OfferItem
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,7 +35,7 @@ class TagTimelineViewModelTest {
 
     @Test
     fun pagesTheTagsItemsAfterThePromotions() {
-        val viewModel = ChannelViewModelFactory(koin.scopeRegistry.rootScope, parametersOf())
+        val viewModel = koin.get<TimelineViewModel>()
         val pages = viewModel.pagingState
         pages.observeForever { }
         viewModel.setFilter(Tag("Video", 2))

@@ -2,7 +2,6 @@ package trackdetail
 
 import android.app.Application
 import android.os.Looper
-import app.di.FeedViewModelFactory
 import app.di.contentTestModules
 import app.di.signInAtStandIn
 import app.rating.Rating
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -33,37 +31,36 @@ class TrackRatingViewModelTest {
         androidContext(RuntimeEnvironment.getApplication())
         modules(contentTestModules())
     }.koin
-    private val viewModel = FeedViewModelFactory(koin.scopeRegistry.rootScope, parametersOf())
+    private val viewModel = koin.get<TrackRatingViewModel>()
 
     @After
     fun close() = servers.close()
 
-    private fun rate(): Pair<Track, Rating?>? {
+    /** Rates the track a thumbs up, then waits for the shown rating to become [shown]. */
+    private fun rate(shown: Rating): Pair<Track, Rating?>? {
         viewModel.rating.observeForever { }
         viewModel.ratingState.observeForever { }
         viewModel.loadTrack(Track("NEON01", "Harbor Lights", artistName = "Neon Harbor"))
         viewModel.rateTrack(Rating.THUMBS_UP)
         val end = System.currentTimeMillis() + 5_000
-        while (viewModel.ratingState.value == null && System.currentTimeMillis() < end) {
+        while ((viewModel.ratingState.value == null || viewModel.rating.value?.second != shown) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
         return viewModel.rating.value
     }
 
     @Test
     fun thumbsUpIsSentAndShown() {
         signInAtStandIn(koin.get())
-        assertEquals(Rating.THUMBS_UP, rate()?.second)
+        assertEquals(Rating.THUMBS_UP, rate(Rating.THUMBS_UP)?.second)
         assertEquals(AuthStatus.SUCCESS, viewModel.ratingState.value?.status)
         assertTrue("POST /2.8/tracks/NEON01/ratings" in servers.requests)
     }
 
     @Test
     fun signedOutTheRatingIsRefusedAndUnchanged() {
-        assertEquals(Rating.NONE, rate()?.second)
+        assertEquals(Rating.NONE, rate(Rating.NONE)?.second)
         assertTrue(viewModel.ratingState.value?.error is NotSignedInException)
     }
 }

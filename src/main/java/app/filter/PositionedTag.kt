@@ -5,4 +5,4 @@ import nl.teltetro.data.timeline.Tag
 /**
  * The tag may be null, and the position is kept alongside it.
  */
-internal data class PositionedTag(val tag: Tag?, val position: Int)
+data class PositionedTag(val filterTag: Tag?, val index: Int)

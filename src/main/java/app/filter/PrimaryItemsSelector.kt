@@ -8,6 +8,6 @@ import nl.teltetro.data.timeline.TimelineItem
 /**
  * Load-more state of the current resource, exposed as primaryItems.
  */
-object PrimaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<*>> {
- override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<*>> = it.loadMoreStateLiveData
+object PrimaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<Unit>> {
+ override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<Unit>> = it.loadMoreStateLiveData
 }

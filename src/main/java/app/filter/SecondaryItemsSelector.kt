@@ -8,7 +8,7 @@ import nl.teltetro.data.timeline.TimelineItem
 /**
  * Initial-loading state of the current resource, exposed as secondaryItems.
  */
-object SecondaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<*>> {
- override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<*>> =
+object SecondaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<Unit>> {
+ override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<Unit>> =
   it.initialLoadingStateLiveData
 }

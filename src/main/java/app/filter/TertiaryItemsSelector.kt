@@ -8,6 +8,6 @@ import nl.teltetro.data.timeline.TimelineItem
 /**
  * Refresh state of the current resource, exposed as tertiaryItems.
  */
-object TertiaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<*>> {
- override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<*>> = it.refreshStateLiveData
+object TertiaryItemsSelector : (TimelinePagedResource<TimelineItem>) -> LiveData<QResource<Unit>> {
+ override fun invoke(it: TimelinePagedResource<TimelineItem>): LiveData<QResource<Unit>> = it.refreshStateLiveData
 }

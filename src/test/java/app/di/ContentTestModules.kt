@@ -9,12 +9,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
  * The content screens' graph against the stand-in API: the app's definitions of the timeline
- * repositories, consents, storage, database and session, and appModule's repository lines.
+ * repositories, consents, storage, database and session, appModule's repository lines and ViewModelModule's content ViewModels.
  * The client sends the stored session token, as AuthInterceptor does.
  */
 fun contentTestModules() = listOf(standInApiModule(), DatabaseModule, tokenPreferencesDefinition(), module {
@@ -32,4 +33,8 @@ fun contentTestModules() = listOf(standInApiModule(), DatabaseModule, tokenPrefe
     single { FavoriteRepository(get(), get(), get(), get(named("APP_SCOPE"))) }
     single { DispatcherProvider() }
     single { RatingRepository(get(), get(), get(), get()) }
+    viewModel(definition = PlaybackViewModelFactory)
+    viewModel(definition = ScheduleViewModelFactory)
+    viewModel(definition = ChannelViewModelFactory)
+    viewModel(definition = FeedViewModelFactory)
 })

@@ -4,7 +4,6 @@ import analytics.AnalyticsTracker
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
-import app.di.ScheduleViewModelFactory
 import app.di.contentTestModules
 import data.AuthStatus
 import org.junit.After
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -55,7 +53,7 @@ class SearchViewModelTest {
 
     @Test
     fun suggestsTagsAndFindsTheQuerysItems() {
-        val viewModel = ScheduleViewModelFactory(koin.scopeRegistry.rootScope, parametersOf())
+        val viewModel = koin.get<TimelineViewModel>()
         viewModel.suggestions.observeForever { }
         viewModel.items.observeForever { }
         idleUntil { viewModel.suggestions.value?.status == AuthStatus.SUCCESS }

@@ -2,7 +2,6 @@ package app.timelinedetail
 
 import android.app.Application
 import android.os.Looper
-import app.di.PlaybackViewModelFactory
 import app.di.contentTestModules
 import app.di.signInAtStandIn
 import app.network.ContentApi
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,7 +33,7 @@ class TimelineDetailViewModelTest {
         androidContext(RuntimeEnvironment.getApplication())
         modules(contentTestModules())
     }.koin
-    private val viewModel = PlaybackViewModelFactory(koin.scopeRegistry.rootScope, parametersOf())
+    private val viewModel = koin.get<TimelineDetailViewModel>()
 
     @After
     fun close() = servers.close()

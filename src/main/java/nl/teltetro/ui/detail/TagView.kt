@@ -3,7 +3,7 @@ package nl.teltetro.ui.detail
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import app.extensions.inflate
+import app.extensions.inflateLayout
 import be.joefm.app.R
 import com.nex3z.flowlayout.FlowLayout
 import nl.teltetro.data.timeline.Tag
@@ -27,7 +27,7 @@ class TagView(context: Context, attrs: AttributeSet?) : FlowLayout(context, attr
         removeAllViews()
         hasTags = tags.isNotEmpty()
         tags.forEach { tag ->
-            val tagTextView = inflate(R.layout.textview_tag, false) as TextView
+            val tagTextView = inflateLayout(R.layout.textview_tag, false) as TextView
             tagTextView.text = tag.name
             tagTextView.setOnClickListener { onClickListener?.invoke(tag) }
             addView(tagTextView)
