@@ -1,7 +1,7 @@
 package comments
 
 import com.jakewharton.rxrelay3.PublishRelay
-import data.Content
+import data.MediaWithState as Content
 import io.reactivex.rxjava3.core.Observable
 
 /**

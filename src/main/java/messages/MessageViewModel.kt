@@ -19,11 +19,11 @@ import analytics.AnalyticsTracker
 import analytics.MessageOpenEvent
 import analytics.MessageOpenEvent.AnalyticsMediaType
 import data.Event
-import auth.Authenticated
+import com.gojuno.koptional.Some
 import badge.UnreadBadge
 import badge.UnreadBadgeLiveData
 import comments.CurrentItemTracker
-import data.MediaState
+import data.MediaWithState
 import data.MediaType
 import data.QResource
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
-import nl.teltetro.ui.main.MainNavigation.ShowWebUrl
+import nl.teltetro.ui.main.MainEvent.ShowWebUrl
 import java.io.File
 
 internal class MessageViewModel(
@@ -65,11 +65,11 @@ internal class MessageViewModel(
         lastReadTimestamp = null
     }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
-    private val isLoggedIn = userRepo.observeUserId().asFlow().map { it is Authenticated }
+    private val isLoggedIn = userRepo.observeUserId().asFlow().map { it is Some<*> }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    private val mediaState: StateFlow<MediaState> = messageStateMachine.getItemSubject().asFlow()
-        .stateIn(viewModelScope, SharingStarted.Eagerly, MediaState())
+    private val mediaState: StateFlow<MediaWithState> = messageStateMachine.observeCurrentItem().asFlow()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, MediaWithState())
 
     /**
      * The replay slot holds the first Unit, so combine can emit as soon as isLoggedIn has a value.
@@ -128,10 +128,10 @@ internal class MessageViewModel(
                 }
                 .combine(mediaState) { pagingData, mediaState ->
                     pagingData.map { message ->
-                        if (message.media.id == mediaState.id) {
+                        if (message.mediaWithState.id == mediaState.id) {
                             // Only the message whose media id matches the current item carries the
                             // live mediaState. Every mediaState change maps the whole list again.
-                            message.copy(mediaState = mediaState)
+                            message.copy(mediaWithState = mediaState)
                         } else {
                             message
                         }

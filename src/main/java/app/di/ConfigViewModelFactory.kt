@@ -4,7 +4,7 @@ import app.comments.ui.CommentsViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ConfigViewModelFactory : (Scope, ParametersHolder) -> CommentsViewModel {
+internal object ConfigViewModelFactory : (Scope, ParametersHolder) -> CommentsViewModel {
     override fun invoke(scope: Scope, parameters: ParametersHolder): CommentsViewModel {
         // positional parameters: a Boolean first, then an Int
         val (flag: Boolean, number: Int) = parameters

@@ -4,7 +4,7 @@ import messages.MessageViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object OnboardingViewModelFactory : (Scope, ParametersHolder) -> MessageViewModel {
+internal object OnboardingViewModelFactory : (Scope, ParametersHolder) -> MessageViewModel {
     /**
      * Five dependencies, each resolved by type; a missing definition makes the lookup fail.
      */

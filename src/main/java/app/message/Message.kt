@@ -2,8 +2,8 @@ package app.message
 
 import app.extensions.isSameDate
 import app.extensions.toDate
-import app.media.MediaType
-import app.mediastate.MediaWithState
+import data.MediaType
+import data.MediaWithState
 import nl.teltetro.data.timeline.Hybrid
 
 data class Message(
@@ -71,3 +71,6 @@ data class Message(
             mediaWidth.toFloat() / mediaHeight
         } else null
 }
+
+/** The chat screen's name for [Message]. */
+typealias Message2 = Message

@@ -239,7 +239,7 @@ interface ContentApi {
     @Wrapped(path = ["message"])
     suspend fun postMessage(
         @Part("text") text: String? = null,
-        @Part media: MultipartBody.Part,
+        @Part media: MultipartBody.Part?,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): AsyncMessageItemResponse
 
@@ -249,7 +249,7 @@ interface ContentApi {
     fun postComment(
         @Path("itemId") itemId: Int,
         @Part("text") text: String? = null,
-        @Part media: MultipartBody.Part,
+        @Part media: MultipartBody.Part?,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<CommentItemResponse>
 

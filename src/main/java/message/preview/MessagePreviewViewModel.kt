@@ -21,7 +21,7 @@ class MessagePreviewViewModel(
     fun sendImageMessage(text: String, imageUri: Uri) {
         // A send that is still in progress blocks a new one
         val currentSendState = mutableSendState.value?.peekContent()
-        if (currentSendState?.status?.isLoading == true) {
+        if (currentSendState?.status?.isLoading() == true) {
             return
         }
         // Loading is set before launching so that a second call made before the coroutine runs
@@ -43,7 +43,7 @@ class MessagePreviewViewModel(
     fun sendVideoMessage(text: String, videoUri: Uri) {
         // A send that is still in progress blocks a new one
         val currentSendState = mutableSendState.value?.peekContent()
-        if (currentSendState?.status?.isLoading == true) {
+        if (currentSendState?.status?.isLoading() == true) {
             return
         }
         // The same guard as for images applies here, and it shares one state with image sends, so

@@ -57,7 +57,7 @@ fun MessageStorageModel.toEventEntity(mediaWithState: MediaWithState) = Message2
  * constructor.
  */
 fun MessageItemResponse.toMessageEntity() = MessageStorageModel(
-    uuid, sentAt.time, type.name, message,
+    id, sentAt.time, type.name, message,
     media?.type, media?.mediaUrl, media?.thumbUrl, media?.duration, media?.width, media?.height,
     from?.name, from?.image,
     hybrid?.run {

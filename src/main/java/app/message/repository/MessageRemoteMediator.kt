@@ -30,8 +30,8 @@ class MessageRemoteMediator(
             }
 
             val content = api.getPagedMessages(
-                pageSize = state.config.pageSize,
-                maxId = maxId,
+                limit = state.config.pageSize,
+                beforeId = maxId,
             )
             val messages = content.messages.map { it.toMessageEntity() }
             if (loadType == LoadType.REFRESH) {

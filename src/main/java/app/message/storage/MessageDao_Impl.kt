@@ -1,6 +1,10 @@
 package app.message.storage
 
+import android.database.Cursor
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import androidx.room.CoroutinesRoom
+import androidx.room.InvalidationTracker
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
@@ -74,6 +78,60 @@ class MessageDao_Impl(
                 _statement.release()
             }
         })
+    }
+
+    override suspend fun deleteAll() {
+        CoroutinesRoom.execute(__db, true, Callable {
+            __db.beginTransaction()
+            try {
+                __db.openHelper.writableDatabase.execSQL("DELETE FROM MessageStorageModel")
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        })
+    }
+
+    override fun pagingSource(): PagingSource<Int, MessageStorageModel> = object : PagingSource<Int, MessageStorageModel>() {
+        private val observer = object : InvalidationTracker.Observer("MessageStorageModel") {
+            override fun onInvalidated(tables: Set<String>) = invalidate()
+        }
+
+        init {
+            __db.invalidationTracker.addWeakObserver(observer)
+        }
+
+        override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MessageStorageModel> {
+            val offset = params.key ?: 0
+            val _statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageStorageModel ORDER BY sentAt DESC LIMIT ? OFFSET ?", 2)
+            _statement.bindLong(1, params.loadSize.toLong())
+            _statement.bindLong(2, offset.toLong())
+            val items = CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
+                val _cursor = query(__db, _statement, false, null)
+                try {
+                    generateSequence { if (_cursor.moveToNext()) _cursor.toMessage() else null }.toList()
+                } finally {
+                    _cursor.close()
+                    _statement.release()
+                }
+            })
+            return LoadResult.Page(items, if (offset == 0) null else maxOf(0, offset - params.loadSize),
+                if (items.size < params.loadSize) null else offset + items.size)
+        }
+
+        override fun getRefreshKey(state: PagingState<Int, MessageStorageModel>): Int? =
+            state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
+    }
+
+    private fun Cursor.toMessage(): MessageStorageModel {
+        fun string(name: String) = getColumnIndexOrThrow(name).let { if (isNull(it)) null else getString(it) }
+        fun int(name: String) = getColumnIndexOrThrow(name).let { if (isNull(it)) null else getInt(it) }
+        return MessageStorageModel(
+            string("id")!!, getLong(getColumnIndexOrThrow("sentAt")), string("type")!!, string("message"), string("mediaType"),
+            string("mediaUrl"), string("thumbUrl"), getColumnIndexOrThrow("mediaDuration").let { if (isNull(it)) null else getDouble(it) },
+            int("imageWidth"), int("imageHeight"), string("senderName"), string("senderIcon"),
+            string("hybrid_src")?.let { HybridEntity(it, int("hybrid_startHeight")) }, string("emoji"),
+        )
     }
 
     companion object {

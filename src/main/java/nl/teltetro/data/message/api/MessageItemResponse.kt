@@ -3,7 +3,6 @@ package nl.teltetro.data.message.api
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import nl.teltetro.data.timeline.Hybrid
-import data.MediaType
 import java.util.Date
 
 /**
@@ -12,7 +11,7 @@ import java.util.Date
 @JsonClass(generateAdapter = true)
 data class MessageItemResponse(@Json(name = "uuid") val id: String,
     @Json(name = "sent_at") val sentAt: Date,
-    @Json(name = "type") val type: MediaType,
+    @Json(name = "type") val type: MessageType,
     @Json(name = "message") val message: String?,
     @Json(name = "media") val media: MediaResponse?,
     @Json(name = "from") val from: MessageFromResponse?,

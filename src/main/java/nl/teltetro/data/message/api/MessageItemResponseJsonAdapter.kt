@@ -10,7 +10,6 @@ import nl.teltetro.data.timeline.Hybrid
 
 import com.squareup.moshi.internal.Util
 
-import data.MediaType
 
 /**
  * Converts [MessageItemResponse] to and from JSON.
@@ -44,8 +43,8 @@ class MessageItemResponseJsonAdapter(
         Date::class.java, emptySet(),
         "sentAt"
     )
-    private val typeAdapter: JsonAdapter<MediaType> = moshi.adapter(
-        MediaType::class.java,
+    private val typeAdapter: JsonAdapter<MessageType> = moshi.adapter(
+        MessageType::class.java,
         emptySet(), "type"
     )
     private val messageAdapter: JsonAdapter<String?> = moshi.adapter(
@@ -74,7 +73,7 @@ class MessageItemResponseJsonAdapter(
         reader.beginObject()
         var uuid: String? = null
         var sentAt: Date? = null
-        var type: MediaType? = null
+        var type: MessageType? = null
         var message: String? = null
         var media: MediaResponse? = null
         var from: MessageFromResponse? = null

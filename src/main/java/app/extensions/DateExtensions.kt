@@ -1,0 +1,14 @@
+package app.extensions
+
+import java.util.Calendar
+import java.util.Date
+
+/** Epoch milliseconds as a Date. */
+fun Long.toDate(): Date = Date(this)
+
+/** True when both dates fall on the same calendar day in the device's time zone. */
+fun Date.isSameDate(other: Date): Boolean {
+    val a = Calendar.getInstance().apply { time = this@isSameDate }
+    val b = Calendar.getInstance().apply { time = other }
+    return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+}
