@@ -1,6 +1,6 @@
 package comments
 
-import data.Content
+import data.MediaWithState
 import nl.teltetro.data.comments.CommentItemResponse
 
 /**
@@ -18,7 +18,7 @@ internal fun CommentItemResponse.toCommentItem(type: CommentType) =
             media = media,
             type = type,
         ),
-        content = Content(url = media?.mediaUrl),
+        mediaWithState = MediaWithState(id.toString(), media?.mediaUrl),
     )
 
 internal fun CommentItemResponse.toCommentItems(): List<CommentWithMediaState> {

@@ -17,10 +17,9 @@ data class CommentWithMediaState(
         //@formatter:off
         val stateText = when (mediaState) {
             AudioState.AudioStateIdle ->        "is idle"
-            is AudioState.AudioStateError ->    "has an error, exception: ${mediaState.error()?.message}"
-            is AudioState.AudioStatePaused ->   "is paused, progress: ${mediaState.progress()}, duration: ${mediaState.duration()}"
-            is AudioState.AudioStatePlaying ->  "is playing, progress: ${mediaState.progress()}"
-            is AudioState.AudioStateLoading ->  "is loading, progress: ${mediaState.progress()}, duration: ${mediaState.duration()}"
+            is AudioState.AudioStatePaused ->   "is paused, progress: ${mediaState.position}, duration: ${mediaState.duration}"
+            is AudioState.AudioStatePlaying ->  "is playing, progress: ${mediaState.position}"
+            is AudioState.AudioStateBuffering -> "is loading, progress: ${mediaState.position}, duration: ${mediaState.duration}"
         }
         //@formatter:on
 

@@ -1,5 +1,6 @@
 package comments
 
+import android.net.Uri
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.network.ContentApi
@@ -18,13 +19,13 @@ class CommentsPagingSource(
 
         try {
             // The key is the API's cursor; it is null on the first load.
-            val result = qApi.getComments(itemId = itemId, pageSize = params.loadSize, after = key)
+            val result = qApi.getComments(itemId = itemId, limit = params.loadSize, upto = key?.let { Uri.parse(it).getQueryParameter("upto") })
 
             // Every comment is flattened together with its replies;
             // items contained in the comments store are left out.
             val flatCommentsWithReplies = result.comments
                 .flatMap { commentItemResponse -> commentItemResponse.toCommentItems() }
-                .filterNot { commentsStore.contains(it.comment.id) }
+                .filterNot { commentsStore.isTagged(it.comment.id) }
 
             return LoadResult.Page(
                 data = flatCommentsWithReplies,

@@ -2,7 +2,7 @@ package comments
 
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import android.content.ContentResolver
 import android.net.Uri
 import androidx.paging.Pager
@@ -74,9 +74,9 @@ class CommentsRepository(
      */
     fun observeComments(itemId: Int): Observable<List<CommentWithMediaState>> =
         socket.join(
-            logicalAction = SubscriptionManager.commentsAction(),
-            clazz = CommentResponseFrame::class.java,
-        )
+            subAction = SubscriptionManager.joinNewComment(),
+            responseType = CommentResponseFrame::class.java,
+        ).toObservable()
             .filter { frame -> frame.comment.contentId == itemId }
             .map { frame -> frame.comment.toCommentItems() }
 
@@ -85,9 +85,9 @@ class CommentsRepository(
      */
     fun observeCommentRemoved(itemId: Int): Observable<CommentRemovedResponse> =
         socket.join(
-            logicalAction = SubscriptionManager.commentRemovedAction(),
-            clazz = CommentRemovedResponseFrame::class.java,
-        )
+            subAction = SubscriptionManager.joinDeleteComment(),
+            responseType = CommentRemovedResponseFrame::class.java,
+        ).toObservable()
             .map { frame -> frame.comment }
             .filter { comment -> comment.contentId == itemId }
 
@@ -108,12 +108,12 @@ class CommentsRepository(
             itemId = itemId,
             itemTitle = itemTitle,
             text = text,
-            media = ContentUriRequestBody.create(contentResolver, imageUri),
+            media = ContentUriRequestBody.forImage(contentResolver, imageUri),
             fileName = contentResolver.getFileNameWithExtension(imageUri, "jpg"),
         )
 
     fun addVideoComment(itemId: Int, itemTitle: String?, text: String?, videoUri: Uri): Single<CommentItemResponse> {
-        val media = ContentUriRequestBody.fromUri(contentResolver, videoUri)
+        val media = ContentUriRequestBody.forVideo(contentResolver, videoUri)
         // The file name is resolved inside the Single, so the resolver query runs only on
         // subscription and a failure reaches the subscriber as an error. The media body above is
         // still built at call time.
@@ -136,12 +136,12 @@ class CommentsRepository(
             return Single.error(NotSignedInException)
 
         analyticsTracker.logEvent(
-            name = "add_reaction",
-            params = AnalyticsContentObject(
-                contentId = itemId,
-                contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
-            ).toParams(),
+            eventName = "add_reaction",
+            bundle = AnalyticsContentObject(
+                itemId = itemId,
+                itemName = itemTitle,
+                contentType = ContentType.ARTICLE,
+            ).toBundle(),
         )
 
         // A part named "media" is only sent when a body exists; text-only comments post no part.
@@ -163,12 +163,12 @@ class CommentsRepository(
             return Completable.error(NotSignedInException)
 
         analyticsTracker.logEvent(
-            name = "report_reaction",
-            params = AnalyticsContentObject(
-                contentId = itemId,
-                contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
-            ).toParams(),
+            eventName = "report_reaction",
+            bundle = AnalyticsContentObject(
+                itemId = itemId,
+                itemName = itemTitle,
+                contentType = ContentType.ARTICLE,
+            ).toBundle(),
         )
 
         // The tag is stored immediately, before the report request is subscribed, and stays
@@ -182,12 +182,12 @@ class CommentsRepository(
             return Completable.error(NotSignedInException)
 
         analyticsTracker.logEvent(
-            name = "delete_reaction",
-            params = AnalyticsContentObject(
-                contentId = itemId,
-                contentTitle = itemTitle,
-                itemContestType = ContestType.ARTICLE,
-            ).toParams(),
+            eventName = "delete_reaction",
+            bundle = AnalyticsContentObject(
+                itemId = itemId,
+                itemName = itemTitle,
+                contentType = ContentType.ARTICLE,
+            ).toBundle(),
         )
 
         return api.deleteComment(commentId)

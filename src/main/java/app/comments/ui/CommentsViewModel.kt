@@ -14,14 +14,14 @@ import androidx.paging.cachedIn
 import androidx.paging.filter
 import androidx.paging.map
 import app.session.UserSessionStore
-import avatar.AvatarLiveData
-import avatar.AvatarState
+import badge.UnreadBadge
+import badge.UnreadBadgeLiveData
 import comments.CommentReportType
 import comments.CommentWithMediaState
 import comments.CommentsRepository
 import comments.CurrentItemTracker
 import data.Event
-import data.MediaState
+import data.MediaWithState
 import data.QResource
 import data.QResource.Companion.error
 import data.QResource.Companion.loading
@@ -72,11 +72,11 @@ internal class CommentsViewModel(
      * Eager sharing keeps the latest item even before anyone collects, so the first page already
      * shows the current playback; MediaState() stands in until the tracker emits.
      */
-    private val audioState: StateFlow<MediaState> =
-        audioStateMachine.itemSubject.asFlow().stateIn(
+    private val audioState: StateFlow<MediaWithState> =
+        audioStateMachine.observeCurrentItem().asFlow().stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
-            initialValue = MediaState()
+            initialValue = MediaWithState()
         )
     private val commentItemData =
         MutableLiveData<QResource<Event<CommentItemResponse>>>()
@@ -133,7 +133,7 @@ internal class CommentsViewModel(
         super.onCleared()
     }
 
-    fun createAvatarState(activity: Activity): LiveData<AvatarState> = AvatarLiveData(activity)
+    fun createAvatarState(activity: Activity): LiveData<UnreadBadge> = UnreadBadgeLiveData(activity)
 
     fun refresh() {
         refreshEventData.value = Event(Unit)
@@ -157,7 +157,7 @@ internal class CommentsViewModel(
         }
     }
 
-    fun reportComment(commentId: Long, contentId: Int, message: String) {
+    fun deleteComment(commentId: Long, contentId: Int, message: String) {
         newCommentData.value = loading()
         compositeDisposable += commentsRepository.deleteComment(commentId, contentId, message)
             .subscribeOn(Schedulers.io())
@@ -165,7 +165,7 @@ internal class CommentsViewModel(
             .subscribe({ emitNewCommentId(commentId) }, { newCommentData.value = error(it) })
     }
 
-    fun deleteComment(
+    fun reportComment(
         commentId: Long,
         contentId: Int,
         message: String,
@@ -223,7 +223,7 @@ internal class CommentsViewModel(
             removedCommentIds,
             audioState
         ) { paging, removed, media ->
-            paging.filter { !removed.contains(it.comment.from) }
+            paging.filter { !removed.contains(it.comment.id) }
                 .map {
                     // Only the entry whose media matches the playing item gets the live state; the
                     // others keep their own.
