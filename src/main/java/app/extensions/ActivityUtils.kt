@@ -81,6 +81,10 @@ fun Activity.showNetworkErrorDialog(onTryAgain: (() -> Unit)? = null) {
     )
 }
 
+/** An error the API explained: its message shown as a general error, with try again when given. */
+fun Activity.showApiErrorDialog(message: String?, onTryAgain: (() -> Unit)? = null) =
+    showGeneralErrorDialog(message, onTryAgain)
+
 /**
  * doOnDismiss runs after a submit as well, because submitting dismisses the dialog and so triggers
  * the dismiss listener.

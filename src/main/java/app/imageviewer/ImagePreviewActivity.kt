@@ -29,7 +29,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
     var imageUri: Uri? = null
         private set
 
-    private val binding by viewBinding { PreviewImageBinding.inflate(layoutInflater) }
+    protected val binding by viewBinding { PreviewImageBinding.inflate(layoutInflater) }
 
     companion object
 

@@ -35,7 +35,7 @@ abstract class VideoPreviewActivity : AppCompatActivity() {
 
     private val analytics: AnalyticsTracker by inject()
 
-    private val binding by viewBinding {
+    protected val binding by viewBinding {
         VideoPreviewBinding.inflate(layoutInflater)
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import comments.CommentsRepository
 import data.Event
 import data.QResource
-import data.Status
+import data.AuthStatus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign
@@ -35,10 +35,10 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
         // Image and video posts share one state. While its status is LOADING, a new call does
         // nothing. With no state yet, or after success or error, a new post starts.
         when (commentState.value?.status) {
-            Status.LOADING -> Unit
+            AuthStatus.LOADING -> Unit
             else -> {
                 commentState.setValue(QResource.loading())
-                val disposable = commentsRepo.postImageComment(relationCode, relationTitle, text, imageUri)
+                val disposable = commentsRepo.addImageComment(relationCode, relationTitle, text, imageUri)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
@@ -63,10 +63,10 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
         // This uses the same loading guard as postImageComment, so a video post is ignored while
         // an image post is loading, and the reverse.
         when (commentState.value?.status) {
-            Status.LOADING -> Unit
+            AuthStatus.LOADING -> Unit
             else -> {
                 commentState.setValue(QResource.loading())
-                val disposable = commentsRepo.postVideoComment(relationCode, itemTitle, text, videoUri)
+                val disposable = commentsRepo.addVideoComment(relationCode, itemTitle, text, videoUri)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->

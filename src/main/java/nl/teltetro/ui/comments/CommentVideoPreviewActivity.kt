@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import comments.CommentsViewModel
+import app.comments.ui.CommentsViewModel2
 import app.extensions.showApiErrorDialog
 import app.extensions.showGeneralErrorDialog
 import app.extensions.showLoginDialog
@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * to the caller that started it.
  */
 class CommentVideoPreviewActivity : VideoPreviewActivity() {
-    private val viewModel by viewModel<CommentsViewModel>()
+    private val viewModel by viewModel<CommentsViewModel2>()
     private val itemId by lazy {
         // Bundle.getInt gives 0 for a missing key, so this is null only when the intent has no
         // extras at all.
@@ -46,19 +46,19 @@ class CommentVideoPreviewActivity : VideoPreviewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.commentState.observe(this) {
+        viewModel.getCommentState().observe(this) {
             when (it?.status) {
                 AuthStatus.SUCCESS -> {
-                    binding.videoPreviewLoadingIndicator.visibility = View.GONE
+                    binding.loadingIndicator.visibility = View.GONE
                     val resultIntent = Intent()
                     resultIntent.putExtra("COMMENT_RESPONSE", it.data?.getContentIfNotHandled())
                     // The result must be set before finish() so the starting fragment receives it.
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }
-                AuthStatus.LOADING -> binding.videoPreviewLoadingIndicator.visibility = View.VISIBLE
+                AuthStatus.LOADING -> binding.loadingIndicator.visibility = View.VISIBLE
                 AuthStatus.ERROR -> {
-                    binding.videoPreviewLoadingIndicator.visibility = View.GONE
+                    binding.loadingIndicator.visibility = View.GONE
                     when(it.error) {
                         // Retrying calls openFullscreen again, which reposts with the caption as
                         // currently typed.

@@ -16,9 +16,9 @@ import nl.teltetro.data.exception.ApiErrorException
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resource.Status.ERROR
-import resource.Status.LOADING
-import resource.Status.SUCCESS
+import data.AuthStatus.ERROR
+import data.AuthStatus.LOADING
+import data.AuthStatus.SUCCESS
 
 /**
  * subclass of ImagePreviewActivity that uploads the image with its caption.
@@ -42,7 +42,7 @@ class MessageImagePreviewActivity : ImagePreviewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeEvents(viewModel.sendState, this) {
+        viewModel.sendState.observeEvents(this) {
             when (it.status) {
                 SUCCESS -> {
                     binding.imagePreviewLoader.visibility = View.GONE
@@ -57,15 +57,15 @@ class MessageImagePreviewActivity : ImagePreviewActivity() {
                     when {
                         // Retry calls onCloseRequested again, so the caption is read afresh and
                         // the upload restarts.
-                        it.error == NoNetworkException -> showNetworkErrorDialog(this) {
+                        it.error == NoNetworkException -> showNetworkErrorDialog {
                             onCloseRequested()
                         }
                         // No retry here; the user must sign in and send again.
-                        it.error == NotSignedInException -> showLoginDialog(this)
-                        it.error is ApiErrorException -> showApiErrorDialog(this, it.message) {
+                        it.error == NotSignedInException -> showLoginDialog()
+                        it.error is ApiErrorException -> showApiErrorDialog(it.message) {
                             onCloseRequested()
                         }
-                        else -> showGeneralErrorDialog(this) {
+                        else -> showGeneralErrorDialog {
                             onCloseRequested()
                         }
                     }

@@ -15,9 +15,9 @@ import nl.teltetro.data.exception.ApiErrorException
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resource.Status.ERROR
-import resource.Status.LOADING
-import resource.Status.SUCCESS
+import data.AuthStatus.ERROR
+import data.AuthStatus.LOADING
+import data.AuthStatus.SUCCESS
 import app.videopreview.VideoPreviewActivity
 
 /**
@@ -42,30 +42,30 @@ class MessageVideoPreviewActivity : VideoPreviewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        observeEvents(viewModel.sendState, this) {
+        viewModel.sendState.observeEvents(this) {
             when (it.status) {
                 SUCCESS -> {
-                    binding.videoPreviewLoadingIndicator.visibility = View.GONE
+                    binding.loadingIndicator.visibility = View.GONE
                     // RESULT_OK lets the launching fragment tell a sent message from a cancelled
                     // preview.
                     setResult(RESULT_OK)
                     finish()
                 }
-                LOADING -> binding.videoPreviewLoadingIndicator.visibility = View.VISIBLE
+                LOADING -> binding.loadingIndicator.visibility = View.VISIBLE
                 ERROR -> {
-                    binding.videoPreviewLoadingIndicator.visibility = View.GONE
+                    binding.loadingIndicator.visibility = View.GONE
                     when {
                         // Retry calls openFullscreen again, so the caption is read afresh and the
                         // upload restarts.
-                        it.error == NoNetworkException -> showNetworkErrorDialog(this) {
+                        it.error == NoNetworkException -> showNetworkErrorDialog {
                             openFullscreen()
                         }
                         // No retry here; the user must sign in and send again.
-                        it.error == NotSignedInException -> showLoginDialog(this)
-                        it.error is ApiErrorException -> showApiErrorDialog(this, it.message) {
+                        it.error == NotSignedInException -> showLoginDialog()
+                        it.error is ApiErrorException -> showApiErrorDialog(it.message) {
                             openFullscreen()
                         }
-                        else -> showGeneralErrorDialog(this) {
+                        else -> showGeneralErrorDialog {
                             openFullscreen()
                         }
                     }
