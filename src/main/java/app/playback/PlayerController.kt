@@ -5,11 +5,11 @@ import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import app.di.Qualifiers
+import app.di.Names
 import comments.CurrentItemTracker
 import data.AudioState
-import data.PlaybackItem
-import media.Player2
+import data.MediaWithState as PlaybackItem
+import androidx.media3.exoplayer.ExoPlayer
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.qualifier.named
@@ -20,7 +20,7 @@ class PlayerController(
     val stateMachine: CurrentItemTracker
 ) : KoinComponent {
 
-    private var player: Player2? = null
+    private var player: ExoPlayer? = null
     private val handler = Handler(Looper.getMainLooper())
     private var progressRunnable: Runnable? = null
     private var playerListener: Player.Listener? = null
@@ -35,7 +35,7 @@ class PlayerController(
         progressRunnable?.also { handler.removeCallbacks(it) }
 
         if (player == null) {
-            player = get<Player2>(named(Qualifiers.Messages))
+            player = get<ExoPlayer>(named(Names.Messages))
         }
         // A null url returns here with the earlier playback already stopped and no listener
         // attached.
@@ -86,7 +86,7 @@ class PlayerController(
         val audioState = item.audioState
         player?.playWhenReady = false
         // Only a playing item records its paused position. In other states the player just stops.
-        if (audioState is AudioState.Playing) {
+        if (audioState is AudioState.AudioStatePlaying) {
             stateMachine.setCurrentItem(item.pausedAt(audioState.position, audioState.duration))
         }
         progressRunnable?.also { handler.removeCallbacks(it) }
@@ -94,7 +94,7 @@ class PlayerController(
 
     fun resumePlayback(item: PlaybackItem) {
         val audioState = item.audioState
-        if (audioState is AudioState.Paused) {
+        if (audioState is AudioState.AudioStatePaused) {
             stateMachine.setCurrentItem(item.withPosition(audioState.position))
             player?.seekTo(audioState.position.inWholeMilliseconds)
         }
@@ -105,7 +105,7 @@ class PlayerController(
 
     fun seekTo(item: PlaybackItem) {
         val audioState = item.audioState
-        if(audioState is AudioState.Playing) {
+        if(audioState is AudioState.AudioStatePlaying) {
             stateMachine.setCurrentItem(item.withPosition(audioState.position))
             player?.seekTo(audioState.position.inWholeMilliseconds)
         }

@@ -32,7 +32,7 @@ import common.core.extensions.checkPermissionGranted
 import common.core.extensions.formatDuration
 import common.core.extensions.setPressListeners
 import common.core.extensions.showLogin
-import common.core.media.audio.AudioUtils
+import app.playback.AudioRecorder
 
 import com.google.android.material.imageview.ShapeableImageView
 
@@ -58,7 +58,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
 
     private val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     private var timerRunnable: Runnable? = null
-    private var audioUtils: AudioUtils? = null
+    private var audioUtils: AudioRecorder? = null
 
     private var onSendCallback: ((text: String) -> Unit)? = null
     private var onRecordCallback: (() -> Unit)? = null
@@ -377,7 +377,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
         removeCallbacks(timerRunnable)
     }
 
-    fun setAudioUtils(audioUtils: AudioUtils) {
+    fun setAudioUtils(audioUtils: AudioRecorder) {
         this.audioUtils = audioUtils
     }
 
