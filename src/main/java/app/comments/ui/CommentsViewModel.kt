@@ -104,7 +104,7 @@ internal class CommentsViewModel(
      * Server count plus live socket comments minus removed ids, e.g. 10 + 2 - 1 = 11. Nothing is
      * emitted until the first count arrives, because refreshTrigger has no initial value.
      */
-    val refreshTriggerComments: LiveData<Int> =
+    val commentCount: LiveData<Int> =
         combine(
             refreshTrigger,
             removedCommentIds,
@@ -115,11 +115,11 @@ internal class CommentsViewModel(
     /**
      * Only preview mode shows the list, and only above the threshold, e.g. 3 comments but not 2.
      */
-    val isCommentListVisible = refreshTriggerComments.map { it > COMMENT_PREVIEW_THRESHOLD && isPreviewMode }
+    val isCommentListVisible = commentCount.map { it > COMMENT_PREVIEW_THRESHOLD && isPreviewMode }
     /**
      * Full mode always allows posting; preview mode needs at least one comment.
      */
-    val canPostComment = refreshTriggerComments.map { !isPreviewMode || it > 0 }
+    val canPostComment = commentCount.map { !isPreviewMode || it > 0 }
     val userInfoLive: LiveData<UserInfo>
         get() = userInfoData
 

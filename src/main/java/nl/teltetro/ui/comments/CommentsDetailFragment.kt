@@ -7,7 +7,7 @@ import androidx.core.view.isGone
 import androidx.fragment.app.commit
 import analytics.AnalyticsContentObject
 import analytics.AnalyticsTracker
-import analytics.ContestType
+import analytics.ContentType
 import app.player2.BaseFragment
 import app.player2.BaseFragment.BottomSheetState
 import be.joefm.app.R
@@ -18,7 +18,7 @@ import nl.teltetro.ui.main.MainActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import sheet.SheetState
+import badge.UnreadBadge
 import viewbinding.viewBinding
 
 class CommentsDetailFragment : BaseFragment(R.layout.comments_detail_fragment) {
@@ -53,7 +53,7 @@ class CommentsDetailFragment : BaseFragment(R.layout.comments_detail_fragment) {
         super.onViewCreated(view, savedInstanceState)
         // Runs on every view creation, including each return from the back stack, so the screen is
         // logged each time.
-        tracker.logScreen(screenType = "comments", contentObject = AnalyticsContentObject(contentId, contentTitle, ContestType.ARTICLE, date = contentDate).toBundle())
+        tracker.logScreen(screenName = "comments", extras = AnalyticsContentObject(contentId, contentTitle, ContentType.ARTICLE, itemPublicationDate = contentDate).toBundle())
         binding.commentsToolbar.applyInsetter {
             type(statusBars = true) {
                 padding(top = true)
@@ -86,7 +86,7 @@ class CommentsDetailFragment : BaseFragment(R.layout.comments_detail_fragment) {
 
         // Hide the main tab bar while the avatar sheet is open
         viewModel.createAvatarState(requireActivity()).observe(viewLifecycleOwner) { state ->
-            (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == SheetState.OPEN
+            (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == UnreadBadge.OPEN
         }
     }
 
