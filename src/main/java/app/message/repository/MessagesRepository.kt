@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
@@ -51,7 +52,7 @@ class MessagesRepository(
             Flowable.merge(
                 socket.join(SubscriptionManager.joinMessage(), MessageResponseFrame::class.java),
                 socket.join(SubscriptionManager.joinEmoji(), MessageResponseFrame::class.java),
-            ).asFlow().collect { frame ->
+            ).asFlow().catch { Timber.e(it, "Error when updating messages through socket") }.collect { frame ->
                 runCatching { messagesDao.insertAll(listOf(frame.message.toMessageEntity())) }.onFailure { Timber.e(it) }
             }
         }
