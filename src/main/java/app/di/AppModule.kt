@@ -40,7 +40,7 @@ val appModule = module {
     single { TimelineRepository2(get(), get()) }
     // The IO dispatcher is passed in explicitly rather than resolved by type, so the repository
     // gets DispatcherProvider.io.
-    single { MessagesRepository(get(), get(named("APP_SCOPE")), get<DispatcherProvider>().io, get(), get(), get(), get()) } withOptions  {
+    single { MessagesRepository(get(), get(named("APP_SCOPE")), get<DispatcherProvider>().io, get(), get(), get(), get(), get()) } withOptions  {
         createdAtStart()
     }
     single { FavoriteRepository(get(), get(), get(), get(named("APP_SCOPE"))) }

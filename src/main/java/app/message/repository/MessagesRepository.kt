@@ -15,6 +15,8 @@ import app.network.ContentApi
 import app.websocket.subscription.SubscriptionManager
 import data.ContentUriRequestBody
 import data.MediaWithState
+import app.session.UserSessionStore
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -45,14 +47,20 @@ class MessagesRepository(
     private val unreadCounter: UnreadCounter,
     private val socket: SubscriptionManager,
     private val contentResolver: ContentResolver,
+    private val userStore: UserSessionStore,
 ) {
 
     init {
+        // Member messages reach only a socket authenticated with the member's session token.
         appScope.launch(ioDispatcher) {
-            Flowable.merge(
-                socket.join(SubscriptionManager.joinMessage(), MessageResponseFrame::class.java),
-                socket.join(SubscriptionManager.joinEmoji(), MessageResponseFrame::class.java),
-            ).asFlow().catch { Timber.e(it, "Error when updating messages through socket") }.collect { frame ->
+            userStore.observeUserInfo().toFlowable(BackpressureStrategy.LATEST).switchMap { user ->
+                val token = user.toNullable()?.token ?: return@switchMap Flowable.empty<MessageResponseFrame>()
+                Flowable.merge(
+                    socket.authenticate(SubscriptionManager.authenticate(token)).ignoreElements().toFlowable<MessageResponseFrame>(),
+                    socket.join(SubscriptionManager.joinMessage(), MessageResponseFrame::class.java),
+                    socket.join(SubscriptionManager.joinEmoji(), MessageResponseFrame::class.java),
+                )
+            }.asFlow().catch { Timber.e(it, "Error when updating messages through socket") }.collect { frame ->
                 runCatching { messagesDao.insertAll(listOf(frame.message.toMessageEntity())) }.onFailure { Timber.e(it) }
             }
         }
