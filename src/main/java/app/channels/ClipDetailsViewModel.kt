@@ -8,11 +8,14 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.telrafen.AudioClipRepository
 import app.media2.MediaSelection
+import app.media2.duration
+import app.media2.position
 import app.ondemand.toOnDemandItemFromClip
 import app.player.PlayerManager
 import data.AudioState
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import nl.teltetro.data.listen.local.Clip
@@ -85,7 +88,7 @@ class ClipDetailsViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            playerManager.getCurrentClipFlow().map { selection ->
+            playerManager.currentClipFlow.filterNotNull().map { selection ->
                 if (selection.name == clip.id) {
                     selection.audioState
                 } else {

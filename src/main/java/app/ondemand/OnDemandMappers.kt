@@ -8,7 +8,7 @@ import nl.teltetro.data.listen.local.Clip
 // Convert OnDemandItem to a playback progress state
 fun OnDemandItem.toPlayerProgress(): AudioState {
     // Both values are read as milliseconds.
-    return AudioState.Progress(position = progressMs.milliseconds, total = durationMs.milliseconds)
+    return AudioState.AudioStatePaused(position = progressMs.milliseconds, duration = durationMs.milliseconds)
 }
 
 /**

@@ -7,7 +7,7 @@ data class PlayerUiState(
     val title: String? = null,
     val subtitle: String? = null,
     val footnote: String? = null,
-    val image: String? = null,
+    val imageUrl: String? = null,
     val badge: String? = null,
     val appearance: ScrollStep = ScrollStep.Live,
     @ColorInt val color: Int = 0
@@ -20,16 +20,16 @@ data class PlayerUiState(
             return when (statefulMedia) {
                 is MediaSelection.Channel2 -> {
                     val channel = statefulMedia.statefulChannel.channel
-                    val status = statefulMedia.statefulChannel.status
+                    val status = statefulMedia.statefulChannel.nowPlayingTrack
 
                     PlayerUiState(
                         title = channel.channelName,
                         subtitle = status.description,
                         footnote = status.title,
-                        image = status.subtitle,
+                        imageUrl = status.coverArtUrl,
                         badge = status.historyEdition?.position?.let { it -> "#$it" },
                         appearance = ScrollStep.Live,
-                        color = channel.style.color
+                        color = channel.style.backgroundColor
                     )
                 }
 
@@ -40,7 +40,7 @@ data class PlayerUiState(
                         title = onDemand.title,
                         subtitle = onDemand.programName,
                         footnote = onDemand.title,
-                        image = onDemand.imageUrl,
+                        imageUrl = onDemand.imageUrl,
                         appearance = ScrollStep.OnDemand
                     )
                 }

@@ -52,7 +52,7 @@ abstract class QFragmentViewModel : BaseFragment(0) {
                 AppLogger.error(exception, "Something went wrong while trying to handle ${event.url}: ${exception.message}")
             }
             is NavigationEvent -> handleNavigationEvent(event)
-            is ShowAuthenticationEvent -> activity?.let { showLoginDialog(it) }
+            is ShowAuthenticationEvent -> activity?.showLoginDialog()
             is PlayChannelAudio -> mainViewModel.handlePlayChannelAudio(event)
             is PlayOnDemandAudio -> mainViewModel.handlePlayOnDemandEvent(event)
             is StopAudio -> mainViewModel.stopPlayer()

@@ -11,7 +11,7 @@ import nl.teltetro.data.listen.local.Podcast
 
 class ClipPagerFactoryImpl(private val qApi: ContentApi) : ClipPagerFactory {
 
-    companion object
+    companion object {}
 
     override fun createClipPager(podcastId: Int): HeaderPagedResource<Clip, Podcast> {
         val config = PagedList.Config.Builder()
@@ -31,7 +31,7 @@ class ClipPagerFactoryImpl(private val qApi: ContentApi) : ClipPagerFactory {
         val list = LivePagedListBuilder(factory, config).build()
         // Retry reruns failed loads only when the list's source is a ClipPagingSource; otherwise
         // it does nothing.
-        return HeaderPagedResource(headerState, list, initialState, loadBeforeState, afterState, null, NoOpAction, {
+        return HeaderPagedResource(headerState, list, initialState, loadBeforeState, afterState, MutableLiveData(), NoOpAction, {
             val dataSource = list.value?.dataSource
             if (dataSource is ClipPagingSource) {
                 dataSource.retryPendingLoads()

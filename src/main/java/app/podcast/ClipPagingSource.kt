@@ -30,7 +30,7 @@ class ClipPagingSource(
 
     override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<String>,
                    callback: PageKeyedDataSource.LoadInitialCallback<String, Clip>) {
-        loadInitialState.postValue(QResource.loading())
+        loadInitialState.postValue(QResource.loading<Any>())
         initialDisposable.dispose()
         // On failure the params and callback are kept so retryPendingLoads can rerun this load. On
         // success the header is published before clips are delivered. A missing clip list gives an
@@ -39,24 +39,24 @@ class ClipPagingSource(
             onError = {
                 Timber.e(it, "Failed to loadInitial")
                 pendingInitialParams = params to callback
-                loadInitialState.postValue(QResource.error(it))
+                loadInitialState.postValue(QResource.error<Any>(it))
             },
             onSuccess = {
                 //add the header
                 podcastState.postValue(Podcast.fromTelraFen(podcastId, it))
                 //add the content
-                val content = it.getAudioClips()?.map {
+                val content = it.audioClips?.map {
                     Clip.fromAudioClip(it)
                 } ?: emptyList()
-                val pagination = it.getPagination()
-                callback.onResult(content, null, pagination?.getPrevious())
-                loadInitialState.postValue(QResource(AuthStatus.SUCCESS))
+                val pagination = it.pagination
+                callback.onResult(content, null, pagination?.previous)
+                loadInitialState.postValue(QResource<Any>(AuthStatus.SUCCESS))
             })
     }
 
     override fun loadAfter(params: PageKeyedDataSource.LoadParams<String>,
                    callback: PageKeyedDataSource.LoadCallback<String, Clip>) {
-        loadAfterState.postValue(QResource.loading())
+        loadAfterState.postValue(QResource.loading<Any>())
         afterDisposable.dispose()
         // The key is the link taken from the page before; its "previous" link is again passed on
         // as the next key.
@@ -64,16 +64,16 @@ class ClipPagingSource(
             onError = {
                 Timber.e(it, "Failed to loadAfter")
                 pendingAfterParams = params to callback
-                loadAfterState.postValue(QResource.error(it))
+                loadAfterState.postValue(QResource.error<Any>(it))
             },
             onSuccess = {
-                val content = it.getAudioClips()?.map {
+                val content = it.audioClips?.map {
                     Clip.fromAudioClip(it)
                 } ?: emptyList()
-                val pagination = it.getPagination()
-                callback.onResult(content, pagination?.getPrevious())
+                val pagination = it.pagination
+                callback.onResult(content, pagination?.previous)
 
-                loadAfterState.postValue(QResource(AuthStatus.SUCCESS))
+                loadAfterState.postValue(QResource<Any>(AuthStatus.SUCCESS))
             })
     }
 

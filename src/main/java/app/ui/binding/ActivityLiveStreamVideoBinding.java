@@ -31,7 +31,7 @@ public final class ActivityLiveStreamVideoBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FragmentContainerView a() {
+  public FragmentContainerView getRoot() {
     return rootView;
   }
 

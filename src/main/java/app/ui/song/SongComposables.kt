@@ -42,7 +42,7 @@ import app.ui.theme.AppTheme
 
 @Composable
 private fun SongImage(
-    imageUrl: String,
+    imageUrl: String?,
     modifier: Modifier = Modifier,
 ) {
     // The same grey painter serves while loading and on error, so CheckCircle failed load looks like CheckCircle

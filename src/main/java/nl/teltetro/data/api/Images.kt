@@ -16,6 +16,9 @@ data class Images(
     @Json(name = "content")
     val content: List<ImageUrl>?,
 ) : Parcelable {
+    /** The image that stands for the item: its cover, else its timeline or header image. */
+    val defaultImage: ImageUrl? get() = cover ?: timeline ?: header
+
     override fun describeContents() : Int {
         return 0
     }

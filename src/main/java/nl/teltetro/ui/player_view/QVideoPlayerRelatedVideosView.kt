@@ -155,7 +155,7 @@ class QVideoPlayerRelatedVideosView @JvmOverloads constructor(
           // At most 3 suggestions are shown. Only the first is highlighted and gets the auto-open
           // timer.
           videos.take(3).forEachIndexed { i, videoItem ->
-            val suggestedVideoLayout = SuggestedVideoItemBinding.inflate(rootView.layoutInflater, suggestedVideosContainer, false)
+            val suggestedVideoLayout = SuggestedVideoItemBinding.inflate(rootView.layoutInflater(), suggestedVideosContainer, false)
             if (i == 0) {
               suggestedVideoLayout.suggestedVideoWrapper.setBackgroundColor(
                 ContextCompat.getColor(

@@ -101,13 +101,13 @@ data class Clip(
         fun fromAudioClipItem(audioClip: AudioClipItem) =
             Clip(
                 id = audioClip.audioclipId.toString(),
-                title = audioClip.shareUrl,
+                title = audioClip.title,
                 audioUrl = audioClip.audioUrl ?: "",
                 description = audioClip.description ?: "",
                 descriptionHtml = audioClip.descriptionHtml ?: audioClip.description ?: "",
                 durationSeconds = audioClip.duration,
                 episode = audioClip.episode,
-                imageUrl = audioClip.images.imageUrl,
+                imageUrl = audioClip.imageUrl,
                 season = audioClip.season,
                 publishedAt = audioClip.clipPublishedAt,
                 embedUrl = null,
