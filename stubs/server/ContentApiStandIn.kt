@@ -86,7 +86,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
             "GET app/screens/discover" -> ok("screen" to screen(r, 2, "discover", app.objs("discover"), ::tileGroup))
             "GET app/greetings" -> ok("greetings" to greetings(me))
             "GET app/public_onboarding_messages" -> ok("data" to onboarding())
-            "POST app/push_tokens" -> { pushTokens[form.fields["id"].orEmpty()] = form.fields + ("member" to me?.uid); noContent() }
+            "POST app/push_tokens" -> { pushTokens[form.fields["id"].orEmpty()] = form.fields + ("member" to me?.uid); received += mapOf("service" to "push_tokens", "body" to form.fields); noContent() }
             "GET content/timeline" -> timeline(r, path, items)
             "GET content/video" -> timeline(r, path, items.filter { it.str("type") == "video" })
             "GET content/tags/{}/timeline" -> timeline(r, path, tagged(id), tags.filter { it.int("id") == id })
@@ -179,7 +179,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
         val live = mediaUrl("live-$id.wav")
         val video = if (c["video"] == true) mediaUrl("live-video-$id.wav") else null
         val source = mapOf("high" to live, "low" to live, "video" to video, "live" to live)
-        val logos = "active_android_url inactive_android_url app_card app_player_icon app_square app_now_header_background app_logo app_logo_white"
+        val logos = "active_android_url inactive_android_url app_card app_player_icon app_player_header app_player_bg_phone app_square app_now_header_background app_logo app_logo_white"
             .split(' ').associateWith { imageUrl("/logos/$id/$it.png", 480) }
         return mapOf("type" to "channel", "published_start" to (started - DAY) / 1000, "published_stop" to (started + 365 * DAY) / 1000, "color" to colors(c),
             "data" to mapOf("id" to id, "name" to c.str("name"), "api_url" to "${api}tracks/plays?_station_id=$id",
@@ -265,7 +265,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
         val rel = if (!related) null else items.filter { it !== o && it.list("tags").any { t -> t in o.list("tags") } }.take(3).map { item(it, false) }
         return mapOf("type" to o.str("type"), "id" to id, "publishedAt" to iso(at(o)), "title" to o.str("title"),
             "url" to "https://radio.example" + permalinkPath(o), "commentsAllowed" to true) + when (o.str("type")) {
-            "content" -> common + mapOf("intro" to o.str("intro"), "html" to html, "related" to rel, "format" to (o.str("format") ?: "image"))
+            "content" -> common + mapOf("intro" to o.str("intro"), "format" to (o.str("format") ?: "full"), "html" to html, "related" to rel)
             "video" -> common + mapOf("html" to html, "related" to rel, "video" to mapOf("id" to "video-$id", "type" to "vod", "duration" to o.int("seconds"),
                 "streams" to listOf(mapOf("url" to mediaUrl("video-$id.wav"))), "showAds" to false))
             "social" -> mapOf("description" to o.str("body"), "social" to mapOf("type" to "instagram", "url" to "$base/instagram/p/$id",
