@@ -21,6 +21,7 @@ import logging.AppLogger
 import nl.teltetro.ui.main.MainEvent
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx3.await
 import app.background.BackgroundPlayer
 import kotlinx.coroutines.Job
@@ -155,7 +156,7 @@ class TalveRelViewModel(
                     isPlayingVideo = destination.watchLive == true
                 )
             )
-            currentChannelId.value = channel.id
+            currentChannelId.value = channel.channelName
 
             // onOptionClicked acts on the repository's current channel, not directly on
             // destination.channelId.
