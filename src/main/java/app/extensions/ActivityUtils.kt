@@ -53,6 +53,19 @@ fun Activity.showGeneralErrorDialog(message: String? = null, onTryAgain: (() -> 
     )
 }
 
+/**
+ * The general error dialog whose "try again" button runs onDismiss.
+ */
+fun Activity.showRetryDialog(onDismiss: () -> Unit) = showGeneralErrorDialog(onTryAgain = onDismiss)
+
+/**
+ * A plain dialog with one button; with cancelable false only that button closes it.
+ */
+fun Activity.showDialog(title: String, message: String, positiveText: String, positiveClick: () -> Unit, cancelable: Boolean = true) {
+    AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+        .setPositiveButton(positiveText) { _, _ -> positiveClick() }.show()
+}
+
 fun Activity.showLoginDialog() {
     val title = getString(R.string.login_dialog_title)
     val description = getString(R.string.login_dialog_description)
@@ -80,6 +93,10 @@ fun Activity.showNetworkErrorDialog(onTryAgain: (() -> Unit)? = null) {
         showNegativeButton = onTryAgain != null,
     )
 }
+
+/** An error the API explained: its message shown as a general error, with try again when given. */
+fun Activity.showApiErrorDialog(message: String?, onTryAgain: (() -> Unit)? = null) =
+    showGeneralErrorDialog(message, onTryAgain)
 
 /**
  * doOnDismiss runs after a submit as well, because submitting dismisses the dialog and so triggers
