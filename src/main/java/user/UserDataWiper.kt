@@ -11,7 +11,7 @@ import offers.OfferSubscriptionRepository
 /**
  * Each repository is Lazy, so it is created only when clearCachedUserData first uses it.
  */
-class UserDataWiper(
+class UserDataWiper internal constructor(
   private val userRepository: Lazy<UserRepository>,
   private val messagesRepository: Lazy<MessagesRepository>,
   private val commentsRepository: Lazy<CommentsRepository>,
