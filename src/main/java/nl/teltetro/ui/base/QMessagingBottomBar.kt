@@ -28,11 +28,12 @@ import be.joefm.app.R
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.squareup.picasso.Picasso
 
-import common.core.extensions.checkPermissionGranted
-import common.core.extensions.formatDuration
-import common.core.extensions.setPressListeners
-import common.core.extensions.showLogin
+import app.extensions.hasPermission as checkPermissionGranted
+import app.extensions.formatDuration
+import app.extensions.setOnLongPressListener as setPressListeners
+import app.extensions.openLogin as showLogin
 import app.playback.AudioRecorder
+import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 
 import com.google.android.material.imageview.ShapeableImageView
 
@@ -46,7 +47,7 @@ import kotlin.properties.Delegates
 
 import be.joefm.app.R.id as Ids
 import be.joefm.app.R.styleable as StyleableAttrs
-import nl.teltetro.data.user.UserStore
+import app.session.UserSessionStore as UserStore
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -122,7 +123,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
         findViewById<EditText>(Ids.bottomBarInputField).setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_UP -> {
-                    if (userStore.isLoggedIn()) {
+                    if (userStore.isSignedIn()) {
                         findViewById<EditText>(Ids.bottomBarInputField).requestFocus()
                         return@setOnTouchListener false
                     } else {
@@ -200,14 +201,14 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
                 findViewById<ImageButton>(Ids.bottomBarActionIcon).setImageResource(R.drawable.icon_microphone)
 
                 findViewById<ImageButton>(Ids.bottomBarActionIcon).setPressListeners(
-                    onTouchDown = { if (userStore.isLoggedIn()) vibrate() },
-                    onTap = {
-                        if (!userStore.isLoggedIn()) (context as? AppCompatActivity)?.showLogin()
+                    onDown = { if (userStore.isSignedIn()) vibrate() },
+                    onClick = {
+                        if (!userStore.isSignedIn()) (context as? AppCompatActivity)?.showLogin()
                         else onShowHintCallback?.invoke()
                     },
-                    onLongPressStart = { if (userStore.isLoggedIn()) onRecordCallback?.invoke() },
-                    onTouchUp = {
-                        if (!userStore.isLoggedIn()) {
+                    onLongClick = { if (userStore.isSignedIn()) onRecordCallback?.invoke() },
+                    onLongRelease = {
+                        if (!userStore.isSignedIn()) {
                             (context as? AppCompatActivity)?.showLogin()
                         } else {
                             // Stops only if a recording is actually running and the microphone
@@ -311,7 +312,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
             it.startRecording(context, {
                 timerRunnable = Runnable {
                     updatedTime = SystemClock.uptimeMillis() - startTime
-                    findViewById<TextView>(Ids.bottomBarRecordingTime).text = updatedTime.toInt().formatDuration()
+                    findViewById<TextView>(Ids.bottomBarRecordingTime).text = updatedTime.formatDuration()
                     // Recording stops by itself after one minute
                     if (updatedTime / 1000 < 60) {
                         postDelayed(timerRunnable, 1000)
@@ -347,7 +348,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
         disposable =
             Observables.combineLatest(
                 showAvatarSubject.hide().distinctUntilChanged(),
-                userStore.observeUserInfo.distinctUntilChanged()
+                RxJavaBridge.toV2Observable(userStore.observeUserInfo()).distinctUntilChanged()
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -357,7 +358,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
                     if (showAvatar) {
                         Picasso
                             .get()
-                            .load(userInfo.toNullable()?.imageUrl)
+                            .load(userInfo.toNullable()?.thumbnailUrl)
                             .placeholder(R.drawable.avatar_user_placeholder)
                             .resizeDimen(R.dimen.message_bubble_sender_icon_size, R.dimen.message_bubble_sender_icon_size)
                             .centerCrop()
@@ -388,7 +389,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
         findViewById<ImageButton>(Ids.bottomBarCameraIcon).setOnClickListener {
             // Logged-out users get the login screen and the callback is not invoked. The plus icon
             // below works the same way.
-            if (!userStore.isLoggedIn()) {
+            if (!userStore.isSignedIn()) {
                 (context as? AppCompatActivity)?.showLogin()
             } else {
                 clickListener.invoke()
@@ -401,7 +402,7 @@ class QMessagingBottomBar(context: Context, attrs: AttributeSet?) :
      */
     fun setOnPlusClicked(clickListener: () -> Unit) {
         findViewById<ImageButton>(Ids.bottomBarPlusIcon).setOnClickListener {
-            if (!userStore.isLoggedIn()) {
+            if (!userStore.isSignedIn()) {
                 (context as? AppCompatActivity)?.showLogin()
             } else {
                 clickListener.invoke()
