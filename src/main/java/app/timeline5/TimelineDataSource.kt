@@ -39,7 +39,7 @@ class TimelineDataSource(
         params: LoadInitialParams<String>,
         callback: LoadInitialCallback<String, TimelineItem>
     ) {
-        initialLoadingState.value = QResource.loading()
+        initialLoadingState.postValue(QResource.loading())
         // Drops any earlier initial request so its late response cannot reach a callback.
         initialDisposable.dispose()
         initialDisposable = timelineFetcher.searchTimeline(
@@ -56,7 +56,7 @@ class TimelineDataSource(
             }.subscribeBy(
                 onError = {
                     pendingInitialCallback = params to callback
-                    initialLoadingState.value = QResource.error(it)
+                    initialLoadingState.postValue(QResource.error(it))
                 },
                 onSuccess = { timelineResponse ->
                     callback.onResult(
@@ -64,7 +64,7 @@ class TimelineDataSource(
                         timelineResponse.pagination.previousKey,
                         timelineResponse.pagination.nextKey
                     )
-                    initialLoadingState.value = QResource(AuthStatus.SUCCESS)
+                    initialLoadingState.postValue(QResource(AuthStatus.SUCCESS))
                 }
             )
     }
@@ -80,18 +80,18 @@ class TimelineDataSource(
     }
 
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, TimelineItem>) {
-        loadingMoreState.value = QResource.loading()
+        loadingMoreState.postValue(QResource.loading())
         afterDisposable.dispose()
         afterDisposable = timelineFetcher.fetchNextByUrl(
             url = params.key
         ).subscribeBy(
             onError = {
                 pendingAfterCallback = params to callback
-                loadingMoreState.value = QResource.error(it)
+                loadingMoreState.postValue(QResource.error(it))
             },
             onSuccess = { timelineResponse ->
                 callback.onResult(timelineResponse.items, timelineResponse.pagination.nextKey)
-                loadingMoreState.value = QResource(AuthStatus.SUCCESS)
+                loadingMoreState.postValue(QResource(AuthStatus.SUCCESS))
             }
         )
     }
