@@ -27,7 +27,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.ui.common.TitleHeader
 import app.ui.error.ErrorItem
 import app.ui.error.LoadingContentErrorLayout
-import app.ui.error.LoadingItem
+import app.ui.error.LoadingIndicator as LoadingItem
 import app.ui.theme.AppTheme
 import app.events2.UiEvent
 import app.extensions.dispatchLoadState
@@ -128,7 +128,7 @@ fun TimelineOverviewContent(
             timelineItems[index]?.let { timelineItem ->
                 FullWidthItem(
                     item = timelineItem,
-                    color = 0L,
+                    color = Color.Unspecified,
                     onItemClicked = onItemClicked,
                     onHybridCallback = onHybridCallback
                 )
