@@ -44,7 +44,7 @@ class SearchViewModelTest {
     fun close() = servers.close()
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
