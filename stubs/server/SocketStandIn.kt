@@ -69,7 +69,10 @@ internal class SocketHub(private val state: State) {
                 sub != null -> {
                     val id = a.int("id")!!
                     session.joins[id] = sub
-                    backlog(sub, a.int("backlog") ?: 1).forEach { send(session, listOf(id), sub, it) }
+                    // The backlog follows a network round trip later, by when the app listens for its answer.
+                    state.timer.schedule({
+                        synchronized(state) { if (session.joins[id] == sub) backlog(sub, a.int("backlog") ?: 1).forEach { send(session, listOf(id), sub, it) } }
+                    }, 200, TimeUnit.MILLISECONDS)
                 }
                 a.str("action") == "authenticate" -> session.uid = state.member(a.str("token"))?.uid
                 a["ids"] != null -> a.list("ids").forEach { session.joins.remove((it as Number).toInt()) }

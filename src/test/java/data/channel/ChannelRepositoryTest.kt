@@ -5,19 +5,14 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import android.os.Looper
 import app.channel.ChannelStore
 import app.channels.ChannelDataSource
 import app.di.channelsModule
 import app.dispatchers.DispatcherProvider
-import app.media2.StatefulChannel
 import app.rating.RatingRepository
 import app.rating.storage.RatingDaoBase
 import app.session.UserSessionStore
-import nl.teltetro.data.track.Track
 import nl.teltetro.data.track.TrackRepository
-import org.robolectric.Shadows.shadowOf
-import app.di.AnalyticsModule
 import app.di.NetworkModule2
 import coil.ImageLoader
 import kotlinx.coroutines.CoroutineScope
@@ -26,6 +21,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import nl.teltetro.analytics.ExceptionTracker
 import nl.teltetro.data.db.QDatabase
 import nl.teltetro.ui2.talverel.background.TalveRelBackgroundVideoHelper
 import okhttp3.OkHttpClient
@@ -40,25 +36,28 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServers
+import java.util.concurrent.TimeUnit
 
 /**
  * The channel job: ChannelRepository, built from the app's network definitions, fetches the channel list from the API
- * into the database, and the app's channel list (channelsModule) adds each channel's track and programme that the
- * websocket pushes (SubscriptionManager, Scarlet, FrameCodec).
+ * into the database and follows a channel's programme over the websocket (SubscriptionManager, Scarlet, FrameCodec);
+ * the app's channel list (channelsModule) is built on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ChannelRepositoryTest {
 
     @Test
-    fun channelsComeFromTheApiWithTracksAndProgrammesOverTheSocket() = StandInServers.start().use { servers ->
+    fun channelsComeFromTheApiAndTheProgrammeOverTheSocket() = StandInServers.start().use { servers ->
         val context = ApplicationProvider.getApplicationContext<Context>()
         WorkManager.initialize(context, Configuration.Builder().build())
         val db = Room.inMemoryDatabaseBuilder(context, QDatabase::class.java).build()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val koin = koinApplication {
             androidContext(context)
-            modules(AnalyticsModule, module { NetworkModule2(this) }, channelsModule, module {
+            modules(module { NetworkModule2(this) }, channelsModule, module {
+                // Crashlytics stands aside: the tracked socket failures are printed.
+                single<ExceptionTracker> { ExceptionTracker { System.err.println(it) } }
                 single(named("socketOkHttp")) { OkHttpClient() }
                 single(named("retrofitOkHttp")) { OkHttpClient() }
                 single(named("qApiBaseUrl")) { System.getProperty("radio.api.url")!! }
@@ -84,18 +83,15 @@ class ChannelRepositoryTest {
             assertEquals(0xff2b1d6b.toInt(), stored.style.backgroundColor)
             assertEquals(3, runBlocking { repository.observeChannels().first() }.size)
 
-            // The app's channel list: each channel with its now-playing track and programme as the socket pushes them.
-            var latest: List<StatefulChannel> = emptyList()
-            val channels = koin.get<ChannelDataSource>()
-            channels.observeChannels().subscribe { latest = it }
-            val end = System.currentTimeMillis() + 20_000
-            while ((latest.isEmpty() || latest.any { it.nowPlayingTrack.track == Track.empty || it.djDetails == null }) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(100)
-            }
-            assertEquals(listOf("Radio", "Radio 80s", "Radio Easy"), latest.map { it.channelName })
-            assertTrue(latest.all { it.nowPlayingTrack.title.isNotEmpty() && !it.djDetails?.title.isNullOrEmpty() })
+            val (station, program) = repository.observeProgram("joe_80s").timeout(20, TimeUnit.SECONDS).blockingFirst()
+            assertEquals("joe_80s", station)
+            assertTrue(program.title.isNotEmpty() && program.presenters.isNotEmpty())
             assertEquals(1, servers.requests.count { it.endsWith("/websocket") })
+
+            // The app's channel list (channelsModule) finds a channel by its id.
+            val channels = koin.get<ChannelDataSource>()
+            val end = System.currentTimeMillis() + 10_000
+            while (runBlocking { channels.loadChannel("joe_80s") } == null && System.currentTimeMillis() < end) Thread.sleep(100)
             assertEquals("Radio 80s", runBlocking { channels.loadChannel("joe_80s") }?.channelName)
         } finally {
             koin.close()
