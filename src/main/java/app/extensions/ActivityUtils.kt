@@ -32,7 +32,7 @@ fun Activity.openLogin() {
 fun Activity.openAccountDetails() {
     val analyticsTracker: AnalyticsTracker by inject()
     analyticsTracker.logScreen("my_account_details")
-    (this as? MainActivity)?.showWebPageDefaults(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
+    (this as? MainActivity)?.openWebPage(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
 }
 
 /**
@@ -51,6 +51,19 @@ fun Activity.showGeneralErrorDialog(message: String? = null, onTryAgain: (() -> 
         onPositive = onTryAgain,
         showNegativeButton = onTryAgain != null,
     )
+}
+
+/**
+ * The general error dialog whose "try again" button runs onDismiss.
+ */
+fun Activity.showRetryDialog(onDismiss: () -> Unit) = showGeneralErrorDialog(onTryAgain = onDismiss)
+
+/**
+ * A plain dialog with one button; with cancelable false only that button closes it.
+ */
+fun Activity.showDialog(title: String, message: String, positiveText: String, positiveClick: () -> Unit, cancelable: Boolean = true) {
+    AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+        .setPositiveButton(positiveText) { _, _ -> positiveClick() }.show()
 }
 
 fun Activity.showLoginDialog() {
@@ -80,6 +93,10 @@ fun Activity.showNetworkErrorDialog(onTryAgain: (() -> Unit)? = null) {
         showNegativeButton = onTryAgain != null,
     )
 }
+
+/** An error the API explained: its message shown as a general error, with try again when given. */
+fun Activity.showApiErrorDialog(message: String?, onTryAgain: (() -> Unit)? = null) =
+    showGeneralErrorDialog(message, onTryAgain)
 
 /**
  * doOnDismiss runs after a submit as well, because submitting dismisses the dialog and so triggers

@@ -4,9 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.timeline3.TimelineRepository
 import data.AuthStatus
 import data.QResource
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import androidx.paging.PageKeyedDataSource
 import nl.teltetro.data.timeline.TimelineItem
 import nl.teltetro.data.timeline.TimelineResponse
@@ -33,19 +32,19 @@ class TimelineDataSource(
     /**
      * Starting disposed makes the first dispose() call a no-op.
      */
-    private var initialDisposable: Disposable = Disposables.disposed()
-    private var afterDisposable: Disposable = Disposables.disposed()
+    private var initialDisposable: Disposable = Disposable.disposed()
+    private var afterDisposable: Disposable = Disposable.disposed()
 
     override fun loadInitial(
         params: LoadInitialParams<String>,
         callback: LoadInitialCallback<String, TimelineItem>
     ) {
-        initialLoadingState.value = QResource.loading()
+        initialLoadingState.postValue(QResource.loading())
         // Drops any earlier initial request so its late response cannot reach a callback.
         initialDisposable.dispose()
         initialDisposable = timelineFetcher.searchTimeline(
             query = query,
-            pageSize = params.requestedLoadSize
+            limit = params.requestedLoadSize
         )
             .map { timelineResponse ->
                 if (timelineResponse.items.isEmpty()) {
@@ -57,7 +56,7 @@ class TimelineDataSource(
             }.subscribeBy(
                 onError = {
                     pendingInitialCallback = params to callback
-                    initialLoadingState.value = QResource.error(it)
+                    initialLoadingState.postValue(QResource.error(it))
                 },
                 onSuccess = { timelineResponse ->
                     callback.onResult(
@@ -65,7 +64,7 @@ class TimelineDataSource(
                         timelineResponse.pagination.previousKey,
                         timelineResponse.pagination.nextKey
                     )
-                    initialLoadingState.value = QResource(AuthStatus.SUCCESS)
+                    initialLoadingState.postValue(QResource(AuthStatus.SUCCESS))
                 }
             )
     }
@@ -81,18 +80,18 @@ class TimelineDataSource(
     }
 
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, TimelineItem>) {
-        loadingMoreState.value = QResource.loading()
+        loadingMoreState.postValue(QResource.loading())
         afterDisposable.dispose()
         afterDisposable = timelineFetcher.fetchNextByUrl(
-            nextPageUrl = params.key
+            url = params.key
         ).subscribeBy(
             onError = {
                 pendingAfterCallback = params to callback
-                loadingMoreState.value = QResource.error(it)
+                loadingMoreState.postValue(QResource.error(it))
             },
             onSuccess = { timelineResponse ->
                 callback.onResult(timelineResponse.items, timelineResponse.pagination.nextKey)
-                loadingMoreState.value = QResource(AuthStatus.SUCCESS)
+                loadingMoreState.postValue(QResource(AuthStatus.SUCCESS))
             }
         )
     }
