@@ -95,7 +95,7 @@ internal fun RecordedRequest.parseBody(): Body {
                 val fileName = Regex("""filename="([^"]*)"""").find(disposition)?.groupValues?.get(1)
                 val data = part.body.readByteArray()
                 val partType = part.headers["Content-Type"]
-                if (fileName == null && (partType == null || partType.startsWith("text/") || partType.contains("json"))) {
+                if (fileName == null) {
                     fields[name] = String(data).let { if (partType?.contains("json") == true) parseJson(it) as? String ?: it else it }
                 } else {
                     files[name] = Upload(data, partType ?: "application/octet-stream", fileName)
