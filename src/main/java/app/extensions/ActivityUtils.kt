@@ -32,7 +32,7 @@ fun Activity.openLogin() {
 fun Activity.openAccountDetails() {
     val analyticsTracker: AnalyticsTracker by inject()
     analyticsTracker.logScreen("my_account_details")
-    (this as? MainActivity)?.showWebPageDefaults(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
+    (this as? MainActivity)?.openWebPage(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.account_details_path))
 }
 
 /**
@@ -51,6 +51,19 @@ fun Activity.showGeneralErrorDialog(message: String? = null, onTryAgain: (() -> 
         onPositive = onTryAgain,
         showNegativeButton = onTryAgain != null,
     )
+}
+
+/**
+ * The general error dialog whose "try again" button runs onDismiss.
+ */
+fun Activity.showRetryDialog(onDismiss: () -> Unit) = showGeneralErrorDialog(onTryAgain = onDismiss)
+
+/**
+ * A plain dialog with one button; with cancelable false only that button closes it.
+ */
+fun Activity.showDialog(title: String, message: String, positiveText: String, positiveClick: () -> Unit, cancelable: Boolean = true) {
+    AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+        .setPositiveButton(positiveText) { _, _ -> positiveClick() }.show()
 }
 
 fun Activity.showLoginDialog() {

@@ -1,6 +1,6 @@
 package nl.teltetro.ui.main
 
-import account.ScheduleFragment
+import ui.account.MyAccountFragment
 import ui.account.SettingsFragment
 import android.content.Context
 import android.content.Intent
@@ -26,7 +26,7 @@ import app.ui.base.BaseActivity
 import be.joefm.app.R
 import ui.channelplaylist.ChannelPlaylistFragment
 import app.channels.ClipDetailsFragment
-import clips.ClipsFragment
+import app.channels.PodcastDetailsFragment as ClipsFragment
 import common.BackPressListener
 import app.player2.ClickListener
 import app.player2.PlayerUiState
@@ -65,7 +65,7 @@ import logging.AppLogger
 import tabbar.TabBarRepository
 import poll.PollFragment
 import app.search.SearchTimelineFragment
-import stories.BinderFragment
+import verticalvideo.VerticalVideoFragment as BinderFragment
 import timeline.TagFragment
 import app.timelinedetail.TimelineDetailFragment
 import timeline.overview.TimelineOverviewFragment
@@ -376,12 +376,12 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
 
     @Suppress("UNUSED")
     fun openSchedule() {
-        fragmentNavigator.add(ScheduleFragment.newInstance(), createPushOptions())
+        fragmentNavigator.add(SettingsFragment.newInstance(), createPushOptions())
     }
 
     @Suppress("UNUSED")
     fun openSettings() {
-        fragmentNavigator.add(SettingsFragment.newInstance(), createPushOptions())
+        fragmentNavigator.add(MyAccountFragment.newInstance(), createPushOptions())
     }
 
     fun showTalveRelFragment(fragment: DialogFragment) {
