@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.extensions.composeView
+import app.extensions.contentPadding
 import app.player2.BaseFragment
 import be.joefm.app.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
