@@ -44,7 +44,7 @@ private fun ChannelInformation(
         // caption.
         if (!uiState.isOnDemand) {
             AppText(
-                text = uiState.headline ?: "",
+                text = uiState.title ?: "",
                 modifier = Modifier.fillMaxWidth(),
                 color = color,
                 overflow = TextOverflow.Ellipsis,
@@ -54,9 +54,9 @@ private fun ChannelInformation(
         Row {
             // The badge and its trailing spacer appear only together, so an empty label leaves no
             // gap before the title.
-            if (!uiState.label.isNullOrEmpty()) {
+            if (!uiState.badge.isNullOrEmpty()) {
                 AppText(
-                    text = uiState.label,
+                    text = uiState.badge.orEmpty(),
                     modifier =
                         Modifier
                             .clip(AppTheme.shapes.medium)
@@ -69,7 +69,7 @@ private fun ChannelInformation(
                 Spacer(Modifier.width(4.dp))
             }
             AppText(
-                text = uiState.title ?: "",
+                text = uiState.subtitle ?: "",
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTheme.colors.onBackground,
                 overflow = TextOverflow.Ellipsis,
@@ -80,7 +80,7 @@ private fun ChannelInformation(
         // Locale.ROOT keeps the uppercase caption the same whatever the device language, avoiding
         // locale rules such as Turkish dotted and dotless i.
         AppText(
-            text = (uiState.caption ?: "").uppercase(Locale.ROOT),
+            text = (uiState.footnote ?: "").uppercase(Locale.ROOT),
             modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.onBackground,
             overflow = TextOverflow.Ellipsis,
@@ -118,14 +118,14 @@ private fun ChannelInformation(
         }
         // Arguments are positional. The click here is the play or pause toggle, not the surface
         // click that MiniPlayer receives.
-        PlayPauseButton(
-            playButtonState(uiState.isOnDemand, audioState),
+        QPlayButton(
+            toButtonState(uiState.isOnDemand, audioState),
             Modifier.padding(horizontal = 8.dp).size(32.dp),
             onClick,
             true,
-            AppTheme.colors.buttonBackground,
-            AppTheme.colors.buttonContent,
-            AppTheme.colors.buttonOutline,
+            backgroundColor = AppTheme.colors.buttonBackground,
+            iconColor = AppTheme.colors.buttonContent,
+            borderColor = AppTheme.colors.buttonOutline,
         )
     }
 }

@@ -141,10 +141,10 @@ private fun StopButton(
  * Null, idle, ready and finished all show play, so a missing state still yields a tappable button.
  */
 fun toButtonState(isOnDemand: Boolean, audioState: AudioState?): ButtonState = when (audioState) {
-    is AudioState.Loading -> ButtonState.LOADING
-    is AudioState.Ready,
-    AudioState.AudioStateIdle, is AudioState.Finished, null -> ButtonState.PLAY
-    is AudioState.Playing -> when {
+    is AudioState.AudioStateBuffering -> ButtonState.LOADING
+    is AudioState.AudioStatePaused,
+    AudioState.AudioStateIdle, null -> ButtonState.PLAY
+    is AudioState.AudioStatePlaying -> when {
         // Playing on-demand audio can resume, so it offers pause; live audio can only be stopped.
         isOnDemand -> ButtonState.PAUSE
         else -> ButtonState.STOP

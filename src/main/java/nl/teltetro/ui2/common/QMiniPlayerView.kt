@@ -19,7 +19,7 @@ class QMiniPlayerView(context: Context, attrs: AttributeSet?) : AbstractComposeV
    * Both values sit in one state object, so replacing it from either setter recomposes Content; it
    * starts idle with a default UI state.
    */
-  private val state: MutableState<MiniPlayerState> = mutableStateOf(MiniPlayerState(AudioState.Idle, PlayerUiState()))
+  private val state: MutableState<MiniPlayerState> = mutableStateOf(MiniPlayerState(AudioState.AudioStateIdle, PlayerUiState()))
 
   data class MiniPlayerState(val audioState: AudioState, val uiState: PlayerUiState)
 
@@ -30,9 +30,9 @@ class QMiniPlayerView(context: Context, attrs: AttributeSet?) : AbstractComposeV
     AppTheme {
       MiniPlayer(
         audioState = state.value.audioState,
-        player2UiState = state.value.uiState,
-        onTogglePlayPause = { togglePlayPauseListener?.invoke() },
-        onToggleExpand = ::callOnClick,
+        uiState = state.value.uiState,
+        togglePlayPause = { togglePlayPauseListener?.invoke() },
+        onClick = ::callOnClick,
         modifier = Modifier.padding(8.dp),
       )
     }
