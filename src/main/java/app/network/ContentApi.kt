@@ -164,7 +164,7 @@ interface ContentApi {
      * limit/upto/since.
      */
     @GET
-    fun getFavoritesTimeline(
+    fun getFavoritesTimelineByUrl(
         @Url pageUrl: String,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<FavoritesTimelineResponse>
@@ -239,7 +239,7 @@ interface ContentApi {
     @Wrapped(path = ["message"])
     suspend fun postMessage(
         @Part("text") text: String? = null,
-        @Part media: MultipartBody.Part,
+        @Part media: MultipartBody.Part?,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): AsyncMessageItemResponse
 
@@ -249,7 +249,7 @@ interface ContentApi {
     fun postComment(
         @Path("itemId") itemId: Int,
         @Part("text") text: String? = null,
-        @Part media: MultipartBody.Part,
+        @Part media: MultipartBody.Part?,
         @Tag authorization: AuthState = AuthState.AUTHORIZED
     ): Single<CommentItemResponse>
 
@@ -375,7 +375,7 @@ interface ContentApi {
      * Overload of getTimeline keyed by an Int tag in the path, with the same paging queries.
      */
     @GET("content/tags/{tag}/timeline")
-    fun getTimeline(
+    fun getTagTimeline(
         @Path("tag") tag: Int,
         @Query("limit") limit: Int = 20,
         @Query("upto") upto: Date? = null,

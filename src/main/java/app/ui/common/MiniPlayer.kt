@@ -29,6 +29,9 @@ import app.player2.PlayerUiState
 import app.ui.theme.AppTheme
 import be.joefm.app.R
 import java.util.Locale
+import app.media2.duration
+import app.media2.position
+import kotlin.time.Duration
 
 @Composable
 private fun ChannelInformation(
@@ -69,7 +72,7 @@ private fun ChannelInformation(
                 Spacer(Modifier.width(4.dp))
             }
             AppText(
-                text = uiState.subtitle ?: "",
+                text = uiState.footnote ?: "",
                 modifier = Modifier.fillMaxWidth(),
                 color = AppTheme.colors.onBackground,
                 overflow = TextOverflow.Ellipsis,
@@ -80,7 +83,7 @@ private fun ChannelInformation(
         // Locale.ROOT keeps the uppercase caption the same whatever the device language, avoiding
         // locale rules such as Turkish dotted and dotless i.
         AppText(
-            text = (uiState.footnote ?: "").uppercase(Locale.ROOT),
+            text = (uiState.subtitle ?: "").uppercase(Locale.ROOT),
             modifier = Modifier.fillMaxWidth(),
             color = AppTheme.colors.onBackground,
             overflow = TextOverflow.Ellipsis,
@@ -171,3 +174,7 @@ private fun ChannelInformation(
         }
     }
 }
+
+/** How far on-demand playback has come, from 0 to 1; 0 while the duration is unknown. */
+private val AudioState.progress: Float
+    get() = if (duration > Duration.ZERO) (position / duration).toFloat() else 0f

@@ -32,7 +32,7 @@ class QMiniPlayerView(context: Context, attrs: AttributeSet?) : AbstractComposeV
         audioState = state.value.audioState,
         uiState = state.value.uiState,
         togglePlayPause = { togglePlayPauseListener?.invoke() },
-        onClick = ::callOnClick,
+        onClick = { callOnClick() },
         modifier = Modifier.padding(8.dp),
       )
     }

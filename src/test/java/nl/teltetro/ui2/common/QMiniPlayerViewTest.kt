@@ -41,11 +41,11 @@ class QMiniPlayerViewTest {
         val channel = StatefulChannel(Channel("joe", "JOE", style, "http://radio/live", null, null), StatefulTrack(track))
         view.setPlayerUiState(PlayerUiState.fromStatefulMedia(MediaSelection.Channel2(statefulChannel = channel)))
         view.setPlayerState(AudioState.AudioStatePlaying(0.seconds, 0.seconds))
-        assertEquals(listOf("JOE", "#3", "Kacey - Golden Hour", "GOLDEN HOUR"), texts(view))
+        assertEquals(listOf("JOE", "#3", "Golden Hour", "KACEY - GOLDEN HOUR"), texts(view))
 
         val episode = OnDemandItem("502", "http://radio/clip", "Het verhaal", 60_000, "", "Midnight Tram", "Plaat en Verhaal", null, 0)
         view.setPlayerUiState(PlayerUiState.fromStatefulMedia(MediaSelection.OnDemandAudio(onDemandItem = episode)))
-        assertEquals(listOf("Plaat en Verhaal", "MIDNIGHT TRAM"), texts(view))
+        assertEquals(listOf("Midnight Tram", "PLAAT EN VERHAAL"), texts(view))
     }
 
     private fun texts(view: View): List<String> {
