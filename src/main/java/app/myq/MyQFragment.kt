@@ -68,7 +68,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
     /**
      * Lazy because resources can only be read once the fragment is attached.
      */
-    val lightStatusBar by lazy { resources.getBoolean(R.bool.lightStatusBar) }
+    override val lightStatusBar by lazy { resources.getBoolean(R.bool.lightStatusBar) }
     override val statusBarColor by lazy {
         ContextCompat.getColor(
             requireContext(),
