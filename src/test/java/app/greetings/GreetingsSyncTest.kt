@@ -52,7 +52,7 @@ class GreetingsSyncTest {
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
             // WorkManager schedules only in the process it takes for the app's own.
             val configuration = Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()
-            WorkManager.initialize(context, configuration)
+            app.di.initializeFreshWorkManager(context, configuration)
             GreetingsRepositoryImpl(scope, WorkManager.getInstance(context), dao)
 
             val end = System.currentTimeMillis() + 20_000

@@ -40,7 +40,7 @@ class PushTokenRegistrationTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        WorkManager.initialize(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
+        app.di.initializeFreshWorkManager(context, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
         val koin = startKoin {
             androidContext(context)
             modules(standInApiModule(), tokenPreferencesDefinition(), module {

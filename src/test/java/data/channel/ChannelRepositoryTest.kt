@@ -50,7 +50,7 @@ class ChannelRepositoryTest {
     @Test
     fun channelsComeFromTheApiAndTheProgrammeOverTheSocket() = StandInServers.start().use { servers ->
         val context = ApplicationProvider.getApplicationContext<Context>()
-        WorkManager.initialize(context, Configuration.Builder().build())
+        app.di.initializeFreshWorkManager(context, Configuration.Builder().build())
         val db = Room.inMemoryDatabaseBuilder(context, QDatabase::class.java).build()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val koin = koinApplication {
