@@ -44,7 +44,7 @@ import kotlinx.coroutines.rx3.asFlow
 import nl.teltetro.ui.main.MainEvent.ShowWebUrl
 import java.io.File
 
-internal class MessageViewModel(
+class MessageViewModel(
     private val messagesRepo: MessagesRepository,
     messageStateMachine: CurrentItemTracker,
     userRepo: UserRepository,

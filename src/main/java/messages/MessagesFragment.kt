@@ -21,13 +21,12 @@ import androidx.core.view.isVisible
 import app.playback.AudioRecorder
 import app.playback.PlayerController
 import app.player2.ClickListener
-import base.NavigationBar.BottomNavState
-import base.PlayerFragment
+import app.player2.PlayerFragmentBase as PlayerFragment
 import be.joefm.app.R
 import app.media.MediaCapture
-import media.MediaType
+import data.MediaType
 import data.AudioState
-import messaging.Message
+import app.message.Message
 import nl.teltetro.notifications.QMessagingService
 import nl.teltetro.ui.base.QMessagingBottomBar
 import nl.teltetro.ui.image.ImageDetailActivity
@@ -39,15 +38,15 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import comments.CurrentItemTracker
 import analytics.AnalyticsTracker
-import util.composeView
-import util.isJpeg
-import util.isMp4
-import util.isNetworkAvailable
-import util.openWebUrl
-import util.showErrorDialog
-import util.showExtrasDialog
-import util.showNoConnectionDialog
-import util.showOnboardingDialog
+import app.extensions.composeView
+import app.extensions.isImageUri as isJpeg
+import app.extensions.isVideoUri as isMp4
+import app.extensions.isNetworkConnected as isNetworkAvailable
+import app.extensions.openInAppBrowser as openWebUrl
+import app.extensions.showGeneralErrorDialog as showErrorDialog
+import app.extensions.showMediaPickerSheet as showExtrasDialog
+import app.extensions.showNetworkErrorDialog as showNoConnectionDialog
+import app.extensions.showLoginDialog as showOnboardingDialog
 
 /**
  * Fragment responsible for the chat screen.
@@ -56,7 +55,7 @@ class MessagesFragment : PlayerFragment(), ClickListener {
 
     private var wasShown = false
 
-    override val isLightStatusBar: Boolean by lazy {
+    override val lightStatusBar: Boolean by lazy {
         resources.getBoolean(R.bool.lightStatusBar)
     }
 
@@ -65,7 +64,7 @@ class MessagesFragment : PlayerFragment(), ClickListener {
     }
 
     private val onImageSelected: (Uri) -> Unit = { uri ->
-        chatViewModel.sendMediaFile(uri)
+        chatViewModel.onUriSelected(uri)
     }
 
     private val chatViewModel: MessageViewModel by viewModel()
@@ -88,16 +87,16 @@ class MessagesFragment : PlayerFragment(), ClickListener {
     )
     private val scrollState = mutableStateOf(SmoothScrollState(shouldScroll = false))
 
-    override val bottomNavState = BottomNavState.HIDDEN
-    override fun getUriHandler(): (Uri) -> Unit = onImageSelected
-    override val isBottomNavVisible: Boolean
+    override val navMode = NavMode.HIDDEN
+    override val uriHandler: (Uri) -> Unit get() = onImageSelected
+    val isBottomNavVisible: Boolean
         get() = wasShown
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only these two request codes with a successful result notify the input bar. Everything
         // else, including cancellations, is ignored.
         if ((requestCode == 1100 || requestCode == 1200) && resultCode == Activity.RESULT_OK) {
-            messageInput.onMediaResult()
+            messageInput.clearText()
         }
     }
 
@@ -130,7 +129,7 @@ class MessagesFragment : PlayerFragment(), ClickListener {
                 this::onImageClicked,
                 this::onOnboardingMessageClicked,
                 this::openWebUrl,
-                this::handleHybridEvent,
+                this::handleEvent,
                 this::toggleTabBar,
                 remember { mediaFileProvider },
                 this::openCamera,
@@ -176,27 +175,27 @@ class MessagesFragment : PlayerFragment(), ClickListener {
     }
 
     private fun onOnboardingMessageClicked() {
-        showOnboardingDialog(requireActivity())
+        requireActivity().showOnboardingDialog()
     }
 
     private fun onPlayAudio(message: Message) {
-        when (message.mediaWithState.audioState) {
-            is AudioState.Paused -> chatActions.resumePlayback(message.mediaWithState)
-            is AudioState.Playing, is AudioState.Buffering -> chatActions.pausePlayback(message.mediaWithState)
+        when (message.mediaWithState.error ?: message.mediaWithState.audioState) {
+            is AudioState.AudioStatePaused -> chatActions.resumePlayback(message.mediaWithState)
+            is AudioState.AudioStatePlaying, is AudioState.AudioStateBuffering -> chatActions.pausePlayback(message.mediaWithState)
             // Playback is only started with a network connection. Otherwise the user gets the
             // no-connection dialog and nothing plays.
-            AudioState.Idle -> {
-                if (isNetworkAvailable(requireContext())) {
+            AudioState.AudioStateIdle -> {
+                if (requireContext().isNetworkAvailable()) {
                     chatActions.startPlayback(message.mediaWithState)
                 } else {
-                    showNoConnectionDialog(requireActivity())
+                    requireActivity().showNoConnectionDialog()
                 }
             }
-            is AudioState.Error -> {
-                if (isNetworkAvailable(requireContext())) {
-                    showErrorDialog(requireActivity())
+            is Throwable -> {
+                if (requireContext().isNetworkAvailable()) {
+                    requireActivity().showErrorDialog()
                 } else {
-                    showNoConnectionDialog(requireActivity())
+                    requireActivity().showNoConnectionDialog()
                 }
                 // Runs after either dialog, so an errored item is always stopped.
                 chatActions.stopPlayback(message.mediaWithState)
@@ -209,21 +208,20 @@ class MessagesFragment : PlayerFragment(), ClickListener {
     }
 
     private fun openCamera() {
-        mediaPicker.capturePhoto()
+        mediaPicker.requestPhotoPermission()
     }
 
     private fun openExtrasDialog() {
-        showExtrasDialog(
-            requireActivity(),
-            mediaPicker::pickPhoto,
-            mediaPicker::captureVideo,
-            mediaPicker::capturePhoto,
+        requireActivity().showExtrasDialog(
+            mediaPicker::pickMedia,
+            mediaPicker::requestVideoPermission,
+            mediaPicker::requestPhotoPermission,
         )
     }
 
     private fun openImagePreview(imageUri: Uri?) {
         imageUri ?: return
-        MessageImagePreviewActivity.start(this, imageUri, messageInput.text)
+        MessageImagePreviewActivity.launch(this, imageUri, messageInput.getText())
     }
 
     private fun openPreview(previewUri: Uri?) {
@@ -238,7 +236,7 @@ class MessagesFragment : PlayerFragment(), ClickListener {
 
     private fun openVideoPreview(videoUri: Uri?) {
         videoUri ?: return
-        MessageVideoPreviewActivity.start(this, videoUri, messageInput.text)
+        MessageVideoPreviewActivity.launch(this, videoUri, messageInput.getText())
     }
 
     private fun sendAudio() {

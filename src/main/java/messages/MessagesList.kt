@@ -26,8 +26,8 @@ import app.extensions.getNextItem
 import app.extensions.getPreviousItem
 import app.message.Message2
 import app.ui.error.ErrorItem
-import app.ui.messages.BubbleTail
-import app.ui.messages.TailSide
+import app.ui.messages.Tail as BubbleTail
+import app.ui.messages.TailPosition as TailSide
 
 @Composable
 fun MessagesList(
@@ -79,18 +79,18 @@ fun MessagesList(
 
             // Only replies form groups; a group breaks on a change of sender or day with the
             // neighbour.
-            val isFirstItemOfGroup = message.isReply && (!message.isSameSender(prevItem) || !message.isSameDay(prevItem))
-            val isLastItemOfGroup = message.isReply && (!message.isSameSender(nextItem) || !message.isSameDay(nextItem))
+            val isFirstItemOfGroup = message.isReply() && (!message.isSameSender(prevItem) || !message.isSameDay(prevItem))
+            val isLastItemOfGroup = message.isReply() && (!message.isSameSender(nextItem) || !message.isSameDay(nextItem))
             // The branch order is the priority: first-of-group wins over loading, and loading wins
             // over the member-message check.
             val tailSide = if (isFirstItemOfGroup) {
                 TailSide.Left
-            } else if (message.isLoading) {
+            } else if (message.isLoading()) {
                 TailSide.Right
             } else if (
-                message.isMemberMessage &&
+                message.isMemberMessage() &&
                 !message.isSameSender(prevItem) &&
-                (prevItem == null || !prevItem.isLoading)
+                (prevItem == null || !prevItem.isLoading())
             ) {
                 TailSide.Right
             } else {
@@ -103,8 +103,8 @@ fun MessagesList(
                 isFirstItemOfGroup = isFirstItemOfGroup,
                 isLastItemOfGroup = isLastItemOfGroup,
                 tail = BubbleTail(
-                    tailSide = tailSide,
-                    tailWidth = 12.dp
+                    path = tailSide,
+                    width = 12.dp
                 ),
                 onPlayAudio = onPlayAudio,
                 onSeekAudio = onSeekAudio,
@@ -118,15 +118,15 @@ fun MessagesList(
             // of the usual gap.
             if (!message.isSameDay(nextItem)) {
                 Spacer(modifier = Modifier.height(16.dp))
-                dateSeparator(
-                    sentAt = message.sentAt
+                DateSeparator(
+                    timestamp = message.sentAt
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             } else {
                 // With no next item, no gap is added after this message.
                 val vSpace = if (nextItem == null) {
                     0.dp
-                } else if (message.isLoading) {
+                } else if (message.isLoading()) {
                     4.dp
                 } else if (!message.isSameSender(nextItem)) {
                     16.dp

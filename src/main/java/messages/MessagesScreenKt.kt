@@ -41,9 +41,9 @@ import app.events2.UiEvent
 import app.extensions.findActivity
 import app.message.Message2
 import app.playback.AudioRecorder
-import error.LoadingContentErrorLayout
+import app.ui.error.LoadingContentErrorLayout
 import app.ui.theme.AppTheme
-import audio.AudioState
+import badge.UnreadBadge as AudioState
 import data.Event
 import data.QResource
 import kotlinx.coroutines.CoroutineScope
@@ -82,7 +82,7 @@ fun MessagesScreen(
     Scaffold(
         modifier = modifier,
         topBar = {
-            MessagesScreenSingletons.instance.iconLambda()
+            MessagesScreenSingletons.lambda2()
         },
     ) { paddingValues ->
         Column(
@@ -94,7 +94,7 @@ fun MessagesScreen(
             // weight(1f) gives the list all height the bottom bar leaves free. Children are
             // stacked in draw order, so the background image goes first and the overlays last.
             LoadingContentErrorLayout(
-                lazyItems = messages,
+                items = messages,
                 modifier = Modifier.weight(1f),
                 false,
                 onRetry = onRetry,
@@ -105,21 +105,21 @@ fun MessagesScreen(
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
                 )
-                MessagesListContent(
+                MessagesList(
                     messages = messages,
                     onPlayAudio = onPlayAudio,
                     onSeekAudio = onSeekAudio,
                     onImageClicked = onImageClicked,
                     onOnboardingMessageClicked = onOnboardingMessageClicked,
                     onUrlClicked = onUrlClicked,
-                    messageEventHandler = onHybridEvent,
+                    onHybridEvent = onHybridEvent,
                     lazyListState = lazyListState,
                     modifier = Modifier.fillMaxSize(),
                 )
                 // Raised 48 dp so it sits above the hint, which shares the bottom-end corner. An
                 // offset equal to the full width slides it in from the right edge and out the same
                 // way.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = isScrolled,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
@@ -132,13 +132,13 @@ fun MessagesScreen(
                         onClick = onScrollToMostRecentMessage,
                     )
                 }
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = showHint,
                     modifier = Modifier.align(Alignment.BottomEnd),
                     enter = fadeIn(tween(100)),
                     exit = fadeOut(tween(100)),
                 ) {
-                    MessagesScreenSingletons.instance.animatedVisibilityLambda()
+                    MessagesScreenSingletons.lambda3(this)
                 }
             }
             MessagingBottomBar(
@@ -222,10 +222,11 @@ fun MessagesScreen(
             when (isScrolling) {
                 false -> {
                     viewModel.onMessagesViewed(
-                        startingPosition = lazyListState.firstVisibleItemIndex,
-                        itemSnapshotList = messages.itemSnapshotList.items,
+                        firstVisibleItemIndex = lazyListState.firstVisibleItemIndex,
+                        loadedItems = messages.itemSnapshotList.items,
                     )
                 }
+                true -> Unit
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.extensions
 
+import android.content.Context
+import android.text.format.DateUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -12,3 +14,13 @@ fun Date.isSameDate(other: Date): Boolean {
     val b = Calendar.getInstance().apply { time = other }
     return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 }
+
+/** The day of these epoch milliseconds as the device says it: today, yesterday or the date. */
+fun Long.formatRelativeDay(context: Context): String =
+    if (DateUtils.isToday(this) || DateUtils.isToday(this + DateUtils.DAY_IN_MILLIS)) {
+        DateUtils.getRelativeTimeSpanString(this, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString()
+    } else {
+        DateUtils.formatDateTime(context, this, DateUtils.FORMAT_SHOW_DATE)
+    }
+
+fun formatRelativeDay(time: Long, context: Context): String = time.formatRelativeDay(context)

@@ -5,6 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -37,4 +38,17 @@ fun AppText(
         onTextLayout = onTextLayout,
         style = style
     )
+}
+
+/** [AppText] for styled text, such as text with links. */
+@Composable
+fun QTextAnnotated(
+    text: AnnotatedString,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    onTextLayout: (TextLayoutResult) -> Unit = {},
+    style: TextStyle = LocalTextStyle.current
+) {
+    Text(text = text, modifier = modifier, color = color, lineHeight = lineHeight, onTextLayout = onTextLayout, style = style)
 }

@@ -21,7 +21,8 @@ fun AsyncImage(
     modifier: Modifier = Modifier,
     placeholder: Painter? = null,
     error: Painter? = null,
-    contentScale: ContentScale = ContentScale.Fit
+    contentScale: ContentScale = ContentScale.Fit,
+    fallback: Painter? = error,
 ) {
     coil.compose.AsyncImage(
         model = model,
@@ -29,6 +30,7 @@ fun AsyncImage(
         modifier = modifier,
         placeholder = placeholder,
         error = error,
+        fallback = fallback,
         contentScale = contentScale
     )
 }

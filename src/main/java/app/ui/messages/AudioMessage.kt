@@ -35,10 +35,10 @@ fun AudioMessage(
         verticalAlignment = Alignment.CenterVertically,
         modifier = modifier,
     ) {
-        MessagePlayButtonContent(
-            isPlaying = audioState.isPlaying,
-            color = color,
-            onPlayPauseClick = onClick,
+        MessagePlayButton(
+            playing = audioState is AudioState.AudioStatePlaying,
+            tint = color,
+            onClick = onClick,
         )
         Spacer(modifier = Modifier.width(8.dp))
         // newValue is taken as milliseconds, so 1500 becomes 1.5 seconds of progress. Idle and
@@ -48,13 +48,13 @@ fun AudioMessage(
         audioSlider(
             modifier = Modifier.fillMaxWidth(),
             audioState = audioState,
-            onAudioSeek = { newValue ->
+            onSeekEvent = { newValue ->
                 val newAudioState = when (audioState) {
-                    is AudioState.Playing -> audioState.copy(progressMs = newValue.toDuration(MILLISECONDS))
-                    is AudioState.Paused -> audioState.copy(progressMs = newValue.toDuration(MILLISECONDS))
-                    is AudioState.Buffering -> audioState.copy(progressMs = newValue.toDuration(MILLISECONDS))
+                    is AudioState.AudioStatePlaying -> audioState.copy(position = newValue.toDuration(MILLISECONDS))
+                    is AudioState.AudioStatePaused -> audioState.copy(position = newValue.toDuration(MILLISECONDS))
+                    is AudioState.AudioStateBuffering -> audioState.copy(position = newValue.toDuration(MILLISECONDS))
 
-                    is AudioState.AudioStateIdle, is AudioState.Other -> audioState
+                    is AudioState.AudioStateIdle -> audioState
                 }
                 onSeek.invoke(newAudioState)
             },

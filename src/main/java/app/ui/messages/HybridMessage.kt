@@ -29,7 +29,7 @@ internal fun Message2.toHybridItem(): HybridItem {
     // sentAt is read as epoch milliseconds.
     return HybridItem(
         id = id.hashCode(),
-        createdAt = Calendar.getInstance().also { it.timeInMillis = sentAt }.time,
-        item = Hybrid(hybrid.url, hybrid.height),
+        publishedAt = Calendar.getInstance().also { it.timeInMillis = sentAt }.time,
+        hybrid = hybrid,
     )
 }

@@ -41,7 +41,7 @@ fun VideoMessage(
         )
         // Darkening overlay over the thumbnail
         Box(Modifier.matchParentSize().background(colorResource(R.color.qBlackTransparent)))
-        MessagePlayButtonContent(color = color, onClick = onClick)
+        MessagePlayButton(tint = color, onClick = onClick)
         // With no known duration, no label is shown. Otherwise it sits in the bottom-end corner,
         // inset by 8dp.
         durationSeconds?.let {
