@@ -23,4 +23,5 @@ fun Long.formatRelativeDay(context: Context): String =
         DateUtils.formatDateTime(context, this, DateUtils.FORMAT_SHOW_DATE)
     }
 
+@JvmName("formatRelativeDayOf")
 fun formatRelativeDay(time: Long, context: Context): String = time.formatRelativeDay(context)
