@@ -1,12 +1,12 @@
 package analytics
 
-import output.OutputState
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 /**
  * Exposes the current output state plus start and stop hooks.
  */
 interface AudioOutputCallback {
-    val state: OutputState
+    val state: AnalyticsListener
     fun onStart()
     fun onStop()
 }

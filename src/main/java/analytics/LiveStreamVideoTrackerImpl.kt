@@ -55,7 +55,7 @@ internal class LiveStreamVideoTrackerImpl(
         private fun startHeartBeatTracking() {
             // Read once when tracking starts. The loop below runs until the job is cancelled by a
             // pause or a restart.
-            val isPlayingVideo = playerManager.value.currentClipFlow.value.isPlayingVideo()
+            val isPlayingVideo = playerManager.value.currentClipFlow.value?.isPlayingChannelVideo == true
             // Cancel any earlier loop so that repeated play calls never run two heartbeats at
             // once.
             heartBeatJob?.cancel()
@@ -72,13 +72,13 @@ internal class LiveStreamVideoTrackerImpl(
 
 
         override fun onDeviceVolumeChanged(eventTime: EventTime, volume: Int, muted: Boolean) {
-            if (playerManager.value.currentClipFlow.value.isPlayingVideo()) {
+            if (playerManager.value.currentClipFlow.value?.isPlayingChannelVideo == true) {
                 sendPlayerEvent(VideoEvent.VolumeChanged)
             }
         }
     }
 
-    override fun getState(): AnalyticsListener {
+    override val state: AnalyticsListener get() {
         return analyticsListener
     }
 
@@ -88,12 +88,12 @@ internal class LiveStreamVideoTrackerImpl(
 
     override fun onStop() {
         // A fresh id here groups the events that follow under a new session.
-        sessionId = VideoEventParams.Builder.generateRandomVideOEventSessionId()
+        sessionId = VideoEventParams.newSessionId()
     }
 
     private fun sendPlayerEvent(event: VideoEvent) {
         // Only channel selections are tracked. Any other clip drops the event without logging.
-        val clip = playerManager.value.currentClipFlow.value as? MediaSelection.Channel ?: return
+        val clip = playerManager.value.currentClipFlow.value as? MediaSelection.Channel2 ?: return
         val bundle = Bundle().apply {
             this.putAll(
                 StreamEventParams(
@@ -106,25 +106,25 @@ internal class LiveStreamVideoTrackerImpl(
         // Only Error events carry a message. It is null for all others.
         val errorMessage = (event as? VideoEvent.Error)?.error?.message
 
-        trackEvent(event.name, clip.name, VideoEventParams.ContentType.VIDEO, bundle, errorMessage)
+        trackEvent(event.name, clip.name, ContentType.VIDEO, bundle, errorMessage)
     }
 
     private fun trackEvent(
         eventName: String,
         channelId: String,
-        contentType: VideoEventParams.ContentType,
+        contentType: ContentType,
         bundle: Bundle,
         errorMessage: String?
     ) {
-        val showSubtitlesFlag = liveStreamVideoRepository.isEnabled.value
-        val isCasting = playerManager.value.currentClipFlow.value.isCasting()
+        val showSubtitlesFlag = liveStreamVideoRepository.flow.value
+        val isCasting = playerManager.value.currentClipFlow.value?.isCasting == true
         val volumeParams = VideoEventParams(
-            channelId = channelId,
+            guid = channelId,
             contentType = contentType,
             sessionId = sessionId,
             showSubtitlesFlag = showSubtitlesFlag,
-            streamVolume = analyticsPlayerHelper.currentVolume(),
-            outputDevice = analyticsPlayerHelper.currentOutputRoute(),
+            volume = analyticsPlayerHelper.currentVolume,
+            audioOutput = analyticsPlayerHelper.currentOutputRoute(),
             isCasting = isCasting,
             errorMessage = errorMessage,
         ).toBundle()

@@ -64,7 +64,7 @@ class StreamServiceTrackingManager(
             // against NoMedia.
             playerManager.currentClipFlow
                 .scan(Pair<MediaSelection, MediaSelection>(MediaSelection.NoMedia, MediaSelection.NoMedia)) { accu, newPair ->
-                    accu.copy(first = accu.second, second = newPair)
+                    accu.copy(first = accu.second, second = newPair ?: MediaSelection.NoMedia)
                 }
                 .collectLatest { statePair ->
                     val oldState = statePair.first
@@ -72,7 +72,7 @@ class StreamServiceTrackingManager(
 
                     when {
                         // Track only audio playback
-                        newState.audioState.isPlaying && !newState.isPlayingVideo -> {
+                        newState.audioState.isPlaying && !newState.isPlayingChannelVideo -> {
                             // Media changed? Log stop event of previous media
                             if (oldState.name != newState.name && oldState.audioState.isPlaying) {
                                 // The stop is logged with the old selection, before the new one's
@@ -91,7 +91,7 @@ class StreamServiceTrackingManager(
                         }
 
                         // Only audio stop if the previous state was audio
-                        oldState.audioState.isPlaying && !oldState.isPlayingVideo && (newState.audioState.isPaused || newState.isPlayingVideo) -> {
+                        oldState.audioState.isPlaying && !oldState.isPlayingChannelVideo && (newState.audioState.isPaused || newState.isPlayingChannelVideo) -> {
                             // Unlike a media switch, this stop is logged with the new state's
                             // bundle.
                             trackStateEvent(newState, "audio_stop")
@@ -102,7 +102,7 @@ class StreamServiceTrackingManager(
 
         appScope.launch {
             playerManager.mediaSessionEvents.collectLatest {
-                trackEventWithError(eventName = "audio_error", errorMessage = it.shortMessage())
+                trackEventWithError(eventName = "audio_error", errorMessage = it.shortMessage)
             }
         }
     }
@@ -113,8 +113,8 @@ class StreamServiceTrackingManager(
         // and logs start_casting. distinctUntilChanged drops repeated pairs, but each pair is
         // compared only by its (old, new) values.
         castingSubscription = playerManager.currentClipFlow
-            .scan(Pair(false, false)) { previousResult, clip: MediaSelection ->
-                previousResult.second to clip.isCasting
+            .scan(Pair(false, false)) { previousResult, clip: MediaSelection? ->
+                previousResult.second to (clip?.isCasting == true)
             }
             .asObservable()
             .distinctUntilChanged()
@@ -170,7 +170,7 @@ class StreamServiceTrackingManager(
 
     private fun monitorProgramChanges(channelId: String) {
         programSubscription.dispose()
-        programSubscription = channelRepository.observeProgram(channelId)
+        programSubscription = channelRepository.observeProgram(channelId).toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { (idRead, program) ->
@@ -227,14 +227,14 @@ class StreamServiceTrackingManager(
     }
 
     private fun buildStateBundle(
-        statefulMedia: MediaSelection,
+        statefulMedia: MediaSelection?,
         track: Track? = null,
         errorCode: Int? = null,
         errorMessage: String? = null,
     ): Bundle {
-        val analyticsPlaybackDevice = analyticsPlayerHelper.currentOutputRoute
+        val analyticsPlaybackDevice = analyticsPlayerHelper.currentOutputRoute()
         val currentVolume = analyticsPlayerHelper.currentVolume
-        val isCasting = statefulMedia.isCasting
+        val isCasting = statefulMedia?.isCasting == true
 
         return buildPlaybackBundle(
             analyticsPlaybackDevice,
@@ -253,7 +253,7 @@ class StreamServiceTrackingManager(
     private fun buildPlaybackBundle(
         analyticsPlaybackDevice: VideoEventParams.AudioRoute,
         currentVolume: Double,
-        statefulMedia: MediaSelection,
+        statefulMedia: MediaSelection?,
         sessionId: String,
         isCasting: Boolean,
         programTitle: String?,
@@ -273,18 +273,18 @@ class StreamServiceTrackingManager(
                     val channel = statefulMedia.statefulChannel.channel
                     val audio =
                         AnalyticsAudioObject(
-                            audioUrl = channel.audioUrl,
-                            guid = currentTrack.selectorCode,
-                            title = currentTrack.songTitle,
+                            streamUrl = channel.audioUrl,
+                            selectorCode = currentTrack.selectorCode,
+                            trackTitle = currentTrack.songTitle,
                             artistName = currentTrack.artistName,
                             artistId = currentTrack.artistId,
-                            station = channel.channelName,
+                            channelTitle = channel.channelName,
                             programTitle = programTitle,
                         )
                     val video =
                         VideoEventParams(
                             guid = currentTrack.selectorCode,
-                            contentType = if (statefulMedia.isVideo) VideoEventParams.ContentType.VIDEO else VideoEventParams.ContentType.AUDIO,
+                            contentType = if (statefulMedia.isPlayingVideo) ContentType.VIDEO else ContentType.AUDIO,
                             sessionId = sessionId,
                             isCasting = isCasting,
                             playerIsWindow = playerIsFullscreen,
@@ -299,20 +299,20 @@ class StreamServiceTrackingManager(
                 is OnDemandAudio -> {
                     val audio =
                         AnalyticsAudioObject(
-                            audioUrl = statefulMedia.onDemandItem.streamUrl,
-                            guid = statefulMedia.onDemandItem.selectorCode,
-                            title = statefulMedia.onDemandItem.title,
+                            streamUrl = statefulMedia.onDemandItem.audioUrl,
+                            selectorCode = statefulMedia.onDemandItem.audioId,
+                            trackTitle = statefulMedia.onDemandItem.title,
                             artistName = null,
                             artistId = null,
-                            station = null,
-                            programTitle = statefulMedia.onDemandItem.programTitle,
+                            channelTitle = null,
+                            programTitle = statefulMedia.onDemandItem.programName,
                         )
                     // The video guid uses the selection name, while the audio guid uses the item's
                     // selector code.
                     val video =
                         VideoEventParams(
                             guid = statefulMedia.name,
-                            contentType = VideoEventParams.ContentType.PODCAST_EPISODE,
+                            contentType = ContentType.PODCAST_EPISODE,
                             sessionId = sessionId,
                             isCasting = isCasting,
                             playerIsWindow = playerIsFullscreen,
@@ -344,5 +344,5 @@ class StreamServiceTrackingManager(
     /**
      * This reads the player's current state, not any state passed to the caller.
      */
-    private fun isAudioPlaying() = playerManager.currentClipFlow.value.audioState.isPlaying
+    private fun isAudioPlaying() = playerManager.currentClipFlow.value?.audioState?.isPlaying == true
 }

@@ -39,16 +39,16 @@ class VolumeObserver(
     val currentVolume: Double
         get() = audioManager.volumeFraction()
 
-    fun currentOutputRoute(): VideoViewState.AudioRoute {
+    fun currentOutputRoute(): VideoEventParams.AudioRoute {
         // Checks run in order and the first match wins; Speaker results only when deviceType is 1.
-        if (mediaRouter.n().v()) {
-            return VideoViewState.AudioRoute.Cast
+        if (mediaRouter.selectedRoute.playbackType == MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE) {
+            return VideoEventParams.AudioRoute.Cast
         }
-        if (mediaRouter.n().y()) {
-            return VideoViewState.AudioRoute.Hdmi
+        if (mediaRouter.selectedRoute.deviceType == MediaRouter.RouteInfo.DEVICE_TYPE_HDMI) {
+            return VideoEventParams.AudioRoute.Hdmi
         }
 
-        val deviceType = mediaRouter.n().f()
+        val deviceType = mediaRouter.selectedRoute.deviceType
         if (deviceType != 1) {
             val audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             val hasWiredOutput = audioDevices.any {
@@ -57,13 +57,13 @@ class VolumeObserver(
 
             // A wired headset or headphones take precedence over the Named result.
             if (hasWiredOutput) {
-                return VideoViewState.AudioRoute.Headphones
+                return VideoEventParams.AudioRoute.Headphones
             }
 
-            return VideoViewState.AudioRoute.Named(mediaRouter.n().name)
+            return VideoEventParams.AudioRoute.Named(mediaRouter.selectedRoute.name)
         }
 
-        return VideoViewState.AudioRoute.Speaker
+        return VideoEventParams.AudioRoute.Speaker
     }
 
     fun register() {

@@ -14,4 +14,8 @@ sealed class AudioState {
     data class AudioStatePaused(val position: Duration, val duration: Duration) : AudioState()
 
     data class AudioStateBuffering(val position: Duration, val duration: Duration) : AudioState()
+
+    val isPlaying: Boolean get() = this is AudioStatePlaying
+
+    val isPaused: Boolean get() = this is AudioStatePaused
 }

@@ -5,5 +5,9 @@ enum class PlaylistState {
     Past,
     Current,
     Upcoming,
-    Unknown,
+    Unknown;
+
+    fun isCurrent(): Boolean = this == Current
+
+    fun isUpcoming(): Boolean = this == Upcoming
 }

@@ -44,10 +44,10 @@ class VerticalVideoViewModel(
     private val players = PlayerPool {
         VideoPlayerManager(
             player = playerFactory(),
-            coroutineScope = viewModelScope,
+            ownerScope = viewModelScope,
         )
     }
-    private val state = MutableStateFlow(VerticalVideoViewState(initialVideoId = videoId))
+    private val state = MutableStateFlow(VerticalVideoViewState(videoId = videoId))
     private val uiState: StateFlow<VerticalVideoViewState> = state
     private val errors = uiState
         .map { it.currentItem.error }
@@ -61,14 +61,14 @@ class VerticalVideoViewModel(
     private val currentPlayer = state
         .map { it.currentItemIndex }
         .distinctUntilChanged()
-        .flatMapLatest { players.get(it).getStateFlow() }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, AudioState.Idle)
+        .flatMapLatest { players.get(it).stateFlow }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, AudioState.AudioStateIdle)
     private val isPlayingLive = currentPlayer.map { it.isPlaying }.asLiveData()
 
     private val videoIdFlow = state
         .map { it.currentItem.videoId }
         .distinctUntilChanged()
-        .flatMapLatest { favoriteRepository.isFavorite(videoId = it) }
+        .flatMapLatest { favoriteRepository.isFavorite(id = it.toLong()) }
 
     init {
         loadVideo(getCurrentIndex())
@@ -80,7 +80,7 @@ class VerticalVideoViewModel(
 
     fun getIsPlaying(): LiveData<Boolean> = isPlayingLive
 
-    fun getPlayer(position: Int): ExoPlayer = players.get(position).getPlayer()
+    fun getPlayer(position: Int): ExoPlayer = players.get(position).player
     fun getCurrentPlayer(): VideoPlayerManager = players.get(getCurrentIndex())
 
     fun getUiState(): StateFlow<VerticalVideoViewState> = uiState
@@ -159,7 +159,7 @@ class VerticalVideoViewModel(
             val player = players.get(playerPosition)
             // Media ids are strings, so the Int id is compared as text. A player already holding
             // this video is not reloaded or rewound, so revisiting a page keeps its position.
-            if (player.getMediaIdFlow().value != item.videoId.toString()) {
+            if (player.mediaIdFlow.value != item.videoId.toString()) {
                 player.loadItem(video.toMediaItem())
                 player.setRepeatEnabled(videoRepository.observeEnabled().value)
                 player.seekTo(0L)
@@ -215,7 +215,7 @@ class VerticalVideoViewModel(
                     toLoad += getCurrentIndex() + 1
                     VerticalVideoPlayerViewState(videoId = nextVideoId)
                 } else {
-                    VerticalVideoPlayerViewState.empty()
+                    VerticalVideoPlayerViewState.EMPTY
                 }
                 add(viewState)
             }

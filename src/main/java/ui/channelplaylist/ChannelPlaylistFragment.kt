@@ -70,8 +70,8 @@ class ChannelPlaylistFragment : BaseFragment(0) {
         // recreated view does not stack a second observer and show each dialog twice.
         viewModel.errorState.observeEvents(viewLifecycleOwner) {
             when (it) {
-                DialogEvent.NotSignedIn -> showLoginDialog(requireActivity())
-                DialogEvent.NoNetwork -> showNoNetworkDialog(requireActivity())
+                ErrorState.NotSignedIn -> showLoginDialog(requireActivity())
+                ErrorState.NoNetwork -> showNoNetworkDialog(requireActivity())
                 else -> showErrorDialog(requireActivity())
             }
         }

@@ -106,7 +106,7 @@ private fun TrackList(
                     val beginsNewSection = currentSectionDate isNewDay trackDate
                     // Only past tracks open a section. Current and upcoming tracks neither get a
                     // header nor move currentSectionDate.
-                    if (beginsNewSection && trackDate != null && !track.playlistState.isCurrent && !track.playlistState.isUpcoming) {
+                    if (beginsNewSection && trackDate != null && !track.playlistState.isCurrent() && !track.playlistState.isUpcoming()) {
                         // The key is the played-at date, and a header is only emitted when the day
                         // changes, so consecutive headers never share a key.
                         stickyHeader(key = trackDate) {

@@ -47,12 +47,12 @@ class ChannelPlaylistViewModel(
      */
     val recentTracks = recentTracksState
         .combine(ratings) { recentTracks, ratingByCode ->
-            recentTracks.previousTracks.map { it.copy(isLiked = ratingByCode[it.track.selectorCode] == Rating.THUMBS_UP) }
+            recentTracks.items.map { it.copy(isLiked = ratingByCode[it.track.selectorCode] == Rating.THUMBS_UP) }
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     /** Map of past tracks, keyed by their cover art URL. Used to dedup live and past tracks. */
-    private val pastTracks = recentTracksState.map { it.previousTracks.associateBy { sT -> sT.coverArtUrl } }
+    private val pastTracks = recentTracksState.map { it.items.associateBy { sT -> sT.coverArtUrl } }
     /**
      * Caching comes before the combines, so a change in past tracks or ratings re-filters the
      * cached pages instead of reloading them from the pager.
@@ -82,7 +82,7 @@ class ChannelPlaylistViewModel(
     }
 
     fun logViewPlaylist() {
-        tracker.logEvent(event = "view_playlist")
+        tracker.logEvent(eventName = "view_playlist")
     }
 
     private fun observeTrackChanges(channelId: String) {
@@ -104,7 +104,7 @@ class ChannelPlaylistViewModel(
     // When the queue moves on, the former current track becomes the newest past track.
     private fun RecentTracks.prependCurrentTrack(trackQueue: TrackQueue): RecentTracks {
         val currentTrack = currentTrack
-        val pastTracks = pastTracks.toMutableList()
+        val pastTracks = previousTracks.toMutableList()
         // Only a change of current track archives the old one, so a repeated emission of the same
         // queue adds nothing. A null current track is never archived. For example, a queue going
         // A→A→B leaves past tracks as [A].
@@ -114,8 +114,8 @@ class ChannelPlaylistViewModel(
 
         return RecentTracks(
             currentTrack = trackQueue.currentTrack,
-            upcoming = trackQueue.upcomingTrack,
-            pastTracks = pastTracks,
+            upcomingTrack = trackQueue.upcomingTrack,
+            previousTracks = pastTracks,
         )
     }
 

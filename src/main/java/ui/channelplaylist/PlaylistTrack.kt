@@ -43,7 +43,7 @@ internal fun PlaylistTrack(
     // Only the currently playing track shows its label in the accent colour. Past and upcoming
     // labels use the secondary text colour.
     val typeColor = if (type.isCurrent()) color else AppTheme.colors.secondaryText
-    val date = track.getHistoryInfo()?.getPlayedAt()?.formatTimeOfDay()
+    val date = track.historyInfo?.playedAt?.formatTimeOfDay()
     // Upcoming wins over any played-at time. Tracks with neither get an empty label, but the 44dp
     // label slot is still laid out so covers line up across rows.
     val showTypeTrackText =

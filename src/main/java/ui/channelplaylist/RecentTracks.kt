@@ -40,10 +40,10 @@ internal data class RecentTracks(
      */
     val dates by lazy {
         buildList {
-            currentTrack?.getHistoryInfo()?.getPlayedAt()?.let { date -> add(date) }
-            currentTrack?.getHistoryInfo()?.getPlayedAt()?.let { date -> add(date) }
+            currentTrack?.historyInfo?.playedAt?.let { date -> add(date) }
+            currentTrack?.historyInfo?.playedAt?.let { date -> add(date) }
             previousTracks.forEach {
-                it.getHistoryInfo()?.getPlayedAt()?.let { date -> add(date) }
+                it.historyInfo?.playedAt?.let { date -> add(date) }
             }
         }
     }

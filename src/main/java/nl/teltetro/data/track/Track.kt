@@ -12,7 +12,7 @@ data class Track(
     val artistName: String,
     val coverArt: String? = null,
     val description: String? = null,
-    val info: TrackHistoryInfo? = null,
+    val historyInfo: TrackHistoryInfo? = null,
     val activeEdition: TrackHistoryEdition? = null
 ) : Parcelable {
     /**
@@ -74,7 +74,7 @@ data class Track(
             artistName = parcel.readString()!!,
             coverArt = parcel.readString(),
             description = parcel.readString(),
-            info = if (parcel.readInt() == 0) null else TrackHistoryInfo.CREATOR.createFromParcel(parcel),
+            historyInfo = if (parcel.readInt() == 0) null else TrackHistoryInfo.CREATOR.createFromParcel(parcel),
             activeEdition = if (parcel.readInt() == 0) null else TrackHistoryEdition.CREATOR.createFromParcel(parcel)
         )
 
@@ -101,11 +101,11 @@ data class Track(
         out.writeString(artistName)
         out.writeString(coverArt)
         out.writeString(description)
-        if (info == null) {
+        if (historyInfo == null) {
             out.writeInt(0)
         } else {
             out.writeInt(1)
-            info.writeToParcel(out, flags)
+            historyInfo.writeToParcel(out, flags)
         }
         if (activeEdition == null) {
             out.writeInt(0)

@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -112,7 +113,7 @@ class TalveRelViewModel(
      * Eager sharing keeps value current without observers, because onPlayButtonClicked and the
      * on-demand fallback read it directly. It starts from empty().
      */
-    val uiState =
+    val uiState: StateFlow<TalveRelUiState> =
         combine(channels, onDemandItem, playerManager.currentClipFlow.map { it?.isCasting == true }) { channels, onDemandItem, isCasting ->
             TalveRelUiState(
                 mediaItems = (channels + listOfNotNull(onDemandItem)).toImmutableList(),
