@@ -10,7 +10,7 @@ data class StreamEventParams(
     val mediaId: String? = null,
     val streamId: String? = null,
     val shareUrl: String? = null,
-    val duration: Int? = null,
+    val duration: Long? = null,
     val position: Int? = null,
     val seekType: Int? = null,
     val seekPoint: Int? = null,
@@ -25,7 +25,7 @@ data class StreamEventParams(
             mediaId?.let { putString("stream_media_id", it) }
             streamId?.let { putString("stream_id", it) }
             shareUrl?.let { putString("stream_share_url", it) }
-            duration?.let { putInt("stream_duration", it) }
+            duration?.let { putLong("stream_duration", it) }
             position?.let { putInt("stream_position", it) }
             seekType?.let { putInt("stream_seek_type", it) }
             seekPoint?.let { putInt("stream_seek_point", it) }

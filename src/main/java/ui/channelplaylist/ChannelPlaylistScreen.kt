@@ -14,6 +14,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
@@ -79,12 +80,12 @@ private fun TrackList(
             SimpleTopAppBar(
                 onBackPressed = onBackPressed,
                 elevation = 0.dp,
-                channelIconUrl = channelIconUrl
+                title = channelIconUrl
             )
         }
     ) { scaffoldPadding ->
         LoadingContentErrorLayout(
-            pagingItems = pagingItems,
+            items = pagingItems,
             modifier = Modifier
                 .padding(scaffoldPadding)
                 .fillMaxSize()
@@ -111,8 +112,8 @@ private fun TrackList(
                         // changes, so consecutive headers never share a key.
                         stickyHeader(key = trackDate) {
                             PlaylistSection(
-                                sectionTitle = sectionTitle(date = trackDate),
-                                channelAccentColor = channelAccentColor
+                                title = sectionTitle(date = trackDate),
+                                color = Color(channelAccentColor)
                             )
                         }
                         currentSectionDate = trackDate
@@ -121,8 +122,8 @@ private fun TrackList(
                     item {
                         PlaylistTrack(
                             track = track.track,
-                            playlistState = track.playlistState,
-                            channelAccentColor = channelAccentColor,
+                            type = track.playlistState,
+                            color = Color(channelAccentColor),
                             isLiked = track.isLiked,
                             onTrackLike = onTrackLike,
                         )
@@ -138,8 +139,8 @@ private fun TrackList(
                     if (beginsNewSection && trackDate != null) {
                         stickyHeader(key = trackDate) {
                             PlaylistSection(
-                                sectionTitle = sectionTitle(date = trackDate),
-                                channelAccentColor = channelAccentColor
+                                title = sectionTitle(date = trackDate),
+                                color = Color(channelAccentColor)
                             )
                         }
 
@@ -152,8 +153,8 @@ private fun TrackList(
                         pagingItems[index]?.let {
                             PlaylistTrack(
                                 track = it.track,
-                                playlistState = PlaylistState.Past,
-                                channelAccentColor = channelAccentColor,
+                                type = PlaylistState.Past,
+                                color = Color(channelAccentColor),
                                 isLiked = it.isLiked,
                                 onTrackLike = onTrackLike,
                             )
@@ -162,14 +163,14 @@ private fun TrackList(
                 }
 
                 // Loading and error rows go after every track so they show at the end of the list.
-                addLoadingAndErrorItems(pagingItems = pagingItems)
+                addLoadingAndErrorItems(lazyPagingItems = pagingItems)
             }
         }
     }
 }
 
 @Composable
-private fun PlaylistTitle() {
+internal fun PlaylistTitle() {
     AppText(
         text = stringResource(id = R.string.playlist),
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),

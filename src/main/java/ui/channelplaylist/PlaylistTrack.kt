@@ -82,7 +82,7 @@ internal fun PlaylistTrack(
             Spacer(modifier = Modifier.width(12.dp))
 
             AsyncImageWithLoader(
-                model = track.getCoverUrl(),
+                model = track.coverUrlSmall,
                 contentDescription = null,
                 placeholder = painterResource(R.drawable.avatar_studio_placeholder),
                 contentScale = ContentScale.Crop,
@@ -99,7 +99,7 @@ internal fun PlaylistTrack(
                 modifier = Modifier.weight(1f),
             ) {
                 AppText(
-                    text = track.getSongTitle(),
+                    text = track.songTitle,
                     style = AppTheme.typography.trackTitle,
                     color = AppTheme.colors.primaryText,
                     maxLines = 2,
@@ -108,7 +108,7 @@ internal fun PlaylistTrack(
                             .alpha(typeAlpha),
                 )
                 AppText(
-                    text = track.getArtistName(),
+                    text = track.artistName,
                     style = AppTheme.typography.trackArtist,
                     color = AppTheme.colors.primaryText,
                     maxLines = 2,
@@ -121,8 +121,8 @@ internal fun PlaylistTrack(
             // The callback gets the requested new state, not the current one. When isLiked is true
             // it receives false.
             FavoriteButton(
-                isLiked = isLiked,
-                color = color,
+                checked = isLiked,
+                tint = color,
                 size = 30.dp,
                 onClick = { onTrackLike(track, !isLiked) },
             )

@@ -18,6 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsTracker
+import analytics.ContentType
 import analytics.StreamEventParams
 import analytics.VideoEventParams
 import analytics.VolumeObserver
@@ -107,7 +108,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             // add stream specific stuff to the event
             bundle.putAll(
                 StreamEventParams(
-                    streamId = item.video.videoId,
+                    streamId = item.video.id,
                     shareUrl = item.shareUrl,
                     duration = item.video.duration,
                     position = binding.videoPlayerView.currentPosition.toInt(),
@@ -122,19 +123,19 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         val error = if (event is VideoEvent.Error) event.error.message else null
 
         // With no item loaded, the event is still logged, with an empty video id.
-        val videoId = binding.videoPlayerView.currentItem?.video?.videoId ?: ""
+        val videoId = binding.videoPlayerView.currentItem?.video?.id ?: ""
         // Added after the stream parameters, so on a shared key these values replace the earlier
         // ones.
         bundle.putAll(
             VideoEventParams(
                 videoId,
-                VideoEventParams.ContentType.VIDEO,
+                ContentType.VIDEO,
                 binding.videoPlayerView.currentSessionId,
                 false,
                 binding.videoPlayerView.isAutoplay(),
-                analyticsPlayerHelper.volume(),
-                analyticsPlayerHelper.playerMode(),
-                errorDescription = error
+                analyticsPlayerHelper.currentVolume,
+                analyticsPlayerHelper.currentOutputRoute(),
+                errorMessage = error
             ).toBundle()
         )
 
