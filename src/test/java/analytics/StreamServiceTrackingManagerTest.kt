@@ -2,6 +2,7 @@ package analytics
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -16,6 +17,7 @@ import app.websocket.subscription.SubscriptionManager
 import coil.ImageLoader
 import data.AudioState
 import data.channel.ChannelRepository
+import io.reactivex.rxjava3.core.Flowable
 import java.lang.reflect.Proxy
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +35,7 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Playback analytics: the tracking manager QApp starts logs a play when an episode starts and a stop when it pauses. */
@@ -50,24 +53,27 @@ class StreamServiceTrackingManagerTest {
         WorkManager.initialize(context, Configuration.Builder().build())
         val clip = MutableStateFlow<MediaSelection?>(null)
         val logged = mutableListOf<Pair<String, Bundle>>()
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        // As the app's APP_SCOPE: the main thread, which the media router asks for.
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+        val looper = shadowOf(Looper.getMainLooper())
+        val settle = { repeat(15) { looper.idle(); Thread.sleep(20) } }
         val app = koinApplication(createEagerInstances = false) {
             androidContext(context)
             modules(playerModule, module {
                 single(named("APP_SCOPE")) { scope }
                 single { stand(PlayerManager::class.java) { n, _ -> if (n == "getCurrentClipFlow") clip else emptyFlow<Any>() } }
-                single { ChannelRepository(stand(ContentApi::class.java), SubscriptionManager(stand(PlayerStore::class.java)) {},
+                single { ChannelRepository(stand(ContentApi::class.java), SubscriptionManager(stand(PlayerStore::class.java) { _, _ -> Flowable.never<Any>() }) {},
                     stand(ChannelStore::class.java), scope, TalveRelBackgroundVideoHelper(context, ImageLoader(context), WorkManager.getInstance(context))) }
                 single { stand(AnalyticsTracker::class.java) { n, a -> if (n == "logEvent") synchronized(logged) { logged += a!![0] as String to a[1] as Bundle }; null } }
             })
         }
         app.koin.get<StreamServiceTrackingManager>()
         val episode = OnDemandItem("ep-1", "https://radio.example/ep-1.mp3", "", 60_000, "", "Episode", "Show", null, 0)
-        while (clip.subscriptionCount.value < 4) Thread.sleep(10)
+        while (clip.subscriptionCount.value < 4) settle()
         clip.value = MediaSelection.OnDemandAudio(audioState = AudioState.AudioStatePlaying(1.seconds, 60.seconds), onDemandItem = episode)
-        Thread.sleep(300)
+        settle()
         clip.value = MediaSelection.OnDemandAudio(audioState = AudioState.AudioStatePaused(2.seconds, 60.seconds), onDemandItem = episode)
-        Thread.sleep(300)
+        settle()
         scope.cancel()
         app.close()
 
