@@ -43,7 +43,7 @@ internal fun PlaylistTrack(
     // Only the currently playing track shows its label in the accent colour. Past and upcoming
     // labels use the secondary text colour.
     val typeColor = if (type.isCurrent()) color else AppTheme.colors.secondaryText
-    val date = track.getHistoryInfo()?.getPlayedAt()?.formatTimeOfDay()
+    val date = track.historyInfo?.playedAt?.formatTimeOfDay()
     // Upcoming wins over any played-at time. Tracks with neither get an empty label, but the 44dp
     // label slot is still laid out so covers line up across rows.
     val showTypeTrackText =
@@ -82,7 +82,7 @@ internal fun PlaylistTrack(
             Spacer(modifier = Modifier.width(12.dp))
 
             AsyncImageWithLoader(
-                model = track.getCoverUrl(),
+                model = track.coverUrlSmall,
                 contentDescription = null,
                 placeholder = painterResource(R.drawable.avatar_studio_placeholder),
                 contentScale = ContentScale.Crop,
@@ -99,7 +99,7 @@ internal fun PlaylistTrack(
                 modifier = Modifier.weight(1f),
             ) {
                 AppText(
-                    text = track.getSongTitle(),
+                    text = track.songTitle,
                     style = AppTheme.typography.trackTitle,
                     color = AppTheme.colors.primaryText,
                     maxLines = 2,
@@ -108,7 +108,7 @@ internal fun PlaylistTrack(
                             .alpha(typeAlpha),
                 )
                 AppText(
-                    text = track.getArtistName(),
+                    text = track.artistName,
                     style = AppTheme.typography.trackArtist,
                     color = AppTheme.colors.primaryText,
                     maxLines = 2,
@@ -121,8 +121,8 @@ internal fun PlaylistTrack(
             // The callback gets the requested new state, not the current one. When isLiked is true
             // it receives false.
             FavoriteButton(
-                isLiked = isLiked,
-                color = color,
+                checked = isLiked,
+                tint = color,
                 size = 30.dp,
                 onClick = { onTrackLike(track, !isLiked) },
             )
