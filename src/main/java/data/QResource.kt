@@ -43,7 +43,7 @@ class QResource<T>(val status: AuthStatus) {
         }
 
         // in case of partial failure
-        fun <T> errorWithData(error: Throwable, data: T): QResource<T> {
+        fun <T> errorWithData(error: Throwable, data: T?): QResource<T> {
             return QResource(AuthStatus.ERROR, error, data)
         }
 

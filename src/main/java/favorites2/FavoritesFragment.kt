@@ -17,7 +17,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import be.joefm.app.R
-import data.Status
+import data.AuthStatus as Status
 import dev.chrisbanes.insetter.applyInsetter
 import app.ui.binding.FavoritesBinding as FavoritesFragmentBinding
 import nl.teltetro.ui.base.QLoader
@@ -41,10 +41,10 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         getKoin().getOrCreateScope<ComponentActivity>(requireActivity().getScopeId())
             .get(named(ViewPoolType.Timeline))
     }
-    private val adapter by lazy(LazyThreadSafetyMode.NONE) { TimelineAdapter(viewModel::openDetail) }
+    private val adapter by lazy(LazyThreadSafetyMode.NONE) { TimelineAdapter(viewModel::onItemClick) }
 
     override val insetMode: BaseFragment.InsetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
-    override val bottomPaddingListener: (Int) -> Unit = { binding.list.setPadding(0, 0, 0, it) }
+    override fun getInsetsListener(): ((Int) -> Unit)? = { binding.list.setPadding(0, 0, 0, it) }
 
     /**
      * Binds to requireView(), so this, and bottomPaddingListener through it, may only be touched
@@ -117,7 +117,7 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         // destroyed.
         viewModel.observeItems().observe(viewLifecycleOwner, adapter::submitList)
 
-        viewModel.getGreetingStates().observe(viewLifecycleOwner) {
+        viewModel.greetingStates.observe(viewLifecycleOwner) {
             // Any other status, such as LOADING, leaves the current title unchanged.
             when (it?.status) {
                 Status.SUCCESS -> updateTitle(it.data?.favoriteCount)
@@ -128,18 +128,18 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
             }
         }
 
-        viewModel.getItemClicks().observe(viewLifecycleOwner) {
+        viewModel.itemClicks.observe(viewLifecycleOwner) {
             // When no content is returned, nothing is opened.
             val item = it?.getContentIfNotHandled() ?: return@observe
             (activity as? MainActivity)?.openTimelineItem(item)
         }
 
-        viewModel.getHybridDetailEvents().observe(viewLifecycleOwner) {
+        viewModel.hybridDetailEvents.observe(viewLifecycleOwner) {
             val item = it?.getContentIfNotHandled() ?: return@observe
             (activity as? MainActivity)?.openTimelineItem(item)
         }
 
-        viewModel.getUrlEvents().observe(viewLifecycleOwner) {
+        viewModel.urlEvents.observe(viewLifecycleOwner) {
             openInAppBrowser(it?.getContentIfNotHandled() ?: return@observe)
         }
 
@@ -192,9 +192,9 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         // Any status other than LOADING or ERROR, including null, clears the footer state to NONE.
         viewModel.observeLoadState().observe(viewLifecycleOwner) {
             when (it?.status) {
-                Status.LOADING -> adapter.setLoadState(TimelineAdapter.LoadState.LOADING)
-                Status.ERROR -> adapter.setLoadState(TimelineAdapter.LoadState.ERROR)
-                else -> adapter.setLoadState(TimelineAdapter.LoadState.NONE)
+                Status.LOADING -> adapter.setFooterState(TimelineAdapter.FooterState.LOADING)
+                Status.ERROR -> adapter.setFooterState(TimelineAdapter.FooterState.ERROR)
+                else -> adapter.setFooterState(TimelineAdapter.FooterState.NONE)
             }
         }
     }

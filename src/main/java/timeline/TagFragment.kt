@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.DiScope
+import app.di.ViewPoolType
 import app.extensions.openInAppBrowser
 import app.filter.TimelineAdapter
 import app.player2.BaseFragment
@@ -41,7 +41,7 @@ class TagFragment : BaseFragment(R.layout.fragment_tag) {
     /**
      * Sets only the bottom padding; the other three sides are reset to 0.
      */
-    override val bottomPaddingListener: ((Int) -> Unit)? = { bottomPadding ->
+    override fun getInsetsListener(): ((Int) -> Unit)? = { bottomPadding ->
         binding.tagsRecycler.setPadding(0, 0, 0, bottomPadding)
     }
 
@@ -55,15 +55,15 @@ class TagFragment : BaseFragment(R.layout.fragment_tag) {
     private val recycledViewPool: RecyclerView.RecycledViewPool by lazy(LazyThreadSafetyMode.NONE) {
         // Keyed by the activity's scope id, so fragments in the same activity get the same pool.
         getKoin().getOrCreateScope<ComponentActivity>(requireActivity().getScopeId())
-            .get(named(DiScope.Timeline))
+            .get(named(ViewPoolType.Timeline))
     }
     /**
      * Held by the fragment, so the same adapter is reattached when the view is recreated.
      */
     private val adapter: TimelineAdapter by lazy {
         TimelineAdapter(
-            openDetail = viewModel::openDetail,
-            retry = viewModel::retry
+            onItemClick = viewModel::onItemClick,
+            onRetryAppend = viewModel::onPreviousPage
         )
     }
 
@@ -115,7 +115,7 @@ class TagFragment : BaseFragment(R.layout.fragment_tag) {
             ))
         }
         binding.swipeRefreshLayout.setOnRefreshListener { onRefresh() }
-        binding.errorLayout.setOnRetry { viewModel.retry() }
+        binding.errorLayout.onRetry = { viewModel.onPreviousPage() }
         binding.backButton.setOnClickListener(this::onBackClick)
     }
 
@@ -126,17 +126,17 @@ class TagFragment : BaseFragment(R.layout.fragment_tag) {
             adapter.submitList(pagedList)
         })
         viewModel.itemClicks.observe(viewLifecycleOwner, Observer { cta ->
-            cta.contentIfNotHandled?.let { item ->
+            cta.getContentIfNotHandled()?.let { item ->
                 (activity as? MainActivity)?.openTimelineItem(item)
             }
         })
         viewModel.hybridDetailClicks.observe(viewLifecycleOwner, Observer { cta ->
-            cta.contentIfNotHandled?.let { item ->
-                (activity as? MainActivity)?.openHybridDetail(item)
+            cta.getContentIfNotHandled()?.let { item ->
+                (activity as? MainActivity)?.openTimelineItem(item)
             }
         })
         viewModel.linkClicks.observe(viewLifecycleOwner, Observer { cta ->
-            cta.contentIfNotHandled?.let { url -> openInAppBrowser(url) }
+            cta.getContentIfNotHandled()?.let { url -> openInAppBrowser(url) }
         })
         // Here an ERROR only stops the spinners; the full error layout is shown only by
         // previousState.

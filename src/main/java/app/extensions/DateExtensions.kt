@@ -1,5 +1,7 @@
 package app.extensions
 
+import android.content.Context
+import android.text.format.DateUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -12,3 +14,7 @@ fun Date.isSameDate(other: Date): Boolean {
     val b = Calendar.getInstance().apply { time = other }
     return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 }
+
+/** The date relative to now, e.g. "2 hours ago", in the device's language. */
+fun formatRelativeDate(date: Date, context: Context): CharSequence =
+    DateUtils.getRelativeTimeSpanString(date.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS)

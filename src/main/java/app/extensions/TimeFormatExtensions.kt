@@ -34,3 +34,6 @@ fun Long.formatListenTime(context: Context): String {
         else -> context.getString(R.string.listen_time_minutes, minutes)
     }
 }
+
+/** A duration in whole seconds as h:mm:ss, or m:ss under an hour. */
+fun formatSecondsLong(seconds: Long): String = (seconds * 1000).formatDuration()

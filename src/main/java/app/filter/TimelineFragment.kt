@@ -36,13 +36,13 @@ import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.windowInsetTypesOf
 import app.extensions.handleNavigationEvent
 import app.extensions.inflateLayout
-import app.extensions.openWebUrl
+import app.extensions.openInExternalBrowser
 import app.extensions.showGeneralErrorDialog
 import app.extensions.showLoginDialog
-import hybrid.DeeplinkEvent
-import hybrid.HybridEvent
+import app.events2.DeeplinkEvent
+import app.events2.UiEvent
 import app.events2.NavigateEvent
-import hybrid.NavigationEvent
+import app.events2.NavigationEvent
 import app.events2.PlayChannelAudio
 import app.events2.PlayOnDemandAudio
 import app.events2.ShowAuthenticationEvent
@@ -73,7 +73,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.qualifier.named
-import pools.ViewPool
+import app.di.ViewPoolType
 import viewbinding.viewBinding
 import org.koin.core.annotation.KoinInternalApi
 
@@ -109,12 +109,12 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
         val scopeId = requireActivity().getScopeId()
         val scope = koin.getScopeOrNull(scopeId)
             ?: koin.createScope(scopeId, TypeQualifier(ComponentActivity::class))
-        scope.get(named(ViewPool.Timeline))
+        scope.get(named(ViewPoolType.Timeline))
     }
     private var scrollToTopPending: Boolean = false
 
     private val timelineAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        FilterAdapter(timelineViewModel::filterTimeline)
+        FilterAdapter(timelineViewModel::selectTag)
     }
     private val filterAdapter by lazy(LazyThreadSafetyMode.NONE) { PageSnapHelper() }
     /**
@@ -184,16 +184,16 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
      * for every new list after the first.
      */
     private fun createTimelineAdapter() = TimelineAdapter(
-        timelineViewModel::openDetail,
+        timelineViewModel::onItemClick,
         { requireActivity().showLoginDialog() },
-        timelineViewModel::retry,
+        timelineViewModel::playNext,
         ::handleHybridEvent,
         ::handleMgpEvent,
-        timelineViewModel::subscribeToOffer,
-        this::openWebUrl
+        timelineViewModel::subscribe,
+        this::openInExternalBrowser
     )
 
-    private fun handleHybridEvent(event: HybridEvent) {
+    private fun handleHybridEvent(event: UiEvent) {
         when (event) {
             // Audio that starts inside embedded content pauses main playback, and main playback
             // resumes when that audio stops.
@@ -219,7 +219,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             }
         } else {
             try {
-                openWebUrl(event.url)
+                openInExternalBrowser(event.url)
             } catch (e: Exception) {
                 AppLogger.error(e, "Something went wrong while trying to handle ${event.url}: ${e.message}")
             }
@@ -268,7 +268,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             swipeRefreshLayout.setRefreshView(loader, layoutParams)
             swipeRefreshLayout.setOnRefreshListener { timelineViewModel.playPrevious() }
-            errorLayout.setOnRetry { timelineViewModel.retry() }
+            errorLayout.onRetry = { timelineViewModel.playNext() }
 
             // The toolbar layout depends on the mode, so either icon may be missing. A missing
             // icon simply gets no listener.
@@ -289,7 +289,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
 
     private fun observeViewModels() {
         with(timelineViewModel) {
-            pagingItems.observe(viewLifecycleOwner) {
+            getPagingItems().observe(viewLifecycleOwner) {
                 setTimelineItems(it)
                 // The pending scroll runs after the new list has been submitted, and the flag is
                 // cleared so it happens only once.
@@ -299,21 +299,21 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 }
             }
 
-            itemClickEvents.observe(viewLifecycleOwner) {
+            itemClickEventsState.observe(viewLifecycleOwner) {
                 // Each event is consumed once, so re-observing after the view is recreated does
                 // not replay it.
-                val content = it.contentIfNotHandled ?: return@observe
+                val content = it.getContentIfNotHandled() ?: return@observe
                 (activity as? MainActivity)?.openTimelineItem(content)
             }
 
-            hybridDetailEvents.observe(viewLifecycleOwner) {
-                val content = it.contentIfNotHandled ?: return@observe
+            hybridDetailEventsState.observe(viewLifecycleOwner) {
+                val content = it.getContentIfNotHandled() ?: return@observe
                 (activity as? MainActivity)?.openTimelineItem(content)
             }
 
-            socialLinkEvents.observe(viewLifecycleOwner) {
-                val url = it.contentIfNotHandled ?: return@observe
-                openWebUrl(url)
+            socialLinkEventsState.observe(viewLifecycleOwner) {
+                val url = it.getContentIfNotHandled() ?: return@observe
+                openInExternalBrowser(url)
             }
 
             tertiaryItems.observe(viewLifecycleOwner) {
@@ -391,13 +391,13 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 }
             }
 
-            offer.observe(viewLifecycleOwner) { offer ->
+            getOffer().observe(viewLifecycleOwner) { offer ->
                 val adapter = binding.timelineRecycler.adapter as TimelineAdapter
                 adapter.updateOffer(offer)
             }
 
-            errors.observe(viewLifecycleOwner) {
-                val error = it.contentIfNotHandled ?: return@observe
+            getErrors().observe(viewLifecycleOwner) {
+                val error = it.getContentIfNotHandled() ?: return@observe
                 // Every error shows the same subscription message; the error itself goes only to
                 // Crashlytics.
                 requireActivity().showGeneralErrorDialog(getString(R.string.subscription_error))
@@ -444,21 +444,21 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 binding.filterDivider.visibility = visibility
                 // The first tag is selected only when nothing is selected yet, so a re-emitted
                 // list does not override the current choice.
-                if (tags.isNotEmpty() && timelineAdapter.getSelectedFilterId() == null) {
+                if (tags.isNotEmpty() && timelineAdapter.selectedFilterId == null) {
                     selectFirstTag()
                 }
             }
 
-            selectedTag.observe(viewLifecycleOwner) { selectedTag ->
+            getSelectedTag().observe(viewLifecycleOwner) { selectedTag ->
                 selectedTag ?: return@observe
                 val id = selectedTag.id
-                val selectedId = timelineAdapter.getSelectedFilterId()
+                val selectedId = timelineAdapter.selectedFilterId
                 // Analytics are logged only when the selection actually changes. The adapter and
                 // scroll position are still updated every time.
                 if (selectedId == null || id != selectedId) {
                     offerViewModel.logFilterSelected(selectedTag.id, selectedTag.name)
                 }
-                timelineAdapter.setSelectedFilterId(selectedTag.id)
+                timelineAdapter.selectedFilterId = selectedTag.id
                 scrollToFilterPosition(selectedTag.id)
             }
         }

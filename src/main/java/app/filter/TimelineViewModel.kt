@@ -7,7 +7,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import androidx.paging.PagingData
+import androidx.paging.PagedList
 import app.extensions.distinctUntilChangedBy
 import app.offer.OfferViewModel
 import app.session.UserSessionStore
@@ -73,13 +73,13 @@ class TimelineViewModel internal constructor(
   VIDEOS -> R.layout.toolbar_videos
  }
 
- val tertiaryItems: LiveData<QResource<*>>
+ val tertiaryItems: LiveData<QResource<Unit>>
   get() = timelineState.switchMap(TertiaryItemsSelector)
 
- val secondaryItems: LiveData<QResource<*>>
+ val secondaryItems: LiveData<QResource<Unit>>
   get() = timelineState.switchMap(SecondaryItemsSelector)
 
- val primaryItems: LiveData<QResource<*>>
+ val primaryItems: LiveData<QResource<Unit>>
   get() = timelineState.switchMap(PrimaryItemsSelector)
 
  val userInfo: LiveData<UserInfo>
@@ -100,7 +100,7 @@ class TimelineViewModel internal constructor(
   disposables += userStore.observeUserInfo()
    .subscribeOn(Schedulers.io())
    .observeOn(AndroidSchedulers.mainThread())
-   .subscribeBy { userInfoState.value = it.value }
+   .subscribeBy { userInfoState.value = it.toNullable() }
   // Offers are started only in timeline mode.
   if (isTimelineActive) {
    offerDelegate.start()
@@ -123,7 +123,7 @@ class TimelineViewModel internal constructor(
 
  fun getSelectedTag(): LiveData<Tag?> = selectedTag.map(TagSelector).distinctUntilChanged()
 
- fun getPagingItems(): LiveData<PagingData<TimelineItem>> = timelineState.switchMap(PagingSelector)
+ fun getPagingItems(): LiveData<PagedList<TimelineItem>> = timelineState.switchMap(PagingSelector)
 
  fun selectTag(tag: Tag, position: Int) {
   // Only the tag is compared, so the same tag at another position is also ignored.
@@ -141,7 +141,7 @@ class TimelineViewModel internal constructor(
   when {
    timelineItem is MGPItem -> AppLogger.log("MGPItem click ignored")
    timelineItem is SocialItem -> {
-    timelineItem.social.value?.run {
+    timelineItem.social.url?.run {
      socialLinkEvents.value = Event(this)
     }
    }
@@ -158,7 +158,7 @@ class TimelineViewModel internal constructor(
  public override fun onCleared() {
   disposables.clear()
   mgpDelegate.onCleared()
-  offerDelegate.onCleared()
+  offerDelegate.play()
   super.onCleared()
  }
 
@@ -170,6 +170,8 @@ class TimelineViewModel internal constructor(
  }
 
  override suspend fun playSong(songId: Long) = mgpDelegate.playSong(songId)
+
+ override fun play() = mgpDelegate.play()
 
  override suspend fun skipToNext() {
   if (isTimelineMode) mgpDelegate.skipToNext()

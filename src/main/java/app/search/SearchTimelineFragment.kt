@@ -43,9 +43,9 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
 
     override val statusBarColor: Int
         get() = secondaryStatusBarColor
-    override val isLightStatusBar: Boolean
-        get() = lightStatusBar
-    override val statusBarPaddingUpdater: (Int) -> Unit = { statusBarHeight ->
+    override val lightStatusBar: Boolean
+        get() = isLightStatusBar
+    override fun getInsetsListener(): ((Int) -> Unit)? = { statusBarHeight ->
         binding.searchSuggestionsContainer.setPadding(0, 0, 0, statusBarHeight)
         binding.searchResultRecyclerView.setPadding(0, 0, 0, statusBarHeight)
     }
@@ -61,11 +61,11 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
         setupResultsList()
         setupSearchView()
         setupSwipeRefresh()
-        binding.errorLayout.setOnRetry { viewModel.retryContent() }
+        binding.errorLayout.onRetry = { viewModel.retryAppend() }
         observeViewModel()
     }
     private var isSearchOpen = false
-    private val lightStatusBar by lazy {
+    private val isLightStatusBar by lazy {
         resources.getBoolean(R.bool.lightStatusBar)
     }
     private val secondaryStatusBarColor by lazy {
@@ -99,11 +99,11 @@ class SearchTimelineFragment : BaseFragment(R.layout.fragment_search_timeline), 
     private val resultsAdapter by lazy {
         TimelineAdapter(
             onItemClick = { timelineItem ->
-                viewModel.openDetail(timelineItem)
+                viewModel.onItemClick(timelineItem)
             },
             onLoginRequired = { requireActivity().showLoginDialog() },
             onRetryAppend = {
-                viewModel.retryContent()
+                viewModel.retryAppend()
             }
         )
     }

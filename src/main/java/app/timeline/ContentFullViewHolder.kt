@@ -46,9 +46,9 @@ class ContentFullViewHolder(binding: TimelineItemNewsFullBinding) : TimelineView
         imageLoader.enqueue(imageRequest)
         // The texts are set right after enqueue and never wait for the image, which loads
         // asynchronously.
-        timelineTitle.text = item.shareUrl.trim()
+        timelineTitle.text = item.title.trim()
         // The caption combines publish time and comment count.
-        timelineCaption.text = formatCaption(item.publishedAt, item.comments.count)
+        timelineCaption.text = formatPublishedText(item.publishedAt, item.comments.count)
         timelineContent.text = item.intro
 
     }

@@ -43,8 +43,8 @@ class ContentTextViewHolder(binding: TimelineNewsTitleBelowImageBinding) : Timel
 
         imageLoader.enqueue(imageRequest)
         // The texts are set right after enqueue; the image arrives later, asynchronously.
-        timelineTitle.text = item.shareUrl.trim()
-        timelineCaption.text = formatCaption(item.publishedAt, item.comments.count)
+        timelineTitle.text = item.title.trim()
+        timelineCaption.text = formatPublishedText(item.publishedAt, item.comments.count)
 
     }
 }

@@ -23,7 +23,7 @@ class ContentTimelineHolder(
             error(R.drawable.generic_placeholder)
         }
         // Leading and trailing whitespace is trimmed before display.
-        title.text = item.shareUrl.trim()
+        title.text = item.title.trim()
         // The published time and comment count
         caption.text = formatPublishedText(item.publishedAt, item.comments.count)
     }

@@ -3,7 +3,7 @@ package app.timeline
 import android.view.View
 import android.view.ViewGroup
 import app.events2.UiEvent
-import app.util.HeightUtils
+import app.ui.util.Dimensions
 import nl.teltetro.data.timeline.HybridItem
 import nl.teltetro.ui.base.hybridview.HybridView
 
@@ -16,10 +16,10 @@ class HybridViewHolder(itemView: View) : TimelineViewHolder<HybridItem>(itemView
     private val hybridView: HybridView = itemView as HybridView
 
     override fun bind(item: HybridItem) {
-        hybridView.loadUrl(item.hybrid.url)
+        hybridView.loadUrl(item.hybrid.src)
         // A given height goes through HeightUtils.toPixels after toInt drops any fraction; with no
         // height the view wraps its content.
-        hybridView.applyHeight(item.hybrid.height?.toInt()?.let { HeightUtils.toPixels(it) } ?: ViewGroup.LayoutParams.WRAP_CONTENT)
+        hybridView.applyHeight(item.hybrid.startHeight?.let { Dimensions.dpToPx(it) } ?: ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     fun reset() {

@@ -28,7 +28,7 @@ class ImagesViewHolder(binding: TimelineGalleryItemBinding) : TimelineViewHolder
 
     override fun bind(item: ImagesItem) {
         // A null image list is treated as empty, so the grey fallback below covers both cases.
-        val images = item.images.items ?: emptyList()
+        val images = item.images.content ?: emptyList()
         // With no images, every slot gets a flat grey color, so a recycled holder never keeps the
         // previous item's pictures.
         if (images.isEmpty()) {
@@ -127,7 +127,7 @@ class ImagesViewHolder(binding: TimelineGalleryItemBinding) : TimelineViewHolder
 
         // Counts the whole list, not the four slots: 7 images still give four thumbnails and a
         // count of 7. A null list counts as 0.
-        val numberOfFotos = item.images.items?.size ?: 0
+        val numberOfFotos = item.images.content?.size ?: 0
 
         // The count is passed twice, once to pick the plural form and once as the format argument.
         galleryCountText.text = itemView.resources.getQuantityString(
@@ -136,7 +136,7 @@ class ImagesViewHolder(binding: TimelineGalleryItemBinding) : TimelineViewHolder
             numberOfFotos
         )
         // Set text content
-        titleText.text = item.shareUrl.trim()
-        captionText.text = formatCaption(item.publishedAt, item.comments.count)
+        titleText.text = item.title.trim()
+        captionText.text = formatPublishedText(item.publishedAt, item.comments.count)
     }
 }

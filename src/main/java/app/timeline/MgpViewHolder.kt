@@ -17,7 +17,7 @@ class MgpViewHolder(binding: TimelineItemMgpBinding) :
 
     /** Allow binding MGP-specific data outside the main bind() call */
     fun setMgpData(mpgData: MgpData) {
-        mgpView.setMgpData(mpgData)
+        mgpView.mgpData = mpgData
     }
 
     /** Simple helper for attaching a click listener from outside the adapter */
@@ -25,7 +25,7 @@ class MgpViewHolder(binding: TimelineItemMgpBinding) :
         // The listener is stored and passed on to mgpView; before this call the field holds a
         // no-op.
         clickListener = value
-        mgpView.setOnClickListener(value)
+        mgpView.onClickListener = value
     }
 
     override fun bind(item: MGPItem) {

@@ -25,22 +25,22 @@ class OfferTimelineHolder(
      */
     fun setOffer(value: OfferData?) {
         offer = value
-        offerView.setOffer(value)
+        offerView.offer = value
     }
 
     fun setOnActionLinkClick(value: (String) -> Unit) {
         onActionLinkClick = value
-        offerView.setOnActionLinkClick(value)
+        offerView.onActionLinkClick = value
     }
 
     fun setOnLogin(value: () -> Unit) {
         onLogin = value
-        offerView.setOnLogin(value)
+        offerView.onLogin = value
     }
 
     fun setOnOfferSubscribe(value: (OfferData) -> Unit) {
         onOfferSubscribe = value
-        offerView.setOnOfferSubscribe(value)
+        offerView.onOfferSubscribe = value
     }
 
     override fun bind(item: TimelineItem) {

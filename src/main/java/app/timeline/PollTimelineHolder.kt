@@ -17,7 +17,7 @@ class PollTimelineHolder(
 
     fun setOnLogin(value: () -> Unit) {
         onLogin = value
-        pollView.setOnLogin(value)
+        pollView.onLogin = value
     }
 
     override fun bind(item: TimelineItem) {

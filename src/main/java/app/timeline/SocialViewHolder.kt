@@ -24,8 +24,8 @@ class SocialViewHolder(binding: TimelineSocialBinding) :
 
     override fun bind(item: SocialItem) {
         // Header
-        socialTitle.text         = item.shareUrl.trim()
-        socialTimestamp.text     = formatCaption(item.publishedAt, item.priority)
+        socialTitle.text         = item.title.trim()
+        socialTimestamp.text     = formatPublishedText(item.publishedAt, item.priority)
         socialDescription.text   = item.description
         // A blank description is hidden entirely instead of leaving an empty gap.
         socialDescription.visibility = if (item.description.isBlank()) View.GONE else View.VISIBLE
@@ -40,9 +40,9 @@ class SocialViewHolder(binding: TimelineSocialBinding) :
         }
 
         // Captions (if any)
-        socialCaptions.text          = item.social.captions
+        socialCaptions.text          = item.social.caption
         // Null or blank captions hide the view.
-        socialCaptions.visibility    = if (item.social.captions.isNullOrBlank()) View.GONE else View.VISIBLE
+        socialCaptions.visibility    = if (item.social.caption.isNullOrBlank()) View.GONE else View.VISIBLE
 
         // The aspect ratio is applied on every bind, even when no URL was loaded.
         instagramWebView.setAspectRatio(item.social.aspectRatio)

@@ -23,7 +23,7 @@ class VideoTimelineHolder(
             placeholder(R.drawable.generic_placeholder)
             error(R.drawable.generic_placeholder)
         }
-        title.text = item.shareUrl.trim()
+        title.text = item.title.trim()
         // The published time and comment count
         caption.text = formatPublishedText(item.publishedAt, item.comments.count)
         // Duration

@@ -5,8 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.arguments.ArgumentDelegate
+import app.ui.arguments.ArgumentDelegate
 import app.extensions.composeView
+import app.extensions.contentPadding
 import app.player2.PlayerFragmentBase
 import app.player2.BaseFragment.ToolbarMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -15,7 +16,7 @@ import org.koin.core.parameter.parametersOf
 class TimelineOverviewFragment : PlayerFragmentBase() {
 
     override val toolbarMode: ToolbarMode = ToolbarMode.SHOW_UNCHANGED
-    override val enabled: Boolean = true
+    val enabled: Boolean = true
 
     private var tagId: Int by ArgumentDelegate()
     private var title by ArgumentDelegate<String>()
@@ -24,27 +25,27 @@ class TimelineOverviewFragment : PlayerFragmentBase() {
     /**
      * Created lazily with tagId, so create must set tagId before first access.
      */
-    private val viewModel: TimelineOverviewViewModel by viewModel {
+    private val overviewViewModel: TimelineOverviewViewModel by viewModel {
         parametersOf(tagId)
     }
 
     override val uriHandler: (Uri) -> Unit = {
-        viewModel.openUri(it)
+        overviewViewModel.openUri(it)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         composeView {
             // Back goes through the activity's back handling.
-            TimelineOverviewScreen(viewModel, title, section, hybridTabs, actionBarEvents = {
+            TimelineOverviewScreen(overviewViewModel, title, section, contentPadding(), onBackPressed = {
                 requireActivity().onBackPressed()
-            }, ::handleHybridEvent)
+            }, ::handleEvent)
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Runs on each view creation, so returning from the back stack tracks again.
-        viewModel.trackHomeDetailView()
+        overviewViewModel.trackHomeDetailView()
     }
 
     companion object Factory {
