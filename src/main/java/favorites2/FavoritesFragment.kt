@@ -120,7 +120,7 @@ class FavoritesFragment : BaseFragment(R.layout.favorites_fragment) {
         viewModel.greetingStates.observe(viewLifecycleOwner) {
             // Any other status, such as LOADING, leaves the current title unchanged.
             when (it?.status) {
-                Status.SUCCESS -> updateTitle(it.data?.favoriteCount)
+                Status.SUCCESS -> updateTitle(it.data?.favoritesCount)
                 Status.ERROR -> updateTitle()
                 else -> {
                     /* Ignore */

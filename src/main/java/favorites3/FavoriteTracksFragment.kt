@@ -36,9 +36,9 @@ class FavoriteTracksFragment : BaseFragment(R.layout.fragment_tracks) {
     }
     private val binding by viewBinding { TracksBinding.bind(requireView()) }
 
-    override val listMode: ListMode = ListMode.SHOW_UNCHANGED
+    override val insetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
 
-    override val paddingCallback: (Int) -> Unit = { binding.tracksRecycler.setPadding(0, 0, 0, it) }
+    override fun getInsetsListener(): ((Int) -> Unit)? = { binding.tracksRecycler.setPadding(0, 0, 0, it) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -127,21 +127,21 @@ class FavoriteTracksFragment : BaseFragment(R.layout.fragment_tracks) {
 
     private fun playTrack(trackStorage: RatedTracksStorageModel) {
         val track = Track(
-            id = trackStorage.id,
-            title = trackStorage.title,
-            coverArtId = trackStorage.coverArtId,
-            authorName = trackStorage.authorName,
-            authorId = trackStorage.authorId
+            selectorCode = trackStorage.selectorCode,
+            songTitle = trackStorage.title,
+            coverArt = trackStorage.thumbnail,
+            artistName = trackStorage.artistName,
+            description = trackStorage.artistBio
         )
         // cover of the tapped row, used as shared element for the transition
-        val coverView = (binding.tracksRecycler.findViewHolderForAdapterPosition(trackStorage.position) as? TrackAdapter.TrackViewHolder)?.coverArtView
+        val coverView = (binding.tracksRecycler.findViewHolderForAdapterPosition(adapter.currentList.indexOf(trackStorage)) as? TrackAdapter.TrackViewHolder)?.coverArtView
         // When no cover view is found for the row's position, the track opens without a shared
         // element.
         val sharedElements = if (coverView != null) {
             // The transition name is set just before the pair is built, so the view's name and the
             // pair's name always match.
             ViewCompat.setTransitionName(coverView, "cover")
-            listOf(Pair.create(coverView, "cover"))
+            listOf(Pair.create<View, String>(coverView, "cover"))
         } else {
             null
         }

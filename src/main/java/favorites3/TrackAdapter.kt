@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.rating.storage.RatedTracksStorageModel
 import be.joefm.app.R
+import coil.load
 import coil.transform.RoundedCornersTransformation
 import data.ImageUrls
 
@@ -35,7 +36,7 @@ class TrackAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).id
+        return getItem(position).selectorCode.hashCode().toLong()
     }
 
 
@@ -67,8 +68,8 @@ class TrackAdapter(
         fun bind(track: RatedTracksStorageModel) {
             this.track = track
             titleView.text = track.title
-            artistView.text = track.artist
-            val imageUrl = ImageUrls.instance.w480Url(track.coverUrl)
+            artistView.text = track.artistName
+            val imageUrl = ImageUrls.instance.w480Url(track.thumbnail)
             // The placeholder also serves as the error image, so a failed load looks like a
             // pending one.
             coverArtView.load(imageUrl) {
@@ -83,14 +84,14 @@ class TrackAdapter(
         private val DiffCallback = object : DiffUtil.ItemCallback<RatedTracksStorageModel>() {
             override fun areItemsTheSame(oldItem: RatedTracksStorageModel, newItem: RatedTracksStorageModel): Boolean {
                 // Items count as the same track when their editions match.
-                return oldItem.edition == newItem.edition
+                return oldItem.selectorCode == newItem.selectorCode
             }
 
             override fun areContentsTheSame(oldItem: RatedTracksStorageModel, newItem: RatedTracksStorageModel): Boolean {
                 // Only these three fields trigger a rebind; changes elsewhere leave the row as
                 // drawn.
-                return oldItem.artist == newItem.artist &&
-                        oldItem.coverUrl == newItem.coverUrl &&
+                return oldItem.artistName == newItem.artistName &&
+                        oldItem.thumbnail == newItem.thumbnail &&
                         oldItem.title == newItem.title
             }
         }

@@ -27,7 +27,7 @@ import analytics.AnalyticsTracker
 import analytics.ContentType
 import app.player2.BackClickEvent
 import app.player2.BaseFragment
-import base.FileChooserHandler
+import app.player2.FileChooserHandler
 import app.player2.GeolocationPermissionHandler
 import app.player2.LikeClickEvent
 import app.player2.MediaPermissionHandler
@@ -37,7 +37,7 @@ import app.comments.ui.CommentsViewModel
 import app.ui.binding.TimelineDetailBinding as FragmentTimelineDetailBinding
 import dev.chrisbanes.insetter.applyInsetter
 import app.di.ViewPoolType
-import app.extensions.formatDateLabel
+import app.extensions.formatRelativeDate
 import app.extensions.handleNavigationEvent
 import app.extensions.hideKeyboard
 import app.extensions.observeEvents
@@ -48,13 +48,13 @@ import app.extensions.setFullscreenLayout
 import app.extensions.setImmersiveMode
 import app.extensions.showGeneralErrorDialog
 import app.extensions.showNetworkErrorDialog
-import hybrid.AppEvent
-import hybrid.HybridEvent
+import app.events2.DeeplinkEvent
+import app.events2.UiEvent
 import app.events2.NavigateEvent
 import app.events2.PlayChannelAudio
 import app.events2.PlayOnDemandAudio
 import app.events2.ReadyForApp
-import app.timelinedetail.ShareEvent
+import app.events2.NavigationEvent
 import app.events2.ShowAuthenticationEvent
 import app.events2.StartedPlayingAudio
 import app.events2.StopAudio
@@ -81,10 +81,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.getScopeId
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import panel.PanelState
+import badge.UnreadBadge as PanelState
 import timber.log.Timber
 import app.filter.TimelineAdapter
-import video.ActivityInfoCallback
+import player.ActivityInfoCallback
 import viewbinding.viewBinding
 import java.util.Date
 import kotlin.math.min
@@ -95,13 +95,13 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
     override val insetMode: BaseFragment.InsetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
 
-    override val padding: (bottom: Int) -> Unit = { bottom ->
+    override fun getInsetsListener(): ((Int) -> Unit)? = { bottom ->
         binding.timelineDetailContentContainer.setPadding(
             0, 0, 0, bottom
         )
     }
 
-    override val shouldEdgeToEdge = true
+    val shouldEdgeToEdge = true
 
     // Releases the scroll listener and the web view when the view is destroyed
     private val binding by viewBinding(
@@ -134,7 +134,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     }
 
     private val relatedAdapter: TimelineAdapter by lazy {
-        TimelineAdapter(viewModel::openRelatedArticle)
+        TimelineAdapter(viewModel::openItem)
     }
 
     private val fileChooser = FileChooserHandler(this)
@@ -144,7 +144,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     private val locationPermissionHandler = GeolocationPermissionHandler(this)
 
     private val videoPlayerController by lazy {
-        QVideoPlayerView.Controller(binding.detailHeader.videoPlayerView)
+        QVideoPlayerView.BackPressedCallback(binding.detailHeader.videoPlayerView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -251,11 +251,11 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             }
         }
 
-        binding.detailHeader.lifecycle = viewLifecycleOwner
+        binding.detailHeader.setLifecycle(viewLifecycleOwner)
         binding.detailHeader.onImageClickListener = { images, currentPosition ->
             ImageDetailActivity.start(requireContext(), images, currentPosition)
         }
-        binding.detailHeader.audioInterruptListener = { pause ->
+        binding.detailHeader.setAudioInterruptListener { pause ->
             if (pause) {
                 mainViewModel.pausePlayback()
             } else {
@@ -264,7 +264,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         }
 
         binding.detailHeader.setGetActivityInfoCallback(object : ActivityInfoCallback {
-            override fun onOrientationChange(targetOrientation: Int, isFullscreen: Boolean) {
+            override fun onOrientationRequested(targetOrientation: Int, isFullscreen: Boolean) {
                 val activity = requireActivity()
                 activity.requestedOrientation = targetOrientation
                 // Portrait returns to the regular fullscreen layout. Any other orientation
@@ -274,7 +274,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                 } else {
                     activity.setImmersiveMode()
                 }
-                videoPlayerController.setFullscreen(isFullscreen)
+                videoPlayerController.isEnabled = isFullscreen
             }
         }
         )
@@ -292,7 +292,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
         // Tags
 
-        binding.tagView.setOnClickListener { tag: Tag ->
+        binding.tagView.onClickListener = { tag: Tag ->
             analytics.logEvent(
                 "select_filter",
                 AnalyticsContentObject(
@@ -346,17 +346,17 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         viewModel.shareArticle(getString(R.string.app_name))
     }
 
-    private fun handleHybridEvent(event: HybridEvent) {
+    private fun handleHybridEvent(event: UiEvent) {
         when (event) {
             is StartedPlayingAudio -> mainViewModel.pausePlayback()
             is StoppedPlayingAudio -> mainViewModel.resumePlayback()
             is NavigateEvent -> handleLinkEvent(event)
-            is ShareEvent -> handleNavigationEvent(event)
+            is NavigationEvent -> handleNavigationEvent(event)
             is ShowAuthenticationEvent -> activity?.openLogin()
-            is PlayChannelAudio -> mainViewModel.playChannelAudio(event)
+            is PlayChannelAudio -> mainViewModel.handlePlayChannelAudio(event)
             is PlayOnDemandAudio -> mainViewModel.handlePlayOnDemandEvent(event)
             is StopAudio -> mainViewModel.stopPlayer()
-            is AppEvent -> mainViewModel.handleAppEvent(event)
+            is DeeplinkEvent -> mainViewModel.handleDeeplink(event)
             is ReadyForApp -> revealContent()
             else -> Timber.i("TimelineDetailFragment not interested in $event")
         }
@@ -364,7 +364,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
     private fun handleLinkEvent(event: NavigateEvent) {
         if (event.inApp) {
-            (activity as? MainActivity)?.showWebPage(event.url)
+            (activity as? MainActivity)?.openWebPage(event.url)
         } else {
             try {
                 openInExternalBrowser(event.url)
@@ -443,7 +443,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
     }
 
     private fun observeViewModel() {
-        viewModel.timelineLiveData.observe(viewLifecycleOwner) {
+        viewModel.timeline.observe(viewLifecycleOwner) {
             when (it.status) {
 
                 // Both LOADING and SUCCESS keep the shimmer up and the content hidden. The content
@@ -463,7 +463,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                         it.data?.commentCount ?: 0
                     )
 
-                    binding.detailHeader.setImage(it.data?.image)
+                    binding.detailHeader.setImage(it.data?.imageUrl)
                 }
 
                 AuthStatus.SUCCESS -> {
@@ -491,7 +491,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             }
         }
 
-        viewModel.relatedItems.observe(viewLifecycleOwner, ::setRelatedItems)
+        viewModel.pagedItems.observe(viewLifecycleOwner, ::setRelatedItems)
 
         viewModel.favoriteState.observe(viewLifecycleOwner) {
             binding.toolbar.setLiked(it)
@@ -503,7 +503,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             }
         }
 
-        viewModel.errorsLiveData.observe(viewLifecycleOwner) { event ->
+        viewModel.errors.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let {
                 when (it) {
                     // The exceptions are matched by equality against single instances.
@@ -556,7 +556,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         } else {
             ""
         }
-        val formattedDate = date.formatDateLabel(requireContext())
+        val formattedDate = formatRelativeDate(date, requireContext())
         val dateAndComments = "$formattedDate $comments"
         binding.caption.text = SpannableString(dateAndComments).apply {
             if (comments.isNotEmpty()) {
@@ -577,15 +577,15 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         bindPartners(item.partners)
         bindTags(item.tags ?: emptyList())
 
-        binding.commentsContainer.isVisible = item.enabled
-        binding.commentsMessagingSeparator.isVisible = item.enabled
+        binding.commentsContainer.isVisible = item.commentsAllowed
+        binding.commentsMessagingSeparator.isVisible = item.commentsAllowed
 
         when (item) {
-            is ImagesItem -> binding.detailHeader.setImages(item.images.images.orEmpty().map { it.src })
-            is VideoItem -> binding.detailHeader.setVideo(item) { position ->
-                viewModel.seekVideo(position)
+            is ImagesItem -> binding.detailHeader.setImages(item.images.content.orEmpty().map { it.src })
+            is VideoItem -> binding.detailHeader.showVideoMode(item) { position ->
+                viewModel.selectItemById(position)
             }
-            else -> binding.detailHeader.setImage(item.image)
+            else -> binding.detailHeader.setImage(item.imageUrl)
         }
 
         // Nothing is loaded into the web view in this branch, so the content is revealed here and

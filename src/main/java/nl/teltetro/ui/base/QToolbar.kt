@@ -32,6 +32,13 @@ class QToolbar @JvmOverloads constructor(
             binding.toolbarTitle.text = value
         }
 
+    /** Opacity of the background alone, from 0 to 1; the title and buttons stay opaque. */
+    var backgroundAlpha: Float
+        get() = (background?.alpha ?: 255) / 255f
+        set(value) {
+            background?.mutate()?.alpha = (value * 255).toInt()
+        }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL

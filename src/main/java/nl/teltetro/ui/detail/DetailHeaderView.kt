@@ -167,7 +167,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         binding.textPageIndicator.text = "${position + 1} / ${imageAdapter.count}"
     }
 
-    fun setImage(url: String) = setImages(listOf(url))
+    fun setImage(url: String?) = setImages(listOfNotNull(url))
 
     fun setImages(images: List<String>) {
         binding.imageModeContainer.visibility = View.VISIBLE

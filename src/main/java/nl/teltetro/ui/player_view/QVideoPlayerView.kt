@@ -45,6 +45,7 @@ import nl.teltetro.analytics.AnalyticsUtils
 import nl.teltetro.analytics.SettingsContentObserver
 import nl.teltetro.data.timeline.VideoItem
 import nl.teltetro.ui.player.ScreenOrientationListener
+import player.ActivityInfoCallback
 import nl.teltetro.ui.player_view.VideoPlayerEvent.*
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

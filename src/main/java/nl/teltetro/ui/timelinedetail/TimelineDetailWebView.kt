@@ -12,4 +12,7 @@ class TimelineDetailWebView(context: Context, attrs: AttributeSet?) : HybridView
     override fun setHeight(height: Int, animated: Boolean) {
         // Do not respect height for detail pages
     }
+
+    /** The page has rendered: lay the view out again so it takes the page's height. */
+    fun onContentReady() = requestLayout()
 }
