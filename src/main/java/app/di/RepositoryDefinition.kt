@@ -7,7 +7,7 @@ import offers.OfferSubscriptionRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object RepositoryDefinition : (Scope, ParametersHolder) -> OfferSubscriptionRepository {
+internal object RepositoryDefinition : (Scope, ParametersHolder) -> OfferSubscriptionRepository {
   override fun invoke(scope: Scope, params: ParametersHolder): OfferSubscriptionRepository {
     // Uses the same SubscriptionManager single as CommentsRepository and PollRepository, so all
     // three share one instance and its PlayerStore.
