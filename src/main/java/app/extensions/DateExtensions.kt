@@ -25,3 +25,7 @@ fun Long.formatRelativeDay(context: Context): String =
 
 @JvmName("formatRelativeDayOf")
 fun formatRelativeDay(time: Long, context: Context): String = time.formatRelativeDay(context)
+
+/** The date relative to now, e.g. "2 hours ago", in the device's language. */
+fun formatRelativeDate(date: Date, context: Context): CharSequence =
+    DateUtils.getRelativeTimeSpanString(date.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS)
