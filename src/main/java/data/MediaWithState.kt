@@ -43,7 +43,7 @@ data class MediaWithState(
 
     fun pausedAt(position: Duration, duration: Duration) = copy(audioState = AudioState.AudioStatePaused(position, duration))
 
-    fun stopped() = copy(audioState = AudioState.AudioStateIdle)
+    fun stopped() = copy(audioState = AudioState.AudioStateIdle, error = null)
 
     /** Stopped by a playback failure, which is kept in [error]. */
     fun withError(error: Throwable) = copy(audioState = AudioState.AudioStateIdle, error = error)

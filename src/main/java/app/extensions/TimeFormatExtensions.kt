@@ -34,3 +34,8 @@ fun Long.formatListenTime(context: Context): String {
         else -> context.getString(R.string.listen_time_minutes, minutes)
     }
 }
+
+/** Seconds as m:ss or h:mm:ss, e.g. 75.4 gives 1:15. */
+fun Double.formatSeconds(): String = (this * 1000).toLong().formatDuration()
+
+fun formatSeconds(seconds: Double): String = seconds.formatSeconds()

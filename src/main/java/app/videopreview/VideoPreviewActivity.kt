@@ -97,21 +97,21 @@ abstract class VideoPreviewActivity : AppCompatActivity() {
 
         viewModel.observeStateLiveData().observe(this) {
             when (it) {
-                is AudioState.Buffering -> {
+                is AudioState.AudioStateBuffering -> {
                     // Buffering leaves the controls unchanged
                 }
-                is AudioState.Paused -> {
+                is AudioState.AudioStatePaused -> {
                     setPlaying(false)
                 }
                 AudioState.AudioStateIdle -> {
                     setPlaying(false)
                 }
-                is AudioState.Playing -> {
+                is AudioState.AudioStatePlaying -> {
                     // Only a Playing state that follows a non-playing one sizes the seek bar and
                     // reveals the player; repeated Playing states skip this.
                     if (!isPlaying) {
                         binding.seekBar.max = viewModel.player.duration.toInt()
-                        binding.timerText.text = "-" + viewModel.player.duration.formatSecondsLong()
+                        binding.timerText.text = "-" + (viewModel.player.duration / 1000).formatSecondsLong()
                         binding.loadingIndicator.visibility = View.GONE
                         binding.playerView.visibility = View.VISIBLE
                         binding.loadingIndicator.setBackgroundColor(
@@ -122,9 +122,6 @@ abstract class VideoPreviewActivity : AppCompatActivity() {
                         )
                     }
                     setPlaying(true)
-                }
-                is AudioState.Ended -> {
-                    setPlaying(false)
                 }
             }
         }

@@ -11,7 +11,7 @@ import comments.CommentReportType
 import comments.CommentType
 import comments.CommentWithMediaState
 import data.AudioState
-import media.MediaType
+import data.MediaType
 
 class CommentAdapter(
     private val onPlayAudio: (CommentWithMediaState) -> Unit,

@@ -62,10 +62,9 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
         when (audioState) {
             // Idle and Stopped both clear progress. Ready passes the comment straight to the play
             // callback.
-            AudioState.AudioStateIdle, is AudioState.AudioStateStopped -> resetProgress()
+            AudioState.AudioStateIdle -> resetProgress()
             is AudioState.AudioStatePlaying -> showPlayingProgress(audioState)
             is AudioState.AudioStatePaused -> showPausedProgress(audioState)
-            is AudioState.AudioStateReady -> invokePlayCallback()
             else -> {}
         }
     }
@@ -97,7 +96,7 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
         binding.senderName.text = comment.from.name
         binding.senderName.isVisible = comment.from.name.isNotEmpty()
 
-        val avatarUrl = comment.from.avatarUrl
+        val avatarUrl = comment.from.image
         // Prefer the Koin-provided image loader; build a default one when Koin is not started
         val imageLoader: ImageLoader = try {
             val activity: ComponentCallbacks? = binding.senderAvatar.context as? ComponentCallbacks
@@ -165,7 +164,7 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
         // The delete menu appears only when a user id is known and equals the sender's id. In
         // every other case the report menu is shown.
         popupMenu.menuInflater.inflate(
-            if (currentUserProfileId != null && currentUserProfileId == commentData.from.id) R.menu.comment_overflow_delete else R.menu.comment_overflow_report,
+            if (currentUserProfileId != null && currentUserProfileId == commentData.from.profileId) R.menu.comment_overflow_delete else R.menu.comment_overflow_report,
             popupMenu.menu)
 
         popupMenu.setOnMenuItemClickListener { menuItem ->
@@ -198,7 +197,7 @@ class CommentViewHolder(private val binding: CommentAudioItemBinding,
             val comment = currentComment ?: return
             // Only user drags reach the seek callback, and only while the audio is playing or
             // paused.
-            if (fromUser && (comment.mediaWithState.isPlaying() || comment.mediaWithState.isPaused())) {
+            if (fromUser && (comment.mediaWithState.isPlaying || comment.mediaWithState.audioState is AudioState.AudioStatePaused)) {
                 onSeekBarCallback(comment)
             }
         }

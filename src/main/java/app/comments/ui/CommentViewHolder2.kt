@@ -19,7 +19,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import comments.CommentItem
 import comments.CommentReportType
 import comments.CommentType
-import media.MediaType
+import data.MediaType
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.context.GlobalContext
 import org.koin.core.annotation.KoinInternalApi

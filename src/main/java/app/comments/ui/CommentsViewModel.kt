@@ -157,7 +157,7 @@ internal class CommentsViewModel(
         }
     }
 
-    fun deleteComment(commentId: Long, contentId: Int, message: String) {
+    fun deleteComment(commentId: Long, contentId: Int, message: String?) {
         newCommentData.value = loading()
         compositeDisposable += commentsRepository.deleteComment(commentId, contentId, message)
             .subscribeOn(Schedulers.io())
@@ -168,7 +168,7 @@ internal class CommentsViewModel(
     fun reportComment(
         commentId: Long,
         contentId: Int,
-        message: String,
+        message: String?,
         reason: CommentReportType
     ) {
         removeCommentData.value = loading()
@@ -178,7 +178,7 @@ internal class CommentsViewModel(
             .subscribe({ emitRemovedCommentId(commentId) }, { removeCommentData.value = error(it) })
     }
 
-    fun postAudioComment(contentId: Int, message: String, file: File) {
+    fun postAudioComment(contentId: Int, message: String?, file: File) {
         commentItemData.value = loading()
         compositeDisposable += commentsRepository.addAudioComment(contentId, message, file)
             .subscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ internal class CommentsViewModel(
             })
     }
 
-    fun postTextComment(contentId: Int, message: String, text: String) {
+    fun postTextComment(contentId: Int, message: String?, text: String) {
         commentItemData.value = loading()
         compositeDisposable += commentsRepository.addTextComment(contentId, message, text)
             .subscribeOn(Schedulers.io())

@@ -69,6 +69,7 @@ class CommentImagePreviewActivity : ImagePreviewActivity() {
                         else -> showGeneralErrorDialog { onCloseRequested() }
                     }
                 }
+                null -> Unit
             }
         }
     }

@@ -68,6 +68,7 @@ class CommentVideoPreviewActivity : VideoPreviewActivity() {
                         else -> showGeneralErrorDialog { openFullscreen() }
                     }
                 }
+                null -> Unit
             }
         }
     }

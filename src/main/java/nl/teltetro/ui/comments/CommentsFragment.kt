@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import data.AuthStatus
-import data.Status
+import data.AudioState
+import data.AuthStatus as Status
 import be.joefm.app.R
 import app.comments.ui.CommentAdapter
 import app.comments.ui.CommentsViewModel
-import bx.KeyboardState
+import badge.UnreadBadge as KeyboardState
 import app.playback.AudioRecorder
 import app.playback.PlayerController
 import app.media.MediaCapture
 import viewbinding.viewBinding
 import comments.CommentReportType
-import comments.CommentsRepository
-import comments.QCommentState
+import comments.CurrentItemTracker
+import comments.CommentWithMediaState as QCommentState
 import nl.teltetro.data.exception.ApiErrorException
 import nl.teltetro.data.exception.NoNetworkException
 import nl.teltetro.data.exception.NotSignedInException
@@ -38,21 +38,21 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import timber.log.Timber
-import app.extensions.allPermissionsGranted
+import app.extensions.hasPermission as allPermissionsGranted
 import app.extensions.fadeIn
-import app.extensions.fadeOutGone
+import app.extensions.fadeOut as fadeOutGone
 import app.extensions.isImageUri
-import app.extensions.isNetworkAvailable
+import app.extensions.isNetworkConnected as isNetworkAvailable
 import app.extensions.isVideoUri
-import app.extensions.openWebUrl
-import app.extensions.showAllVariantsErrorDialog
-import app.extensions.showAnyMediaPickerDialog
-import app.extensions.showGenericNetworkErrorMessage
-import app.extensions.showNoNetworkMessage
-import app.extensions.showNotSignedInMessage
+import app.extensions.openInAppBrowser as openWebUrl
+import app.extensions.showApiErrorDialog as showAllVariantsErrorDialog
+import app.extensions.showMediaPickerSheet as showAnyMediaPickerDialog
+import app.extensions.showNetworkErrorDialog as showGenericNetworkErrorMessage
+import app.extensions.showNetworkErrorDialog as showNoNetworkMessage
+import app.extensions.showLoginDialog as showNotSignedInMessage
 import app.extensions.showTemporarily
-import app.extensions.showUnknownErrorMessage
-import xt.MediaType
+import app.extensions.showGeneralErrorDialog as showUnknownErrorMessage
+import data.MediaType
 import app.ui.binding.CommentsDetailBinding as CommentsFragmentBinding
 import app.ui.binding.MessageBottomBarBinding as MessagingBottomBarBinding
 import app.player2.CommentsLoadStateAdapter
@@ -85,7 +85,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         parametersOf(false, contentId)
     }
 
-    private val commentsRepository: CommentsRepository by inject()
+    private val commentsRepository: CurrentItemTracker by inject()
 
     private val audioPlayer by lazy { PlayerController(commentsRepository) }
 
@@ -104,13 +104,13 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         CommentAdapter(
             onPlayAudio = this::playAudioComment,
             onSeekAudio = this::seekAudio,
-            onShowMedia = this::onImageClicked,
-            onDelete = this::deleteComment,
-            onReport = this::reportComment,
-            onLinkClick = this::openWebUrl
+            onImageClicked = this::onImageClicked,
+            onDeleteClicked = this::deleteComment,
+            onReportClicked = this::reportComment,
+            onUrlClicked = this::openWebUrl
         ).apply {
             // The callback passes its argument together with the adapter's current itemCount.
-            addLoadStateListener { viewModel.onLoadStateChanged(it, itemCount) }
+            addLoadStateListener { viewModel.updateLoadState(it, itemCount) }
         }
     }
 
@@ -121,10 +121,10 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         CommentAdapter(
             onPlayAudio = this::playAudioComment,
             onSeekAudio = this::seekAudio,
-            onShowMedia = this::onImageClicked,
-            onDelete = this::deleteComment,
-            onReport = this::reportComment,
-            onLinkClick = this::openWebUrl
+            onImageClicked = this::onImageClicked,
+            onDeleteClicked = this::deleteComment,
+            onReportClicked = this::reportComment,
+            onUrlClicked = this::openWebUrl
         )
     }
 
@@ -139,7 +139,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
      */
     override fun onStop() {
         super.onStop()
-        audioPlayer.stop()
+        audioPlayer.release()
     }
 
     override fun onViewCreated(
@@ -196,11 +196,11 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
     private fun setupViews() {
         binding.also { binding ->
             binding.commentsDetailBottomBar.setAudioUtils(audioRecorder)
-            binding.commentsDetailBottomBar.onCameraClicked = this::capturePhoto
-            binding.commentsDetailBottomBar.onPlusClicked = this::showAttachmentDialog
+            binding.commentsDetailBottomBar.setOnCameraClicked(this::capturePhoto)
+            binding.commentsDetailBottomBar.setOnPlusClicked(this::showAttachmentDialog)
             // Recording does not start in the same tap when the permission is missing. Only the
             // request is made.
-            binding.commentsDetailBottomBar.onRecordClicked = {
+            binding.commentsDetailBottomBar.setOnRecordClicked {
                 if (requireContext().allPermissionsGranted(Manifest.permission.RECORD_AUDIO)) {
                     binding.commentsDetailBottomBar.startRecording()
                 } else {
@@ -208,9 +208,9 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
                 }
             }
 
-            binding.commentsDetailBottomBar.onSendClicked = this::sendTextComment
-            binding.commentsDetailBottomBar.onSendAudioClicked = this::sendAudioComment
-            binding.commentsDetailBottomBar.onShowHint = { binding.commentsBottomBarHintBubble.showTemporarily() }
+            binding.commentsDetailBottomBar.setOnSendClicked(this::sendTextComment)
+            binding.commentsDetailBottomBar.setOnSendAudioClicked(this::sendAudioComment)
+            binding.commentsDetailBottomBar.setOnShowHint { binding.commentsBottomBarHintBubble.showTemporarily() }
 
             (binding.commentsRecyclerView.itemAnimator as? SimpleItemAnimator)
                 ?.supportsChangeAnimations = false
@@ -260,7 +260,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             })
 
             binding.seeAllComments.setOnClickListener {
-                viewModel.onSeeAllCommentsClicked()
+                viewModel.refresh()
             }
 
             // In preview mode the list doesn't take part in nested scrolling.
@@ -271,16 +271,16 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner drops the observers when the view is destroyed, so a
         // recreated view doesn't get duplicate observers.
-        viewModel.comments().observe(viewLifecycleOwner, Observer { comments ->
+        viewModel.pagedComments.observe(viewLifecycleOwner, Observer { comments ->
             commentsAdapter.submitData(viewLifecycleOwner.lifecycle, comments)
         })
 
-        viewModel.replies().observe(viewLifecycleOwner, Observer { comments ->
+        viewModel.filteredComments.observe(viewLifecycleOwner, Observer { comments ->
             replyAdapter.submitData(viewLifecycleOwner.lifecycle, comments)
         })
 
         // A null resource or any other status leaves the loader and the error layout as they are.
-        viewModel.loadingState().observe(viewLifecycleOwner, Observer { channelDetailsResource ->
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer { channelDetailsResource ->
             when (channelDetailsResource?.status) {
                 Status.ERROR -> {
                     binding.commentsErrorLayout.setException(channelDetailsResource.error)
@@ -301,7 +301,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
 
         // The send button is disabled while loading and re-enabled only on ERROR. SUCCESS clears
         // the recording and the input but leaves isEnabled untouched.
-        viewModel.postCommentState().observe(viewLifecycleOwner, Observer { postCommentResponse ->
+        viewModel.commentItemUpdates.observe(viewLifecycleOwner, Observer { postCommentResponse ->
             val sendButton = MessagingBottomBarBinding.bind(binding.commentsDetailBottomBar).bottomBarActionIcon
 
             when (postCommentResponse?.status) {
@@ -310,8 +310,8 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
                 }
 
                 Status.SUCCESS -> {
-                    binding.commentsDetailBottomBar.clearRecording()
-                    binding.commentsDetailBottomBar.clearInput()
+                    binding.commentsDetailBottomBar.reset()
+                    binding.commentsDetailBottomBar.clearText()
                 }
 
                 Status.ERROR -> {
@@ -337,7 +337,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             }
         })
 
-        viewModel.deleteCommentState().observe(viewLifecycleOwner, Observer { resourceEvent ->
+        viewModel.newCommentId.observe(viewLifecycleOwner, Observer { resourceEvent ->
             when (resourceEvent?.status) {
                 Status.SUCCESS -> {
                     // Marks the event as handled
@@ -362,7 +362,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             }
         })
 
-        viewModel.reportCommentState().observe(viewLifecycleOwner, Observer { commenthideEvent ->
+        viewModel.removedCommentId.observe(viewLifecycleOwner, Observer { commenthideEvent ->
             when (commenthideEvent?.status) {
                 Status.ERROR -> {
                     val error = commenthideEvent.error
@@ -382,26 +382,26 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         })
 
         // On CLOSED, focus is cleared from the input field before the bar is told.
-        viewModel.keyboardState(requireActivity())
+        viewModel.createAvatarState(requireActivity())
             .observe(viewLifecycleOwner, Observer {
                 when (it) {
-                    KeyboardState.OPEN -> binding.commentsDetailBottomBar.onKeyboardOpened()
+                    KeyboardState.OPEN -> binding.commentsDetailBottomBar.expand()
                     KeyboardState.CLOSED -> {
                         binding.commentsDetailBottomBar.findViewById<EditText>(R.id.bottomBarInputField).clearFocus()
-                        binding.commentsDetailBottomBar.onKeyboardClosed()
+                        binding.commentsDetailBottomBar.collapse()
                     }
                     else -> Unit
                 }
             })
 
         // Both adapters get the same id. It is null when no user info is present.
-        viewModel.userInfo().observe(viewLifecycleOwner, Observer { info ->
-            commentsAdapter.setUserProfileId(info?.id)
-            replyAdapter.setUserProfileId(info?.id)
+        viewModel.userInfoLive.observe(viewLifecycleOwner, Observer { info ->
+            commentsAdapter.setUserProfileId(info?.profileId)
+            replyAdapter.setUserProfileId(info?.profileId)
         })
 
         // true shows the button and false removes it from layout with GONE.
-        viewModel.showSeeAllComments().observe(viewLifecycleOwner, Observer { shouldShowError ->
+        viewModel.isCommentListVisible.observe(viewLifecycleOwner, Observer { shouldShowError ->
             if (shouldShowError) {
                 binding.seeAllComments.visibility = View.VISIBLE
             } else {
@@ -409,7 +409,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             }
         })
 
-        viewModel.showList().observe(viewLifecycleOwner, Observer { shouldShowError ->
+        viewModel.canPostComment.observe(viewLifecycleOwner, Observer { shouldShowError ->
             if (shouldShowError) {
                 binding.listContainer.visibility = View.VISIBLE
             } else {
@@ -426,13 +426,13 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         when (requestCode) {
             1100 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    binding.commentsDetailBottomBar.clearInput()
+                    binding.commentsDetailBottomBar.clearText()
                 }
             }
 
             1200 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    binding.commentsDetailBottomBar.clearInput()
+                    binding.commentsDetailBottomBar.clearText()
                 }
             }
         }
@@ -469,9 +469,9 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
 
     private fun showAttachmentDialog() {
         requireActivity().showAnyMediaPickerDialog(
-            attachmentPicker::pickPhoto,
-            attachmentPicker::captureVideo,
-            attachmentPicker::capturePhoto
+            attachmentPicker::pickMedia,
+            attachmentPicker::requestVideoPermission,
+            attachmentPicker::requestPhotoPermission
         )
     }
 
@@ -486,7 +486,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             contentId,
             contentTitle,
             imagePath,
-            binding.commentsDetailBottomBar.text
+            binding.commentsDetailBottomBar.getText()
         )
     }
 
@@ -510,7 +510,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             contentId,
             contentTitle,
             videoPath,
-            binding.commentsDetailBottomBar.text
+            binding.commentsDetailBottomBar.getText()
         )
     }
 
@@ -519,33 +519,33 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
      * connection.
      */
     private fun playAudioComment(comment: QCommentState) {
-        when (comment.audio.playbackState) {
-            is AuthStatus.Playing -> {
-                audioPlayer.pause(comment.audio)
+        when (comment.mediaWithState.error ?: comment.mediaWithState.audioState) {
+            is AudioState.AudioStatePlaying -> {
+                audioPlayer.pausePlayback(comment.mediaWithState)
             }
-            is AuthStatus.Paused, is AuthStatus.Completed -> {
-                audioPlayer.resume(comment.audio)
+            is AudioState.AudioStatePaused -> {
+                audioPlayer.resumePlayback(comment.mediaWithState)
             }
-            AuthStatus.Idle -> {
+            AudioState.AudioStateIdle -> {
                 if (requireContext().isNetworkAvailable()) {
-                    audioPlayer.play(comment.audio)
+                    audioPlayer.startPlayback(comment.mediaWithState)
                 } else {
                     requireActivity().showGenericNetworkErrorMessage()
                 }
             }
-            is AuthStatus.Failed -> {
+            is Throwable -> {
                 if (requireContext().isNetworkAvailable()) {
                     requireActivity().showUnknownErrorMessage()
                 } else {
                     requireActivity().showGenericNetworkErrorMessage()
                 }
-                audioPlayer.reset(comment.audio)
+                audioPlayer.stopPlayback(comment.mediaWithState)
             }
         }
     }
 
     private fun seekAudio(comment: QCommentState) {
-        audioPlayer.seek(comment.audio)
+        audioPlayer.seekTo(comment.mediaWithState)
     }
 
     /**
@@ -567,15 +567,15 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
     private fun resendComment() {
         // Re-reads the bar at retry time. IsTyping resends the current text, and every other state
         // resends the recording.
-        if (binding.commentsDetailBottomBar.state == QMessagingBottomBar.State.IsTyping) {
-            sendTextComment(binding.commentsDetailBottomBar.text)
+        if (binding.commentsDetailBottomBar.getState() == QMessagingBottomBar.BottomBarState.IsTyping) {
+            sendTextComment(binding.commentsDetailBottomBar.getText())
         } else {
             sendAudioComment()
         }
     }
 
     private fun capturePhoto() {
-        attachmentPicker.capturePhoto()
+        attachmentPicker.requestPhotoPermission()
     }
 
     private fun sendTextComment(message: String) {
