@@ -59,7 +59,7 @@ private fun ChannelInformation(
             // gap before the title.
             if (!uiState.badge.isNullOrEmpty()) {
                 AppText(
-                    text = uiState.badge,
+                    text = uiState.badge.orEmpty(),
                     modifier =
                         Modifier
                             .clip(AppTheme.shapes.medium)
