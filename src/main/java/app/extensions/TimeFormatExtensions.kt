@@ -38,4 +38,5 @@ fun Long.formatListenTime(context: Context): String {
 /** Seconds as m:ss or h:mm:ss, e.g. 75.4 gives 1:15. */
 fun Double.formatSeconds(): String = (this * 1000).toLong().formatDuration()
 
+@JvmName("formatSecondsOf")
 fun formatSeconds(seconds: Double): String = seconds.formatSeconds()
