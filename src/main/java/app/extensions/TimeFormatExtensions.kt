@@ -40,6 +40,3 @@ fun Double.formatSeconds(): String = (this * 1000).toLong().formatDuration()
 
 @JvmName("formatSecondsOf")
 fun formatSeconds(seconds: Double): String = seconds.formatSeconds()
-
-/** A duration in whole seconds as h:mm:ss, or m:ss under an hour. */
-fun formatSecondsLong(seconds: Long): String = (seconds * 1000).formatDuration()
