@@ -50,7 +50,7 @@ class StreamServiceTrackingManagerTest {
     @Test
     fun anEpisodeStartingThenPausingIsLoggedAsPlayStartedAndStop() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        WorkManager.initialize(context, Configuration.Builder().build())
+        app.di.initializeFreshWorkManager(context, Configuration.Builder().build())
         val clip = MutableStateFlow<MediaSelection?>(null)
         val logged = mutableListOf<Pair<String, Bundle>>()
         // As the app's APP_SCOPE: the main thread, which the media router asks for.
