@@ -42,9 +42,9 @@ class TrackDetailFragment : BaseFragment(R.layout.fragment_track_detail) {
     private val viewModel: TrackRatingViewModel by viewModel()
     private val analytics: AnalyticsTracker by inject()
 
-    override val usesScrollPadding: Boolean = true
+    override val insetMode: InsetMode = InsetMode.SHOW_UNCHANGED
     override val transitionMode: TransitionMode = TransitionMode.UNCHANGED
-    override val paddingUpdater: ((Int) -> Unit)? = {
+    override fun getInsetsListener(): ((Int) -> Unit)? = {
         binding.contentLoaded.setPadding(0, 0, 0, it)
     }
 
@@ -59,7 +59,7 @@ class TrackDetailFragment : BaseFragment(R.layout.fragment_track_detail) {
         viewModel.track.observe(viewLifecycleOwner) { track ->
             analytics.logScreen(
                 screenName = "track_detail",
-                contentObject = AnalyticsContentObject(
+                extras = AnalyticsContentObject(
                     itemName = track.songTitle,
                     contentType = ContentType.AUDIO,
                     itemPublicationDate = track.historyInfo?.playedAt?.time,
@@ -96,7 +96,7 @@ class TrackDetailFragment : BaseFragment(R.layout.fragment_track_detail) {
             when (result.status) {
                 // Dialogs appear only while the event content is still unhandled. Otherwise the
                 // error produces nothing.
-                AuthStatus.ERROR -> if (result.data?.contentIfNotHandled != null) {
+                AuthStatus.ERROR -> if (result.data?.getContentIfNotHandled() != null) {
                     when (result.error) {
                         NotSignedInException -> {
                             requireActivity().showLoginDialog()

@@ -53,14 +53,14 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         resources.getBoolean(R.bool.lightStatusBar)
     }
 
-    override val secondaryStatusBarColor: Int by lazy {
+    override val statusBarColor: Int by lazy {
         ContextCompat.getColor(requireContext(), R.color.secondaryStatusBar)
     }
 
     /**
      * Only bottom padding is applied; the other sides are reset to 0.
      */
-    override val applyBottomPadding: (Int) -> Unit = { padding ->
+    override fun getInsetsListener(): (Int) -> Unit = { padding ->
         binding.scrollView.setPadding(0, 0, 0, padding)
     }
 
@@ -99,16 +99,16 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         // Tied to viewLifecycleOwner so observers detach with the view and are not stacked when
         // the view is recreated.
         viewModel.clipLiveData.observe(viewLifecycleOwner) { clip ->
-            showClip(clip)
+            clip?.let(::showClip)
         }
     }
 
     private fun observeLoadState() {
-        viewModel.audioClipState.observe(viewLifecycleOwner) { state ->
+        viewModel.getAudioClipState().observe(viewLifecycleOwner) { state ->
             when (state) {
-                is AudioState.Playing -> binding.playPauseButton.showPlaying()
-                is AudioState.Paused -> binding.playPauseButton.showPaused()
-                else -> binding.playPauseButton.showStopped()
+                is AudioState.AudioStatePlaying -> binding.playPauseButton.showPauseIcon()
+                is AudioState.AudioStatePaused -> binding.playPauseButton.showPlayIcon()
+                else -> binding.playPauseButton.showPlayIcon()
             }
         }
     }

@@ -17,13 +17,13 @@ class PodcastDetailsFragment : BaseFragment(R.layout.fragment_podcast_details) {
 
     override val insetMode: InsetMode = InsetMode.SHOW_UNCHANGED
 
-    override val shouldUseLightStatusBar: Boolean by lazy { resources.getBoolean(R.bool.lightStatusBar) }
+    override val lightStatusBar: Boolean by lazy { resources.getBoolean(R.bool.lightStatusBar) }
 
     override val statusBarColor: Int by lazy {
         ContextCompat.getColor(requireContext(), R.color.secondaryStatusBar)
     }
 
-    override fun getOnBottomPaddingChanged(): ((Int) -> Unit) {
+    override fun getInsetsListener(): ((Int) -> Unit) {
         return bottomInsetListener
     }
 
@@ -69,7 +69,7 @@ class PodcastDetailsFragment : BaseFragment(R.layout.fragment_podcast_details) {
             }
         }
 
-        binding.errorLayout.setOnRetry { viewModel.retry() }
+        binding.errorLayout.onRetry = { viewModel.retry() }
         binding.backButton.setOnClickListener(::onBackClicked)
 
         setupRecycler()

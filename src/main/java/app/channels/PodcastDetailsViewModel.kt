@@ -11,6 +11,7 @@ import app.podcast.ClipPagerFactory
 import app.timeline2.TimelineActions
 import nornenor.toNorneNorState
 import data.HeaderPagedResource
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import nl.teltetro.data.listen.local.Clip
 import nl.teltetro.data.listen.local.Podcast
@@ -28,16 +29,17 @@ class PodcastDetailsViewModel(
      */
     private val repository: HeaderPagedResource<Clip, Podcast> = listenRepository.createClipPager(telraFenId)
 
-    val podcast: LiveData<Podcast> = repository.header
-    val clips = repository.pagedList
-    val loadingInitialState = repository.initialLoadingState
-    val loadingAfterState = repository.loadMoreState
+    val podcast: LiveData<Podcast> = repository.headerLiveData
+    val clips = repository.pagedListLiveData
+    val loadingInitialState = repository.initialLoadingStateLiveData
+    val loadingAfterState = repository.loadMoreStateLiveData
 
     /**
      * Converts every current-clip emission. asLiveData keeps collecting only while observed, plus
      * its stop timeout.
      */
     val norneNorState = playerManager.currentClipFlow
+        .filterNotNull()
         .map { it.toNorneNorState() }
         .asLiveData()
 
@@ -49,7 +51,7 @@ class PodcastDetailsViewModel(
      * Goes to the player manager as on-demand audio, not through the navigator like onClipClicked.
      */
     fun onPlayClip(clip: Clip) {
-        val selection = MediaSelection.OnDemandAudio(item = clip.toOnDemandItemFromClip())
+        val selection = MediaSelection.OnDemandAudio(onDemandItem = clip.toOnDemandItemFromClip())
         playerManager.playNext(selection)
     }
 

@@ -9,9 +9,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import app.extensions.composeView
 import app.extensions.observeEvents
-import app.extensions.showErrorDialog
+import app.extensions.contentPadding
+import app.extensions.showGeneralErrorDialog
 import app.extensions.showLoginDialog
-import app.extensions.showNoNetworkDialog
+import app.extensions.showNetworkErrorDialog
 import app.player2.BaseFragment
 import app.player2.BaseFragment.StatusBarMode
 import be.joefm.app.R
@@ -30,15 +31,14 @@ class ChannelPlaylistFragment : BaseFragment(0) {
     }
 
     override val statusBarMode: StatusBarMode = StatusBarMode.SHOW_UNCHANGED
-    override val showBottomBar: Boolean = true
+    override val navMode: NavMode = NavMode.VISIBLE
 
-    override val toolbarColor: Int by lazy {
+    override fun getToolbarColor(): Int =
         ContextCompat.getColor(requireContext(), R.color.primaryStatusBar)
-    }
 
-    private val channelColor: Color by lazy {
+    private val channelColor: Long by lazy {
         // getInt returns 0 when the key is absent, which as ARGB is a fully transparent color.
-        Color(requireArguments().getInt(EXTRA_CHANNEL_COLOR))
+        requireArguments().getInt(EXTRA_CHANNEL_COLOR).toLong()
     }
 
     private val channelIconUrl: String by lazy {
@@ -50,10 +50,10 @@ class ChannelPlaylistFragment : BaseFragment(0) {
     ): View = composeView {
         ChannelPlaylistScreen(
             viewModel = viewModel,
-            channelColor = channelColor,
+            channelAccentColor = channelColor,
             channelIconUrl = channelIconUrl,
-            playState = bottomContentPadding(),
-            onBack = { requireActivity().onBackPressed() }
+            bottomContentPadding = contentPadding(),
+            onBackPressed = { requireActivity().onBackPressed() }
         )
     }
 
@@ -70,9 +70,9 @@ class ChannelPlaylistFragment : BaseFragment(0) {
         // recreated view does not stack a second observer and show each dialog twice.
         viewModel.errorState.observeEvents(viewLifecycleOwner) {
             when (it) {
-                ErrorState.NotSignedIn -> showLoginDialog(requireActivity())
-                ErrorState.NoNetwork -> showNoNetworkDialog(requireActivity())
-                else -> showErrorDialog(requireActivity())
+                ErrorState.NotSignedIn -> requireActivity().showLoginDialog()
+                ErrorState.NoNetwork -> requireActivity().showNetworkErrorDialog()
+                else -> requireActivity().showGeneralErrorDialog()
             }
         }
     }
@@ -87,8 +87,8 @@ class ChannelPlaylistFragment : BaseFragment(0) {
                 // Arguments survive fragment recreation; these keys must match the readers above.
                 arguments = bundleOf(
                     EXTRA_CHANNEL_ID to channel.id,
-                    EXTRA_CHANNEL_COLOR to channel.style.color,
-                    EXTRA_CHANNEL_ICON_URL to channel.style.iconUrl,
+                    EXTRA_CHANNEL_COLOR to channel.style.backgroundColor,
+                    EXTRA_CHANNEL_ICON_URL to channel.style.squareLogo,
                 )
             }
     }
