@@ -38,13 +38,13 @@ class FrameCodecTest {
 
     @Test
     fun aBatchDecodesEachFrameByTheTypeOfItsFirstIdAndKeepsTheOthersRaw() {
-        FrameCodec.registerFrameType(101, ProgramResponseFrame::class.java)
-        val frames = batch(frame(101, 102), frame(199), frame(101, data = "{\"station\":1}"))
+        FrameCodec.registerFrameType(-101, ProgramResponseFrame::class.java)
+        val frames = batch(frame(-101, -102), frame(-199), frame(-101, data = "{\"station\":1}"))
 
         assertEquals(sent, frames[0])
-        assertEquals(listOf(101, 102), (frames[0] as IdListFrame).ids)
-        assertTrue(frames[0].containsId(102))
-        assertEquals(listOf(frame(199), frame(101, data = "{\"station\":1}")), frames.drop(1))
+        assertEquals(listOf(-101, -102), (frames[0] as IdListFrame).ids)
+        assertTrue(frames[0].containsId(-102))
+        assertEquals(listOf(frame(-199), frame(-101, data = "{\"station\":1}")), frames.drop(1))
         assertEquals(
             listOf(QExceptionsTracker.Exception.WebSocketUnexpectedFrameType::class, QExceptionsTracker.Exception.WebSocketFrameParsingDataError::class),
             tracked.map { it::class }
@@ -59,16 +59,16 @@ class FrameCodecTest {
 
     @Test
     fun pendingIdsLoseTheirTypeTenSecondsAfterTheLastMark() {
-        FrameCodec.registerFrameType(201, ProgramResponseFrame::class.java)
-        FrameCodec.registerFrameType(202, ProgramResponseFrame::class.java)
+        FrameCodec.registerFrameType(-201, ProgramResponseFrame::class.java)
+        FrameCodec.registerFrameType(-202, ProgramResponseFrame::class.java)
         val looper = shadowOf(Looper.getMainLooper())
-        FrameCodec.markPending(201)
+        FrameCodec.markPending(-201)
         looper.idleFor(Duration.ofSeconds(9))
-        FrameCodec.markPending(202)
+        FrameCodec.markPending(-202)
         looper.idleFor(Duration.ofSeconds(9))
-        assertEquals(sent, batch(frame(201)).single())
+        assertEquals(sent, batch(frame(-201)).single())
 
         looper.idleFor(Duration.ofSeconds(1))
-        assertEquals(listOf(frame(201), frame(202)), batch(frame(201), frame(202)))
+        assertEquals(listOf(frame(-201), frame(-202)), batch(frame(-201), frame(-202)))
     }
 }
