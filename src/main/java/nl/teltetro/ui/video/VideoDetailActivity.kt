@@ -8,12 +8,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import analytics.AnalyticsTracker
-import crashreporting.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import data.AudioState
 import app.ui.binding.VideoDetailActivityBinding
 import app.extensions.isNetworkConnected
 import app.extensions.setImmersiveMode
 import androidx.core.content.IntentCompat
+import androidx.media3.common.PlaybackException
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.videopreview.VideoPlayerViewModel
@@ -37,7 +38,7 @@ class VideoDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(binding.root)
-        setImmersiveMode(this)
+        setImmersiveMode()
 
         analytics.logScreen("video_detail")
 
@@ -48,18 +49,18 @@ class VideoDetailActivity : AppCompatActivity() {
         setupListeners()
 
         // Loading changes nothing here; the loader stays as loadVideo set it.
-        playerViewModel.state.observe(this) { state ->
-            when (state) {
-                is AudioState.Error -> {
+        playerViewModel.observeStateLiveData().observe(this) { audioState ->
+            when (val state = playerViewModel.player.playerError ?: audioState) {
+                is PlaybackException -> {
                     // Only a non-null error is reported, but the error screen is shown either way.
-                    state.error?.let { error -> CrashReporter.get().recordException(error) }
+                    state.let { error -> FirebaseCrashlytics.getInstance().recordException(error) }
                     binding.videoDetailLoader.isVisible = false
-                    binding.videoDetailError.showGeneralError()
+                    binding.videoDetailError.showDefaultError()
                     binding.videoDetailError.isVisible = true
                     binding.videoDetailVideoPlayer.isVisible = false
                 }
 
-                is AudioState.Playing -> {
+                is AudioState.AudioStatePlaying -> {
                     binding.videoDetailLoader.isVisible = false
                     binding.videoDetailError.isVisible = false
                     binding.videoDetailVideoPlayer.isVisible = true
@@ -71,14 +72,13 @@ class VideoDetailActivity : AppCompatActivity() {
 
                 // Idle and Ended only swap timer and replay button; loader and error views keep
                 // their state.
-                AudioState.AudioStateIdle,
-                is AudioState.Ended -> {
+                AudioState.AudioStateIdle -> {
                     //Hide exoplayer timer, show replay button
                     exoPosition.isVisible = false
                     replayButton.isVisible = true
                 }
 
-                is AudioState.Loading -> {
+                is AudioState.AudioStateBuffering -> {
                     //no-op
                 }
             }
@@ -92,7 +92,7 @@ class VideoDetailActivity : AppCompatActivity() {
         val closeButton = binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.closeButton)
         val replayButton = binding.videoDetailVideoPlayer.findViewById<View>(be.joefm.app.R.id.replayButton)
 
-        binding.videoDetailError.setOnRetry {
+        binding.videoDetailError.onRetry = {
             loadVideo()
         }
 
@@ -111,16 +111,16 @@ class VideoDetailActivity : AppCompatActivity() {
 
         // The connection is checked first, so when offline the no-connection error wins over a
         // missing URI.
-        if (isNetworkConnected(this)) {
-            videoUri?.let { playerViewModel.loadVideo(it) } ?: run {
+        if (isNetworkConnected()) {
+            videoUri?.let { playerViewModel.playVideo(it) } ?: run {
                 binding.videoDetailLoader.isVisible = false
-                binding.videoDetailError.showGeneralError()
+                binding.videoDetailError.showDefaultError()
                 binding.videoDetailError.isVisible = true
                 binding.videoDetailVideoPlayer.isVisible = false
             }
         } else {
             binding.videoDetailLoader.isVisible = false
-            binding.videoDetailError.showNoConnectionError()
+            binding.videoDetailError.showNoInternetError()
             binding.videoDetailError.isVisible = true
             binding.videoDetailVideoPlayer.isVisible = false
         }
@@ -135,7 +135,7 @@ class VideoDetailActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Immersive mode is applied again whenever the window regains focus, not only in onCreate.
         if (hasFocus) {
-            setImmersiveMode(this)
+            setImmersiveMode()
         }
     }
 
