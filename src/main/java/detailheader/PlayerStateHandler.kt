@@ -10,8 +10,8 @@ internal class PlayerStateHandler(private val view: DetailHeaderView) : (PlayerS
         // All other states are ignored.
         when (state) {
             PlayerState.PLAYING -> view.audioInterruptListener?.invoke(true)
-            PlayerState.PAUSED -> view.onPauseAudioRequested()
-            PlayerState.ENDED -> view.onPauseAudioRequested()
+            PlayerState.PAUSED -> view.notifyAudioInterrupt()
+            PlayerState.ENDED -> view.notifyAudioInterrupt()
             else -> {
             }
         }

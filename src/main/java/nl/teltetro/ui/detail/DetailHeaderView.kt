@@ -48,7 +48,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     private var lifecycleOwner: LifecycleOwner? = null
 
     var onImageClickListener: ((List<String>, Int) -> Unit)? = null
-    private var audioInterruptListener: ((Boolean) -> Unit)? = null
+    internal var audioInterruptListener: ((Boolean) -> Unit)? = null
 
     // A tap on the image pager opens the tapped image
     private val gestureListener = object : GestureDetector.SimpleOnGestureListener() {
@@ -75,11 +75,11 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
      * Must stay above the init block: initializers and init run in declaration order, so binding
      * has to exist before init uses it.
      */
-    private val binding = DetailHeaderBinding.inflate(layoutInflater, this)
+    private val binding = DetailHeaderBinding.inflate(layoutInflater(), this)
 
     init {
         binding.viewPager.adapter = imageAdapter
-        binding.pageIndicator.setViewPager(binding.viewPager)
+        binding.pageIndicator.attachToPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(this)
         // The detector's result is returned, so touches it doesn't consume still reach the
         // ViewPager for swiping.
@@ -89,7 +89,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         binding.videoPlayerView.setPlayerEventListener { trackPlayerEvent(it) }
     }
 
-    private fun onImageClicked() {
+    internal fun onImageClicked() {
         val currentPosition = binding.viewPager.currentItem
         onImageClickListener?.invoke(imageAdapter.pages, currentPosition)
     }
@@ -151,7 +151,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     /**
      * With no owner set, or an owner below STARTED, nothing is reported.
      */
-    private fun notifyAudioInterrupt() {
+    internal fun notifyAudioInterrupt() {
         if (lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
             audioInterruptListener?.invoke(false)
         }
