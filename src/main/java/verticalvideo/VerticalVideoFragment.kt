@@ -60,13 +60,13 @@ class VerticalVideoFragment : BaseFragment(), Likeable {
 
     private fun observeViewModels() {
         // The screen is kept awake only while playback runs.
-        videoViewModel.isPlaying.observe(viewLifecycleOwner) { isPlaying ->
-            setKeepScreenOn(requireActivity(), isPlaying)
+        videoViewModel.getIsPlaying().observe(viewLifecycleOwner) { isPlaying ->
+            requireActivity().setKeepScreenOn(isPlaying)
         }
-        videoViewModel.errors.observe(viewLifecycleOwner) { error ->
+        videoViewModel.getErrors().observe(viewLifecycleOwner) { error ->
             if (error != null) {
                 if (error is NotSignedInException) {
-                    showLoginDialog(requireActivity())
+                    requireActivity().showLoginDialog()
                 } else {
                     val message = getString(R.string.generic_error)
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
@@ -94,9 +94,9 @@ class VerticalVideoFragment : BaseFragment(), Likeable {
         return composeView {
             VerticalVideoScreen(
                 viewModel = videoViewModel,
-                onClickBack = { requireActivity().onBackPressed() },
-                onClickDeeplink = mainViewModel::resolveDeeplink,
-                onClickComments = ::onCommentsOpened,
+                onBackPressed = { requireActivity().onBackPressed() },
+                handleDeeplink = mainViewModel::handleDeeplink,
+                onCommentsOpened = ::onCommentsOpened,
             )
         }
     }

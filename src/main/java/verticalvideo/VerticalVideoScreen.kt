@@ -27,7 +27,7 @@ fun VerticalVideoScreen(
     handleDeeplink: (DeeplinkEvent) -> Unit,
     onCommentsOpened: (VerticalVideo) -> Unit,
 ) {
-    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.getUiState().collectAsStateWithLifecycle()
     val pagerState = rememberPagerState { uiState.value.videoItems.size }
 
     Box(contentAlignment = Alignment.Center) {
@@ -55,14 +55,14 @@ fun VerticalVideoScreen(
         // zIndex keeps the bar above the pager, which is declared later and would otherwise draw
         // over it.
         SimpleTopAppBar(
-            onBackButtonPress = onBackPressed,
+            onBackPressed = onBackPressed,
             modifier = Modifier
                 .statusBarsPadding()
                 .zIndex(1000f)
                 .align(Alignment.Center)
                 .fillMaxWidth(),
             backgroundColor = colors.Transparent,
-            textColor = colors.White,
+            iconColor = colors.White,
         )
         // The page count follows videoItems, so index always has an item to read.
         VerticalPager(
@@ -70,24 +70,24 @@ fun VerticalVideoScreen(
             state = pagerState,
         ) { index ->
             VerticalVideoPlayerScreen(
-                exoPlayer = viewModel.getPlayer(index),
-                verticalVideoPlayerViewState = uiState.value.videoItems[index],
-                handleBackPress = onBackPressed,
+                player = viewModel.getPlayer(index),
+                viewState = uiState.value.videoItems[index],
+                onBackPressed = onBackPressed,
                 handleDeeplink = handleDeeplink,
-                setEllipsedState = { viewModel.updateVisibleText(it, index) },
-                onMoreLessClick = viewModel::toggleDescriptionLength,
-                onPlayPauseClick = viewModel::togglePlayPause,
-                onPauseFromLocalChanges = viewModel::onSeeking,
-                onSeekTo = viewModel::onSeekingEnded,
-                toggleIsFavorite = viewModel::toggleIsFavorite,
-                initVideoLoad = { viewModel.loadVideo(index) },
-                onCommentsOpened = onCommentsOpened,
+                setVisibleDescriptionText = { viewModel.updateVisibleText(it, index) },
+                toggleDescriptionLines = viewModel::collapseText,
+                togglePlayPause = viewModel::togglePlayPause,
+                onSlidingStarted = viewModel::onPause,
+                onSlidingEnded = viewModel::onSeekTo,
+                onLikeClicked = viewModel::toggleIsFavorite,
+                loadVideo = { viewModel.loadVideo(index) },
+                onCommentsOpened = { video -> video?.let(onCommentsOpened) },
             )
             // The hint is drawn over the player on each page while the current item is idle and
             // the hint has not been seen.
             if (uiState.value.shouldShowSwipeHint) {
-                renderSwipeForMore(
-                    stopPlayback = viewModel::hasSeenSwipeForMore,
+                SwipeForMoreOverlay.renderSwipeForMore(
+                    onDismiss = viewModel::stopPlayback,
                     modifier = Modifier.fillMaxSize(),
                 )
             }
