@@ -17,7 +17,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import be.joefm.app.R
-import common.AppButton
+import app.ui.common.QButton
 import app.ui.common.AppText
 import app.ui.theme.AppTheme
 
@@ -49,21 +49,21 @@ object VerticalVideoEndScreen {
                     painter = painterResource(R.drawable.ic_bye),
                     contentDescription = null,
                     modifier = Modifier.size(80.dp),
-                    tint = AppTheme.colors.foreground(),
+                    tint = AppTheme.colors.foreground,
                 )
                 AppText(
                     text = stringResource(R.string.end_reached),
-                    color = AppTheme.colors.foreground(),
-                    style = AppTheme.typography.title(),
+                    color = AppTheme.colors.foreground,
+                    style = AppTheme.typography.title,
                     )
                 Spacer(modifier = Modifier.height(25.dp))
                 // The button calls onCloseClicked directly. Closing the screen is up to the
                 // caller.
-                AppButton(
-                    label = stringResource(R.string.close_screen),
-                    backgroundColor = AppTheme.colors.buttonBackground(),
-                    onClick = onCloseClicked,
-                    rippleColor = AppTheme.colors.buttonRipple(),
+                QButton(
+                    text = stringResource(R.string.close_screen),
+                    backgroundColor = AppTheme.colors.buttonBackground,
+                    onClickListener = onCloseClicked,
+                    contentColor = AppTheme.colors.buttonRipple,
                 )
             }
         }
