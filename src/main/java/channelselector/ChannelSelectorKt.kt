@@ -3,6 +3,7 @@ package channelselector
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.media2.MediaSelection
+import kotlinx.collections.immutable.ImmutableList
 
 /**
  * A composable function that switches between different channel selector layouts based on
@@ -15,7 +16,7 @@ import app.media2.MediaSelection
  */
 @Composable
 fun ChannelSelector(
-    mediaItems: List<MediaSelection>,
+    mediaItems: ImmutableList<MediaSelection>,
     onMediaSelected: (MediaSelection) -> Unit,
     isCasting: Boolean,
     modifier: Modifier = Modifier,
@@ -26,7 +27,7 @@ fun ChannelSelector(
         InfiniteChannelSelector(
             mediaItems = mediaItems,
             onMediaSelected = onMediaSelected,
-            isCasting = isCasting,
+            selectOnScroll = isCasting,
             modifier = modifier,
         )
     } else {
@@ -34,7 +35,7 @@ fun ChannelSelector(
         FixedChannelSelector(
             mediaItems = mediaItems,
             onMediaSelected = onMediaSelected,
-            isCasting = isCasting,
+            isPlaying = isCasting,
             modifier = modifier,
         )
     }

@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
@@ -46,17 +47,17 @@ fun FixedChannelSelector(
     val selectedMediaSelection = mediaItems.getOrNull(selectedTick)
     // Only a selected Channel supplies its own color. Any other selection, or none, yields null.
     val color = selectedMediaSelection.let { mediaItem ->
-        if (mediaItem is MediaSelection.Channel) {
+        if (mediaItem is MediaSelection.Channel2) {
             mediaItem.statefulChannel
         } else {
             null
         }
-    }?.let { Color(it.channelNumber) }
+    }?.let { Color(it.channel.style.backgroundColor) }
     val tickSelectedColor by animateColorAsState(
-        color ?: AppTheme.colors.selectedTick(),
+        color ?: AppTheme.colors.selectedTick,
         animationSpec = tween(500)
     )
-    val tickColor = AppTheme.colors.tick()
+    val tickColor = AppTheme.colors.tick
     val singleItem = mediaItems.count() == 1
     return ConstraintLayout(
         modifier = modifier,
@@ -67,16 +68,16 @@ fun FixedChannelSelector(
             val (x, y, z) = createRefs()
             mediaItemRefs.add(x)
             tickRefs.add(y)
-            val xPosition = if (mediaItem.isCompact) 1.25f else 1.5f
+            val xPosition = if (mediaItem.isOnDemand) 1.25f else 1.5f
             // Unselected items fade to half opacity.
             val yPosition by animateFloatAsState(if (mediaItem.isSelected) 1f else 0.5f)
             // A selected item grows to 1.25 if compact or 1.5 otherwise, and unselected items
             // shrink to 0.75.
             val zPosition by animateFloatAsState(if (mediaItem.isSelected) xPosition else 0.75f)
-            val size = AppTheme.dimens.mediaItemSize()
+            val size = AppTheme.dimens.mediaItemSize
             SelectableMediaItem(
-                mediaSelection = mediaItem,
-                isPlaying = isPlaying,
+                statefulMedia = mediaItem,
+                selected = isPlaying,
                 modifier = Modifier
                     .constrainAs(x) {
 
@@ -96,8 +97,8 @@ fun FixedChannelSelector(
             // skipped too.
             if (!singleItem) {
                 Tick(
-                    zero = true,
-                    isPlaying = isPlaying,
+                    active = true,
+                    highlighted = isPlaying,
                     modifier = Modifier
                         .size(1.dp, 8.dp)
                         .constrainAs(y) {
@@ -165,8 +166,8 @@ private fun SmallTicks(maxWidth: Int, isPlaying: Boolean, modifier: Modifier = M
         // SpaceBetween spreads the ticks evenly across the full gap width.
         repeat(maxWidth) {
             Tick(
-                zero = false,
-                isPlaying = isPlaying,
+                active = false,
+                highlighted = isPlaying,
                 modifier = Modifier.size(1.dp, 8.dp)
             )
         }

@@ -42,8 +42,8 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.sqrt
 import kotlin.math.tan
-import media.MediaItem
-import state.rememberLazyListState
+import app.media2.MediaSelection as MediaItem
+import app.extensions.rememberLazyListState
 import app.ui.theme.AppTheme
 import util.toDegrees
 
@@ -71,7 +71,7 @@ fun InfiniteChannelSelector(
 
     // Non-station items, or no selection (index -1), fall back to the accent colour.
     val selectedColor =
-        (mediaItems.getOrNull(selectedIndex) as? MediaItem.StationItem)?.station?.let { Color(it.color) }
+        (mediaItems.getOrNull(selectedIndex) as? MediaItem.Channel2)?.statefulChannel?.let { Color(it.channel.style.backgroundColor) }
             ?: AppTheme.colors.accent
 
     val unselectedColor = AppTheme.colors.unselected
@@ -85,7 +85,7 @@ fun InfiniteChannelSelector(
     val stateKey = totalItemsCount.toString()
     val lazyListState = rememberLazyListState(
         totalItemsCount,
-        key = stateKey,
+        saverKey = stateKey,
         initialFirstVisibleItemIndex = initialIndex
     )
     val snapperLayoutInfo = rememberLazyListSnapperLayoutInfo(lazyListState, SnapOffsets.Center)
@@ -97,7 +97,7 @@ fun InfiniteChannelSelector(
     )
     val ticksListState = rememberLazyListState(
         totalItemsCount,
-        key = stateKey,
+        saverKey = stateKey,
         initialFirstVisibleItemIndex = initialIndex
     )
 
@@ -278,7 +278,7 @@ private fun MediaSourcesSemiCircle(
     flingBehavior,
     transparentValue = 1.5f
 ) { _, simpleIndex ->
-    MediaSourceItem(
+    SelectableMediaItem(
         mediaSources[simpleIndex],
         selectOnScroll,
         Modifier

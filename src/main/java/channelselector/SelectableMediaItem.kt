@@ -32,7 +32,7 @@ internal fun SelectableMediaItem(
 internal fun SelectableChannel(selected: Boolean, channel: Channel, modifier: Modifier = Modifier) {
     // The selected flag only decides which of the channel's two image URLs is loaded.
     AsyncImageWithLoader(
-        url = if (selected) channel.style.selectedImageUrl else channel.style.imageUrl,
+        model = if (selected) channel.style.appLogo else channel.style.appLogoWhite,
         contentDescription = null,
         placeholder = painterResource(id = R.drawable.coverflow_placeholder),
         modifier = modifier

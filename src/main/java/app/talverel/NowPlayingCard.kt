@@ -70,7 +70,7 @@ fun NowPlayingCard(
         }
 
         if (subtitle != null) {
-            NowPlayingSubtitle(
+            CoverBadge(
                 subtitle,
                 Modifier.constrainAs(subtitleText) {
                     top.linkTo(parent.top)
@@ -107,7 +107,7 @@ fun NowPlayingCard(
                 backgroundColor = TelteTroTheme.colors.nowPlayingBackground
             ) {
                 FavoriteButton(
-                    isLiked = isLiked,
+                    checked = isLiked,
                     tint = TelteTroTheme.colors.primary,
                     size = 70.dp,
                     onClick = onLikeClicked

@@ -40,9 +40,9 @@ internal fun NowPlayingOnDemandSection(
         // the Column therefore needs a bounded height from modifier. The cover string is shown as
         // the card title, and a like click does nothing here.
         NowPlayingCard(
-            title = cover,
+            coverUrl = cover,
             subtitle = null,
-            liked = null,
+            isLiked = null,
             onLikeClicked = {},
             modifier = Modifier
                 .fillMaxWidth()

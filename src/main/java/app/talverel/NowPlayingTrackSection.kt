@@ -41,8 +41,8 @@ internal fun NowPlayingTrackSection(
         // Column needs a bounded height. Unlike the on-demand section, the liked state and its
         // callback are passed through to the card.
         NowPlayingCard(
-            title = album,
-            liked = liked,
+            coverUrl = album,
+            isLiked = liked,
             subtitle = subtitle,
             onLikeClicked = onLikeClicked,
             modifier = Modifier

@@ -136,7 +136,7 @@ fun NowPlayingVideoSection(
             Spacer(modifier = Modifier.weight(1f))
 
             FavoriteButton(
-                isFavorite = isLiked,
+                checked = isLiked,
                 TelteTroTheme.colors.onSurface,
                 40.dp,
                 Modifier.align(Alignment.CenterVertically),

@@ -24,12 +24,12 @@ fun TalveRelNowPlaying(
     modifier: Modifier = Modifier,
 ) {
     MediaPager(
-        items = mediaItems,
-        isPagerEnabled = mediaItems.size > 1,
+        mediaItems = mediaItems,
+        userScrollEnabled = mediaItems.size > 1,
         modifier = modifier,
         onMediaSelected = onMediaSelected,
-        pages = {
-            (it as? MediaSelection.Channel)?.run {
+        itemContent = {
+            (it as? MediaSelection.Channel2)?.run {
                 // This shadows the channel's own flag, so while casting the track section is shown
                 // instead of local video.
                 val isPlayingVideo = isPlayingVideo && !isCasting
@@ -39,12 +39,12 @@ fun TalveRelNowPlaying(
                 if (isPlayingVideo) {
                     NowPlayingVideoSection(
                         title = track.songTitle,
-                        subtitle = track.artistName,
+                        artist = track.artistName,
                         liveStreamVideoPlayer = liveStreamVideoPlayer,
-                        coverArt = track.coverUrlSmall,
-                        isVideoForeground = isLive,
-                        isLive = nowPlayingTrack.isLive,
-                        isCasting = isCasting,
+                        coverUrl = track.coverUrlSmall,
+                        isVideoHidden = isLive,
+                        isLiked = nowPlayingTrack.isLiked,
+                        showCover = isCasting,
                         onFullScreenClicked = onFullScreenClicked,
                         onLikeClicked = remember(onLikeClicked, statefulChannel) { { onLikeClicked(statefulChannel) } },
                         modifier = Modifier.padding(horizontal = 20.dp)
@@ -52,10 +52,10 @@ fun TalveRelNowPlaying(
                 } else {
                     NowPlayingTrackSection(
                         title = track.songTitle,
-                        subtitle = track.artistName,
-                        coverArt = track.coverUrlSmall,
-                        isLive = nowPlayingTrack.isLive,
-                        editionName = track.editionLabel,
+                        artist = track.artistName,
+                        album = track.coverUrlSmall,
+                        liked = nowPlayingTrack.isLiked,
+                        subtitle = track.editionLabel,
                         onLikeClicked = remember(onLikeClicked, statefulChannel) { { onLikeClicked(statefulChannel) } }
                     )
                 }
@@ -64,9 +64,9 @@ fun TalveRelNowPlaying(
             (it as? MediaSelection.OnDemandAudio)?.run {
                 NowPlayingOnDemandSection(
                     title = onDemandItem.title,
-                    subtitle = onDemandItem.programName,
-                    details = onDemandItem.publishedAt?.formatDateLong().orEmpty(),
-                    description = onDemandItem.description,
+                    artist = onDemandItem.programName,
+                    date = onDemandItem.publishedAt?.formatDateLong().orEmpty(),
+                    cover = onDemandItem.imageUrl,
                     modifier = Modifier.fillMaxWidth()
                 )
             }
