@@ -37,17 +37,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import data.PlaybackState
+import data.AudioState
 import be.joefm.app.R
-import app.ui.common.AppSlider
+import androidx.compose.material.Slider
 import app.ui.common.AppText
 import app.ui.common.HtmlText
-import app.ui.common.SliderThumbDimens
-import app.ui.common.VideoPlayer
+import app.ui.common.progress
+import app.ui.common.ExoPlayerComposable
 import app.ui.error.FullPageError
-import app.events2.Deeplink
+import app.events2.DeeplinkEvent
 import verticalvideo2.VerticalVideo
-import app.extensions.shareLink
+import app.extensions.shareArticle
+import app.media2.duration
 import app.ui.theme.AppTheme
 import androidx.media3.exoplayer.ExoPlayer
 
@@ -61,7 +62,7 @@ internal fun VerticalVideoPlayerScreen(
     player: ExoPlayer,
     viewState: VerticalVideoPlayerViewState,
     onBackPressed: () -> Unit,
-    handleDeeplink: (Deeplink) -> Unit,
+    handleDeeplink: (DeeplinkEvent) -> Unit,
     setVisibleDescriptionText: (AnnotatedString) -> Unit,
     toggleDescriptionLines: () -> Unit,
     togglePlayPause: () -> Unit,
@@ -78,7 +79,7 @@ internal fun VerticalVideoPlayerScreen(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
-                enabled = !viewState.isRestricted,
+                enabled = !viewState.isEmpty,
                 onClick = { togglePlayPause() }
             )
             .background(Color.Black)
@@ -87,7 +88,7 @@ internal fun VerticalVideoPlayerScreen(
         // and restricted states can still show without one.
         if (viewState.video != null) {
 
-            VideoPlayer(player, Modifier.fillMaxSize(), 4)
+            ExoPlayerComposable(player, Modifier.fillMaxSize(), 4)
 
             // A scrim darkens toward the bottom, to 35% black, so the white text and icons over
             // the video stay readable.
@@ -114,7 +115,7 @@ internal fun VerticalVideoPlayerScreen(
                 onLikeClicked = onLikeClicked,
                 onLinkClicked = { link ->
                     val uri = runCatching { Uri.parse(link) }.getOrNull() ?: return@Content
-                    handleDeeplink(Deeplink(uri))
+                    handleDeeplink(DeeplinkEvent(uri))
                 },
                 onCommentsOpened = onCommentsOpened
             )
@@ -127,12 +128,12 @@ internal fun VerticalVideoPlayerScreen(
             )
         }
 
-        if (viewState.isFailed) {
+        if (viewState.isFailed || player.playerError != null) {
             FullPageError(loadVideo)
         }
 
-        if (viewState.isRestricted) {
-            RestrictedOverlay(onBackPressed)
+        if (viewState.isEmpty) {
+            VerticalVideoEndScreen.renderEndScreen(onBackPressed)
         }
     }
 }
@@ -164,7 +165,7 @@ private fun Content(
 
         // Like, comments and share actions
         AnimatedVisibility(
-            visible = !viewState.isSliding,
+            visible = !viewState.isSeeking,
             modifier = Modifier.constrainAs(actionsRef) {
                 bottom.linkTo(parent.bottom, 120.dp)
                 end.linkTo(parent.end)
@@ -187,10 +188,10 @@ private fun Content(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Icon(
-                        painter = painterResource(viewState.likeIcon),
+                        painter = painterResource(viewState.favoriteIconRes),
                         contentDescription = null,
                         modifier = Modifier.size(40.dp),
-                        tint = viewState.likeIconTint()
+                        tint = viewState.favoriteIconColor
                     )
                     AppText(
                         text = viewState.likeCount.toString(),
@@ -201,7 +202,7 @@ private fun Content(
 
                 // A null video or a null flag hides the comments entry. Only an explicit true
                 // shows it.
-                if (viewState.video?.commentsEnabled == true) {
+                if (viewState.video?.commentsAllowed == true) {
                     Column(
                         modifier = Modifier
                             .clickable { onCommentsOpened(viewState.video) }
@@ -227,8 +228,8 @@ private fun Content(
                 // Does nothing when the video or its sharePath is null.
                 IconButton(
                     onClick = {
-                        viewState.video?.sharePath?.let { path ->
-                            shareLink(context, "https://share.example" + path)
+                        viewState.video?.url?.let { path ->
+                            context.shareArticle("https://share.example" + path)
                         }
                     }
                 ) {
@@ -243,7 +244,7 @@ private fun Content(
 
         // Title and description
         AnimatedVisibility(
-            visible = !viewState.isSliding,
+            visible = !viewState.isSeeking,
             modifier = Modifier.constrainAs(descriptionRef) {
                 start.linkTo(parent.start, 36.dp)
                 // Ending at the actions column keeps long text from running underneath the
@@ -264,10 +265,10 @@ private fun Content(
                 )
                 HtmlText(
                     AppTheme.colors.foreground,
-                    AppTheme.typography.body.textStyle,
+                    AppTheme.typography.body,
                     viewState.description,
                     Modifier.animateContentSize(),
-                    viewState.descriptionMaxLines,
+                    viewState.maxDescriptionLine,
                     TextOverflow.Ellipsis,
                     { result ->
                         // Report the part of the description that fits in the visible lines
@@ -285,7 +286,7 @@ private fun Content(
 
         // The centred play button appears only while paused and not seeking. Playing hides it, and
         // a tap anywhere resumes playback through the outer Box.
-        if (viewState.playbackState is PlaybackState.Paused && !viewState.isSliding) {
+        if (viewState.playerState is AudioState.AudioStatePaused && !viewState.isSeeking) {
             IconButton(
                 onClick = togglePlayPause,
                 modifier = Modifier.constrainAs(playPauseRef) {
@@ -304,7 +305,7 @@ private fun Content(
         }
 
         VerticalVideoSlider(
-            state = viewState.playbackState,
+            state = viewState.playerState,
             onSlidingStarted = onSlidingStarted,
             onSlidingEnded = onSlidingEnded,
             modifier = Modifier.constrainAs(sliderRef) {
@@ -324,7 +325,7 @@ private fun Content(
  */
 @Composable
 private fun VerticalVideoSlider(
-    state: PlaybackState,
+    state: AudioState,
     onSlidingStarted: () -> Unit,
     onSlidingEnded: (Long) -> Unit,
     modifier: Modifier
@@ -344,7 +345,7 @@ private fun VerticalVideoSlider(
 
     // onSlidingStarted fires on every value change of a drag, not once. On release the fraction
     // becomes milliseconds: 0.25 of a 2-minute video seeks to 30000 ms.
-    AppSlider(
+    Slider(
         value = progress,
         onValueChange = { value ->
             onSlidingStarted()
@@ -364,6 +365,5 @@ private fun VerticalVideoSlider(
             inactiveTrackColor = AppTheme.colors.foreground
         ),
         // The thumb is hidden; only the track shows the progress
-        thumbDimens = SliderThumbDimens(0.dp, 0.dp)
     )
 }

@@ -30,9 +30,9 @@ data class VerticalVideoPlayerViewState(
      */
     val isEmpty = videoId == -1
     val isLoading: Boolean
-        get() = playerState is AudioState.Loading || (video == null && !isVideoLoadFailed)
+        get() = playerState is AudioState.AudioStateBuffering || (video == null && !isVideoLoadFailed)
     val isFailed: Boolean
-        get() = isVideoLoadFailed || playerState is AudioState.Failed
+        get() = isVideoLoadFailed
     val favoriteIconRes: Int
         get() = if (isFavorite) R.drawable.ic_like_selected else R.drawable.ic_like
 
@@ -54,12 +54,12 @@ data class VerticalVideoPlayerViewState(
             videoId = 1234,
             video = VerticalVideo(
                 id = 1234,
-                vimeoUrl = "https://www.pexels.com/video/road-trip-4434242/",
-                directVideoUrl = "https://player.vimeo.com/external/420239207.hd.mp4?s=9fa34fce5989c66f5edc65fc533f2d91085d7599&profile_id=172&oauth2_token_id=57447761",
-                commentsEnabled = false,
+                url = "https://www.pexels.com/video/road-trip-4434242/",
+                videoUrl = "https://player.vimeo.com/external/420239207.hd.mp4?s=9fa34fce5989c66f5edc65fc533f2d91085d7599&profile_id=172&oauth2_token_id=57447761",
+                commentsAllowed = false,
                 title = "Road trip",
-                description = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Mauris lacinia mauris turpis. Duis sit amet sem semper massa pretium porttitor. Morbi sit amet leo eget mauris molestie congue nec sit amet magna. Duis feugiat mattis sodales. Phasellus nec dapibus lorem, eu laoreet est. Nullam lacus mauris, dictum sed nisl vitae, bibendum eleifend ligula.",
-                coverUrl = "https://images.pexels.com/videos/4434242/pexels-photo-4434242.jpeg?auto=compress&cs=tinysrgb&dpr=1&w=500",
+                rawDescription = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Mauris lacinia mauris turpis. Duis sit amet sem semper massa pretium porttitor. Morbi sit amet leo eget mauris molestie congue nec sit amet magna. Duis feugiat mattis sodales. Phasellus nec dapibus lorem, eu laoreet est. Nullam lacus mauris, dictum sed nisl vitae, bibendum eleifend ligula.",
+                coverImageUrl = "https://images.pexels.com/videos/4434242/pexels-photo-4434242.jpeg?auto=compress&cs=tinysrgb&dpr=1&w=500",
                 likesCount = 13
             )
         )

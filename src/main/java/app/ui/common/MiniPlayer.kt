@@ -176,5 +176,5 @@ private fun ChannelInformation(
 }
 
 /** How far on-demand playback has come, from 0 to 1; 0 while the duration is unknown. */
-private val AudioState.progress: Float
+val AudioState.progress: Float
     get() = if (duration > Duration.ZERO) (position / duration).toFloat() else 0f
