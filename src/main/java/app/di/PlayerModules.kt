@@ -122,6 +122,14 @@ val videoModule: Module = module {
             .build()
     }
 
+    // QVideoPlayerView (detail header) plays on ExoPlayer 2, whose PlayerView its layouts hold.
+    factory<com.google.android.exoplayer2.SimpleExoPlayer>(named(Names.Video)) {
+        com.google.android.exoplayer2.SimpleExoPlayer.Builder(androidContext()).build()
+    }
+    factory<com.google.android.exoplayer2.upstream.DataSource.Factory> {
+        com.google.android.exoplayer2.upstream.DefaultDataSource.Factory(androidContext())
+    }
+
     // This is one ExoPlayer for the app's lifetime, wrapped together with the shared
     // AudioOutputCallback and FlagStore.
     single<NowPlayingPlayer> {

@@ -196,7 +196,7 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             binding.imageModeContainer.visibility = View.GONE
             binding.videoModeContainer.visibility = View.VISIBLE
 
-            binding.videoPlayerView.showVideo(currentItem, openItem)
+            binding.videoPlayerView.playItem(currentItem, openItem, null)
         }
     }
 

@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
-import injection.app.modules.player.PlayerQualifier.Video
+import app.di.Names.Video
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -41,12 +41,15 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import kotlin.math.sign
-import nl.teltetro.analytics.AnalyticsUtils
-import nl.teltetro.analytics.SettingsContentObserver
+import analytics.VideoEventParams
+import analytics.VolumeObserver
 import nl.teltetro.data.timeline.VideoItem
-import nl.teltetro.ui.player.ScreenOrientationListener
+import app.ui.layout.OrientationChangeListener
 import player.ActivityInfoCallback
-import nl.teltetro.ui.player_view.VideoPlayerEvent.*
+import nl.teltetro.ui.player_view.VideoEvent.*
+import kotlinx.coroutines.rx2.asObservable
+import player.PlayerState
+import org.koin.core.component.get
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
@@ -67,8 +70,8 @@ class QVideoPlayerView @JvmOverloads constructor(
     private val dataSourceFactory by inject<DataSource.Factory>()
 
     private val orientationListener by lazy {
-        object : ScreenOrientationListener(context) {
-            override fun onScreenOrientationChanged(orientation: Int) {
+        object : OrientationChangeListener(context) {
+            override fun onRotationChanged(orientation: Int) {
                 // Ignores every reading for one second after enterFullScreen; exitFullScreen
                 // zeroes the timestamp, so no such window follows an exit.
                 if (fullScreenTimestamp + TimeUnit.SECONDS.toMillis(1) > System.currentTimeMillis()) return
@@ -102,7 +105,7 @@ class QVideoPlayerView @JvmOverloads constructor(
                 // event is sent.
                 dispatchPlayerState(PlayerState.ERROR)
                 settingsContentObserver.unregister()
-                dispatchPlayerEvent(PlayerError(error))
+                dispatchPlayerEvent(Error(error))
             }
 
             // playback states: 2 = buffering, 3 = ready, 4 = ended
@@ -132,10 +135,11 @@ class QVideoPlayerView @JvmOverloads constructor(
     }
 
     private val settingsContentObserver by lazy {
-        // Mismatch fires only when the observed value actually changes. The observer is registered
+        // VolumeChanged fires only when the observed value actually changes. The observer is registered
         // by resumePlayback and unregistered on error, reset and release.
-        SettingsContentObserver(context.applicationContext) { oldValue, newValue ->
-            if (oldValue != newValue) dispatchPlayerEvent(Mismatch)
+        get<VolumeObserver>().also { observer ->
+            observer.volumeFlow.asObservable().startWith(observer.currentVolume).distinctUntilChanged().skip(1)
+                .subscribe { dispatchPlayerEvent(VolumeChanged) }
         }
     }
 
@@ -149,7 +153,7 @@ class QVideoPlayerView @JvmOverloads constructor(
     private var portraitIndex = 0
     private var activityInfoCallback: ActivityInfoCallback? = null
     private var playerStateListener: ((PlayerState) -> Unit)? = null
-    private var playerEventListener: ((VideoPlayerEvent) -> Unit)? = null
+    private var playerEventListener: ((VideoEvent) -> Unit)? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private var fullScreenTimestamp: Long = 0L
     private var startEventSent = false
@@ -169,9 +173,11 @@ class QVideoPlayerView @JvmOverloads constructor(
         private set
     val currentPosition: Long
         get() = player.currentPosition
+    /** loadVideo and onStart set playWhenReady themselves, so every item starts without a tap. */
+    fun isAutoplay() = true
     private var progressDisposable: Disposable = Disposables.disposed()
 
-    private fun dispatchPlayerEvent(playerEvent: VideoPlayerEvent) {
+    private fun dispatchPlayerEvent(playerEvent: VideoEvent) {
         // Events are dropped until an item or URL has been set; state changes are not gated.
         if (currentItem == null && currentUrl.isNullOrEmpty()) return
         playerEventListener?.invoke(playerEvent)
@@ -217,7 +223,7 @@ class QVideoPlayerView @JvmOverloads constructor(
 
     private fun bindDetailControls() {
         exoPlayerView.findViewById<View>(R.id.replayButton).setOnClickListener {
-            relatedVideosView?.reset()
+            relatedVideosView?.stopProgress()
             player.seekTo(0)
             player.playWhenReady = true
         }
@@ -272,7 +278,7 @@ class QVideoPlayerView @JvmOverloads constructor(
             override fun onScrubStart(timeBar: TimeBar, position: Long) {
                 scrubStart = player.currentPosition
                 scrubPosition = position
-                dispatchPlayerEvent(ScrubStart)
+                dispatchPlayerEvent(Seeking)
             }
 
             override fun onScrubMove(timeBar: TimeBar, position: Long) { }
@@ -285,8 +291,8 @@ class QVideoPlayerView @JvmOverloads constructor(
                 val oldTime = TimeUnit.MILLISECONDS.toSeconds(scrubStart).toInt()
                 // A release exactly at the touch-down position has sign 0 and reports nothing.
                 when ((position - scrubPosition).sign) {
-                    1 -> dispatchPlayerEvent(SeekForward(oldTime, timeFromStart))
-                    -1 -> dispatchPlayerEvent(SeekBackward(oldTime, timeFromStart))
+                    1 -> dispatchPlayerEvent(SeekedForward(oldTime, timeFromStart))
+                    -1 -> dispatchPlayerEvent(SeekedBackward(oldTime, timeFromStart))
                 }
             }
         })
@@ -310,7 +316,7 @@ class QVideoPlayerView @JvmOverloads constructor(
                     // lastReportedPercent is reset by a new URL, a new item or resetProgress.
                     if (percent > lastReportedPercent) {
                         lastReportedPercent = percent
-                        dispatchPlayerEvent(Progress(percent))
+                        dispatchPlayerEvent(Viewed(percent))
                     }
                 }
             }
@@ -325,7 +331,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         // The first start of a session sends Start then Play; later starts send Resume, and only
         // when player.currentPosition is past 0.
         if (!startEventSent) {
-            dispatchPlayerEvent(Start)
+            dispatchPlayerEvent(Started)
             dispatchPlayerEvent(Play)
             startEventSent = true
         } else {
@@ -352,7 +358,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         fullScreenContainer.addView(this)
 
         activityInfoCallback?.onOrientationRequested(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, isFullScreen)
-        dispatchPlayerEvent(FullScreenChanged)
+        dispatchPlayerEvent(FullscreenChange)
     }
 
     fun exitFullScreen() {
@@ -365,7 +371,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         portraitContainer.addView(this, portraitIndex)
 
         activityInfoCallback?.onOrientationRequested(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, isFullScreen)
-        dispatchPlayerEvent(FullScreenChanged)
+        dispatchPlayerEvent(FullscreenChange)
     }
 
     fun resumePlayback() {
@@ -446,7 +452,7 @@ class QVideoPlayerView @JvmOverloads constructor(
             // A new session id, Start flag and progress are set only when the item id changes;
             // replaying the same item continues its session.
             if (actualVideoId == null || newVideoId != actualVideoId) {
-                currentSessionId = AnalyticsUtils.generateSessionId()
+                currentSessionId = VideoEventParams.newSessionId()
                 startEventSent = false
                 lastReportedPercent = 0
             }
@@ -629,7 +635,7 @@ class QVideoPlayerView @JvmOverloads constructor(
         portraitIndex = portraitContainer.indexOfChild(this)
     }
 
-    fun setPlayerEventListener(listener: (VideoPlayerEvent) -> Unit) {
+    fun setPlayerEventListener(listener: (VideoEvent) -> Unit) {
         playerEventListener = listener
     }
 

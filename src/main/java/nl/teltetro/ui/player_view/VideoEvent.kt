@@ -23,4 +23,9 @@ sealed class VideoEvent(val name: String) {
      * Equality compares the Throwables, which by default means the same instance.
      */
     data class Error(val error: Throwable) : VideoEvent("video_error")
+    data object AdClicked : VideoEvent("video_ad_clicked")
+    data object AdBreakStarted : VideoEvent("video_ad_break_started")
+    data object AdBreakEnded : VideoEvent("video_ad_break_ended")
+    data object AdStarted : VideoEvent("video_ad_started")
+    data object AdCompleted : VideoEvent("video_ad_completed")
 }
