@@ -15,3 +15,5 @@ fun AuthStatus.isLoading(): Boolean {
 fun AuthStatus.isLoadingOrError(): Boolean {
     return this.isLoading() || this.isError()
 }
+
+fun isLoadingOrError(status: AuthStatus): Boolean = status.isLoadingOrError()

@@ -40,8 +40,8 @@ abstract class ClipModel : EpoxyModelWithHolder<ClipModel.ClipHolder>() {
 
         holder.titleView.text = clip.displayTitle
 
-        holder.containerView.setOnClickListener { onPlayClick(clip) }
-        holder.playButtonView.setOnClickListener { onInfoClick(clip) }
+        holder.containerView.setOnClickListener { onInfoClick(clip) }
+        holder.playButtonView.setOnClickListener { onPlayClick(clip) }
 
         holder.descriptionView.text = clip.description
 
@@ -49,7 +49,7 @@ abstract class ClipModel : EpoxyModelWithHolder<ClipModel.ClipHolder>() {
     }
 
     private fun getDurationText(context: Context): String {
-        return if (getCurrentState() is AudioState.Playing) {
+        return if (getCurrentState() is AudioState.AudioStatePlaying) {
             // Converts remaining minutes to milliseconds for formatting, e.g. 3 minutes gives
             // 180000 ms.
             val durationText = playbackState?.minutesLeft?.minutes?.inWholeMilliseconds?.let { formatListenTime(it, context) }
@@ -64,8 +64,8 @@ abstract class ClipModel : EpoxyModelWithHolder<ClipModel.ClipHolder>() {
     private fun getCurrentState(): AudioState {
         // Playback state applies only when it refers to this clip. Any other clip reads as Idle,
         // so only one row shows pause or loading.
-        return if (playbackState?.clipId == clip.id) playbackState?.audioState ?: AudioState.Idle
-        else AudioState.Idle
+        return if (playbackState?.id == clip.id) playbackState?.audioState ?: AudioState.AudioStateIdle
+        else AudioState.AudioStateIdle
     }
 
     override fun unbind(holder: ClipHolder) {
@@ -79,8 +79,8 @@ abstract class ClipModel : EpoxyModelWithHolder<ClipModel.ClipHolder>() {
     private fun updatePlayButton(holder: ClipHolder) {
         // Any state other than Playing or Loading shows the play icon.
         when (getCurrentState()) {
-            is AudioState.Playing -> holder.playButtonView.showPauseIcon()
-            is AudioState.Loading -> holder.playButtonView.showLoader()
+            is AudioState.AudioStatePlaying -> holder.playButtonView.showPauseIcon()
+            is AudioState.AudioStateBuffering -> holder.playButtonView.showLoader()
             else -> holder.playButtonView.showPlayIcon()
         }
     }

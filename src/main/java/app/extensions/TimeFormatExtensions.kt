@@ -17,6 +17,8 @@ fun Long.formatDuration(): String {
     }
 }
 
+fun formatListenTime(time: Long, context: Context): String = time.formatListenTime(context)
+
 fun Long.formatListenTime(context: Context): String {
     val totalSeconds = this / 1000
     val hours = totalSeconds / 3600

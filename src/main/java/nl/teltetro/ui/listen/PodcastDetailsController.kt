@@ -3,7 +3,7 @@ package nl.teltetro.ui.listen
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.paging.PagedListEpoxyController
 import data.QResource
-import data.QStatus
+import data.AuthStatus as QStatus
 import data.isLoadingOrError
 import ids.ModelIdBuilder
 import app.epoxy.PagingLoaderModel
@@ -35,9 +35,9 @@ class PodcastDetailsController(
 
     private var norneNorState: NorneNorState? = null
 
-    private var loadingInitialState: QResource? = null
+    private var loadingInitialState: QResource<*>? = null
 
-    private var loadingAfterState: QResource? = null
+    private var loadingAfterState: QResource<*>? = null
 
     fun setPodcast(podcast: Podcast?) {
         this.podcast = podcast
@@ -51,12 +51,12 @@ class PodcastDetailsController(
         requestForcedModelBuild()
     }
 
-    fun setLoadingInitialState(state: QResource) {
+    fun setLoadingInitialState(state: QResource<*>) {
         loadingInitialState = state
         requestModelBuild()
     }
 
-    fun setLoadingAfterState(state: QResource) {
+    fun setLoadingAfterState(state: QResource<*>) {
         loadingAfterState = state
         requestModelBuild()
     }
