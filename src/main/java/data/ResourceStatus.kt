@@ -16,4 +16,5 @@ fun AuthStatus.isLoadingOrError(): Boolean {
     return this.isLoading() || this.isError()
 }
 
+@JvmName("isLoadingOrErrorOf")
 fun isLoadingOrError(status: AuthStatus): Boolean = status.isLoadingOrError()

@@ -17,6 +17,7 @@ fun Long.formatDuration(): String {
     }
 }
 
+@JvmName("formatListenTimeOf")
 fun formatListenTime(time: Long, context: Context): String = time.formatListenTime(context)
 
 fun Long.formatListenTime(context: Context): String {
