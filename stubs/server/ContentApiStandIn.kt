@@ -23,7 +23,8 @@ internal class Member(val uid: String, val profileId: Int, val firstName: String
 
 internal class State(dataDir: File, val base: String) : Closeable {
     private val api = "$base/2.8/"
-    private val started = System.currentTimeMillis()
+    // Whole seconds, as the page cursors (upto/since) are read back only to the second.
+    private val started = System.currentTimeMillis() / 1000 * 1000
     private val app = load(dataDir, "app.json")
     private val content = load(dataDir, "content.json")
     private val music = load(dataDir, "music.json")
