@@ -15,3 +15,6 @@ fun AuthStatus.isLoading(): Boolean {
 fun AuthStatus.isLoadingOrError(): Boolean {
     return this.isLoading() || this.isError()
 }
+
+@JvmName("isLoadingOrErrorOf")
+fun isLoadingOrError(status: AuthStatus): Boolean = status.isLoadingOrError()

@@ -17,6 +17,9 @@ fun Long.formatDuration(): String {
     }
 }
 
+@JvmName("formatListenTimeOf")
+fun formatListenTime(time: Long, context: Context): String = time.formatListenTime(context)
+
 fun Long.formatListenTime(context: Context): String {
     val totalSeconds = this / 1000
     val hours = totalSeconds / 3600
