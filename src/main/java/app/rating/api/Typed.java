@@ -1,6 +1,6 @@
 package app.rating.api;
 
-import content.ContentType;
+import analytics.ContentType;
 
 /**
  * Implemented by values that report their ContentType through getType.
