@@ -1,0 +1,79 @@
+package ui.account
+
+import android.app.Application
+import android.app.Notification
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.di.signInAtStandIn
+import app.myq.MyQFragment
+import be.joefm.app.R
+import nl.teltetro.app.AppRunner
+import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.follow
+import nl.teltetro.app.idleUntil
+import nl.teltetro.app.nextStarted
+import nl.teltetro.app.shown
+import nl.teltetro.ui.main.MainActivity
+import nl.teltetro.ui.myq.settings.consents.ConsentsActivity
+import nl.teltetro.ui.onboarding.OnboardingActivity
+import nl.teltetro.ui.onboarding.OnboardingFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import stubs.server.StandInServers
+
+/**
+ * The settings, as the app reaches them: the system's notification settings open the profile,
+ * whose settings icon pushes the settings screen; its rows replay the onboarding, open the
+ * consent settings and, for a member, their account.
+ */
+@RunWith(AppRunner::class)
+class SettingsTest {
+
+    @Test
+    fun theProfilesSettingsOpenOnboardingConsentsAndTheAccount() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        bindAppServices(app)
+        signInAtStandIn(GlobalContext.get().get())
+        val main = follow(Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
+            .setPackage(app.packageName), MainActivity::class.java)
+        idleUntil { main.shown(MyQFragment::class.java) != null }
+        main.findViewById<View>(R.id.myQSettingsIcon).performClick()
+        idleUntil { main.shown(SettingsFragment::class.java) != null }
+        val settings = main.shown(SettingsFragment::class.java)!!.requireView()
+
+        settings.findViewById<View>(R.id.settingsOnboarding).performClick()
+        val onboarding = follow(nextStarted()!!, OnboardingActivity::class.java)
+        idleUntil { onboarding.shown(OnboardingFragment::class.java) != null }
+
+        settings.findViewById<View>(R.id.settingsConsents).performClick()
+        val consents = follow(nextStarted()!!, ConsentsActivity::class.java)
+        idleUntil { true } // the stand-in consent platform answers on the main looper
+        assertFalse(consents.isFinishing)
+
+        idleUntil { settings.findViewById<View>(R.id.settingsMyAccount).visibility == View.VISIBLE }
+        settings.findViewById<View>(R.id.settingsMyAccount).performClick()
+        idleUntil { main.shown(MyAccountFragment::class.java) != null }
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate.
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
+    }
+}
