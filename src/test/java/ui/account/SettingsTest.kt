@@ -1,9 +1,11 @@
 package ui.account
 
+import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInAtStandIn
 import app.myq.MyQFragment
@@ -17,19 +19,20 @@ import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.myq.settings.consents.ConsentsActivity
 import nl.teltetro.ui.onboarding.OnboardingActivity
-import nl.teltetro.ui.onboarding.OnboardingFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServers
 
 /**
  * The settings, as the app reaches them: the system's notification settings open the profile,
- * whose settings icon pushes the settings screen; its rows replay the onboarding, open the
- * consent settings and, for a member, their account.
+ * whose settings icon pushes the settings screen; its rows replay the onboarding (closed back to
+ * the settings), open the consent settings and, for a member, their account.
  */
 @RunWith(AppRunner::class)
 class SettingsTest {
@@ -38,6 +41,7 @@ class SettingsTest {
     fun theProfilesSettingsOpenOnboardingConsentsAndTheAccount() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         bindAppServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         signInAtStandIn(GlobalContext.get().get())
         val main = follow(Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
             .setPackage(app.packageName), MainActivity::class.java)
@@ -48,7 +52,12 @@ class SettingsTest {
 
         settings.findViewById<View>(R.id.settingsOnboarding).performClick()
         val onboarding = follow(nextStarted()!!, OnboardingActivity::class.java)
-        idleUntil { onboarding.shown(OnboardingFragment::class.java) != null }
+        val close = onboarding.findViewById<Button>(R.id.skipButton)
+        idleUntil { close.text.toString() == onboarding.getString(R.string.onboarding_close) }
+        close.performClick()
+        // The replay closes back to the settings; it opens no new home.
+        idleUntil { onboarding.isFinishing }
+        assertNull(nextStarted())
 
         settings.findViewById<View>(R.id.settingsConsents).performClick()
         val consents = follow(nextStarted()!!, ConsentsActivity::class.java)
