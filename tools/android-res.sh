@@ -99,10 +99,23 @@ compile_lib() {  # $1 = unpacked AAR dir
     python3 "$TOOLS/expand-res-macros.py" "$d/res" "$W/res-expanded/$n"
     res=$W/res-expanded/$n
   fi
+  if [[ $n == $EXO2_UI ]]; then   # ExoPlayer 2's layouts as exo2_*: media3-ui has layouts of the same names (see the R classes below)
+    rm -rf "$W/res-exo2"; cp -r "$res" "$W/res-exo2"; res=$W/res-exo2
+    for f in "$res"/layout*/exo_*.xml; do mv "$f" "$(dirname "$f")/exo2_${f##*/exo_}"; done
+    sed -i 's#@layout/exo_#@layout/exo2_#g' "$res"/layout*/*.xml
+  fi
   aapt2 compile --dir "$res" -o "$W/flat/$n.zip.tmp"     # a failed compile still writes a zip
   mv "$W/flat/$n.zip.tmp" "$W/flat/$n.zip"
 }
 export -f compile_lib; export W TOOLS
+# ExoPlayer 2's UI and media3's UI (its successor) both hold layouts named exo_player_view, ...,
+# each naming its own library's classes; in one resource table one would win and the other
+# library's views would inflate the wrong classes. ExoPlayer 2's are compiled as exo2_* and its R
+# reads them under their own names.
+export EXO2_UI=com.google.android.exoplayer.exoplayer-ui-*
+for d in "$AAR_DIR"/$EXO2_UI; do  # compiled before this rename: again
+  z=$W/flat/$(basename "$d").zip; [ -f "$z" ] && [ ! "$z" -nt "$TOOLS/android-res.sh" ] && tocompile+=("$d")
+done
 if [ ${#tocompile[@]} -gt 0 ]; then
   printf '%s\0' "${tocompile[@]}" | xargs -0 -n1 -P "$(nproc)" bash -c 'compile_lib "$0"'
 fi
@@ -193,7 +206,17 @@ for pkg in ${extra//:/ }; do
     echo "package $pkg;"
     echo "public final class R {"
     echo "  private R() {}"
-    for t in $types; do echo "  public static final class $t extends $APP_PKG.R.$t {}"; done
+    for t in $types; do
+      if [ "$pkg.$t" = com.google.android.exoplayer2.ui.layout ]; then
+        echo "  public static final class $t extends $APP_PKG.R.$t {"
+        for f in "$AAR_DIR"/$EXO2_UI/res/layout/exo_*.xml; do
+          l=$(basename "$f" .xml); echo "    public static final int $l = $APP_PKG.R.layout.exo2_${l#exo_};"
+        done
+        echo "  }"
+      else
+        echo "  public static final class $t extends $APP_PKG.R.$t {}"
+      fi
+    done
     echo "}"
   } > "$f"
 done
