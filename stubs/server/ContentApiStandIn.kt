@@ -254,7 +254,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
     fun permalinkPath(o: Obj) = "/artikel/${o.int("id")}-${slug(o.str("title"))}"
     private fun clips() = shows.flatMap { s -> s.objs("clips").map { it to s } }
 
-    /** A timeline item in the JSON of its type ("content", "video", "images", "social", "hybrid-detail", "audioclip", "audio_show"). */
+    /** A timeline item in the JSON of its type ("content", "video", "images", "social", "hybrid-detail", "audioclip", "audio_show", "story"). */
     fun item(o: Obj, related: Boolean = true): Map<String, Any?> {
         val id = o.int("id")!!
         val own = comments.filter { it["contentId"] == id }.sortedByDescending { it["id"] as Long }
@@ -278,6 +278,8 @@ internal class State(dataDir: File, val base: String) : Closeable {
                     ("audioclipId" to c.int("id"))
             }
             "audio_show" -> common + ("telraFenId" to o.int("show"))
+            "story" -> common + mapOf("favorites" to mapOf("count" to 0, "featured" to emptyList<Any>()), "story" to mapOf("id" to "story-$id",
+                "description" to o.str("body"), "streams" to listOf(mapOf("url" to mediaUrl("story-$id.wav"))), "stories" to null))
             else -> common
         }
     }

@@ -1,0 +1,105 @@
+package nl.teltetro.ui.comments
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import be.joefm.app.R
+import nl.teltetro.app.AppRunner
+import nl.teltetro.app.bindAppServices
+import nl.teltetro.ui.main.MainActivity
+import nl.teltetro.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServers
+import verticalvideo.VerticalVideoFragment
+
+/**
+ * A story's link opens it in the vertical video feed (MainActivity.openStoryById); its comments
+ * entry opens the comments dialog (openCommentsForTitle), which lists the story's comments under their count.
+ */
+@RunWith(AppRunner::class)
+class CommentsDialogTest {
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun textViews(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the main looper, starting the activities the app starts, until [done] holds for the newest one (15 s at most). */
+    private fun follow(first: Activity, done: (Activity) -> Boolean): Activity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var activity = first
+        val end = System.currentTimeMillis() + 15_000
+        while (!done(activity) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { activity = Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
+            Thread.sleep(50)
+        }
+        return activity
+    }
+
+    private fun dialog(activity: Activity) = (activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<CommentsDialogFragment>().singleOrNull()
+
+    @Test
+    fun aStorysCommentsOpenInTheDialog() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        bindAppServices(app)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/artikel/116-mira-vos-achter-de-schermen")).setClass(app, SplashActivity::class.java)
+        val main = follow(Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()) { activity ->
+            activity is MainActivity && nodes(activity.window.decorView).any { "Mira Vos achter de schermen" in it.texts() }
+        }
+        assertTrue((main as MainActivity).supportFragmentManager.fragments.any { it is VerticalVideoFragment })
+        assertTrue(nodes(main.window.decorView).map { it.texts() }.toString(), nodes(main.window.decorView).any { "Mira Vos achter de schermen" in it.texts() })
+
+        val comments = nodes(main.window.decorView).single { SemanticsActions.OnClick in it.config && it.texts() == listOf("1") }
+        comments.config[SemanticsActions.OnClick].action!!.invoke()
+        follow(main) { activity -> dialog(activity)?.view?.let { "Wat een kleedkamer!" in textViews(it) } == true }
+        val shown = dialog(main)!!.requireView()
+        assertEquals(main.getString(R.string.comments, 1), shown.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(textViews(shown).toString(), "Wat een kleedkamer!" in textViews(shown))
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate.
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
+    }
+}
