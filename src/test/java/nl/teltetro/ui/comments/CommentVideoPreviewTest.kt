@@ -1,0 +1,74 @@
+package nl.teltetro.ui.comments
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.core.content.IntentCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.di.signInAtStandIn
+import be.joefm.app.R
+import nl.teltetro.app.AppRunner
+import nl.teltetro.app.bindAppServices
+import nl.teltetro.data.comments.CommentItemResponse
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServers
+import java.io.File
+
+/** A picked video previewed with a caption, posted as a comment on the item and handed back to the thread. */
+@RunWith(AppRunner::class)
+class CommentVideoPreviewTest {
+
+    @Test
+    fun theCaptionedVideoIsPostedAndHandedBack() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        bindAppServices(app)
+        signInAtStandIn(GlobalContext.get().get())
+        val video = Uri.fromFile(File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) })
+
+        val thread = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        thread.supportFragmentManager.beginTransaction().add(fragment, "thread").commitNow()
+        CommentVideoPreviewActivity.start(fragment, 101, "Nieuwe single", video, "Kijk!")
+        val started = shadowOf(thread).nextStartedActivityForResult
+
+        val preview = Robolectric.buildActivity(CommentVideoPreviewActivity::class.java, started.intent).setup().get()
+        preview.findViewById<View>(R.id.videoPreviewSendButton).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!preview.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
+        val posted = IntentCompat.getParcelableExtra(shadowOf(preview).resultIntent, "COMMENT_RESPONSE", CommentItemResponse::class.java)!!
+        assertEquals("Kijk!" to "video", posted.text to posted.media?.type)
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate.
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
+    }
+}
