@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import be.joefm.app.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import java.io.File
@@ -27,12 +27,17 @@ class BindingLayoutsTest {
         bindAppServices(ApplicationProvider.getApplicationContext())
     }
 
-    private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_App)
-    private val inflater = LayoutInflater.from(context)
+    // An activity's inflater: a fragment container names its fragment, which the activity adds.
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+    private val context = ContextThemeWrapper(activity, R.style.Theme_App)
+    private val inflater = activity.layoutInflater.cloneInContext(context)
 
-    /** Every binding that inflates its layout does, under one of the parents its callers give. */
+    /**
+     * Every binding that inflates its layout does, under one of the parents its callers give; the
+     * others bind the layout their screen inflates.
+     */
     @Test
-    fun layoutsInflateThroughTheirBindings() {
+    fun layoutsBindThroughTheirBindings() {
         val failures = File("src/main/java/app/ui/binding").list()!!.sorted()
             .map { Class.forName("app.ui.binding." + it.removeSuffix(".java")) }
             .filter { type -> type.methods.any { it.name == "inflate" } }
@@ -46,11 +51,7 @@ class BindingLayoutsTest {
                 errors.takeIf { it.all { e -> e != null } }?.let { "${type.simpleName}: ${(it.last() as? InvocationTargetException)?.targetException ?: it.last()}" }
             }
         assertEquals(emptyList<String>(), failures)
-    }
-
-    /** The bindings that only bind find their views in the layout their screen inflates. */
-    @Test
-    fun screensLayoutsBindThroughTheirBindings() {
+        // The bindings that only bind find their views in the layout their screen inflates.
         CommentsContainerBinding.bind(inflater.inflate(R.layout.comments_detail_fragment, null))
         CommentsDetailBinding.bind(inflater.inflate(R.layout.comments_fragment, null))
         DetailBinding.bind(inflater.inflate(R.layout.fragment_clip_details, null))
@@ -71,9 +72,6 @@ class BindingLayoutsTest {
         TracksBinding.bind(inflater.inflate(R.layout.fragment_tracks, null))
         WebViewBinding2.bind(inflater.inflate(R.layout.fragment_hybrid_detail, null))
     }
-
-    @After
-    fun stop() = stopKoin()
 
     private fun parents(): List<ViewGroup> = listOf(FrameLayout(context), LinearLayout(context), ConstraintLayout(context))
 }
