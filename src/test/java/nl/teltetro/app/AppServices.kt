@@ -15,9 +15,10 @@ import org.robolectric.Shadows.shadowOf
  * Binds the services that the app binds (its media service, and the libraries' own services the
  * app's start binds), as the platform does for a service in the manifest; Robolectric otherwise
  * connects them to nothing. Each service is created once here; its binder is handed on when the
- * connection first calls it.
+ * connection first calls it. Closing destroys them, as the process's end would (media3 keeps its
+ * sessions' ids for the process, so the next test's app can't open its session otherwise).
  */
-fun bindAppServices(app: Application) {
+fun bindAppServices(app: Application): AutoCloseable {
     val media = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, MediaService::class.java.name)
     val intents = shadowOf(app).allStartedServices.filter { it.component != null } + media
     val services = intents.map { Class.forName(it.component!!.className) }.distinct()
@@ -27,6 +28,7 @@ fun bindAppServices(app: Application) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, handOn { controller.get().onBind(intent)!! })
     }
     services.values.forEach { it.create() }
+    return AutoCloseable { services.values.forEach { it.destroy() } }
 }
 
 private fun handOn(service: () -> IBinder) = object : Binder() {
