@@ -11,7 +11,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.guava.await
 import kotlinx.coroutines.launch
 import nl.selsaren.pinchplayer3.service.MediaService
-import java.util.concurrent.ExecutionException
 
 /**
  * Holds a reference to an open MediaBrowser.
@@ -99,7 +98,8 @@ class MediaBrowserHolder(
                     .setListener(callback)
                     .buildAsync()
                     .await()
-            } catch (e: ExecutionException) {
+            } catch (e: SecurityException) {
+                // await() throws the future's own failure (a rejected connection), not an ExecutionException.
                 Log.e(TAG, "Connecting MediaBrowser failed", e)
                 null
             }

@@ -109,7 +109,8 @@ class SplashViewModel(
             consentManager.events
         ) { _, _, consentEvent -> consentEvent }
             .distinctUntilChanged()
-            .subscribeOn(Schedulers.io())
+            // Subscribed here, not on an io thread: the consent events are hot, and an answer that
+            // comes before a later subscription would be lost (the fetches run on io themselves).
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {

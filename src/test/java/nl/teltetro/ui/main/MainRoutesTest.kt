@@ -1,0 +1,183 @@
+package nl.teltetro.ui.main
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.myq.MyQFragment
+import app.timeline3.TimelineRepository2
+import app.timelinedetail.TimelineDetailFragment
+import discover.DiscoverFragment
+import home.HomeFragment
+import nl.teltetro.app.AppRunner
+import nl.teltetro.app.bindAppServices
+import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.ui.comments.CommentsDetailFragment
+import nl.teltetro.ui.splash.SplashActivity
+import onboarding.OnboardingManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServers
+
+/**
+ * The main shell's routes from the app's start: the splash runs its start (channels, menu,
+ * consent; onboarding done), then MainActivity opens with the target the splash hands it, and each
+ * screen shows its content from the stand-in servers. Native graphics measure text for real
+ * (AutoSizeText shrinks its text until it fits); Compose lays out only when a host draws, so the
+ * wait lays its roots out.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+@RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class MainRoutesTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var services: AutoCloseable
+
+    @Before
+    fun startApp() {
+        services = bindAppServices(app)
+        GlobalContext.get().get<OnboardingManager>().finish()
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        assertTrue("the splash opened nothing", await { shadowOf(app).nextStartedActivity } != null)
+    }
+
+    @After
+    fun stop() {
+        services.close()
+        stopKoin()
+        val thrown = uncaught.toList().also { uncaught.clear() }
+        assertTrue("uncaught: $thrown", thrown.isEmpty())
+    }
+
+    private val opened = mutableListOf<MainActivity>()
+
+    /** MainActivity as the splash starts it, with [target] in its DeeplinkTarget extra. */
+    private fun open(target: DeeplinkTarget): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, target)).setup().get().also { opened += it }
+
+    /** Waits until [wanted] are all visible and a visible fragment is a [T]. */
+    private inline fun <reified T : Fragment> MainActivity.assertShows(vararg wanted: String) {
+        val seen = await { texts().takeIf { it.containsAll(wanted.asList()) && visible().any { f -> f is T } } }
+        assertTrue("${T::class.simpleName} with ${wanted.asList()}; seen ${visible()} with ${texts()}", seen != null)
+    }
+
+    private fun MainActivity.visible() = supportFragmentManager.fragments.filter { it.isVisible }
+
+    private fun MainActivity.windows() = listOf(window.decorView) +
+        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+
+    private fun MainActivity.texts() = windows().flatMap { texts(it) }
+
+    /** Idles the main looper, laying out the Compose roots, until [done] gives a value; ten seconds at most. */
+    private fun <T> await(done: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            opened.flatMap { it.windows() }.flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun homeShowsTheChannelCardsAndTheSwimlanes() {
+        open(DeeplinkTarget.Home).assertShows<HomeFragment>("Watch live", "Nieuws")
+    }
+
+    @Test
+    fun discoverShowsItsTileGroups() {
+        open(DeeplinkTarget.Tab(TabBarItem.Discover)).assertShows<DiscoverFragment>("Onderwerpen", "Podcasts")
+    }
+
+    @Test
+    fun profileOpensMyQ() {
+        open(DeeplinkTarget.Profile).assertShows<MyQFragment>("Favourites", "Notifications")
+    }
+
+    @Test
+    fun aContentItemOpensItsDetailWithItsComments() {
+        val item = GlobalContext.get().get<TimelineRepository2>().loadItem(101).blockingGet()
+        open(DeeplinkTarget.ContentItem(item)).assertShows<TimelineDetailFragment>("Nieuwe zomerplaat van The Lanterns", "Comments (2)")
+    }
+
+    @Test
+    fun commentsOpenTheThread() {
+        open(DeeplinkTarget.Comments(101)).assertShows<CommentsDetailFragment>("Eindelijk! Ik kijk ernaar uit.", "Mooie single.")
+    }
+
+    @Test
+    fun thePlayerTargetOpensTheMaxiPlayer() {
+        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
+    }
+
+    @Test
+    fun theMiniPlayerOpensTheMaxiPlayer() {
+        open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
+    }
+
+    /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
+    private fun MainActivity.assertShowsTheMaxiPlayer() {
+        val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")
+        val seen = await { texts().takeIf { t -> "Playlist" in t && t.any { it in playlist } && visible().any { it.javaClass.simpleName == "TalveRelFragment" } } }
+        assertTrue("the maxi player with a track; seen ${visible()} with ${texts()}", seen != null)
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate, and Crashlytics hands
+        // an uncaught exception on to the default handler (with none, it ends the JVM).
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); uncaught += e }
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
+    }
+}
