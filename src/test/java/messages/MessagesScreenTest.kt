@@ -20,15 +20,12 @@ import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 
 /** The Messages tab, reached by the app's /berichten link: a text typed in its bar reaches the studio and comes back on the screen with the studio's answer. */
 @RunWith(AppRunner::class)
@@ -68,20 +65,4 @@ class MessagesScreenTest {
         assertTrue(shown.toString(), shown.any { "Bedankt voor je bericht" in it } && "Hallo studio" in shown)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package app.myq
 
+import nl.teltetro.app.standInServers
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
@@ -14,13 +15,10 @@ import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import stubs.server.StandInServers
 
 /**
  * The profile's push toggles, for a member: turning messages off stores the choice and registers
@@ -43,25 +41,9 @@ class ProfileSettingsTest {
         idleUntil { toggle.isShown && toggle.isEnabled }
         toggle.performClick()
 
-        idleUntil { servers!!.received.any { it["service"] == "push_tokens" && (it["body"] as Map<*, *>)["notifications"] == "comments,call_to_action" } }
-        assertEquals("fcm-token-2", (servers!!.received.last { it["service"] == "push_tokens" }["body"] as Map<*, *>)["id"])
+        idleUntil { standInServers.received.any { it["service"] == "push_tokens" && (it["body"] as Map<*, *>)["notifications"] == "comments,call_to_action" } }
+        assertEquals("fcm-token-2", (standInServers.received.last { it["service"] == "push_tokens" }["body"] as Map<*, *>)["id"])
         assertEquals(false, prefs.isMessagesEnabled())
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -19,15 +19,12 @@ import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.myq.settings.consents.ConsentsActivity
 import nl.teltetro.ui.onboarding.OnboardingActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 
 /**
  * The settings, as the app reaches them: the system's notification settings open the profile,
@@ -69,20 +66,4 @@ class SettingsTest {
         idleUntil { main.shown(MyAccountFragment::class.java) != null }
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

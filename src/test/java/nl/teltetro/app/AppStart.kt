@@ -14,15 +14,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StandInServers
 import java.io.File
 
 /**
@@ -85,20 +82,4 @@ class AppStart {
         else -> emptyList()
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

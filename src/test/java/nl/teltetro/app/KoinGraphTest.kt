@@ -3,9 +3,7 @@ package nl.teltetro.app
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
@@ -14,7 +12,6 @@ import org.koin.core.error.DefinitionParameterException
 import org.koin.core.error.NoBeanDefFoundException
 import org.koin.core.error.NoParameterFoundException
 import org.koin.core.parameter.parametersOf
-import stubs.server.StandInServers
 
 /**
  * QApp's whole Koin graph, as its start loads it: every definition of the root scope resolves (a
@@ -42,19 +39,4 @@ class KoinGraphTest {
         assertEquals(emptyList<String>(), failures)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -1,5 +1,3 @@
-// AGENT starttests: BEFORE ANYTHING ELSE read /work/scratch/brief-tests.md (setting: AppRunner, bindAppServices,
-// stand-in servers; rules for tests and mends; git; HARD deadline 12:50 UTC; what to report). Drop these two lines.
 package nl.teltetro.app
 
 import android.app.Application
@@ -16,18 +14,15 @@ import nl.teltetro.ui.onboarding.OnboardingFragment
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 
 /**
  * The app's start under the real QApp and its whole Koin graph: the splash fetches the channels and
@@ -96,19 +91,4 @@ class QAppStartTest {
         assertTrue(startFromSplash(settings)!!.target() is DeeplinkTarget.Profile)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

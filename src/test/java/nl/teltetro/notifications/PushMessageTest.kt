@@ -13,14 +13,11 @@ import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 
 /**
  * A push message as FCM hands it to the app becomes a notification on its type's channel; a tap
@@ -51,20 +48,4 @@ class PushMessageTest {
         assertEquals(setOf("be.joefm.app.call_to_action_v2"), stacked.map { it.channelId }.toSet())
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -15,15 +15,12 @@ import nl.teltetro.app.bindAppServices
 import nl.teltetro.data.comments.CommentItemResponse
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 import java.io.File
 
 /** A picked image previewed with a caption, posted as a comment on the item and handed back to the thread. */
@@ -57,20 +54,4 @@ class CommentPreviewTest {
         assertEquals(64, OkHttpClient().newCall(Request.Builder().url(posted.media!!.mediaUrl!!).build()).execute().body!!.bytes().size)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

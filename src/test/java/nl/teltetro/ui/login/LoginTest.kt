@@ -1,5 +1,6 @@
 package nl.teltetro.ui.login
 
+import nl.teltetro.app.standInServers
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
@@ -21,14 +22,11 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 
 /**
  * Sign-in from the profile: its login button opens LoginActivity, whose web view shows the OIDC
@@ -55,7 +53,7 @@ class LoginTest {
             listOf("client_id", "redirect_uri", "state", "code_challenge", "nonce").forEach { add(it, authorize.queryParameter(it).orEmpty()) }
         }.add("given_name", "Anna").add("email", "anna@example.org").build()
         val redirect = OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(servers!!.url + "/authorize").post(form).build()).execute().header("Location")
+            .newCall(Request.Builder().url(standInServers.url + "/authorize").post(form).build()).execute().header("Location")
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
 
         idleUntil { login.isFinishing }
@@ -63,20 +61,4 @@ class LoginTest {
         assertEquals("Anna", main.findViewById<TextView>(R.id.nameTextView).text.toString())
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -26,7 +26,6 @@ import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StandInServers
 
 /**
  * The main shell's routes from the app's start: the splash runs its start (channels, menu,
@@ -162,22 +160,13 @@ class MainRoutesTest {
     }
 
     companion object {
-        private var servers: StandInServers? = null
         private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
-        // Before the app is created: QApp reads the servers' URLs in onCreate, and Crashlytics hands
-        // an uncaught exception on to the default handler (with none, it ends the JVM).
+        // Crashlytics hands an uncaught exception on to the default handler (with none, it ends the JVM).
         @JvmStatic
         @BeforeClass
-        fun startServers() {
+        fun catchUncaught() {
             Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); uncaught += e }
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
         }
     }
 }

@@ -14,15 +14,12 @@ import be.joefm.app.R
 import kotlinx.coroutines.runBlocking
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StandInServers
 import java.io.File
 
 /** A picked video previewed with a caption and sent to the studio as a chat message; the preview closes with RESULT_OK. */
@@ -55,20 +52,4 @@ class MessageVideoPreviewTest {
         assertEquals("Kijk!" to "video", sent.message to sent.media?.type)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }
