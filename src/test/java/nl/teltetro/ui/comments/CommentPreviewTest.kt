@@ -3,7 +3,6 @@ package nl.teltetro.ui.comments
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +11,7 @@ import app.di.signInAtStandIn
 import be.joefm.app.R
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.idleUntil
 import nl.teltetro.data.comments.CommentItemResponse
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -42,11 +42,7 @@ class CommentPreviewTest {
 
         val preview = Robolectric.buildActivity(CommentImagePreviewActivity::class.java, started.intent).setup().get()
         preview.findViewById<android.view.View>(R.id.previewImageSendButton).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!preview.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil(10) { preview.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         val posted = IntentCompat.getParcelableExtra(shadowOf(preview).resultIntent, "COMMENT_RESPONSE", CommentItemResponse::class.java)!!

@@ -3,7 +3,6 @@ package nl.teltetro.ui.comments
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.Fragment
@@ -13,6 +12,7 @@ import app.di.signInAtStandIn
 import be.joefm.app.R
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.idleUntil
 import nl.teltetro.data.comments.CommentItemResponse
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,11 +41,7 @@ class CommentVideoPreviewTest {
 
         val preview = Robolectric.buildActivity(CommentVideoPreviewActivity::class.java, started.intent).setup().get()
         preview.findViewById<View>(R.id.videoPreviewSendButton).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!preview.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil(10) { preview.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         val posted = IntentCompat.getParcelableExtra(shadowOf(preview).resultIntent, "COMMENT_RESPONSE", CommentItemResponse::class.java)!!

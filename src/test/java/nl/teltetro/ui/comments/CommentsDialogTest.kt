@@ -1,10 +1,8 @@
 package nl.teltetro.ui.comments
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,14 +16,14 @@ import androidx.test.core.app.ApplicationProvider
 import be.joefm.app.R
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.follow
+import nl.teltetro.app.idleUntil
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import verticalvideo.VerticalVideoFragment
 
 /**
@@ -49,35 +47,20 @@ class CommentsDialogTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper, starting the activities the app starts, until [done] holds for the newest one (15 s at most). */
-    private fun follow(first: Activity, done: (Activity) -> Boolean): Activity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        var activity = first
-        val end = System.currentTimeMillis() + 15_000
-        while (!done(activity) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { activity = Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
-            Thread.sleep(50)
-        }
-        return activity
-    }
-
-    private fun dialog(activity: Activity) = (activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<CommentsDialogFragment>().singleOrNull()
+    private fun dialog(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CommentsDialogFragment>().singleOrNull()
 
     @Test
     fun aStorysCommentsOpenInTheDialog() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         bindAppServices(app)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/artikel/116-mira-vos-achter-de-schermen")).setClass(app, SplashActivity::class.java)
-        val main = follow(Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()) { activity ->
-            activity is MainActivity && nodes(activity.window.decorView).any { "Mira Vos achter de schermen" in it.texts() }
-        }
-        assertTrue((main as MainActivity).supportFragmentManager.fragments.any { it is VerticalVideoFragment })
-        assertTrue(nodes(main.window.decorView).map { it.texts() }.toString(), nodes(main.window.decorView).any { "Mira Vos achter de schermen" in it.texts() })
+        val main = follow(link, MainActivity::class.java)
+        idleUntil { nodes(main.window.decorView).any { "Mira Vos achter de schermen" in it.texts() } }
+        assertTrue(main.supportFragmentManager.fragments.any { it is VerticalVideoFragment })
 
         val comments = nodes(main.window.decorView).single { SemanticsActions.OnClick in it.config && it.texts() == listOf("1") }
         comments.config[SemanticsActions.OnClick].action!!.invoke()
-        follow(main) { activity -> dialog(activity)?.view?.let { "Wat een kleedkamer!" in textViews(it) } == true }
+        idleUntil { dialog(main)?.view?.let { "Wat een kleedkamer!" in textViews(it) } == true }
         val shown = dialog(main)!!.requireView()
         assertEquals(main.getString(R.string.comments, 1), shown.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(textViews(shown).toString(), "Wat een kleedkamer!" in textViews(shown))

@@ -3,7 +3,6 @@ package nl.teltetro.ui.message
 import android.app.Activity
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +13,7 @@ import be.joefm.app.R
 import kotlinx.coroutines.runBlocking
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,11 +41,7 @@ class MessageVideoPreviewTest {
 
         val preview = Robolectric.buildActivity(MessageVideoPreviewActivity::class.java, started.intent).setup().get()
         preview.findViewById<View>(R.id.videoPreviewSendButton).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!preview.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil(10) { preview.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
         val sent = runBlocking { GlobalContext.get().get<ContentApi>().getPagedMessages() }.messages.single()
