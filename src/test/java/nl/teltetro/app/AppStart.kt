@@ -1,6 +1,5 @@
 package nl.teltetro.app
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,7 +15,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -44,33 +42,22 @@ class AppStart {
         } else {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         }.setPackage(app.packageName)
-        var activity = launch(intent)
+        var activity = launch(intent).also { println("== start ${it.javaClass.name} ${link.orEmpty()}") }
         val seconds = System.getProperty("app.seconds", "8").toLong()
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { activity = launch(it) }
+            nextStarted()?.let { activity = launch(it).also { a -> println("== start ${a.javaClass.name} ${it.dataString.orEmpty()}") } }
             Thread.sleep(50)
         }
         val root = activity.window.decorView
-        println("== ${activity.javaClass.name}")
-        texts(root).forEach { println(it) }
+        // Drawing lays out the Compose roots too, so their texts are there to print.
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
+        println("== ${activity.javaClass.name}")
+        texts(root).forEach { println(it) }
         File("target/app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: target/app-start.png")
-    }
-
-    private fun launch(intent: Intent): Activity {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val component = intent.component
-            ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.let {
-                android.content.ComponentName(it.packageName, it.name)
-            }
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(component.className) as Class<Activity>
-        println("== start ${type.name} ${intent.dataString.orEmpty()}")
-        return Robolectric.buildActivity(type, intent.setComponent(component)).setup().get()
     }
 
     private fun texts(view: View): List<String> = when {
