@@ -25,16 +25,15 @@ import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.nextStarted
 import nl.teltetro.app.shown
+import nl.teltetro.app.standInServers
 import nl.teltetro.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -42,7 +41,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServers
 import java.io.File
 import java.io.OutputStream
 
@@ -98,7 +96,7 @@ class AvatarTest {
 
         // The member's stored picture is the 512x512 crop, and the header shows it (red, as picked).
         val photoUrl = store.getUserInfo()!!.photoUrl!!
-        assertTrue(servers!!.requests.contains("PUT /2.8/members/me"))
+        assertTrue(standInServers.requests.contains("PUT /2.8/members/me"))
         val stored = OkHttpClient().newCall(Request.Builder().url(photoUrl).build()).execute().body!!.bytes()
         BitmapFactory.decodeByteArray(stored, 0, stored.size).let { assertEquals(512 to 512, it.width to it.height) }
         val avatar = main.findViewById<ImageView>(R.id.avatarImageView)
@@ -124,20 +122,4 @@ class AvatarTest {
         assertEquals(800 to 600, photo.width to photo.height)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }
