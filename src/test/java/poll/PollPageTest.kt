@@ -15,16 +15,13 @@ import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.main.MainEvent
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StandInServers
 
 /**
  * The poll page from the app's start: with Home showing the stand-in's current poll, a
@@ -54,20 +51,4 @@ class PollPageTest {
         assertEquals("Wat draaien we straks?", main.title)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

@@ -15,16 +15,13 @@ import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StandInServers
 
 /**
  * The menu's web tab, as the app shows it: the tab bar takes the menu's "Agenda" entry, whose tap
@@ -62,20 +59,4 @@ class WebTabTest {
         idleUntil { main.shown(MessagesFragment::class.java)?.isVisible == true }
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }
