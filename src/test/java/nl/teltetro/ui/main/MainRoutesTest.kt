@@ -6,18 +6,25 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import app.di.signInAtStandIn
 import app.myq.MyQFragment
+import app.search.SearchTimelineFragment
 import app.timeline3.TimelineRepository2
 import app.timelinedetail.TimelineDetailFragment
+import be.joefm.app.R
 import discover.DiscoverFragment
+import favorites2.FavoritesFragment
 import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
@@ -39,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServers
+import timeline.TagFragment
 
 /**
  * The main shell's routes from the app's start: the splash runs its start (channels, menu,
@@ -152,6 +160,44 @@ class MainRoutesTest {
     @Test
     fun theMiniPlayerOpensTheMaxiPlayer() {
         open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
+    }
+
+    @Test
+    fun aTagOnTheDetailOpensItsTimeline() {
+        // The tag's newest item is not the newest of all: it leads the list after the offer, MGP and poll cards.
+        val item = GlobalContext.get().get<TimelineRepository2>().loadItem(104).blockingGet()
+        open(DeeplinkTarget.ContentItem(item)).apply {
+            assertShows<TimelineDetailFragment>("Acties")
+            findViewById<ViewGroup>(R.id.tagView).children.first { (it as TextView).text == "Acties" }.performClick()
+        }.assertShows<TagFragment>("Acties", "Foto's van het festival")
+    }
+
+    @Test
+    fun discoversSearchFindsTheTypedQuery() {
+        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
+            assertShows<DiscoverFragment>("Search")
+            windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .first { n -> SemanticsActions.OnClick in n.config && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Search" } }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            assertShows<SearchTimelineFragment>()
+            findViewById<SearchView>(R.id.searchView).setQuery("studio", true)
+        }.assertShows<SearchTimelineFragment>("Live in de studio: Mira Vos", "De studio in beeld")
+    }
+
+    @Test
+    fun aFavouriteItemShowsInTheProfilesFavourites() {
+        signInAtStandIn(GlobalContext.get().get())
+        val item = GlobalContext.get().get<TimelineRepository2>().loadItem(101).blockingGet()
+        open(DeeplinkTarget.ContentItem(item)).apply {
+            val like = findViewById<View>(R.id.likeButton)
+            assertTrue("the like button", await { like.takeIf { it.isShown } } != null)
+            like.performClick()
+        }
+        open(DeeplinkTarget.Profile).apply {
+            val favourites = findViewById<View>(R.id.favoriteItemsGroup)
+            assertTrue("the favourites enabled", await { favourites.takeIf { it.isShown && it.isEnabled } } != null)
+            favourites.performClick()
+        }.assertShows<FavoritesFragment>("Nieuwe zomerplaat van The Lanterns")
     }
 
     /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
