@@ -10,17 +10,15 @@ import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.nextStarted
+import nl.teltetro.app.standInServers
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
-import stubs.server.StandInServers
 
 /**
  * The tracking SDK the app creates at start fetches its init config once the app is in the
@@ -43,28 +41,11 @@ class ConsentTrackingTest {
         koin.get<ConsentRepository>().saveConsents(Consents("CONSENT-STRING", setOf("5ebba5ff7628075a26a3039a"), false))
         koin.get<TrackingSdk>().track(ScreenViewEvent(name = "home", type = "tab"))
 
-        idleUntil { servers!!.received.any { it["service"] == "collector" } }
-        val event = ((servers!!.received.first { it["service"] == "collector" }["body"] as Map<*, *>)["data"] as List<*>).single() as Map<*, *>
+        idleUntil { standInServers.received.any { it["service"] == "collector" } }
+        val event = ((standInServers.received.first { it["service"] == "collector" }["body"] as Map<*, *>)["data"] as List<*>).single() as Map<*, *>
         assertEquals("radio-android", event["aid"])
         assertTrue(event["ue_pr"].toString().contains("\"name\":\"home\""))
         val consent = event["co"].toString()
         assertTrue(consent, consent.contains("\"snowplowAllowed\":true") && consent.contains("\"consentString\":\"CONSENT-STRING\""))
-    }
-
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
     }
 }

@@ -11,15 +11,12 @@ import com.google.firebase.messaging.RemoteMessage
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.idleUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import stubs.server.StandInServers
 
 /**
  * Below API 24 the app stacks push messages into one inbox notification, "<app> (n)"; swiping it
@@ -55,23 +52,6 @@ class NotificationDismissalTest {
             assertEquals(name, push("Laatste kans").extras.getString(Notification.EXTRA_TITLE))
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
-        }
-    }
-
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
         }
     }
 }
