@@ -18,6 +18,7 @@ import app.di.signInAtStandIn
 import be.joefm.app.R
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.tap
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ class MessagesScreenTest {
         val end = System.currentTimeMillis() + 15_000
         while (!done(activity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            activity.tap("Accept all")
             shadowOf(app).nextStartedActivity?.let { activity = Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
             Thread.sleep(50)
         }

@@ -21,4 +21,4 @@ class SpConfigDataBuilder {
 fun config(block: SpConfigDataBuilder.() -> Unit): SpConfig = SpConfigDataBuilder().apply(block).build()
 
 @Suppress("UNUSED_PARAMETER")
-fun makeConsentLib(spConfig: SpConfig, activity: Activity, spClient: SpClient): SpConsentLib = SpConsentLib(spClient)
+fun makeConsentLib(spConfig: SpConfig, activity: Activity, spClient: SpClient): SpConsentLib = SpConsentLib(activity, spClient)

@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -16,14 +19,24 @@ import org.robolectric.Shadows.shadowOf
 /**
  * As AppStart does: launches the activity that takes [intent] (as the platform resolves it), then
  * runs the main looper and launches the activities the app starts, until one of [type] is up.
+ * A first run's consent message is answered "Accept all", as a user would.
  */
 fun <T : Activity> follow(intent: Intent, type: Class<T>, seconds: Long = 20): T {
     var activity = launch(intent)
     idleUntil(seconds) {
-        if (!type.isInstance(activity)) nextStarted()?.let { activity = launch(it) }
+        if (!type.isInstance(activity)) {
+            activity.tap("Accept all")
+            nextStarted()?.let { activity = launch(it) }
+        }
         type.isInstance(activity)
     }
     return type.cast(activity)!!
+}
+
+/** Taps the shown, enabled view with the text [words] in this activity, if there is one; true if tapped. */
+fun Activity.tap(words: String): Boolean {
+    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } } ?: emptyList())
+    return window.decorView.all().firstOrNull { it is TextView && it.text.toString() == words && it.isShown && it.isEnabled }?.performClick() == true
 }
 
 /** The next activity the app started, if any. */

@@ -61,8 +61,8 @@ class QAppStartTest {
     /** Runs the splash with [intent], onboarding done, until it starts an activity. */
     private fun startFromSplash(intent: Intent): Intent? {
         GlobalContext.get().get<OnboardingManager>().finish()
-        Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
-        return runUntil { shadowOf(app).nextStartedActivity }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return runUntil { splash.tap("Accept all"); shadowOf(app).nextStartedActivity }
     }
 
     private fun Intent.target() = IntentCompat.getParcelableExtra(this, "nl.teltetro.app.DEEPLINK", DeeplinkTarget::class.java)
@@ -77,7 +77,7 @@ class QAppStartTest {
     @Test
     fun theFirstRunShowsOnboardingInTheSplash() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertTrue(runUntil { splash.supportFragmentManager.fragments.firstOrNull { it is OnboardingFragment } } != null)
+        assertTrue(runUntil { splash.tap("Accept all"); splash.supportFragmentManager.fragments.firstOrNull { it is OnboardingFragment } } != null)
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 

@@ -21,6 +21,7 @@ import discover.DiscoverFragment
 import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.tap
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.splash.SplashActivity
@@ -58,8 +59,8 @@ class MainRoutesTest {
     fun startApp() {
         services = bindAppServices(app)
         GlobalContext.get().get<OnboardingManager>().finish()
-        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        assertTrue("the splash opened nothing", await { shadowOf(app).nextStartedActivity } != null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        assertTrue("the splash opened nothing", await { splash.tap("Accept all"); shadowOf(app).nextStartedActivity } != null)
     }
 
     @After
