@@ -28,6 +28,7 @@ import favorites2.FavoritesFragment
 import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.tap
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.splash.SplashActivity
@@ -66,8 +67,8 @@ class MainRoutesTest {
     fun startApp() {
         services = bindAppServices(app)
         GlobalContext.get().get<OnboardingManager>().finish()
-        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-        assertTrue("the splash opened nothing", await { shadowOf(app).nextStartedActivity } != null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        assertTrue("the splash opened nothing", await { splash.tap("Accept all"); shadowOf(app).nextStartedActivity } != null)
     }
 
     @After
