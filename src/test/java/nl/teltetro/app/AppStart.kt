@@ -24,7 +24,8 @@ import java.io.File
  * The app's start on its host here, Robolectric: starts the stand-in servers and points the app
  * at them, creates the app from the manifest, launches the launcher activity (or the activity
  * that takes the link given as -Dapp.link), runs the main looper, follows the activities it
- * starts, then prints the visible screen's text and saves a screenshot to target/app-start.png.
+ * starts (answering a first run's consent message "Accept all"), then prints the visible screen's text
+ * and saves a screenshot to target/app-start.png.
  * Run it with the README's start command.
  */
 @RunWith(AppRunner::class)
@@ -47,6 +48,7 @@ class AppStart {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (activity.tap("Accept all")) println("== consent message: Accept all")
             nextStarted()?.let { activity = launch(it).also { a -> println("== start ${a.javaClass.name} ${it.dataString.orEmpty()}") } }
             Thread.sleep(50)
         }
