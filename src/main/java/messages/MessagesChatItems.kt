@@ -206,6 +206,7 @@ fun MessagingBottomBar(
             setOnPlusClicked(onPlusClicked)
             setOnSendClicked(onSendClicked)
             setOnSendAudioClicked(onSendAudioClicked)
+            setOnRecordClicked { startRecording() }
             setOnShowHint(onShowRecordAudioHint)
         }
     },

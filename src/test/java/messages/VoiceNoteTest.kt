@@ -1,0 +1,108 @@
+package messages
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import app.di.signInAtStandIn
+import be.joefm.app.R
+import nl.teltetro.app.AppRunner
+import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.follow
+import nl.teltetro.app.idleUntil
+import nl.teltetro.ui.base.QMessagingBottomBar
+import nl.teltetro.ui.base.QMessagingBottomBar.BottomBarState
+import nl.teltetro.ui.main.MainActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.server.StandInServers
+import java.io.File
+import java.time.Duration
+
+/**
+ * A voice note in the Messages tab (the /berichten link): the microphone held records (the
+ * platform's MediaRecorder), releasing it stops and loads the recording in the bar's player, and
+ * its send button posts it to the studio; it comes back in the chat as an audio message with the
+ * studio's answer. Robolectric's recorder writes no file and its player plays none: the test
+ * writes the microphone's bytes where the app records them and tells the player their length.
+ */
+@RunWith(AppRunner::class)
+class VoiceNoteTest {
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun View.touch(action: Int) = dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
+
+    @Test
+    fun aRecordedVoiceNoteIsSentAndShownInTheChat() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        bindAppServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        signInAtStandIn(GlobalContext.get().get())
+        val main = follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/berichten")).setPackage(app.packageName), MainActivity::class.java)
+        idleUntil { main.findViewById<View>(R.id.messagesBottomBar) != null }
+        val bar = main.findViewById<QMessagingBottomBar>(R.id.messagesBottomBar)
+        val microphone = bar.findViewById<View>(R.id.bottomBarActionIcon)
+
+        microphone.touch(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(BottomBarState.IsRecording, bar.getState())
+        val voice = ByteArray(256) { it.toByte() }
+        val recording = File(app.cacheDir, "voice_note.m4a").apply { writeBytes(voice) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.absolutePath), ShadowMediaPlayer.MediaInfo(3000, 0))
+        microphone.touch(MotionEvent.ACTION_UP)
+        assertEquals(BottomBarState.IsPaused, bar.getState())
+        bar.findViewById<View>(R.id.bottomBarSendAudioButton).performClick()
+
+        idleUntil {
+            val shown = nodes(main.window.decorView)
+            shown.any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { "Bedankt voor je bericht" in it.text } } &&
+                shown.any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
+        }
+        assertEquals(BottomBarState.IsIdle, bar.getState())
+        val uploaded = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/media/upload-1.m4a").build()).execute().body!!.bytes()
+        assertArrayEquals(voice, uploaded)
+    }
+
+    companion object {
+        private var servers: StandInServers? = null
+
+        // Before the app is created: QApp reads the servers' URLs in onCreate.
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            servers = StandInServers.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServers() {
+            servers?.close()
+        }
+    }
+}
