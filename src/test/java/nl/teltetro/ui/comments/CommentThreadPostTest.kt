@@ -46,13 +46,7 @@ class CommentThreadPostTest {
         bindAppServices(app)
         signInAtStandIn(GlobalContext.get().get())
         val main = follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://module/content/101/comments/1")).setPackage(app.packageName), MainActivity::class.java)
-        try { idleUntil { main.shown(CommentsDetailFragment::class.java)?.view?.let { "Eindelijk! Ik kijk ernaar uit." in texts(it) } == true } } catch (e: AssertionError) {
-            fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-            println("DEBUG fragments " + all(main.supportFragmentManager).map { "${it.javaClass.simpleName} added=${it.isAdded} vis=${it.isVisible} view=${it.view != null}" })
-            println("DEBUG texts " + texts(main.window.decorView))
-            println("DEBUG requests " + servers!!.requests.filter { "comments" in it || "content" in it })
-            throw e
-        }
+        idleUntil { main.shown(CommentsDetailFragment::class.java)?.view?.let { "Eindelijk! Ik kijk ernaar uit." in texts(it) } == true }
 
         val thread = main.shown(CommentsDetailFragment::class.java)!!.requireView()
         val bar = thread.findViewById<View>(R.id.commentsDetailBottomBar)
@@ -62,7 +56,7 @@ class CommentThreadPostTest {
         idleUntil { "Wat een plaat!" in texts(thread) }
         val stored = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/2.8/content/101/comments").build()).execute().body!!.string()
         assertTrue(stored, "\"Wat een plaat!\"" in stored)
-        assertTrue(texts(thread).toString(), bar.findViewById<EditText>(R.id.bottomBarInputField).text.isEmpty())
+        assertTrue("the bar keeps the sent text", bar.findViewById<EditText>(R.id.bottomBarInputField).text.isEmpty())
     }
 
     companion object {
