@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -17,6 +18,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInAtStandIn
 import be.joefm.app.R
+import comments.CurrentItemTracker
+import data.AudioState
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
@@ -38,28 +41,31 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubs.server.StandInServers
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration.Companion.seconds
 import java.time.Duration
 
 /**
  * A voice note in the Messages tab (the /berichten link): the microphone held records (the
  * platform's MediaRecorder), releasing it stops and loads the recording in the bar's player, and
  * its send button posts it to the studio; it comes back in the chat as an audio message with the
- * studio's answer. Robolectric's recorder writes no file and its player plays none: the test
- * writes the microphone's bytes where the app records them and tells the player their length.
+ * studio's answer, and its play button plays it inline. Robolectric's recorder writes no file and
+ * its MediaPlayer plays none: the test writes the microphone's bytes (a stand-in tone) where the app
+ * records them and tells the bar's player their length.
  */
 @RunWith(AppRunner::class)
 class VoiceNoteTest {
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+    private fun nodes(view: View, merged: Boolean = true): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it), merged) }
         else -> emptyList()
     }
 
     private fun View.touch(action: Int) = dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
 
     @Test
-    fun aRecordedVoiceNoteIsSentAndShownInTheChat() {
+    fun aRecordedVoiceNoteIsSentShownAndPlayedInTheChat() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         bindAppServices(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -72,7 +78,7 @@ class VoiceNoteTest {
         microphone.touch(MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(BottomBarState.IsRecording, bar.getState())
-        val voice = ByteArray(256) { it.toByte() }
+        val voice = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/media/voice.wav").build()).execute().body!!.bytes()
         val recording = File(app.cacheDir, "voice_note.m4a").apply { writeBytes(voice) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.absolutePath), ShadowMediaPlayer.MediaInfo(3000, 0))
         microphone.touch(MotionEvent.ACTION_UP)
@@ -87,6 +93,15 @@ class VoiceNoteTest {
         assertEquals(BottomBarState.IsIdle, bar.getState())
         val uploaded = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/media/upload-1.m4a").build()).execute().body!!.bytes()
         assertArrayEquals(voice, uploaded)
+
+        // Its play button plays it inline (PlayerController's ExoPlayer): the chat's item plays for its second, then stops.
+        val played = CopyOnWriteArrayList<AudioState>()
+        GlobalContext.get().get<CurrentItemTracker>().observeCurrentItem().subscribe { played += it.audioState }
+        val slider = nodes(main.window.decorView, merged = false).first { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
+        slider.parent!!.children.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The player's own thread waits on the clock, which only the test's looper moves on.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); played.lastOrNull() == AudioState.AudioStateIdle && played.any { it is AudioState.AudioStatePlaying } }
+        assertEquals(1.seconds, played.filterIsInstance<AudioState.AudioStatePlaying>().first().duration)
     }
 
     companion object {
