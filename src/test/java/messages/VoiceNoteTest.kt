@@ -24,22 +24,20 @@ import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
+import nl.teltetro.app.standInServers
 import nl.teltetro.ui.base.QMessagingBottomBar
 import nl.teltetro.ui.base.QMessagingBottomBar.BottomBarState
 import nl.teltetro.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubs.server.StandInServers
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration.Companion.seconds
@@ -78,7 +76,7 @@ class VoiceNoteTest {
         microphone.touch(MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(BottomBarState.IsRecording, bar.getState())
-        val voice = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/media/voice.wav").build()).execute().body!!.bytes()
+        val voice = OkHttpClient().newCall(Request.Builder().url(standInServers.url + "/media/voice.wav").build()).execute().body!!.bytes()
         val recording = File(app.cacheDir, "voice_note.m4a").apply { writeBytes(voice) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.absolutePath), ShadowMediaPlayer.MediaInfo(3000, 0))
         microphone.touch(MotionEvent.ACTION_UP)
@@ -91,7 +89,7 @@ class VoiceNoteTest {
                 shown.any { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
         }
         assertEquals(BottomBarState.IsIdle, bar.getState())
-        val uploaded = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/media/upload-1.m4a").build()).execute().body!!.bytes()
+        val uploaded = OkHttpClient().newCall(Request.Builder().url(standInServers.url + "/media/upload-1.m4a").build()).execute().body!!.bytes()
         assertArrayEquals(voice, uploaded)
 
         // Its play button plays it inline (PlayerController's ExoPlayer): the chat's item plays for its second, then stops.
@@ -104,20 +102,4 @@ class VoiceNoteTest {
         assertEquals(1.seconds, played.filterIsInstance<AudioState.AudioStatePlaying>().first().duration)
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }

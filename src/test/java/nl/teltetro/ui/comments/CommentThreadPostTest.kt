@@ -15,16 +15,14 @@ import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.shown
+import nl.teltetro.app.standInServers
 import nl.teltetro.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import stubs.server.StandInServers
 
 /**
  * An item's comments link opens its thread in MainActivity; a signed-in member types a comment in
@@ -54,25 +52,9 @@ class CommentThreadPostTest {
         bar.findViewById<View>(R.id.bottomBarActionIcon).performClick()
 
         idleUntil { "Wat een plaat!" in texts(thread) }
-        val stored = OkHttpClient().newCall(Request.Builder().url(servers!!.url + "/2.8/content/101/comments").build()).execute().body!!.string()
+        val stored = OkHttpClient().newCall(Request.Builder().url(standInServers.url + "/2.8/content/101/comments").build()).execute().body!!.string()
         assertTrue(stored, "\"Wat een plaat!\"" in stored)
         assertTrue("the bar keeps the sent text", bar.findViewById<EditText>(R.id.bottomBarInputField).text.isEmpty())
     }
 
-    companion object {
-        private var servers: StandInServers? = null
-
-        // Before the app is created: QApp reads the servers' URLs in onCreate.
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            servers = StandInServers.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServers() {
-            servers?.close()
-        }
-    }
 }
