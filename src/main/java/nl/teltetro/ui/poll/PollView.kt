@@ -23,6 +23,7 @@ import app.session.UserRepository
 import app.ui.binding.PollViewBinding
 import be.joefm.app.R
 import com.google.android.material.imageview.ShapeableImageView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
@@ -94,6 +95,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         subscription = pollRepository.subscribeToPoll()
             .subscribeOn(Schedulers.io())
             .map { toPollData(it) }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { pollData = it },
                 {

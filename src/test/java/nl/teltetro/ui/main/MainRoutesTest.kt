@@ -58,10 +58,10 @@ import timeline.TagFragment
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
-class MainRoutesTest {
+abstract class MainRoutes {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private lateinit var services: AutoCloseable
+    internal val app = ApplicationProvider.getApplicationContext<Application>()
+    internal lateinit var services: AutoCloseable
 
     @Before
     fun startApp() {
@@ -79,27 +79,27 @@ class MainRoutesTest {
         assertTrue("uncaught: $thrown", thrown.isEmpty())
     }
 
-    private val opened = mutableListOf<MainActivity>()
+    internal val opened = mutableListOf<MainActivity>()
 
     /** MainActivity as the splash starts it, with [target] in its DeeplinkTarget extra. */
-    private fun open(target: DeeplinkTarget): MainActivity =
+    internal fun open(target: DeeplinkTarget): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, target)).setup().get().also { opened += it }
 
     /** Waits until [wanted] are all visible and a visible fragment is a [T]. */
-    private inline fun <reified T : Fragment> MainActivity.assertShows(vararg wanted: String) {
+    internal inline fun <reified T : Fragment> MainActivity.assertShows(vararg wanted: String) {
         val seen = await { texts().takeIf { it.containsAll(wanted.asList()) && visible().any { f -> f is T } } }
         assertTrue("${T::class.simpleName} with ${wanted.asList()}; seen ${visible()} with ${texts()}", seen != null)
     }
 
-    private fun MainActivity.visible() = supportFragmentManager.fragments.filter { it.isVisible }
+    internal fun MainActivity.visible() = supportFragmentManager.fragments.filter { it.isVisible }
 
-    private fun MainActivity.windows() = listOf(window.decorView) +
+    internal fun MainActivity.windows() = listOf(window.decorView) +
         supportFragmentManager.fragments.filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
 
-    private fun MainActivity.texts() = windows().flatMap { texts(it) }
+    internal fun MainActivity.texts() = windows().flatMap { texts(it) }
 
     /** Idles the main looper, laying out the Compose roots, until [done] gives a value; twenty seconds at most (the machine may be busy). */
-    private fun <T> await(done: () -> T?): T? {
+    internal fun <T> await(done: () -> T?): T? {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -110,13 +110,13 @@ class MainRoutesTest {
         return null
     }
 
-    private fun roots(view: View): List<RootForTest> = when (view) {
+    internal fun roots(view: View): List<RootForTest> = when (view) {
         is RootForTest -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
     }
 
-    private fun texts(view: View): List<String> = when {
+    internal fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
@@ -124,6 +124,21 @@ class MainRoutesTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    companion object {
+        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
+        // Crashlytics hands an uncaught exception on to the default handler (with none, it ends the JVM).
+        @JvmStatic
+        @BeforeClass
+        fun catchUncaught() {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); uncaught += e }
+        }
+    }
+}
+
+@OptIn(ExperimentalComposeUiApi::class)
+class MainRoutesTest : MainRoutes() {
 
     @Test
     fun homeShowsTheChannelCardsAndTheSwimlanes() {
@@ -149,16 +164,6 @@ class MainRoutesTest {
     @Test
     fun commentsOpenTheThread() {
         open(DeeplinkTarget.Comments(101)).assertShows<CommentsDetailFragment>("Eindelijk! Ik kijk ernaar uit.", "Mooie single.")
-    }
-
-    @Test
-    fun thePlayerTargetOpensTheMaxiPlayer() {
-        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
-    }
-
-    @Test
-    fun theMiniPlayerOpensTheMaxiPlayer() {
-        open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
     }
 
     @Test
@@ -198,22 +203,29 @@ class MainRoutesTest {
             favourites.performClick()
         }.assertShows<FavoritesFragment>("Nieuwe zomerplaat van The Lanterns")
     }
+}
+
+/**
+ * The maxi player's two routes, in a class of their own and so in a JVM with few apps: they need the
+ * channels' now-playing tracks, which come over the socket, and after many apps in one JVM (each
+ * leaves its socket and threads running) they were seen not to arrive.
+ */
+class MaxiPlayerRoutesTest : MainRoutes() {
+
+    @Test
+    fun thePlayerTargetOpensTheMaxiPlayer() {
+        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
+    }
+
+    @Test
+    fun theMiniPlayerOpensTheMaxiPlayer() {
+        open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
+    }
 
     /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
     private fun MainActivity.assertShowsTheMaxiPlayer() {
         val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")
         val seen = await { texts().takeIf { t -> "Playlist" in t && t.any { it in playlist } && visible().any { it.javaClass.simpleName == "TalveRelFragment" } } }
         assertTrue("the maxi player with a track; seen ${visible()} with ${texts()}", seen != null)
-    }
-
-    companion object {
-        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-
-        // Crashlytics hands an uncaught exception on to the default handler (with none, it ends the JVM).
-        @JvmStatic
-        @BeforeClass
-        fun catchUncaught() {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); uncaught += e }
-        }
     }
 }
