@@ -1,10 +1,8 @@
 package messages
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,15 +16,14 @@ import app.di.signInAtStandIn
 import be.joefm.app.R
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
-import nl.teltetro.app.tap
+import nl.teltetro.app.follow
+import nl.teltetro.app.idleUntil
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The Messages tab, reached by the app's /berichten link: a text typed in its bar reaches the studio and comes back on the screen with the studio's answer. */
 @RunWith(AppRunner::class)
@@ -39,30 +36,17 @@ class MessagesScreenTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper, starting the activities the app starts, until [done] holds for the newest one (15 s at most). */
-    private fun follow(first: Activity, done: (Activity) -> Boolean): Activity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        var activity = first
-        val end = System.currentTimeMillis() + 15_000
-        while (!done(activity) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.tap("Accept all")
-            shadowOf(app).nextStartedActivity?.let { activity = Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() }
-            Thread.sleep(50)
-        }
-        return activity
-    }
-
     @Test
     fun aTypedTextIsSentAndAnsweredOnTheScreen() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         bindAppServices(app)
         signInAtStandIn(GlobalContext.get().get())
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/berichten")).setClass(app, SplashActivity::class.java)
-        val main = follow(Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()) { it is MainActivity && it.findViewById<View>(R.id.bottomBarInputField) != null }
+        val main = follow(link, MainActivity::class.java, seconds = 15)
+        idleUntil(15) { main.findViewById<View>(R.id.bottomBarInputField) != null }
         main.findViewById<EditText>(R.id.bottomBarInputField).setText("Hallo studio")
         main.findViewById<ImageButton>(R.id.bottomBarActionIcon).performClick()
-        follow(main) { texts(it.window.decorView).any { text -> "Bedankt voor je bericht" in text } }
+        idleUntil(15) { texts(main.window.decorView).any { text -> "Bedankt voor je bericht" in text } }
         val shown = texts(main.window.decorView)
         assertTrue(shown.toString(), shown.any { "Bedankt voor je bericht" in it } && "Hallo studio" in shown)
     }
