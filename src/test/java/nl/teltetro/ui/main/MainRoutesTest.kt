@@ -125,6 +125,13 @@ abstract class MainRoutes {
         else -> emptyList()
     }
 
+    /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
+    internal fun MainActivity.assertShowsTheMaxiPlayer() {
+        val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")
+        val seen = await { texts().takeIf { t -> "Playlist" in t && t.any { it in playlist } && visible().any { it.javaClass.simpleName == "TalveRelFragment" } } }
+        assertTrue("the maxi player with a track; seen ${visible()} with ${texts()}", seen != null)
+    }
+
     companion object {
         private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
@@ -206,26 +213,22 @@ class MainRoutesTest : MainRoutes() {
 }
 
 /**
- * The maxi player's two routes, in a class of their own and so in a JVM with few apps: they need the
- * channels' now-playing tracks, which come over the socket, and after many apps in one JVM (each
- * leaves its socket and threads running) they were seen not to arrive.
+ * The maxi player's routes, each in a class of its own and so as the first app in its test JVM: they
+ * need the channels' now-playing tracks, which come over the socket, and in a later app of the same
+ * JVM (each leaves its socket and threads running) they were seen not to arrive.
  */
-class MaxiPlayerRoutesTest : MainRoutes() {
-
-    @Test
-    fun thePlayerTargetOpensTheMaxiPlayer() {
-        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
-    }
+class MiniPlayerRouteTest : MainRoutes() {
 
     @Test
     fun theMiniPlayerOpensTheMaxiPlayer() {
         open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
     }
+}
 
-    /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
-    private fun MainActivity.assertShowsTheMaxiPlayer() {
-        val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")
-        val seen = await { texts().takeIf { t -> "Playlist" in t && t.any { it in playlist } && visible().any { it.javaClass.simpleName == "TalveRelFragment" } } }
-        assertTrue("the maxi player with a track; seen ${visible()} with ${texts()}", seen != null)
+class PlayerTargetRouteTest : MainRoutes() {
+
+    @Test
+    fun thePlayerTargetOpensTheMaxiPlayer() {
+        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
     }
 }
