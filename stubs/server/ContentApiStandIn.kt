@@ -57,7 +57,8 @@ internal class State(dataDir: File, val base: String) : Closeable {
     val media = Media(this)
 
     init {
-        content.objs("comments").sortedByDescending { it.num("hours") }.forEachIndexed { i, c -> comments += comment(i + 1L, c.int("item")!!, null, c.str("name")!!, c.str("text"), at(c), null) }
+        content.objs("comments").sortedByDescending { it.num("hours") }.forEachIndexed { i, c -> comments += comment(i + 1L, c.int("item")!!, null, c.str("name")!!, c.str("text"), at(c),
+            c.str("video")?.let { mapOf("type" to "video", "media_url" to mediaUrl("$it.wav"), "thumb_url" to imageUrl("/comments/$it.jpg"), "duration" to 1, "width" to 1280, "height" to 720) }) }
     }
 
     override fun close() {
