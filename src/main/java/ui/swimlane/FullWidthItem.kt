@@ -33,9 +33,9 @@ fun FullWidthItem(
         )
 
     } else {
-        // A null share URL shows an empty title.
+        // A null title shows an empty one.
         HighlightContentItem(
-            title = item.shareUrl ?: "",
+            title = item.title ?: "",
             imageUrl = item.imageUrl,
             playButtonIcon = item.playButtonIcon,
             color = color,

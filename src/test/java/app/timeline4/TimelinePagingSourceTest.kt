@@ -8,7 +8,6 @@ import app.consent2.Consents
 import app.di.contentTestModules
 import nl.teltetro.data.timeline.SocialItem
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +34,6 @@ class TimelinePagingSourceTest {
 
     private fun firstPage(tagId: Int) =
         TimelinePagingSource(tagId, koin.get()).loadSingle(LoadParams.Refresh(null, 20, false)).blockingGet() as LoadResult.Page
-
-    @Test
-    fun loadsTheVideoTagsItems() {
-        assertEquals(setOf(102, 105, 111), firstPage(2).data.map { it.id }.toSet())
-    }
 
     @Test
     fun socialPostsShowOnlyWithTheirVendorsConsent() {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -43,6 +44,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import timeline.TagFragment
@@ -73,6 +75,8 @@ abstract class MainRoutes {
 
     @After
     fun stop() {
+        // Destroyed, a method's activities lay out nothing in the next method's app (their Koin scopes are closed).
+        controllers.forEach { it.pause().stop().destroy() }
         services.close()
         stopKoin()
         val thrown = uncaught.toList().also { uncaught.clear() }
@@ -80,10 +84,11 @@ abstract class MainRoutes {
     }
 
     internal val opened = mutableListOf<MainActivity>()
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
 
     /** MainActivity as the splash starts it, with [target] in its DeeplinkTarget extra. */
     internal fun open(target: DeeplinkTarget): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, target)).setup().get().also { opened += it }
+        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, target)).also { controllers += it }.setup().get().also { opened += it }
 
     /** Waits until [wanted] are all visible and a visible fragment is a [T]. */
     internal inline fun <reified T : Fragment> MainActivity.assertShows(vararg wanted: String) {
@@ -123,6 +128,31 @@ abstract class MainRoutes {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The clickable Compose nodes, in the order of their tree. */
+    internal fun MainActivity.clickables() = windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        .filter { SemanticsActions.OnClick in it.config }
+
+    internal fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** Clicks the Compose node that reads [text]. */
+    internal fun MainActivity.click(text: String) = clickables().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.click()
+
+    /** On Discover: opens its search and types [query]. */
+    internal fun MainActivity.search(query: String) {
+        assertShows<DiscoverFragment>("Search")
+        click("Search")
+        assertShows<SearchTimelineFragment>()
+        findViewById<SearchView>(R.id.searchView).setQuery(query, true)
+    }
+
+    /** The shown TextView under this view that reads [text]. */
+    internal fun View.withText(text: String): TextView? = when {
+        !isShown -> null
+        this is TextView -> takeIf { it.text.toString() == text }
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 
     /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
@@ -185,14 +215,7 @@ class MainRoutesTest : MainRoutes() {
 
     @Test
     fun discoversSearchFindsTheTypedQuery() {
-        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
-            assertShows<DiscoverFragment>("Search")
-            windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-                .first { n -> SemanticsActions.OnClick in n.config && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Search" } }
-                .config[SemanticsActions.OnClick].action!!.invoke()
-            assertShows<SearchTimelineFragment>()
-            findViewById<SearchView>(R.id.searchView).setQuery("studio", true)
-        }.assertShows<SearchTimelineFragment>("Live in de studio: Mira Vos", "De studio in beeld")
+        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply { search("studio") }.assertShows<SearchTimelineFragment>("Live in de studio: Mira Vos", "De studio in beeld")
     }
 
     @Test

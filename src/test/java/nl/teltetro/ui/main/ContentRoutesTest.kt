@@ -1,0 +1,81 @@
+package nl.teltetro.ui.main
+
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.filter.TimelineFragment
+import app.timeline3.TimelineRepository2
+import app.timelinedetail.TimelineDetailFragment
+import be.joefm.app.R
+import hybrid.HybridDetailFragment
+import nl.teltetro.app.launch
+import nl.teltetro.app.nextStarted
+import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.ui.image.ImageDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+import timeline.overview.TimelineOverviewFragment
+import verticalvideo.VerticalVideoFragment
+
+/** Content screens from the app's start, each reached as the app reaches it. */
+class ContentRoutesTest : MainRoutes() {
+
+    private fun item(id: Int) = GlobalContext.get().get<TimelineRepository2>().loadItem(id).blockingGet()
+
+    @Test
+    fun aDiscoverTileOpensItsTagsOverview() {
+        // The tiles show their covers only (IMAGE tiles): the second of Onderwerpen's is the tag Video's.
+        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
+            await { clickables().filter { SemanticsProperties.Text !in it.config }.getOrNull(1) }!!.click()
+        }.assertShows<TimelineOverviewFragment>("Video", "Onderwerpen", "Kade 9 in de repetitieruimte", "Live in de studio: Mira Vos")
+    }
+
+    @Test
+    fun aHybridItemOpensItsWebPage() {
+        val main = open(DeeplinkTarget.ContentItem(item(110)))
+        val page = await { main.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadedUrl } }
+        assertTrue("${main.visible()}", main.visible().any { it is HybridDetailFragment })
+        assertEquals(System.getProperty("radio.web.url") + "/hybrid/110", page)
+    }
+
+    @Test
+    fun aStoryFoundBySearchOpensInTheVerticalFeed() {
+        val main = open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply { search("schermen") }
+        val row = await { main.windows().firstNotNullOfOrNull { it.withText("Mira Vos achter de schermen") } }!!
+        generateSequence<View>(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        val story = await { main.visible().filterIsInstance<VerticalVideoFragment>().firstOrNull()?.view?.takeIf { "Mira Vos achter de schermen" in texts(it) } }
+        assertTrue("the story in the vertical feed; seen ${main.visible()}", story != null)
+    }
+
+    @Test
+    fun aGalleryImageTappedOpensTheFullScreenGallery() {
+        val pager = open(DeeplinkTarget.ContentItem(item(103))).run {
+            assertShows<TimelineDetailFragment>("1 / 4")
+            findViewById<ViewPager>(R.id.viewpager)
+        }
+        pager.currentItem = 1
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, it, 50f, 50f, 0)) }
+        val gallery = launch(await { nextStarted()?.takeIf { it.component?.className == ImageDetailActivity::class.java.name } }!!)
+        assertEquals("2 / 4", gallery.findViewById<TextView>(R.id.imageDetailCounter).text.toString())
+    }
+
+    @Test
+    fun theVideosTabListsOnlyTheVideos() {
+        // MainActivity builds TabBarItem.Videos as the older filtered timeline, but no tab list holds it (TabBarModule's default has
+        // Home, Messages, a dynamic tab and Discover): the test puts it in the list the app injects.
+        loadKoinModules(module { single { arrayOf(TabBarItem.Home, TabBarItem.Videos, TabBarItem.Messages, TabBarItem.EMPTY_DYNAMIC, TabBarItem.Discover) } })
+        open(DeeplinkTarget.Tab(TabBarItem.Videos)).apply {
+            assertShows<TimelineFragment>("Live in de studio: Mira Vos", "Kade 9 in de repetitieruimte")
+            assertTrue(texts().toString(), "Nieuwe zomerplaat van The Lanterns" !in texts())
+        }
+    }
+}
