@@ -228,8 +228,8 @@ internal class State(dataDir: File, val base: String) : Closeable {
                 "description_html" to "<p>${s.str("description")}</p>", "permalink" to "/podcast/${s.int("id")}", "images" to showImages(s)))
     }))
 
-    /** Today's and tomorrow's greetings, in the app's time zone; the personal one names the member who asks. */
-    private fun greetings(me: Member?) = (0..1).flatMap { day ->
+    /** Yesterday's (the night runs on to five), today's and tomorrow's greetings, in the app's time zone; the personal one names the member who asks. */
+    private fun greetings(me: Member?) = (-1..1).flatMap { day ->
         app.objs("greetings").map { g ->
             mapOf("start_time" to iso(todayAt(g.int("from")!!, day)), "end_time" to iso(todayAt(g.int("to")!!, day)),
                 "public_message" to g.str("public"), "personalized_message" to g.str("personal")!!.format(me?.firstName ?: "luisteraar"))

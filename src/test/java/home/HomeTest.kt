@@ -1,0 +1,106 @@
+package home
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.di.signInAtStandIn
+import nl.teltetro.app.shown
+import nl.teltetro.ui.main.DeeplinkTarget
+import nl.teltetro.ui.main.MainActivity
+import nl.teltetro.ui.main.MainRoutes
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+/**
+ * Home from the app's start for a signed-in member. Each job runs in a class of its own, as the first
+ * app of its test JVM (the socket's frames were seen not to arrive in a later app). The screen is
+ * tall enough for the poll and the MGP cards, which come after the channel cards and swimlanes.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+@Config(qualifiers = "w411dp-h2400dp")
+abstract class Home : MainRoutes() {
+
+    @Before
+    fun signIn() = signInAtStandIn(GlobalContext.get().get())
+
+    /** Home's Compose nodes in the screen's order, merged as a user sees them. */
+    fun MainActivity.nodes(): List<SemanticsNode> = shown(HomeFragment::class.java)?.view?.let(::roots).orEmpty()
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    /** The first node with [key], from the one that shows [words] on. */
+    fun <T> MainActivity.from(words: String, key: SemanticsPropertyKey<T>): SemanticsNode? = nodes()
+        .dropWhile { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().none { it.text == words } }
+        .firstOrNull { key in it.config }
+
+    /** Taps the first clickable node from the one that shows [words] on, once it is there. */
+    fun MainActivity.tapFrom(words: String) {
+        val node = await { from(words, SemanticsActions.OnClick) }
+        assertTrue("a tap target at $words; seen ${texts()}", node != null)
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Waits until [wanted] shows and the bar from [words] on stands at [progress]. */
+    fun MainActivity.assertBar(words: String, progress: Float, wanted: String) {
+        val seen = await { from(words, SemanticsProperties.ProgressBarRangeInfo)?.takeIf { wanted in texts() && it.config[SemanticsProperties.ProgressBarRangeInfo].current == progress } }
+        assertTrue("$wanted and the bar of $words at $progress; seen ${texts()}", seen != null)
+    }
+}
+
+/** Home's poll: the member's vote reaches the stand-in, which counts it and pushes the poll back; the card thanks them and the chosen answer's bar is full. */
+class HomePollVoteTest : Home() {
+
+    @Test
+    fun aVoteOnThePollIsCountedAndShownBack() {
+        open(DeeplinkTarget.Home).apply {
+            tapFrom("Hoge Golven")
+            assertBar("Hoge Golven", 1f, "Bedankt voor je stem!")
+        }
+    }
+}
+
+/** Home's MGP card: the member's vote for the next song reaches the stand-in, whose round comes back over the socket with the vote counted and marked as theirs. */
+class HomeMgpVoteTest : Home() {
+
+    @Test
+    fun aVoteForTheNextSongIsCountedAndShownBack() {
+        open(DeeplinkTarget.Home).apply {
+            assertShows<HomeFragment>("Vote for the next song")
+            tapFrom("Electric Summer")
+            assertBar("Electric Summer", 1f, "Thanks for voting!")
+        }
+    }
+}
+
+/**
+ * The greeting: Home's repository enqueues GreetingsWorker, which stores the stand-in's greetings;
+ * with none stored yet at the start, the repository looks again a minute later (the main looper's
+ * clock is run on), and Home shows the personal greeting of the signed-in member.
+ */
+class HomeGreetingTest : Home() {
+
+    @Test
+    fun theWorkersGreetingShowsOnHome() {
+        // As on a device with a connection: WorkManager counts only a validated network.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val main = open(DeeplinkTarget.Home)
+        val greeting = Regex("Goede(morgen|middag|navond), luisteraar!")
+        val seen = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); main.texts().firstOrNull(greeting::matches) }
+        assertTrue("the member's greeting; seen ${main.texts()}", seen != null)
+    }
+}
