@@ -16,16 +16,16 @@ import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.main.MainRoutes
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
- * Home from the app's start for a signed-in member. Each job runs in a class of its own, as the first
+ * Home from the app's start. Each job runs in a class of its own, as the first
  * app of its test JVM (the socket's frames were seen not to arrive in a later app). The screen is
  * tall enough for the poll and the MGP cards, which come after the channel cards and swimlanes.
  */
@@ -33,8 +33,11 @@ import java.time.Duration
 @Config(qualifiers = "w411dp-h2400dp")
 abstract class Home : MainRoutes() {
 
-    @Before
-    fun signIn() = signInAtStandIn(GlobalContext.get().get())
+    /** Home for a member signed in at the stand-in. */
+    fun openSignedIn(): MainActivity {
+        signInAtStandIn(GlobalContext.get().get())
+        return open(DeeplinkTarget.Home)
+    }
 
     /** Home's Compose nodes in the screen's order, merged as a user sees them. */
     fun MainActivity.nodes(): List<SemanticsNode> = shown(HomeFragment::class.java)?.view?.let(::roots).orEmpty()
@@ -64,10 +67,21 @@ class HomePollVoteTest : Home() {
 
     @Test
     fun aVoteOnThePollIsCountedAndShownBack() {
-        open(DeeplinkTarget.Home).apply {
+        openSignedIn().apply {
             tapFrom("Hoge Golven")
             assertBar("Hoge Golven", 1f, "Bedankt voor je stem!")
         }
+    }
+}
+
+/** The poll asks for a signed-in member: a signed-out user's vote asks them to log in. */
+class HomePollSignedOutTest : Home() {
+
+    @Test
+    fun aSignedOutVoteAsksToLogIn() {
+        open(DeeplinkTarget.Home).tapFrom("Hoge Golven")
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue("the login dialog", dialog != null && "Log in to use this feature." in texts(dialog.window!!.decorView))
     }
 }
 
@@ -76,7 +90,7 @@ class HomeMgpVoteTest : Home() {
 
     @Test
     fun aVoteForTheNextSongIsCountedAndShownBack() {
-        open(DeeplinkTarget.Home).apply {
+        openSignedIn().apply {
             assertShows<HomeFragment>("Vote for the next song")
             tapFrom("Electric Summer")
             assertBar("Electric Summer", 1f, "Thanks for voting!")
@@ -98,7 +112,7 @@ class HomeGreetingTest : Home() {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        val main = open(DeeplinkTarget.Home)
+        val main = openSignedIn()
         val greeting = Regex("Goede(morgen|middag|navond), luisteraar!")
         val seen = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); main.texts().firstOrNull(greeting::matches) }
         assertTrue("the member's greeting; seen ${main.texts()}", seen != null)
