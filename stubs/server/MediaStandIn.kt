@@ -5,6 +5,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
+import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 
@@ -16,9 +17,17 @@ internal class Media(private val state: State) {
         return bytesResponse(png(width, width * 9 / 16, path.substringAfter("/site/w").substringAfter('/').hashCode()), "image/png")
     }
 
-    /** /media/<name>: a file the app uploaded, else a one-second tone (WAV) standing in for streams, clips and videos. */
-    fun file(name: String): MockResponse =
-        state.uploads[name]?.let { bytesResponse(it.bytes, it.type) } ?: bytesResponse(wav(220 + Math.floorMod(name.hashCode(), 440)), "audio/wav")
+    /**
+     * /media/<name>: a file the app uploaded, else a one-second tone (WAV) standing in for clips and
+     * videos; a live stream (live-…) is a ten-minute tone sent at the pace it plays, so it goes on
+     * while a test runs (the host's audio output takes what it is given at once).
+     */
+    fun file(name: String): MockResponse {
+        val frequency = 220 + Math.floorMod(name.hashCode(), 440)
+        return state.uploads[name]?.let { bytesResponse(it.bytes, it.type) }
+            ?: if (name.startsWith("live-")) bytesResponse(wav(frequency, 600), "audio/wav").throttleBody(8000, 1, TimeUnit.SECONDS)
+            else bytesResponse(wav(frequency), "audio/wav")
+    }
 
     /** /web/<path>: the web site's page for the path: an item's article, a hybrid item, a menu tab, or a plain page naming the path. */
     fun page(path: String): MockResponse {
@@ -78,15 +87,16 @@ internal class Media(private val state: State) {
         return out.toByteArray()
     }
 
-    /** One second of an 8 kHz, 8-bit mono sine tone. */
-    private fun wav(frequency: Int): ByteArray {
+    /** [seconds] of an 8 kHz, 8-bit mono sine tone. */
+    private fun wav(frequency: Int, seconds: Int = 1): ByteArray {
         val rate = 8000
         val out = ByteArrayOutputStream()
         fun le(value: Int, bytes: Int) = repeat(bytes) { out.write(value shr (8 * it)) }
-        out.write("RIFF".toByteArray()); le(36 + rate, 4); out.write("WAVEfmt ".toByteArray())
+        out.write("RIFF".toByteArray()); le(36 + rate * seconds, 4); out.write("WAVEfmt ".toByteArray())
         le(16, 4); le(1, 2); le(1, 2); le(rate, 4); le(rate, 4); le(1, 2); le(8, 2)
-        out.write("data".toByteArray()); le(rate, 4)
-        repeat(rate) { out.write((128 + 60 * Math.sin(2 * Math.PI * frequency * it / rate)).toInt()) }
+        out.write("data".toByteArray()); le(rate * seconds, 4)
+        val second = ByteArray(rate) { (128 + 60 * Math.sin(2 * Math.PI * frequency * it / rate)).toInt().toByte() }
+        repeat(seconds) { out.write(second) }
         return out.toByteArray()
     }
 }
