@@ -87,7 +87,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
             "GET app/screens/discover" -> ok("screen" to screen(r, 2, "discover", app.objs("discover"), ::tileGroup))
             "GET app/greetings" -> ok("greetings" to greetings(me))
             "GET app/public_onboarding_messages" -> ok("data" to onboarding())
-            "POST app/push_tokens" -> { pushTokens[form.fields["id"].orEmpty()] = form.fields + ("member" to me?.uid); received += mapOf("service" to "push_tokens", "body" to form.fields); noContent() }
+            "POST app/push_tokens" -> { pushTokens[form.fields["id"].orEmpty()] = form.fields + ("member" to me?.uid); received += mapOf("service" to "push_tokens", "body" to form.fields, "member" to me?.email); noContent() }
             "GET content/timeline" -> timeline(r, path, items)
             "GET content/video" -> timeline(r, path, items.filter { it.str("type") == "video" })
             "GET content/tags/{}/timeline" -> timeline(r, path, tagged(id), tags.filter { it.int("id") == id })

@@ -42,23 +42,30 @@ class LoginTest {
         bindAppServices(app)
         val main = follow(Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
             .setPackage(app.packageName), MainActivity::class.java)
-        idleUntil { main.shown(MyQFragment::class.java) != null }
-        main.findViewById<View>(R.id.loginButton).performClick()
-        val login = follow(nextStarted()!!, LoginActivity::class.java)
-        val webView = login.findViewById<FrameLayout>(R.id.container).getChildAt(0) as WebView
-
-        // The user types their name and e-mail into the form that the authorize page shows.
-        val authorize = shadowOf(webView).lastLoadedUrl.toHttpUrl()
-        val form = FormBody.Builder().apply {
-            listOf("client_id", "redirect_uri", "state", "code_challenge", "nonce").forEach { add(it, authorize.queryParameter(it).orEmpty()) }
-        }.add("given_name", "Anna").add("email", "anna@example.org").build()
-        val redirect = OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(standInServers.url + "/authorize").post(form).build()).execute().header("Location")
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
-
-        idleUntil { login.isFinishing }
+        signInOnTheProfile(main, "Anna", "anna@example.org")
         idleUntil { main.findViewById<TextView>(R.id.nameTextView).isShown }
         assertEquals("Anna", main.findViewById<TextView>(R.id.nameTextView).text.toString())
     }
 
+}
+
+/**
+ * Once the profile shows in [main]: its login button opens LoginActivity, whose web view shows the OIDC form;
+ * [name] and [email] are typed in and sent as a user would, and the screen closes.
+ */
+fun signInOnTheProfile(main: MainActivity, name: String, email: String) {
+    idleUntil { main.shown(MyQFragment::class.java) != null }
+    main.findViewById<View>(R.id.loginButton).performClick()
+    val login = follow(nextStarted()!!, LoginActivity::class.java)
+    val webView = login.findViewById<FrameLayout>(R.id.container).getChildAt(0) as WebView
+
+    // The user types their name and e-mail into the form that the authorize page shows.
+    val authorize = shadowOf(webView).lastLoadedUrl.toHttpUrl()
+    val form = FormBody.Builder().apply {
+        listOf("client_id", "redirect_uri", "state", "code_challenge", "nonce").forEach { add(it, authorize.queryParameter(it).orEmpty()) }
+    }.add("given_name", name).add("email", email).build()
+    val redirect = OkHttpClient.Builder().followRedirects(false).build()
+        .newCall(Request.Builder().url(standInServers.url + "/authorize").post(form).build()).execute().header("Location")
+    assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
+    idleUntil { login.isFinishing }
 }
