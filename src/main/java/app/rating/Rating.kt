@@ -8,6 +8,9 @@ enum class Rating(val value: Int) {
     NONE(0),
     THUMBS_UP(1);
 
+    /** The form field the API takes (Retrofit writes a field's value as its string). */
+    override fun toString() = value.toString()
+
     companion object {
         /** An unknown value reads as NONE. */
         fun fromValue(value: Int): Rating = entries.firstOrNull { it.value == value } ?: NONE

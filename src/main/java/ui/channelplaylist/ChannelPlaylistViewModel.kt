@@ -61,7 +61,7 @@ class ChannelPlaylistViewModel(
         .createPager(channelId)
         .cachedIn(viewModelScope)
         .combine(pastTracks) { pages, pastTracks ->
-            pages.filter { track -> pastTracks.containsKey(track.selectorCode).not() }
+            pages.filter { track -> pastTracks.containsKey(track.coverUrlSmall).not() }
         }
         .combine(ratings) { pages, ratingByCode ->
             pages.map { track ->

@@ -130,9 +130,11 @@ abstract class MainRoutes {
         else -> emptyList()
     }
 
+    /** The Compose semantics nodes under [view]. */
+    internal fun nodes(view: View, merged: Boolean = true) = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }
+
     /** The clickable Compose nodes, in the order of their tree. */
-    internal fun MainActivity.clickables() = windows().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-        .filter { SemanticsActions.OnClick in it.config }
+    internal fun MainActivity.clickables() = windows().flatMap { nodes(it) }.filter { SemanticsActions.OnClick in it.config }
 
     internal fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
 
