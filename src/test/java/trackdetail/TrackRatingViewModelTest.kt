@@ -3,9 +3,7 @@ package trackdetail
 import android.app.Application
 import android.os.Looper
 import app.di.contentTestModules
-import app.di.signInAtStandIn
 import app.rating.Rating
-import data.AuthStatus
 import nl.teltetro.data.exception.NotSignedInException
 import nl.teltetro.data.track.Track
 import org.junit.After
@@ -21,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServers
 
-/** Track detail: a member's thumbs up goes to the API and shows as the track's rating; signed out it is refused. */
+/** Track detail signed out: the rating is refused and the shown one stays (a member's rating runs from the start in TrackRatingRouteTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TrackRatingViewModelTest {
@@ -48,14 +46,6 @@ class TrackRatingViewModelTest {
             Thread.sleep(20)
         }
         return viewModel.rating.value
-    }
-
-    @Test
-    fun thumbsUpIsSentAndShown() {
-        signInAtStandIn(koin.get())
-        assertEquals(Rating.THUMBS_UP, rate(Rating.THUMBS_UP)?.second)
-        assertEquals(AuthStatus.SUCCESS, viewModel.ratingState.value?.status)
-        assertTrue("POST /2.8/tracks/NEON01/ratings" in servers.requests)
     }
 
     @Test

@@ -20,5 +20,6 @@ val AudioState.duration: Duration
         AudioState.AudioStateIdle -> Duration.ZERO
     }
 
+/** Live media has an infinite position and duration (toPlayerState): nothing remains to count. */
 val AudioState.timeRemaining: Duration
-    get() = duration - position
+    get() = if (duration.isInfinite()) Duration.ZERO else duration - position

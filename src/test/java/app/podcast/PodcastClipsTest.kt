@@ -1,59 +1,50 @@
 package app.podcast
 
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import app.di.audioClipModule
-import app.di.clipPagerModule
-import app.di.standInApiModule
-import app.ondemand.toOnDemandItemFromClip
-import app.telrafen.AudioClipRepository
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.channels.ClipDetailsFragment
+import app.channels.PodcastDetailsFragment
+import app.player.PlayerManager
+import discover.DiscoverFragment
+import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.ui.main.DeeplinkTarget
+import nl.teltetro.ui.main.MainRoutes
 import org.junit.Assert.assertTrue
+import playback.session.PinchPlayer
+import playback.state.PlaybackState
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.dsl.koinApplication
-import org.robolectric.RobolectricTestRunner
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import retrofit2.HttpException
-import stubs.server.StandInServers
+import java.time.Duration
 
-/** A podcast's page and a clip's detail, read from the stand-in API through the app's clip modules. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
-class PodcastClipsTest {
+/** A podcast's tile on Discover opens its page with its clips; a clip opens its detail and plays from the mini player. */
+class PodcastClipsTest : MainRoutes() {
 
     @Test
-    fun podcastPageHoldsTheShowAndItsClips() = StandInServers.start().use {
-        val pager = koinApplication { modules(standInApiModule(), clipPagerModule) }.koin
-            .get<ClipPagerFactory>().createClipPager(1)
-
-        val clips = await(pager.pagedListLiveData) { it.isNotEmpty() }
-        assertEquals(listOf("Midnight Tram", "Avondlicht"), clips.map { it.title })
-        assertEquals("Plaat en Verhaal", await(pager.headerLiveData) { true }.name)
-    }
-
-    @Test
-    fun clipIsFetchedForPlayingAndAMissingOneIsAFailure() = StandInServers.start().use { servers ->
-        val repository = koinApplication { modules(standInApiModule(), audioClipModule) }.koin.get<AudioClipRepository>()
-
-        val item = runBlocking { repository.getAudioClip(502) }.getOrThrow().toOnDemandItemFromClip()
-        assertEquals("Plaat en Verhaal", item.programName)
-        assertEquals(1_260_000L, item.durationMs)
-        assertTrue(item.audioUrl.startsWith(servers.url))
-        val missing = runBlocking { repository.getAudioClip(9) }.exceptionOrNull()
-        assertEquals(404, (missing as HttpException).code())
-    }
-
-    private fun <T : Any> await(data: LiveData<T>, test: (T) -> Boolean): T {
-        data.observeForever { }
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            data.value?.takeIf(test)?.let { return it }
-            Thread.sleep(20)
+    fun aPodcastOpensItsClipsAndAClipItsDetailAndPlays() {
+        val player = GlobalContext.get().get<PlayerManager>()
+        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
+            assertShows<DiscoverFragment>("Podcasts")
+            // The tiles show only their covers: the podcast is the first tile under the Podcasts header.
+            val nodes = windows().flatMap { nodes(it) }
+            val header = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Podcasts" } }.boundsInRoot.bottom
+            nodes.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > header }
+                .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).click()
+            assertShows<PodcastDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram", "S1E1: Avondlicht")
+            (textView("Midnight Tram").parent as View).performClick()
+            assertShows<ClipDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram")
+            assertTrue("the clip is the player's", await { player.currentClipFlow.value?.takeIf { it.name == "502" } } != null)
+            // The mini player's play button: its smaller click.
+            nodes(binding.miniPlayer).filter { SemanticsActions.OnClick in it.config }.minBy { it.size.width }.click()
         }
-        throw AssertionError("no value: ${data.value}")
+        // The player's clock moves on only as the main looper's does: the one-second clip plays to its end.
+        val session = GlobalContext.get().get<PinchPlayer>().states.playerState
+        assertTrue("the clip plays: ${session.value}", await {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            session.value.activeMediaInfo.playbackStateInfo.takeIf { it.mediaItemId == "502" && it.state in setOf(PlaybackState.Playing, PlaybackState.Ended) }
+        } != null)
     }
 }

@@ -17,7 +17,6 @@ class ChannelPlaylistRouteTest : MainRoutes() {
         main.assertShows<ChannelPlaylistFragment>("Stadspark", "Salt and Rain")
         // The track on air comes from the socket and from the played tracks: shown once, as a time and a title.
         val plays = texts(main.visible().single { it is ChannelPlaylistFragment }.requireView()).zipWithNext().filter { it.first.matches(Regex("\\d\\d:\\d\\d")) }
-        println("PLAYS $plays")
         assertEquals(plays.distinct(), plays)
     }
 }
