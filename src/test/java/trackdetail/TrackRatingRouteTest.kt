@@ -49,7 +49,7 @@ class TrackRatingRouteTest : MainRoutes() {
             listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
                 .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100f, y, 0)) }
             assertShows<FavoriteTracksFragment>("Stadspark")
-            findViewById<RecyclerView>(R.id.tracksRecycler).findContainingItemView(textView("Stadspark"))!!.performClick()
+            findViewById<RecyclerView>(R.id.tracksRecycler).findContainingItemView(window.decorView.withText("Stadspark")!!)!!.performClick()
             assertShows<TrackDetailFragment>("Stadspark", "The Lanterns")
             val thumbsUp = findViewById<View>(R.id.thumbsUp)
             assertTrue("shown as liked", await { thumbsUp.takeIf { it.isActivated } } != null)

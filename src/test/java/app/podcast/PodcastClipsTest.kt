@@ -29,12 +29,10 @@ class PodcastClipsTest : MainRoutes() {
         open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
             assertShows<DiscoverFragment>("Podcasts")
             // The tiles show only their covers: the podcast is the first tile under the Podcasts header.
-            val nodes = windows().flatMap { nodes(it) }
-            val header = nodes.first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Podcasts" } }.boundsInRoot.bottom
-            nodes.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > header }
-                .minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).click()
+            val header = windows().flatMap { nodes(it) }.first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Podcasts" } }.boundsInRoot.bottom
+            clickables().filter { it.boundsInRoot.top > header }.minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).click()
             assertShows<PodcastDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram", "S1E1: Avondlicht")
-            (textView("Midnight Tram").parent as View).performClick()
+            (window.decorView.withText("S1E2: Midnight Tram")!!.parent as View).performClick()
             assertShows<ClipDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram")
             assertTrue("the clip is the player's", await { player.currentClipFlow.value?.takeIf { it.name == "502" } } != null)
             // The mini player's play button: its smaller click.
