@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.di.signInAtStandIn
 import nl.teltetro.app.shown
@@ -40,8 +39,7 @@ abstract class Home : MainRoutes() {
     }
 
     /** Home's Compose nodes in the screen's order, merged as a user sees them. */
-    fun MainActivity.nodes(): List<SemanticsNode> = shown(HomeFragment::class.java)?.view?.let(::roots).orEmpty()
-        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    fun MainActivity.nodes(): List<SemanticsNode> = shown(HomeFragment::class.java)?.view?.let { nodes(it) }.orEmpty()
 
     /** The first node with [key], from the one that shows [words] on. */
     fun <T> MainActivity.from(words: String, key: SemanticsPropertyKey<T>): SemanticsNode? = nodes()
@@ -52,7 +50,7 @@ abstract class Home : MainRoutes() {
     fun MainActivity.tapFrom(words: String) {
         val node = await { from(words, SemanticsActions.OnClick) }
         assertTrue("a tap target at $words; seen ${texts()}", node != null)
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        node!!.click()
     }
 
     /** Waits until [wanted] shows and the bar from [words] on stands at [progress]. */

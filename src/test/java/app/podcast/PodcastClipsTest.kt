@@ -9,6 +9,7 @@ import app.channels.ClipDetailsFragment
 import app.channels.PodcastDetailsFragment
 import app.player.PlayerManager
 import discover.DiscoverFragment
+import nl.teltetro.app.withText
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainRoutes

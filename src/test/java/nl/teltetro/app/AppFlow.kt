@@ -39,6 +39,14 @@ fun Activity.tap(words: String): Boolean {
     return window.decorView.all().firstOrNull { it is TextView && it.text.toString() == words && it.isShown && it.isEnabled }?.performClick() == true
 }
 
+/** The shown TextView under this view that reads [text]. */
+fun View.withText(text: String): TextView? = when {
+    !isShown -> null
+    this is TextView -> takeIf { it.text.toString() == text }
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}
+
 /** The next activity the app started, if any. */
 fun nextStarted(): Intent? = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
 

@@ -14,6 +14,7 @@ import be.joefm.app.R
 import hybrid.HybridDetailFragment
 import nl.teltetro.app.launch
 import nl.teltetro.app.nextStarted
+import nl.teltetro.app.withText
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.image.ImageDetailActivity
 import org.junit.Assert.assertEquals

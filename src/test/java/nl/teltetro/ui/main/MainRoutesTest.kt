@@ -149,14 +149,6 @@ abstract class MainRoutes {
         findViewById<SearchView>(R.id.searchView).setQuery(query, true)
     }
 
-    /** The shown TextView under this view that reads [text]. */
-    internal fun View.withText(text: String): TextView? = when {
-        !isShown -> null
-        this is TextView -> takeIf { it.text.toString() == text }
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
     /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
     internal fun MainActivity.assertShowsTheMaxiPlayer() {
         val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")

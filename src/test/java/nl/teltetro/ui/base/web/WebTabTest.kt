@@ -2,9 +2,6 @@ package nl.teltetro.ui.base.web
 
 import android.app.Application
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import messages.MessagesFragment
 import nl.teltetro.app.AppRunner
@@ -12,6 +9,7 @@ import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
 import nl.teltetro.app.shown
+import nl.teltetro.app.withText
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
@@ -33,12 +31,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class WebTabTest {
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
 
     @Test
     fun theMenuTabLoadsItsPageAndThePagesLinkOpensItsScreen() {
