@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.consent2.ConsentRepository
 import be.pellatix.tracking.snowplow.event.ScreenViewEvent
+import com.facebook.FacebookSdk
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.idleUntil
@@ -24,7 +25,8 @@ import org.robolectric.Robolectric
  * The tracking SDK the app creates at start fetches its init config once the app is in the
  * foreground (the splash, through its consent step); with the consent the user gave ("Accept all"
  * in the consent message the splash shows, the personalisation vendor among the accepted), a
- * screen view reaches the collector that config names, under the app's own id and with that consent.
+ * screen view reaches the collector that config names, under the app's own id and with that consent;
+ * the Facebook SDK collects, as that consent allows.
  */
 @RunWith(AppRunner::class)
 class ConsentTrackingTest {
@@ -41,6 +43,8 @@ class ConsentTrackingTest {
 
         val given = koin.get<ConsentRepository>().firstConsents().blockingGet()
         assertTrue(given.isVendorAccepted3 && given.consentString.isNotEmpty())
+        // The consent handler QApp started lets the Facebook SDK collect, the marketing vendor accepted.
+        assertTrue(FacebookSdk.getAutoInitEnabled() && FacebookSdk.getAdvertiserIDCollectionEnabled())
         koin.get<TrackingSdk>().track(ScreenViewEvent(name = "home", type = "tab"))
 
         idleUntil { standInServers.received.any { it["service"] == "collector" } }
