@@ -92,8 +92,8 @@ class PlayerStateObserverImpl(
             updateStateFromPlayer(player)
         }
 
-        // After a position jump, polling is turned on or off to match playWhenReady.
-        if (PlayerEventUtils.hasPositionDiscontinuity(playerEvents)) {
+        // After a position jump or a play/pause, polling is turned on or off to match playWhenReady.
+        if (PlayerEventUtils.hasPositionDiscontinuity(playerEvents) || playerEvents.contains(Player.EVENT_PLAY_WHEN_READY_CHANGED)) {
             var isPollingEnabled = false
             if (player.playWhenReady) {
                 isPollingEnabled = true

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StandInServers
 
-/** Podcast listening reaches Omny Studio as one session per episode, with its start and stop. */
+/** An episode left while buffering: its session is stopped where it was (a paused one played from the start: OmnyStudioReportTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OmnyStudioTrackerTest {
@@ -65,13 +65,6 @@ class OmnyStudioTrackerTest {
         val events = (servers.received.first { it["service"] == "omny" }["body"] as Map<*, *>)["Events"] as List<*>
         assertEquals(setOf("ep-1"), events.map { (it as Map<*, *>)["ClipId"] }.toSet())
         events.map { (it as Map<*, *>)["Type"] to (it["Position"] as Number).toLong() }
-    }
-
-    @Test
-    fun aPausedEpisodeIsSentWhenAnotherOneStarts() {
-        // A start is told by the playing state before the current one, so it takes two to count.
-        assertEquals(listOf("Start" to 5L, "Stop" to 20L), sessionSent(playing("ep-1", 5), playing("ep-1", 6),
-            episode("ep-1", AudioState.AudioStatePaused(20.seconds, 60.seconds)), playing("ep-2", 0)))
     }
 
     @Test
