@@ -21,13 +21,13 @@ internal class Media(private val state: State) {
      * /media/<name>: a file the app uploaded, else a one-second tone (WAV) standing in for videos; a
      * live stream (live-…) or a podcast clip (clip-…) is a ten-minute tone sent at the pace it plays,
      * so it goes on while a test runs (the host's audio output takes what it is given at once); a
-     * clip comes in tenths of a second, so its player keeps playing between them (not rebuffering).
+     * clip comes at five times that pace in small pieces, so its player plays on (not rebuffering).
      */
     fun file(name: String): MockResponse {
         val frequency = 220 + Math.floorMod(name.hashCode(), 440)
         return state.uploads[name]?.let { bytesResponse(it.bytes, it.type) }
             ?: if (name.startsWith("live-")) bytesResponse(wav(frequency, 600), "audio/wav").throttleBody(8000, 1, TimeUnit.SECONDS)
-            else if (name.startsWith("clip-")) bytesResponse(wav(frequency, 600), "audio/wav").throttleBody(800, 100, TimeUnit.MILLISECONDS)
+            else if (name.startsWith("clip-")) bytesResponse(wav(frequency, 600), "audio/wav").throttleBody(4000, 100, TimeUnit.MILLISECONDS)
             else bytesResponse(wav(frequency), "audio/wav")
     }
 

@@ -88,7 +88,8 @@ class TalveRelViewModel(
             // When no on-demand item remains but on-demand audio is still current, the selection
             // moves to the first channel of the first channel list emitted, and returning null
             // removes the on-demand entry from mediaItems. An empty channel list throws here.
-            if (uiState.value.currentItem?.isOnDemand == true) applyMediaState(channels.first().first())
+            // uiState is null while its own combine first runs (at once, on Main.immediate): nothing shown yet.
+            @Suppress("SENSELESS_COMPARISON") if (uiState != null && uiState.value.currentItem?.isOnDemand == true) applyMediaState(channels.first().first())
             return@combine null
         }
         MediaSelection.OnDemandAudio(

@@ -45,9 +45,9 @@ class OmnyStudioReportTest : MainRoutes() {
             // The play button's buffering spinner never ends its frames: they come at their pace, not all at once.
             ShadowChoreographer.setPaused(true)
             miniPlayerButton().click()
-            // The tracker counts a start from two playing states in a row.
-            var first: kotlin.time.Duration? = null
-            assertTrue("the clip plays on", clipIs { it is AudioState.AudioStatePlaying && (first ?: it.position.also { p -> first = p }) < it.position })
+            // The tracker counts a start from two playing states in a row (the player rebuffers now and then).
+            var before: AudioState? = null
+            assertTrue("the clip plays on", clipIs { now -> before.also { before = now }.let { it is AudioState.AudioStatePlaying && now is AudioState.AudioStatePlaying && it.position < now.position } })
             miniPlayerButton().click()
             assertTrue("the clip paused", clipIs { it is AudioState.AudioStatePaused })
         }
