@@ -23,10 +23,11 @@ object TagManagerService {
     fun initialize(context: Context) {
         val container = context.assets.list("containers")?.singleOrNull() ?: return
         val tags = JSONObject(context.assets.open("containers/$container").reader().readText()).getJSONArray("tags")
+            .let { array -> (0 until array.length()).map(array::getJSONObject) }
         AppMeasurementSdk.getInstance(context).registerOnMeasurementEventListener { _, event, params, _ ->
-            for (i in 0 until tags.length()) {
+            for (tag in tags) {
                 // As Tag Manager does, a tag that fails is logged and the others still run.
-                runCatching { run(tags.getJSONObject(i), event, params) }.onFailure { Log.w("TagManager", "tag ${tags.getJSONObject(i).opt("provider")} failed", it) }
+                runCatching { run(tag, event, params) }.onFailure { Log.w("TagManager", "tag ${tag.opt("provider")} failed", it) }
             }
         }
     }
