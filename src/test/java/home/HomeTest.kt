@@ -1,7 +1,5 @@
 package home
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsActions
@@ -20,7 +18,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -105,11 +102,6 @@ class HomeGreetingTest : Home() {
 
     @Test
     fun theWorkersGreetingShowsOnHome() {
-        // As on a device with a connection: WorkManager counts only a validated network.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val main = openSignedIn()
         val greeting = Regex("Goede(morgen|middag|navond), luisteraar!")
         val seen = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); main.texts().firstOrNull(greeting::matches) }

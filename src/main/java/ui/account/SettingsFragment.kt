@@ -78,8 +78,7 @@ class SettingsFragment : BaseFragment(R.layout.settings_fragment) {
     }
 
     private fun onPrivacyClick(view: View) {
-        // Unlike the other links, this resource holds a complete URL.
-        openUrl(getString(R.string.privacy_url))
+        openUrl(System.getProperty("radio.web.url", "https://radio.example") + getString(R.string.privacy_path))
     }
 
     private fun onConsentsClick(view: View) {

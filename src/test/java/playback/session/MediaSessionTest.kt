@@ -15,6 +15,7 @@ import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
+import nl.teltetro.app.standInServers
 import nl.teltetro.ui.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,8 @@ import playback.state.isPlayingOrBuffering
 
 /**
  * The media session from the app's start: a /luister link plays the channel through the app's
- * media service, which posts its media notification with the channel's now playing; the
+ * media service, which posts its media notification with the channel's now playing (and, the
+ * device being online, the channel's background video is cached by its worker); the
  * notification's pause button (a media button the service gets) pauses the player. When the
  * service has ended, the system's media controls ask it to play again: its resumption callback
  * gives back that channel, which plays with its notification.
@@ -46,6 +48,8 @@ class MediaSessionTest {
         fun shown() = notifications.allNotifications.lastOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() in channel }
 
         idleUntil(60) { states.value.activeMediaInfo.playbackStateInfo.state.isPlayingOrBuffering() && shown() != null }
+        // Online, the current channel's background video is fetched into the cache by its worker.
+        idleUntil(60) { standInServers.requests.any { it.startsWith("GET /media/background-joe_80s") } }
         val pause = shown()!!.actions.first { it.title == "Pause" }
         services.start(shadowOf(pause.actionIntent).savedIntent)
         idleUntil(60) { states.value.activeMediaInfo.playbackStateInfo.state == PlaybackState.Paused }

@@ -19,6 +19,7 @@ import nl.teltetro.app.shown
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.myq.settings.consents.ConsentsActivity
 import nl.teltetro.ui.onboarding.OnboardingActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -55,6 +56,10 @@ class SettingsTest {
         // The replay closes back to the settings; it opens no new home.
         idleUntil { onboarding.isFinishing }
         assertNull(nextStarted())
+
+        // The privacy policy is a page of the web site, as About and Contact are.
+        settings.findViewById<View>(R.id.settingsPrivacy).performClick()
+        assertEquals(System.getProperty("radio.web.url") + "/privacy", nextStarted()!!.dataString)
 
         settings.findViewById<View>(R.id.settingsConsents).performClick()
         val consents = follow(nextStarted()!!, ConsentsActivity::class.java)

@@ -1,6 +1,5 @@
 package nl.garnolin.gtm
 
-import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
@@ -37,7 +36,7 @@ class TagManagerTrackingTest : MainRoutes() {
 
     @Test
     fun anOpenedScreenReachesTheCollectorWithTheConsentGiven() {
-        measurementAndLegacyTrackingOn(app)
+        legacyTrackingOn(app)
 
         open(DeeplinkTarget.Tab(TabBarItem.Discover)).assertShows<DiscoverFragment>()
 
@@ -62,7 +61,7 @@ class TagManagerPlayTrackingTest {
     fun aPausedChannelReachesTheCollector() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val services = bindAppServices(app)
-        measurementAndLegacyTrackingOn(app)
+        legacyTrackingOn(app)
         follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/luister/joe_80s")).setPackage(app.packageName), MainActivity::class.java)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun pause() = notifications.allNotifications.lastOrNull()?.actions?.firstOrNull { it.title == "Pause" }
@@ -80,9 +79,7 @@ class TagManagerPlayTrackingTest {
 private fun collected() = standInServers.received.filter { it["service"] == "collector" }
     .flatMap { (it["body"] as Map<*, *>)["data"] as List<*> }.map { it as Map<*, *> }
 
-private fun measurementAndLegacyTrackingOn(app: Application) {
-    // Installing grants the manifest's normal permissions (Robolectric grants none); measurement looks again a second later.
-    shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
+private fun legacyTrackingOn(app: Application) {
     // SnowplowProvider sends only while this remote flag is on, as the console would set it.
     val flag = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("FEATURE_LEGACY_TRACKING_JOE_BE" to true))
     idleUntil { flag.isComplete }

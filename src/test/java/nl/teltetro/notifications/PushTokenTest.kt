@@ -3,8 +3,6 @@ package nl.teltetro.notifications
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A new push token, as FCM hands it to the app's messaging service, reaches the API's push_tokens
@@ -32,10 +29,6 @@ class PushTokenTest {
     fun aNewTokenIsRegisteredAndAgainAfterSignIn() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         bindAppServices(app)
-        // The worker needs a connected network, and WorkManager counts only a validated one.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, validated)
         val main = follow(Intent(Intent.ACTION_MAIN).addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
             .setPackage(app.packageName), MainActivity::class.java)
         fun registered() = standInServers.received.filter { it["service"] == "push_tokens" }
