@@ -12,6 +12,8 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import java.io.File
  * at them, creates the app from the manifest, launches the launcher activity (or the activity
  * that takes the link given as -Dapp.link), runs the main looper, follows the activities it
  * starts (answering a first run's consent message "Accept all"), then prints the visible screen's text
- * and saves a screenshot to target/app-start.png.
+ * (its topmost window's: a dialog over the activity, such as the maxi player) and saves a screenshot to target/app-start.png.
  * Run it with the README's start command.
  */
 @RunWith(AppRunner::class)
@@ -52,7 +54,9 @@ class AppStart {
             nextStarted()?.let { activity = launch(it).also { a -> println("== start ${a.javaClass.name} ${it.dataString.orEmpty()}") } }
             Thread.sleep(50)
         }
-        val root = activity.window.decorView
+        // The topmost window: a dialog the screen shows (the maxi player), else the activity's own.
+        val root = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }.lastOrNull() ?: activity.window.decorView
         // Drawing lays out the Compose roots too, so their texts are there to print.
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
