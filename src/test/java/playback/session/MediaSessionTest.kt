@@ -9,13 +9,14 @@ import android.net.Uri
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
 import nl.selsaren.pinchplayer3.service.MediaService
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.follow
 import nl.teltetro.app.idleUntil
-import nl.teltetro.app.standInServers
 import nl.teltetro.ui.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +50,8 @@ class MediaSessionTest {
 
         idleUntil(60) { states.value.activeMediaInfo.playbackStateInfo.state.isPlayingOrBuffering() && shown() != null }
         // Online, the current channel's background video is fetched into the cache by its worker.
-        idleUntil(60) { standInServers.requests.any { it.startsWith("GET /media/background-joe_80s") } }
+        fun backgroundVideo() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("TalveRelBackgroundVideoWorker.joe_80s").get()
+        idleUntil(60) { backgroundVideo().singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
         val pause = shown()!!.actions.first { it.title == "Pause" }
         services.start(shadowOf(pause.actionIntent).savedIntent)
         idleUntil(60) { states.value.activeMediaInfo.playbackStateInfo.state == PlaybackState.Paused }
