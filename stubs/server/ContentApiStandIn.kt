@@ -147,11 +147,13 @@ internal class State(dataDir: File, val base: String) : Closeable {
         return mapOf("token" to token, "refresh_token" to refresh)
     }
 
-    /** POST session_tokens: the sign-in stand-in's id token names the member; their first exchange creates them. */
+    /** POST session_tokens: the sign-in stand-in's id token names the member; their first exchange creates them, with the studio's web messages (data "messages"). */
     private fun exchange(idToken: String): MockResponse {
         val claims = signIn.verify(idToken) ?: return error(401, "Invalid id token")
         val uid = claims.str("sub")!!
-        val m = members.getOrPut(uid) { Member(uid, members.size + 1001, claims.str("given_name").orEmpty(), claims.str("family_name").orEmpty(), claims.str("email")) }
+        val m = members.getOrPut(uid) { Member(uid, members.size + 1001, claims.str("given_name").orEmpty(), claims.str("family_name").orEmpty(), claims.str("email")).also { m ->
+            app.objs("messages").forEach { h -> message(m, "REPLY", null, null, mapOf("name" to h.str("from")))["hybrid"] = mapOf("src" to "$base/web${h.str("hybrid")}", "startHeight" to h.int("height")) }
+        } }
         return jsonResponse(mapOf("exchange" to mapOf("uid" to uid, "profile_id" to m.profileId) + newSession(uid) +
             mapOf("first_name" to m.firstName, "last_name" to m.lastName, "email" to m.email, "user_picture" to picture(m))))
     }
@@ -266,13 +268,13 @@ internal class State(dataDir: File, val base: String) : Closeable {
         val html = "<h1>${o.str("title")}</h1><p>${o.str("intro").orEmpty()}</p><p>${o.str("body").orEmpty()}</p>"
         val rel = if (!related) null else items.filter { it !== o && it.list("tags").any { t -> t in o.list("tags") } }.take(3).map { item(it, false) }
         return mapOf("type" to o.str("type"), "id" to id, "publishedAt" to iso(at(o)), "title" to o.str("title"),
-            "url" to "https://radio.example" + permalinkPath(o), "commentsAllowed" to true) + when (o.str("type")) {
+            "url" to permalinkPath(o), "commentsAllowed" to true) + when (o.str("type")) {
             "content" -> common + mapOf("intro" to o.str("intro"), "format" to (o.str("format") ?: "full"), "html" to html, "related" to rel)
             "video" -> common + mapOf("html" to html, "related" to rel, "video" to mapOf("id" to "video-$id", "type" to "vod", "duration" to o.int("seconds"),
                 "streams" to listOf(mapOf("url" to mediaUrl("video-$id.wav"))), "showAds" to false))
             "social" -> mapOf("description" to o.str("body"), "social" to mapOf("type" to "instagram", "url" to "$base/instagram/p/$id",
                 "caption" to o.str("body"), "mediaHeight" to 1080, "mediaWidth" to 1080))
-            "hybrid-detail" -> mapOf("images" to images, "partners" to emptyList<Any>(),
+            "hybrid-detail", "hybrid" -> mapOf("images" to images, "partners" to emptyList<Any>(),
                 "hybrid" to mapOf("src" to "$base/web/hybrid/$id", "startHeight" to 480, "passAuthentication" to false))
             "audioclip" -> clips().first { it.first["id"] == o["clip"] }.let { (c, s) ->
                 common + clip(c, s, false).filterKeys { it in setOf("description", "descriptionHtml", "duration", "audioUrl", "clipPublishedAt", "season", "episode") } +
@@ -382,7 +384,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
 
     private fun track(t: Obj, at: Long, next: Map<String, Any?>? = null) = mapOf("played_at" to iso(at), "slug" to slug(t.str("title")),
         "title" to t.str("title"), "selector_code" to t.str("code"), "release_year" to t.str("year"),
-        "thumbnail" to imageUrl("/tracks/${t.str("code")}.jpg", 480), "artist" to artist(t), "sub_artists" to emptyList<Any>(), "next" to next)
+        "thumbnail" to "/tracks/${t.str("code")}.jpg", "artist" to artist(t), "sub_artists" to emptyList<Any>(), "next" to next)
 
     private fun artist(t: Obj) = artists.getValue(t.int("artist")!!).let { mapOf("id" to it.int("id"), "name" to it.str("name"), "slug" to slug(it.str("name")), "bio" to it.str("bio")) }
 
@@ -408,7 +410,7 @@ internal class State(dataDir: File, val base: String) : Closeable {
 
     private fun ratings(m: Member, trackData: Boolean, after: Long): List<Map<String, Any?>> = m.ratings.filterValues { it.second > after }.map { (code, rating) ->
         mapOf<String, Any?>("selector_code" to code, "rating" to rating.first, "rated_at" to iso(rating.second)) + (tracks[code]?.takeIf { trackData }?.let { t ->
-            mapOf("title" to t.str("title"), "bio" to artist(t)["bio"], "thumbnail" to imageUrl("/tracks/$code.jpg", 480), "artist" to artist(t))
+            mapOf("title" to t.str("title"), "bio" to artist(t)["bio"], "thumbnail" to "/tracks/$code.jpg", "artist" to artist(t))
         } ?: emptyMap())
     }
 

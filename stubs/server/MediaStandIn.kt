@@ -31,12 +31,13 @@ internal class Media(private val state: State) {
             else bytesResponse(wav(frequency), "audio/wav")
     }
 
-    /** /web/<path>: the web site's page for the path: an item's article, a hybrid item, a menu tab, or a plain page naming the path. */
+    /** /web/<path>: the web site's page for the path: an item's article, a hybrid item (its link opens the article in the app, through window.nativeApp), a menu tab, or a plain page naming the path. */
     fun page(path: String): MockResponse {
         val item = state.items.find { path == state.permalinkPath(it) || path == "/hybrid/${it.int("id")}" }
         val title = item?.str("title") ?: state.menu.find { it.str("path") == path }?.str("name")
             ?: path.trim('/').replace('-', ' ').replace('/', ' ').ifEmpty { "Radio" }.replaceFirstChar(Char::uppercase)
-        val body = item?.let { "<p>${it.str("intro") ?: ""}</p><p>${it.str("body") ?: ""}</p>" } ?: "<p>$title</p>"
+        val link = item?.takeIf { path.startsWith("/hybrid/") }?.let { "<p><a href=\"javascript:nativeApp.navigate(JSON.stringify({url: '${state.base}/web${state.permalinkPath(it)}', inApp: true}))\">Lees meer</a></p>" }
+        val body = item?.let { "<p>${it.str("intro") ?: ""}</p><p>${it.str("body") ?: ""}</p>${link.orEmpty()}" } ?: "<p>$title</p>"
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody("<!DOCTYPE html><html><head><title>$title</title></head><body><h1>$title</h1>$body</body></html>")
     }

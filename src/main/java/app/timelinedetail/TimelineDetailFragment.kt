@@ -581,7 +581,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
         binding.commentsMessagingSeparator.isVisible = item.commentsAllowed
 
         when (item) {
-            is ImagesItem -> binding.detailHeader.setImages(item.images.content.orEmpty().map { it.src })
+            is ImagesItem -> binding.detailHeader.setImages(item.images.content.orEmpty().map { it.srcUrl })
             is VideoItem -> binding.detailHeader.showVideoMode(item) { position ->
                 viewModel.selectItemById(position)
             }

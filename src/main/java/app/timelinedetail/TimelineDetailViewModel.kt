@@ -122,8 +122,8 @@ class TimelineDetailViewModel(
     fun shareArticle(appName: String) {
         // Does nothing until a loaded item exists.
         val timelineItem = timelineLiveData.value?.data ?: return
-        val subject = timelineItem.shareUrl ?: appName
-        val url = "https://www.radio.example${timelineItem.label}"
+        val subject = timelineItem.title ?: appName
+        val url = "https://www.radio.example${timelineItem.url}"
         shareEventsLiveData.setValue(Event(ShareEvent(subject, url)))
     }
 

@@ -15,8 +15,8 @@ internal fun SwimlaneItem(
     modifier: Modifier = Modifier
 ) {
     val imageUrl = swimlaneItem.imageUrl
-    // Content items take a non-null share URL, so a missing one becomes an empty string.
-    val shareUrl = swimlaneItem.shareUrl ?: ""
+    // Content items take a non-null title, so a missing one becomes an empty string.
+    val title = swimlaneItem.title ?: ""
     val playIconRes = swimlaneItem.playButtonIcon
     when (type) {
         MORE_CONTENT,
@@ -24,16 +24,16 @@ internal fun SwimlaneItem(
         SMALL_CONTENT,
         SMALL_CONTENT_INDENT,
         LARGE_CONTENT
-            -> SwimlaneContentItem(shareUrl, imageUrl, type.toCardSize(), playIconRes, backgroundColor, modifier)
+            -> SwimlaneContentItem(title, imageUrl, type.toCardSize(), playIconRes, backgroundColor, modifier)
 
-        // Image-only types use neither the share URL nor the background colour.
+        // Image-only types use neither the title nor the background colour.
         MEDIUM_STORIES,
         LARGE_IMAGE,
         SMALL_IMAGE
             -> SwimlaneImage(imageUrl, playIconRes, modifier)
 
         // Any type not listed renders nothing.
-        HIGHLIGHT_CONTENT -> HighlightContentItem(shareUrl, imageUrl, playIconRes, backgroundColor, modifier)
+        HIGHLIGHT_CONTENT -> HighlightContentItem(title, imageUrl, playIconRes, backgroundColor, modifier)
 
         else -> {}
     }

@@ -1,5 +1,6 @@
 package nl.teltetro.ui.main
 
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -67,6 +68,21 @@ class ContentRoutesTest : MainRoutes() {
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, it, 50f, 50f, 0)) }
         val gallery = launch(await { nextStarted()?.takeIf { it.component?.className == ImageDetailActivity::class.java.name } }!!)
         assertEquals("2 / 4", gallery.findViewById<TextView>(R.id.imageDetailCounter).text.toString())
+        // The image is fetched from the image host and shown (no error in its place).
+        val page = gallery.findViewById<ViewPager>(R.id.imageDetailViewPager).findViewWithTag<View>(System.getProperty("radio.images.url") + "/site/w800/content/103/2.jpg")
+        assertTrue("the image loaded", await { page?.takeIf { it.findViewById<View>(R.id.imageDetailLoader).visibility == View.GONE } } != null)
+        assertEquals(View.GONE, page!!.findViewById<View>(R.id.imageDetailError).visibility)
+    }
+
+    @Test
+    fun sharingAnItemHandsItsTitleAndLinkToTheChooser() {
+        open(DeeplinkTarget.ContentItem(item(101))).apply {
+            assertShows<TimelineDetailFragment>("Nieuwe zomerplaat van The Lanterns")
+            findViewById<View>(R.id.bottomShareButton).performClick()
+        }
+        val shared = await { nextStarted()?.takeIf { it.action == Intent.ACTION_CHOOSER } }!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Nieuwe zomerplaat van The Lanterns", shared.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("https://www.radio.example/artikel/101-nieuwe-zomerplaat-van-the-lanterns", shared.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

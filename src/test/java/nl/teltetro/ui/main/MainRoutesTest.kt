@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -29,8 +30,11 @@ import favorites2.FavoritesFragment
 import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.shown
 import nl.teltetro.app.tap
 import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.ui.base.hybridview.HybridView
+import nl.teltetro.ui.base.web.QWebFragment
 import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.splash.SplashActivity
 import onboarding.OnboardingManager
@@ -149,6 +153,17 @@ abstract class MainRoutes {
         findViewById<SearchView>(R.id.searchView).setQuery(query, true)
     }
 
+    /** The web item (a HybridView) that loaded [src]: its page's link (window.nativeApp.navigate, in the app) opens [page] in a QWebFragment. */
+    internal fun MainActivity.assertWebItemOpens(src: String, page: String) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.children?.flatMap { all(it) }?.toList() ?: emptyList())
+        val item = await { windows().flatMap { all(it) }.firstOrNull { it is HybridView && shadowOf(it).lastLoadedUrl == src } }
+        assertTrue("a web item of $src; seen ${visible()}", item != null)
+        val bridge = shadowOf(item as WebView).getJavascriptInterface("nativeApp")
+        bridge.javaClass.getMethod("navigate", String::class.java).apply { isAccessible = true }.invoke(bridge, """{"url": "$page", "inApp": true}""")
+        val opened = await { shown(QWebFragment::class.java)?.binding()?.webView?.let { shadowOf(it).lastLoadedUrl }?.takeIf { it == page } }
+        assertTrue("$page opened; seen ${visible()}", opened != null)
+    }
+
     /** The maxi player (TalveRel) over the shell, with the now-playing track of the channel's playlist. */
     internal fun MainActivity.assertShowsTheMaxiPlayer() {
         val playlist = setOf("Avondlicht", "Paper Boats", "Midnight Tram", "Hoge Golven", "Salt and Rain", "Stadspark")
@@ -173,7 +188,20 @@ class MainRoutesTest : MainRoutes() {
 
     @Test
     fun homeShowsTheChannelCardsAndTheSwimlanes() {
-        open(DeeplinkTarget.Home).assertShows<HomeFragment>("Watch live", "Nieuws")
+        open(DeeplinkTarget.Home).assertShows<HomeFragment>("Watch live", "Nieuws", "Nieuwe zomerplaat van The Lanterns")
+    }
+
+    @Test
+    fun homesWebItemOpensItsPage() {
+        val web = System.getProperty("radio.web.url")
+        open(DeeplinkTarget.Home).assertWebItemOpens("$web/hybrid/117", "$web/artikel/117-stem-op-de-plaat-van-de-week")
+    }
+
+    @Test
+    fun theMessagesWebItemOpensItsPage() {
+        signInAtStandIn(GlobalContext.get().get())
+        val web = System.getProperty("radio.web.url")
+        open(DeeplinkTarget.Tab(TabBarItem.Messages)).assertWebItemOpens("$web/hybrid/117", "$web/artikel/117-stem-op-de-plaat-van-de-week")
     }
 
     @Test
