@@ -80,13 +80,14 @@ class MessagesChatTest {
 
         repository.deleteAllMessages()
         val mediator = MessageRemoteMediator(api, dao)
-        val state = PagingState<Int, MessageStorageModel>(emptyList(), null, PagingConfig(1), 0)
+        val state = PagingState<Int, MessageStorageModel>(emptyList(), null, PagingConfig(2), 0)
         assertEquals(false, (mediator.load(LoadType.REFRESH, state) as MediatorResult.Success).endOfPaginationReached)
         assertEquals(true, (mediator.load(LoadType.APPEND, state) as MediatorResult.Success).endOfPaginationReached)
-        assertEquals(chat, stored())
+        // The member's chat began with the studio's web message.
+        assertEquals(chat + ("REPLY" to null), stored())
 
         val reply = (dao.pagingSource().load(LoadParams.Refresh(null, 1, false)) as LoadResult.Page).data.single()
-        assertEquals(1, api.getUnreadMessagesCount())
+        assertEquals(2, api.getUnreadMessagesCount())
         repository.markAsReadUpTo(reply.id)
         assertEquals(0 to 0, api.getUnreadMessagesCount() to koin.get<UnreadCounter>().count.value)
     }
@@ -103,7 +104,7 @@ class MessagesChatTest {
         val state = waitFor({ viewModel.sendState.value?.peekContent()?.status }) { it != AuthStatus.LOADING }
         assertEquals(AuthStatus.SUCCESS, state)
         assertEquals(1, servers.requests.count { it == "POST /2.8/messages" })
-        val sent = runBlocking { api.getPagedMessages() }.messages.single()
+        val sent = runBlocking { api.getPagedMessages() }.messages.first()
         assertEquals("Kijk!" to "image", sent.message to sent.media?.type)
     }
 }

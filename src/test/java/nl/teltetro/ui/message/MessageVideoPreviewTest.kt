@@ -44,7 +44,7 @@ class MessageVideoPreviewTest {
         idleUntil(10) { preview.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(preview).resultCode)
-        val sent = runBlocking { GlobalContext.get().get<ContentApi>().getPagedMessages() }.messages.single()
+        val sent = runBlocking { GlobalContext.get().get<ContentApi>().getPagedMessages() }.messages.first()
         assertEquals("Kijk!" to "video", sent.message to sent.media?.type)
     }
 
