@@ -113,9 +113,9 @@ internal class CommentsViewModel(
             count + sockets.size - deleted.size
         }.asLiveData()
     /**
-     * Only preview mode shows the list, and only above the threshold, e.g. 3 comments but not 2.
+     * Only preview mode leads from its rows to the list, and only when it has a row, e.g. 1 comment but not 0.
      */
-    val isCommentListVisible = commentCount.map { it > COMMENT_PREVIEW_THRESHOLD && isPreviewMode }
+    val isCommentListVisible = commentCount.map { it > 0 && isPreviewMode }
     /**
      * Full mode always allows posting; preview mode needs at least one comment.
      */

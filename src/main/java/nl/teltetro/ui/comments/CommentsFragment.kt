@@ -227,7 +227,8 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             // ahead of the paged comments.
             binding.commentsRecyclerView.adapter = ConcatAdapter(replyAdapter, commentsAdapter.withLoadStateFooter(footerAdapter))
             binding.commentsRecyclerView.layoutManager = linearLayoutManager
-            binding.commentsRecyclerView.setHasFixedSize(true)
+            // The preview grows with its rows inside the detail's scroll view; the full thread keeps a fixed size.
+            binding.commentsRecyclerView.setHasFixedSize(!isPreview)
 
             // Setting autoScroll makes the onScrolled handler below keep calling r1(0) and G1() on
             // every scroll event until position 0 is reported first.

@@ -16,6 +16,7 @@ import nl.teltetro.app.launch
 import nl.teltetro.app.nextStarted
 import nl.teltetro.app.withText
 import nl.teltetro.data.tabbar.TabBarItem
+import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.image.ImageDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +56,17 @@ class ContentRoutesTest : MainRoutes() {
         generateSequence<View>(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val story = await { main.visible().filterIsInstance<VerticalVideoFragment>().firstOrNull()?.view?.takeIf { "Mira Vos achter de schermen" in texts(it) } }
         assertTrue("the story in the vertical feed; seen ${main.visible()}", story != null)
+    }
+
+    @Test
+    fun aCommentPreviewRowTappedOpensTheThread() {
+        val main = open(DeeplinkTarget.ContentItem(item(102)))
+        val row = await { main.window.decorView.withText("Prachtige sessie.")?.takeIf { it.isShown && it.height > 0 } }!!
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 10, it, at[0] + 1f, at[1] + row.height / 2f, 0))
+        }
+        main.assertShows<CommentsDetailFragment>("Prachtige sessie.")
     }
 
     @Test
