@@ -3,10 +3,15 @@ package nl.teltetro.app
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
+import be.joefm.app.R
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainActivity
@@ -23,6 +28,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start under the real QApp and its whole Koin graph: the splash fetches the channels and
@@ -30,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
  * the app as the platform does (content providers first); bindAppServices connects its services.
  */
 @RunWith(AppRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QAppStartTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -79,6 +86,12 @@ class QAppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         assertTrue(runUntil { splash.tap("Accept all"); splash.supportFragmentManager.fragments.firstOrNull { it is OnboardingFragment } } != null)
         assertEquals(null, shadowOf(app).nextStartedActivity)
+        // Next leads to the push page, whose picture shows on the white card.
+        splash.findViewById<View>(R.id.nextButton).performClick()
+        val page = runUntil { splash.window.decorView.withText(splash.getString(R.string.onboarding_push_title))?.parent as? View }!!
+        val picture = page.findViewById<View>(R.id.cardImageView)
+        val drawn = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888).also { picture.draw(Canvas(it)) }
+        assertTrue(drawn.getPixel(picture.width / 2, picture.height / 2) != Color.WHITE)
     }
 
     @Test
