@@ -67,8 +67,10 @@ fun HomeScreen(
                 items(channels, key = { it.name }) { media ->
                     MediaCardWithButton(
                         media = media,
-                        onListenLiveClicked = { onAudioRequest(it.name) },
+                        onListenLiveClicked = { onAudioRequest(it.statefulChannel.id) },
                         onWatchLiveClicked = viewModel::onChannelSelected,
+                        // A card takes its size from its width (the row's items are otherwise unbounded); the next one peeks in.
+                        modifier = Modifier.fillParentMaxWidth(0.8f),
                     )
                 }
             }

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import playback.session.PinchPlayer
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -114,5 +115,20 @@ class HomeGreetingTest : Home() {
         val greeting = Regex("Goede(morgen|middag|navond), luisteraar!")
         val seen = await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); main.texts().firstOrNull(greeting::matches) }
         assertTrue("the member's greeting; seen ${main.texts()}", seen != null)
+    }
+}
+
+/** Home's channel cards draw their buttons: the next card's Listen live, tapped, hands its channel to the player's queue. */
+class HomeChannelCardsTest : Home() {
+
+    @Test
+    fun anotherChannelStartsFromItsCard() {
+        open(DeeplinkTarget.Home).apply {
+            val listen = await { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Listen live" } }.getOrNull(1) }!!
+            assertTrue("the second card's Listen live drawn; its size ${listen.size}", listen.size.width > 0 && listen.size.height > 0)
+            listen.click()
+            val queued = await { PinchPlayer.instance.states.settingsInfo.value.mediaItemInfo.mediaIds.takeIf { "Radio 80s" in it } }
+            assertTrue("Radio 80s queued; seen ${PinchPlayer.instance.states.settingsInfo.value.mediaItemInfo.mediaIds}", queued != null)
+        }
     }
 }
