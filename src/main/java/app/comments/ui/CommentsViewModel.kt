@@ -113,7 +113,7 @@ internal class CommentsViewModel(
             count + sockets.size - deleted.size
         }.asLiveData()
     /**
-     * Only preview mode leads from its rows to the list, and only when it has a row, e.g. 1 comment but not 0.
+     * Only preview mode leads from its rows to the thread, and only when it shows a row, e.g. 1 comment but not 0.
      */
     val isCommentListVisible = commentCount.map { it > 0 && isPreviewMode }
     /**
