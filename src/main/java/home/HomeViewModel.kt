@@ -225,7 +225,7 @@ class HomeViewModel(
         if (playerManager.isBufferingFlow.value) {
             playerManager.addToQueue(channel.copy(isPlayingVideo = true))
         } else {
-            navigate(MainEvent.ShowLiveStream(channel.name))
+            navigate(MainEvent.ShowLiveStream(channel.statefulChannel.id))
         }
     }
 

@@ -43,7 +43,7 @@ sealed class TimelineItem(
     get() = when (this) {
       is VideoItem -> this.images?.cover
       else         -> null
-    } ?: title
+    } ?: thumbnailUrl
 
   /**
    * VideoItem and StoryItem share one play icon, and AudioClipItem gets the audio icon. Every

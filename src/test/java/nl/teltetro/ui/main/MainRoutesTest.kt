@@ -31,6 +31,7 @@ import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.shown
+import nl.teltetro.app.standInServers
 import nl.teltetro.app.tap
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.base.hybridview.HybridView
@@ -189,6 +190,8 @@ class MainRoutesTest : MainRoutes() {
     @Test
     fun homeShowsTheChannelCardsAndTheSwimlanes() {
         open(DeeplinkTarget.Home).assertShows<HomeFragment>("Watch live", "Nieuws", "Nieuwe zomerplaat van The Lanterns")
+        // A content card shows its item's timeline image.
+        assertTrue(await { standInServers.requests.firstOrNull { it == "GET /images/site/w800/content/101/timeline.jpg" } } != null)
     }
 
     @Test
