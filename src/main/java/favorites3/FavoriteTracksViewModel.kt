@@ -22,10 +22,11 @@ class FavoriteTracksViewModel(
 
     /**
      * Tracks are observed from construction, so states may already hold data before the first
-     * observer attaches.
+     * observer attaches; opening the list syncs them with the server, as a refresh does.
      */
     init {
         subscribeToTracks()
+        loadFavorites()
     }
 
     override fun onCleared() {

@@ -84,8 +84,9 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         observeDuration()
     }
 
-    private fun ClipDetailsViewModel.DurationData.formatDuration(): String {
-        val text = durationInMs.formatListenTime(requireContext())
+    private fun ClipDetailsViewModel.DurationData.formatDuration(): String? {
+        // An unknown duration shows no number.
+        val text = durationInMs?.formatListenTime(requireContext()) ?: return null
         // While playing, the duration is wrapped in the "minutes left" string; otherwise it is
         // shown as is.
         return if (isPlaying) {
@@ -117,7 +118,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         viewModel.durationLiveData.observe(viewLifecycleOwner) {
             val publishedAt = it.publishedAtInMs.formatRelativeDay(requireContext())
             // Replaces the day-only subtitle from showClip, so the last emission decides the text.
-            binding.subtitle.text = "$publishedAt • ${it.formatDuration()}"
+            binding.subtitle.text = listOfNotNull(publishedAt, it.formatDuration()).joinToString(" • ")
         }
     }
 

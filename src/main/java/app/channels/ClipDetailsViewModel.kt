@@ -43,7 +43,7 @@ class ClipDetailsViewModel(
     val durationLiveData: LiveData<DurationData> = audioClipLiveData.map {
         val publishedAt = mutableClip.value?.publishedAt
         DurationData(publishedAt?.time ?: 0,
-            it.duration.inWholeMilliseconds,
+            it.duration.takeIf { d -> d.isFinite() }?.inWholeMilliseconds,
             it is AudioState.AudioStatePlaying)
     }
 
@@ -106,5 +106,6 @@ class ClipDetailsViewModel(
         }
     }
 
-    data class DurationData(val publishedAtInMs: Long, val durationInMs: Long, val isPlaying: Boolean)
+    /** durationInMs is null while the duration is unknown (unset or infinite). */
+    data class DurationData(val publishedAtInMs: Long, val durationInMs: Long?, val isPlaying: Boolean)
 }

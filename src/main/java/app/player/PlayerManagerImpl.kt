@@ -127,32 +127,24 @@ class PlayerManagerImpl(
         }
     }
 
-    override fun setMuted(muted: Boolean) {
-        nowPlayingPlayer.player.volume = if (muted) 0f else 1f
-    }
+    /** The radio's audio gives way to the channel's live video, which plays on. */
+    override fun setMuted(muted: Boolean) = playerService.states.setMuted(muted)
 
     override fun stop() {
         nowPlayingPlayer.setPlaying(false)
         playerService.controller.stop()
     }
 
-    override fun addToQueue(clip: MediaSelection) {
-        val mediaInfo = playerService.states.settingsInfo.value.mediaItemInfo
-        replaceQueue(mediaInfo.mediaIds + clip.name, mediaInfo.currentItemIndex)
-    }
+    /** The given item becomes the one that plays. */
+    override fun addToQueue(clip: MediaSelection) = loadClip(clip)
 
     override fun skipToNext() = playerService.controller.skipToNext()
 
-    override fun playNext(clip: MediaSelection) {
-        val mediaInfo = playerService.states.settingsInfo.value.mediaItemInfo
-        val ids = mediaInfo.mediaIds.toMutableList().apply { add((mediaInfo.currentItemIndex + 1).coerceAtMost(size), clip.name) }
-        replaceQueue(ids, mediaInfo.currentItemIndex)
-    }
-
-    /** The session takes whole lists, so the queue is set again at the current item and position. */
-    private fun replaceQueue(ids: List<String>, index: Int) {
-        val position = playerService.states.settingsInfo.value.positionInfo.currentPosition.inWholeMilliseconds
-        playerService.controller.playMediaList(ids, index, isPlayingFlow.value, position)
+    /** Toggles the given item: pauses it when it is the one playing, resumes it when paused, else plays it. */
+    override fun playNext(clip: MediaSelection) = when {
+        clip.name != selection.value?.name || clip.isPlayingChannelVideo || playbackStateFlow.value == AudioState.AudioStateIdle -> loadClip(clip)
+        isPlayingFlow.value || isBufferingFlow.value -> pause()
+        else -> resume()
     }
 
     override fun release() {

@@ -9,11 +9,11 @@ internal val AudioState.isPaused: Boolean get() = this is AudioState.AudioStateP
 
 internal val AudioState.isBuffering: Boolean get() = this is AudioState.AudioStateBuffering
 
-/** Where the item stands; idle has no position and gives zero. */
+/** Where the item stands; idle, like an unknown (infinite) position, has no position and gives zero. */
 internal val AudioState.position: Duration
     get() = when (this) {
         is AudioState.AudioStatePlaying -> position
         is AudioState.AudioStatePaused -> position
         is AudioState.AudioStateBuffering -> position
         AudioState.AudioStateIdle -> Duration.ZERO
-    }
+    }.takeIf { it.isFinite() } ?: Duration.ZERO

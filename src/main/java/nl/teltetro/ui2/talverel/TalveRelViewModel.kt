@@ -172,7 +172,7 @@ class TalveRelViewModel(
                         statefulChannel = StatefulChannel(it)
                     )
                 }
-            mediaItem?.apply(playerManager::loadClip)
+            mediaItem?.apply(playerManager::loadClip)?.let { currentChannelId.value = it.name }
         }
     }
 
