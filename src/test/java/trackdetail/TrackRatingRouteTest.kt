@@ -1,7 +1,5 @@
 package trackdetail
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -45,10 +43,7 @@ class TrackRatingRouteTest : MainRoutes() {
             assertTrue("the rated tracks enabled", await { group.takeIf { it.isShown && it.isEnabled } } != null)
             group.performClick()
             assertShows<FavoriteTracksFragment>()
-            // Pulled down to refresh, as a user does: the rated tracks come from the server.
-            val pull = findViewById<View>(R.id.swipeRefreshLayout)
-            listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 1500f, MotionEvent.ACTION_UP to 1500f)
-                .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100f, y, 0)) }
+            // Opened, the list syncs the rated tracks from the server.
             assertShows<FavoriteTracksFragment>("Stadspark")
             findViewById<RecyclerView>(R.id.tracksRecycler).findContainingItemView(window.decorView.withText("Stadspark")!!)!!.performClick()
             assertShows<TrackDetailFragment>("Stadspark", "The Lanterns")

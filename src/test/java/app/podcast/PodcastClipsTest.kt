@@ -21,29 +21,31 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A podcast's tile on Discover opens its page with its clips; a clip opens its detail and plays from the mini player. */
+/** A podcast's tile on Discover opens its page with its clips; a clip's detail, opened while the radio plays, plays the clip. */
 class PodcastClipsTest : MainRoutes() {
 
     @Test
-    fun aPodcastOpensItsClipsAndAClipItsDetailAndPlays() {
+    fun aPodcastOpensItsClipsAndAClipsDetailPlaysIt() {
         val player = GlobalContext.get().get<PlayerManager>()
-        open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply {
+        val detail = open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).apply {
+            assertTrue("the radio plays", await { player.playbackStateFlow.value.takeIf { it.plays } } != null)
+            selectTab(TabBarItem.Discover)
             assertShows<DiscoverFragment>("Podcasts")
             // The tiles show only their covers: the podcast is the first tile under the Podcasts header.
             val header = windows().flatMap { nodes(it) }.first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Podcasts" } }.boundsInRoot.bottom
-            clickables().filter { it.boundsInRoot.top > header }.minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).click()
+            nodes(visible().single { it is DiscoverFragment }.requireView()).filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > header }.minWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left })).click()
             assertShows<PodcastDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram", "S1E1: Avondlicht")
             (window.decorView.withText("S1E2: Midnight Tram")!!.parent as View).performClick()
             assertShows<ClipDetailsFragment>("Plaat en Verhaal", "S1E2: Midnight Tram")
-            assertTrue("the clip is the player's", await { player.currentClipFlow.value?.takeIf { it.name == "502" } } != null)
-            // The mini player's play button: its smaller click.
-            nodes(binding.miniPlayer).filter { SemanticsActions.OnClick in it.config }.minBy { it.size.width }.click()
         }
-        // The player's clock moves on only as the main looper's does: the one-second clip plays to its end.
+        // The player's clock moves on only as the main looper's does; the page's texts, meanwhile, show no huge duration.
         val session = GlobalContext.get().get<PinchPlayer>().states.playerState
+        val seen = mutableSetOf<String>()
         assertTrue("the clip plays: ${session.value}", await {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            session.value.activeMediaInfo.playbackStateInfo.takeIf { it.mediaItemId == "502" && it.state in setOf(PlaybackState.Playing, PlaybackState.Ended) }
+            seen += detail.texts()
+            session.value.activeMediaInfo.playbackStateInfo.takeIf { it.mediaItemId == "502" && it.state == PlaybackState.Playing }
         } != null)
+        assertTrue("no huge duration: $seen", seen.none { it.contains(Regex("\\d{3,} h")) })
     }
 }

@@ -165,11 +165,12 @@ class TalveRelViewModel(
             if (destination.watchLive == true) onOptionClicked(PlaybackOption.WatchLive)
         } else if (destination == TalveRelDestination.Default) {
             // The player's existing item is kept. The repository's current channel is used only
-            // when the player holds NotSet, and if both are absent nothing is loaded.
+            // when the player holds NotSet, and if both are absent the first channel, as Home picks
+            // it. The loaded item is the selected one.
             val mediaItem = playerManager.currentClipFlow.value.takeIf { it != MediaSelection.NoMedia }
-                ?: channelRepository.getChannelsFlow().value?.let {
+                ?: (channelRepository.getChannelsFlow().value?.let { StatefulChannel(it) } ?: statefulChannelsHelper.observeChannels().asFlow().first().firstOrNull())?.let {
                     MediaSelection.Channel2(
-                        statefulChannel = StatefulChannel(it)
+                        statefulChannel = it
                     )
                 }
             mediaItem?.apply(playerManager::loadClip)?.let { currentChannelId.value = it.name }

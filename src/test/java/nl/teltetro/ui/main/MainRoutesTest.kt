@@ -19,16 +19,20 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInAtStandIn
+import app.media2.MediaSelection
 import app.myq.MyQFragment
+import app.player.PlayerManager
 import app.search.SearchTimelineFragment
 import app.timeline3.TimelineRepository2
 import app.timelinedetail.TimelineDetailFragment
 import be.joefm.app.R
+import data.AudioState
 import discover.DiscoverFragment
 import favorites2.FavoritesFragment
 import home.HomeFragment
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
+import nl.teltetro.app.standInServers
 import nl.teltetro.app.tap
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.comments.CommentsDetailFragment
@@ -156,6 +160,15 @@ abstract class MainRoutes {
         assertTrue("the maxi player with a track; seen ${visible()} with ${texts()}", seen != null)
     }
 
+    /** The maxi player's clickable Compose nodes. */
+    internal fun MainActivity.maxiPlayerClickables() = nodes(visible().single { it.javaClass.simpleName == "TalveRelFragment" }.requireView()).filter { SemanticsActions.OnClick in it.config }
+
+    /** The maxi player's play button (83dp). */
+    internal fun MainActivity.playButton() = maxiPlayerClickables().first { it.size.width == (83 * resources.displayMetrics.density).toInt() }
+
+    /** Playing, or loading to play. */
+    internal val AudioState.plays get() = this is AudioState.AudioStatePlaying || this is AudioState.AudioStateBuffering
+
     companion object {
         private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
 
@@ -236,16 +249,36 @@ class MainRoutesTest : MainRoutes() {
  */
 class MiniPlayerRouteTest : MainRoutes() {
 
+    /** Opened before Home was ever shown, the maxi player plays the current channel, offers its options, and its play button pauses and resumes. */
     @Test
     fun theMiniPlayerOpensTheMaxiPlayer() {
-        open(DeeplinkTarget.Home).apply { binding.miniPlayer.performClick() }.assertShowsTheMaxiPlayer()
+        val state = GlobalContext.get().get<PlayerManager>().playbackStateFlow
+        open(DeeplinkTarget.Profile).apply {
+            assertShows<MyQFragment>("Favourites")
+            binding.miniPlayer.performClick()
+            assertShowsTheMaxiPlayer()
+            assertShows<Fragment>("Watch live")
+            assertTrue("playing: ${state.value}", await { state.value.takeIf { it.plays } } != null)
+            playButton().click()
+            assertTrue("paused: ${state.value}", await { state.value.takeIf { it.isPaused } } != null)
+            playButton().click()
+            assertTrue("resumed: ${state.value}", await { state.value.takeIf { it.plays } } != null)
+        }
     }
 }
 
 class PlayerTargetRouteTest : MainRoutes() {
 
     @Test
-    fun thePlayerTargetOpensTheMaxiPlayer() {
-        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).assertShowsTheMaxiPlayer()
+    fun thePlayerTargetOpensTheMaxiPlayerWhosePlayButtonPlaysTheChosenChannel() {
+        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).apply {
+            assertShowsTheMaxiPlayer()
+            // The selector's channels: the one row of three or more clickables of one size, in the channels' order.
+            maxiPlayerClickables().groupBy { it.boundsInRoot.center.y to it.size }.values.first { it.size >= 3 }.sortedBy { it.boundsInRoot.left }[1].click()
+            playButton().click()
+        }
+        val clip = GlobalContext.get().get<PlayerManager>().currentClipFlow
+        assertTrue("the chosen channel plays: ${clip.value}", await { clip.value?.takeIf { (it as? MediaSelection.Channel2)?.statefulChannel?.id == "joe_80s" && it.audioState.plays } } != null)
+        assertTrue(standInServers.requests.any { it.startsWith("GET /media/live-joe_80s.wav") })
     }
 }

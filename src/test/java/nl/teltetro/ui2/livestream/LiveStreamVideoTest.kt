@@ -14,6 +14,7 @@ import nl.teltetro.app.shown
 import nl.teltetro.app.standInServers
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.main.MainRoutes
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -21,7 +22,7 @@ import org.koin.core.context.GlobalContext
 /**
  * Full-screen live video from the app's start: a /kijk link opens the maxi player watching the
  * channel's live video; its full-screen button (an icon without a label, the 46dp square on the
- * video) opens LiveStreamVideoActivity, whose screen plays the stand-in's live video stream.
+ * video) opens LiveStreamVideoActivity, whose screen plays the stand-in's live video stream, with its sound.
  */
 class LiveStreamVideoTest : MainRoutes() {
 
@@ -41,6 +42,7 @@ class LiveStreamVideoTest : MainRoutes() {
         // A live stream plays on, loading as it plays (the host's audio output takes it at once).
         val playing = await { video.shown(LiveStreamVideoFragment::class.java)?.takeIf { player.playWhenReady && player.playbackState in setOf(Player.STATE_BUFFERING, Player.STATE_READY) } }
         assertTrue("the live video screen playing; state ${player.playbackState}", playing != null)
+        assertEquals("the live video's volume", 1f, player.volume)
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/media/live-video-joe_fm.wav"))
         assertTrue(standInServers.requests.any { it.startsWith("GET /media/live-video-joe_fm.wav") })
     }
