@@ -110,17 +110,23 @@ class HomeGreetingTest : Home() {
     }
 }
 
-/** Home's channel cards draw their buttons: the next card's Listen live, tapped, hands its channel to the player's queue. */
+/**
+ * Home's channel cards draw their buttons: the first card's Watch live opens the maxi player on its
+ * channel; the next card's Listen live, tapped, makes its channel the player's item.
+ */
 class HomeChannelCardsTest : Home() {
 
     @Test
     fun anotherChannelStartsFromItsCard() {
         open(DeeplinkTarget.Home).apply {
-            val listen = await { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Listen live" } }.getOrNull(1) }!!
+            fun buttons(text: String) = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            await { buttons("Watch live").firstOrNull() }!!.click()
+            assertShowsTheMaxiPlayer()
+            val listen = await { buttons("Listen live").getOrNull(1) }!!
             assertTrue("the second card's Listen live drawn; its size ${listen.size}", listen.size.width > 0 && listen.size.height > 0)
             listen.click()
-            val queued = await { PinchPlayer.instance.states.settingsInfo.value.mediaItemInfo.mediaIds.takeIf { "Radio 80s" in it } }
-            assertTrue("Radio 80s queued; seen ${PinchPlayer.instance.states.settingsInfo.value.mediaItemInfo.mediaIds}", queued != null)
+            fun current() = PinchPlayer.instance.states.settingsInfo.value.mediaItemInfo.run { mediaIds.getOrNull(currentItemIndex) }
+            assertTrue("Radio 80s the player's item; seen ${current()}", await { current().takeIf { it == "Radio 80s" } } != null)
         }
     }
 }
