@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.text.TextStyle
-import kotlin.math.abs
 import kotlin.math.roundToInt
 
 @Composable
@@ -71,8 +70,9 @@ fun AutoSizeText(
         // margin.
         if (maxWidth - minScaleFactor < with(density) { paragraph.width.toDp() }) {
             // Scales the size by target width over single-line width, e.g. 200dp target and 400dp
-            // text halves it, repeating until within the tolerance.
-            while (with(density) { abs(((maxWidth - minScaleFactor) - paragraph.maxIntrinsicWidth.toDp()).toPx()).toDp() } > minScaleFactor) {
+            // text halves it, repeating while the text is wider than the tolerance allows (a text's
+            // width moves in steps with its size, so a narrower one may never come within it).
+            while (with(density) { (paragraph.maxIntrinsicWidth.toDp() - (maxWidth - minScaleFactor)).toPx().toDp() } > minScaleFactor) {
                 fontSize *= with(density) { (maxWidth - minScaleFactor).toPx() / paragraph.maxIntrinsicWidth }
                 paragraph = measure(fontSize)
             }
