@@ -1,5 +1,6 @@
 package nl.teltetro.app
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -21,15 +23,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start on its host here, Robolectric: starts the stand-in servers and points the app
  * at them, creates the app from the manifest, launches the launcher activity (or the activity
- * that takes the link given as -Dapp.link), runs the main looper, follows the activities it
+ * that takes the link given as -Dapp.link), runs the main looper as a device does, follows the activities it
  * starts (answering a first run's consent message "Accept all"), then prints the visible screen's text
  * (its topmost window's: a dialog over the activity, such as the maxi player) and saves a screenshot to target/app-start.png.
  * Run it with the README's start command.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(AppRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -48,15 +52,19 @@ class AppStart {
         var activity = launch(intent).also { println("== start ${it.javaClass.name} ${link.orEmpty()}") }
         val seconds = System.getProperty("app.seconds", "8").toLong()
         val end = System.currentTimeMillis() + seconds * 1000
+        var last = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // As on a device: the main looper's clock moves with the time it runs, and each turn lays out the windows.
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
             if (activity.tap("Accept all")) println("== consent message: Accept all")
             nextStarted()?.let { activity = launch(it).also { a -> println("== start ${a.javaClass.name} ${it.dataString.orEmpty()}") } }
             Thread.sleep(50)
         }
         // The topmost window: a dialog the screen shows (the maxi player), else the activity's own.
-        val root = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }.lastOrNull() ?: activity.window.decorView
+        val root = windows(activity).last()
         // Drawing lays out the Compose roots too, so their texts are there to print.
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -64,6 +72,17 @@ class AppStart {
         texts(root).forEach { println(it) }
         File("target/app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: target/app-start.png")
+    }
+
+    /** The activity's window, then the windows of the dialogs it shows. */
+    private fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) +
+        (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+
+    private fun roots(view: View): List<RootForTest> = when (view) {
+        is RootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun texts(view: View): List<String> = when {
