@@ -111,10 +111,12 @@ abstract class MainRoutes {
 
     internal fun MainActivity.texts() = windows().flatMap { texts(it) }
 
-    /** Idles the main looper, laying out the Compose roots, until [done] gives a value; twenty seconds at most (the machine may be busy). */
+    /**
+     * Idles the main looper, laying out the Compose roots, until [done] gives a value; 400 turns at most, 50 ms
+     * apart (twenty seconds on a quick machine), so a busy machine's slower turns get more time, not fewer.
+     */
     internal fun <T> await(done: () -> T?): T? {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             opened.flatMap { it.windows() }.flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
             done()?.let { return it }
