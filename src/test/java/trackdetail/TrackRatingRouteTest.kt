@@ -10,6 +10,7 @@ import be.joefm.app.R
 import favorites3.FavoriteTracksFragment
 import nl.teltetro.app.standInServers
 import nl.teltetro.app.withText
+import nl.teltetro.app.windows
 import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainRoutes
 import org.junit.Assert.assertTrue

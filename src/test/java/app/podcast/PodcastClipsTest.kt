@@ -16,6 +16,7 @@ import app.player.PlayerManager
 import be.joefm.app.R
 import discover.DiscoverFragment
 import nl.teltetro.app.withText
+import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainRoutes

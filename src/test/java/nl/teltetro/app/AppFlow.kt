@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -55,6 +57,18 @@ fun launch(intent: Intent): Activity {
     val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.let { ComponentName(it.packageName, it.name) }
     @Suppress("UNCHECKED_CAST")
     return Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, intent.setComponent(component)).setup().get()
+}
+
+/** The activity's window, then the windows of the dialogs it shows. */
+fun Activity.windows(): List<View> = listOf(window.decorView) +
+    (this as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+        .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
+
+/** The Compose roots in [view]'s tree. */
+fun roots(view: View): List<RootForTest> = when (view) {
+    is RootForTest -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 /** Runs the main looper until [done], for at most [seconds]. */

@@ -1,6 +1,5 @@
 package nl.teltetro.app
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,8 +13,6 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,13 +55,13 @@ class AppStart {
             val now = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
             last = now
-            windows(activity).flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
+            activity.windows().flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
             if (activity.tap("Accept all")) println("== consent message: Accept all")
             nextStarted()?.let { activity = launch(it).also { a -> println("== start ${a.javaClass.name} ${it.dataString.orEmpty()}") } }
             Thread.sleep(50)
         }
         // The topmost window: a dialog the screen shows (the maxi player), else the activity's own.
-        val root = windows(activity).last()
+        val root = activity.windows().last()
         // Drawing lays out the Compose roots too, so their texts are there to print.
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -72,17 +69,6 @@ class AppStart {
         texts(root).forEach { println(it) }
         File("target/app-start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: target/app-start.png")
-    }
-
-    /** The activity's window, then the windows of the dialogs it shows. */
-    private fun windows(activity: Activity): List<View> = listOf(activity.window.decorView) +
-        (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
-
-    private fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun texts(view: View): List<String> = when {

@@ -12,6 +12,7 @@ import data.AudioState
 import discover.DiscoverFragment
 import nl.teltetro.app.standInServers
 import nl.teltetro.app.withText
+import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.main.DeeplinkTarget
 import nl.teltetro.ui.main.MainActivity

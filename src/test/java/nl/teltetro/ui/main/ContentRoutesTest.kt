@@ -16,6 +16,7 @@ import hybrid.HybridDetailFragment
 import nl.teltetro.app.launch
 import nl.teltetro.app.nextStarted
 import nl.teltetro.app.withText
+import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.comments.CommentsDetailFragment
 import nl.teltetro.ui.image.ImageDetailActivity

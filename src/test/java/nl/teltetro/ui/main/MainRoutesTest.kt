@@ -16,7 +16,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.children
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInAtStandIn
@@ -36,6 +35,8 @@ import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.shown
 import nl.teltetro.app.standInServers
 import nl.teltetro.app.tap
+import nl.teltetro.app.roots
+import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.base.hybridview.HybridView
 import nl.teltetro.ui.base.web.QWebFragment
@@ -106,9 +107,6 @@ abstract class MainRoutes {
 
     internal fun MainActivity.visible() = supportFragmentManager.fragments.filter { it.isVisible }
 
-    internal fun MainActivity.windows() = listOf(window.decorView) +
-        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }
-
     internal fun MainActivity.texts() = windows().flatMap { texts(it) }
 
     /**
@@ -123,12 +121,6 @@ abstract class MainRoutes {
             Thread.sleep(50)
         }
         return null
-    }
-
-    internal fun roots(view: View): List<RootForTest> = when (view) {
-        is RootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     internal fun texts(view: View): List<String> = when {

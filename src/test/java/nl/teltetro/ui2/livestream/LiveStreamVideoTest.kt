@@ -12,6 +12,8 @@ import nl.teltetro.app.launch
 import nl.teltetro.app.nextStarted
 import nl.teltetro.app.shown
 import nl.teltetro.app.standInServers
+import nl.teltetro.app.roots
+import nl.teltetro.app.windows
 import nl.teltetro.ui.main.MainActivity
 import nl.teltetro.ui.main.MainRoutes
 import org.junit.Assert.assertEquals
