@@ -125,12 +125,12 @@ private fun BoxScope.SwimlaneLazyRow(
 
         SwimlaneType.MORE_CONTENT -> {
             // Centred vertically in the row's Box, over the reserved Spacer.
-            MoreContentTitle(title, moreColor, modifier = rowModifier.align(Alignment.Center))
+            MoreContentTitle(title, moreColor, modifier = rowModifier.align(Alignment.CenterStart))
         }
 
         SwimlaneType.SMALL_CONTENT_INDENT -> Text(
             text = title,
-            modifier = rowModifier,
+            modifier = rowModifier.align(Alignment.CenterStart),
             color = titleColor,
             textAlign = TextAlign.Center,
             style = TelteTroTheme.typography.titleSmall

@@ -194,10 +194,14 @@ abstract class MainRoutes {
 class MainRoutesTest : MainRoutes() {
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
     fun homeShowsTheChannelCardsAndTheSwimlanes() {
-        open(DeeplinkTarget.Home).assertShows<HomeFragment>("Watch live", "Nieuws", "Nieuwe zomerplaat van The Lanterns")
+        val main = open(DeeplinkTarget.Home).apply { assertShows<HomeFragment>("Watch live", "Nieuws", "Nieuwe zomerplaat van The Lanterns") }
         // A content card shows its item's timeline image.
         assertTrue(await { standInServers.requests.firstOrNull { it == "GET /images/site/w800/content/101/timeline.jpg" } } != null)
+        // The more-content lane's title stands over the row's start, left of the lane's first card.
+        val lane = await { nodes(main.shown(HomeFragment::class.java)!!.requireView()).dropWhile { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().none { it.text == "Podcasts" } }.takeIf { it.any { n -> SemanticsActions.OnClick in n.config } } }!!
+        assertTrue("Podcasts' title ${lane[0].boundsInRoot} left of its first card", lane[0].boundsInRoot.right <= lane.first { SemanticsActions.OnClick in it.config }.boundsInRoot.left)
     }
 
     @Test
