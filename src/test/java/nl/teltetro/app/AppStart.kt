@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -46,6 +47,8 @@ class AppStart {
         } else {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         }.setPackage(app.packageName)
+        // As on a device, frames wait for the clock, which the loop below moves with the time it runs.
+        ShadowChoreographer.setPaused(true)
         var activity = launch(intent).also { println("== start ${it.javaClass.name} ${link.orEmpty()}") }
         val seconds = System.getProperty("app.seconds", "8").toLong()
         val end = System.currentTimeMillis() + seconds * 1000
