@@ -60,7 +60,7 @@ internal class FirebaseAnalyticsTracker(
     override fun logError(message: String?) {
         // Only a null message falls back to a string picked by network state. A null connectivity
         // result counts as not connected.
-        val errorMessage = message ?: if (context.isNetworkConnected() == true) {
+        val errorMessage = message ?: if (context.isNetworkConnected() != true) {
             context.getString(R.string.network_dialog_title)
         } else {
             context.getString(R.string.default_error_message)
