@@ -200,7 +200,7 @@ class StreamServiceTrackingManager(
         if (isAudioPlaying()) {
             // Switching channels never reports the previous channel's track as ended.
             if (!isDifferentChannel && trackEnded) {
-                analyticsTracker.logEvent("audio_track_ended", buildStateBundle(statefulMedia, nowPlayingTrack))
+                analyticsTracker.logEvent("audio_track_ended", buildStateBundle(statefulMedia, lastTrack))
             }
             if (trackStarted) {
                 analyticsTracker.logEvent("audio_track_started", buildStateBundle(statefulMedia, nowPlayingTrack))
