@@ -40,7 +40,7 @@ class VolumeObserver(
         get() = audioManager.volumeFraction()
 
     fun currentOutputRoute(): VideoEventParams.AudioRoute {
-        // Checks run in order and the first match wins; Speaker results only when deviceType is 1.
+        // Checks run in order and the first match wins; Speaker results only when deviceType is DEVICE_TYPE_SPEAKER.
         if (mediaRouter.selectedRoute.playbackType == MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE) {
             return VideoEventParams.AudioRoute.Cast
         }
@@ -49,7 +49,7 @@ class VolumeObserver(
         }
 
         val deviceType = mediaRouter.selectedRoute.deviceType
-        if (deviceType != 1) {
+        if (deviceType != MediaRouter.RouteInfo.DEVICE_TYPE_SPEAKER) {
             val audioDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             val hasWiredOutput = audioDevices.any {
                 it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET
