@@ -103,13 +103,15 @@ class CommentViewHolder2(
             val hasMedia = !media?.thumbUrl.isNullOrEmpty()
             val hasMediaUrl = !media?.mediaUrl.isNullOrEmpty()
 
-            // The image shows whenever a thumbnail exists. The click target is only updated when a
-            // full media URL is also present.
+            // The image shows whenever a thumbnail exists. The click target is set when a full
+            // media URL is also present, and cleared otherwise.
             if (hasMedia) {
                 if (hasMediaUrl) {
                     imageClickListener.imageTitle = media?.thumbUrl
                     imageClickListener.imageUrl = media?.mediaUrl
                     imageClickListener.mediaType = media?.type ?: ""
+                } else {
+                    imageClickListener.imageUrl = null
                 }
 
                 if (media?.width != null && media.height != null) {
