@@ -158,11 +158,11 @@ internal class CommentsViewModel(
     }
 
     fun deleteComment(commentId: Long, contentId: Int, message: String?) {
-        newCommentData.value = loading()
+        removeCommentData.value = loading()
         compositeDisposable += commentsRepository.deleteComment(commentId, contentId, message)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ emitNewCommentId(commentId) }, { newCommentData.value = error(it) })
+            .subscribe({ emitRemovedCommentId(commentId) }, { removeCommentData.value = error(it) })
     }
 
     fun reportComment(
