@@ -10,7 +10,7 @@ import hu.akarnokd.rxjava3.bridge.RxJavaBridge
 /**
  * A simple consent store backed by shared preferences.
  */
-class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
+class SharedPrefsConsentStore(private val sharedPrefs: SharedPreferences): ConsentStore {
 
     private val rxPrefs = RxSharedPreferences.create(sharedPrefs)
 
@@ -35,7 +35,13 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
         RxJavaBridge.toV3Observable(acceptedCategories.asObservable()),
         RxJavaBridge.toV3Observable(geolocationAccepted.asObservable()),
         ConsentCombiner<String, Set<String>, Boolean, Consents>()
-    )
+    ).map {
+        Consents(
+            consentString = consentsString.get(),
+            acceptedCategories = acceptedCategories.get(),
+            isGeoLocationAccepted = geolocationAccepted.get()
+        )
+    }
 
 
     override fun observeConsents(): Observable<Consents> {
@@ -44,10 +50,12 @@ class SharedPrefsConsentStore(sharedPrefs: SharedPreferences): ConsentStore {
 
     override fun saveConsents(consents: Consents) {
         consents.run {
-            // The three values are written separately, in this order.
-            setConsentsString(consentString)
-            setAcceptedCategories(acceptedCategories)
-            setGeolocationAccepted(isGeoLocationAccepted)
+            // The three values are written together in one edit.
+            sharedPrefs.edit()
+                .putString(KEY_CONSENTS_STRING, consentString)
+                .putStringSet(KEY_ACCEPTED_CATEGORIES, acceptedCategories)
+                .putBoolean(KEY_IS_GEOLOCATION_ACCEPTED, isGeoLocationAccepted)
+                .apply()
         }
     }
 
