@@ -21,6 +21,7 @@ class ContextHolder {
      *
      * @param listener The listener to be added.
      */
+    @Synchronized
     fun addListener(listener: ContextListener) {
         // A listener added after setContext still gets the current context at once; one added
         // while it is null waits for the next setContext.
@@ -41,6 +42,7 @@ class ContextHolder {
      *
      * @param context The new Context to be set.
      */
+    @Synchronized
     fun setContext(context: Context) {
         this.context = context
         // Iteration runs over a snapshot, so listeners may add or remove listeners from inside
