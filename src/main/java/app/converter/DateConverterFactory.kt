@@ -26,7 +26,10 @@ class DateConverterFactory private constructor(format: String) : Converter.Facto
     override fun stringConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<*, String>? {
         // Only the exact Date type matches. Any other type gets null.
         return if (Date::class.java == type) {
-            val converter: Converter<Date, String> = DateToStringConverter(formatter)
+            val delegate: Converter<Date, String> = DateToStringConverter(formatter)
+            val converter: Converter<Date, String> = Converter { value ->
+                synchronized(formatter) { delegate.convert(value) }
+            }
             converter
         } else null
     }
