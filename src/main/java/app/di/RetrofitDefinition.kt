@@ -24,7 +24,7 @@ object RetrofitDefinition : (Scope, ParametersHolder) -> Retrofit {
     return Retrofit.Builder().baseUrl(scope.get<String>(clazz = String::class,
         qualifier = named("qApiBaseUrl"), parameters = null)).client(client)
         .addConverterFactory(AnnotationConverterFactory.create())
-        .addConverterFactory(DateConverterFactory.create("yyyy-MM-dd'T'HH:mm:ss.sssZ"))
+        .addConverterFactory(DateConverterFactory.create("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))
         .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>(clazz = Moshi::class,
             qualifier = null, parameters = null)))
         .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())).build()
