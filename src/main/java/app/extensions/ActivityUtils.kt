@@ -227,8 +227,8 @@ fun Activity.showCustomDialog(
             hint = inputHint
             setText(inputText)
             // Only the value "numeric" selects a number keyboard. Any other value, including null,
-            // gives TYPE_NULL.
-            this.inputType = if (inputType == "numeric") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_NULL
+            // gives TYPE_CLASS_TEXT.
+            this.inputType = if (inputType == "numeric") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
         }
 
         // Replaces the listener set above, so onPositive is never called for input dialogs.
