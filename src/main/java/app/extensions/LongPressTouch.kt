@@ -39,6 +39,16 @@ fun View.setOnLongPressListener(
 
                 true
             }
+            MotionEvent.ACTION_CANCEL -> {
+                view.removeCallbacks(longPressRunnable)
+
+                if (longClicked) {
+                    onLongRelease?.invoke()
+                    longClicked = false
+                }
+
+                true
+            }
             else -> false
         }
     }
