@@ -58,8 +58,8 @@ class FavoritesDataSource(
             initialLoadingState.postValue(QResource.error(it))
         }, {
             AppLogger.logger.info("Received initial favorite items! Count: ${it.items.size}")
-            // The upto token is passed before since, matching the keys that k and m later receive.
-            callback.onResult(it.items, it.pagination.upto, it.pagination.since)
+            // The since token is passed before upto, matching the keys that k and m later receive.
+            callback.onResult(it.items, it.pagination.since, it.pagination.upto)
             initialLoadingState.postValue(QResource(AuthStatus.SUCCESS))
         })
     }
