@@ -86,7 +86,7 @@ private fun LiveStreamVideoScreen(
             modifier = Modifier
                 .clickable(onClick = onExitClicked)
                 .size(46.dp)
-                .align(Alignment.Center)
+                .align(Alignment.BottomEnd)
                 .padding(6.dp),
         )
     }
