@@ -102,9 +102,11 @@ class MessageDao_Impl(
         }
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MessageStorageModel> {
-            val offset = params.key ?: 0
+            val key = params.key ?: 0
+            val offset = if (params is LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
+            val limit = if (params is LoadParams.Prepend) key - offset else params.loadSize
             val _statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageStorageModel ORDER BY sentAt DESC LIMIT ? OFFSET ?", 2)
-            _statement.bindLong(1, params.loadSize.toLong())
+            _statement.bindLong(1, limit.toLong())
             _statement.bindLong(2, offset.toLong())
             val items = CoroutinesRoom.execute(__db, false, createCancellationSignal(), Callable {
                 val _cursor = query(__db, _statement, false, null)
@@ -115,8 +117,8 @@ class MessageDao_Impl(
                     _statement.release()
                 }
             })
-            return LoadResult.Page(items, if (offset == 0) null else maxOf(0, offset - params.loadSize),
-                if (items.size < params.loadSize) null else offset + items.size)
+            return LoadResult.Page(items, if (offset == 0) null else offset,
+                if (items.size < limit) null else offset + items.size)
         }
 
         override fun getRefreshKey(state: PagingState<Int, MessageStorageModel>): Int? =
