@@ -38,7 +38,7 @@ import viewbinding.viewBinding
  */
 class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
 
-    private val binding by viewBinding { FragmentMyQBinding.bind(requireView()) }
+    private val binding by viewBinding({ it?.favoriteTracksList?.adapter = null }) { FragmentMyQBinding.bind(requireView()) }
 
     private val viewModel by viewModel<FavoritesViewModel>()
 
@@ -215,6 +215,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
             with(binding) {
                 emptyFavoriteItemsHint.setText(R.string.my_q_favorite_items_login)
                 emptyFavoriteItemsHint.visibility = View.VISIBLE
+                favoriteItemsCount.visibility = View.GONE
                 favoriteItemsGroup.isEnabled = false
             }
         } else {
@@ -240,6 +241,7 @@ class MyQFragment : BaseFragment(R.layout.fragment_my_q), ClickListener {
             with(binding) {
                 emptyFavoriteTracksHint.setText(R.string.my_q_favorite_tracks_login)
                 emptyFavoriteTracksHint.visibility = View.VISIBLE
+                favoriteTracksCount.visibility = View.GONE
                 favoriteTracksListDivider.visibility = View.GONE
                 favoriteTracksList.visibility = View.GONE
                 favoriteTracksGroup.isEnabled = false
