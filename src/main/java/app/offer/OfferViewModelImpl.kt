@@ -50,7 +50,7 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
                 .subscribeOn(Schedulers.io())
                 .map(this::toOfferData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy { offerLiveData.value = it }
+                .subscribeBy(onError = { errorLiveData.value = Event(it) }, onNext = { offerLiveData.value = it })
     }
 
     override fun getErrors(): LiveData<Event<Throwable>> {
