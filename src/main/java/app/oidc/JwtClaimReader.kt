@@ -10,5 +10,5 @@ internal class JwtClaimReader {
     @Suppress("UNCHECKED_CAST")
     fun getClaim(token: String, claimName: String): Any =
         SignedJWT.parse(token)
-            .jwtClaimsSet.getClaim(claimName)
+            .jwtClaimsSet.getClaim(claimName) ?: false
 }
