@@ -40,7 +40,6 @@ abstract class OnDemandDao {
     @Transaction
     open suspend fun removeItem(id: String) {
         deleteItemRow(id)
-        clearAll()
     }
 
     @Query("SELECT * FROM on_demand_audio WHERE audioId = :id LIMIT 1")
