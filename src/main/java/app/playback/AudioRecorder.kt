@@ -44,14 +44,20 @@ class AudioRecorder(fragment: Fragment) {
             return
         }
         release()
+        recordedFile = null
         val output = File(context.cacheDir, "voice_note.m4a").also { file = it }
-        recorder = (if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()).apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            setOutputFile(output.absolutePath)
-            prepare()
-            start()
+        try {
+            (if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else @Suppress("DEPRECATION") MediaRecorder()).also { recorder = it }.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setOutputFile(output.absolutePath)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            release()
+            return
         }
         onStarted()
     }
@@ -67,6 +73,7 @@ class AudioRecorder(fragment: Fragment) {
     /** Loads the recording for playback: [seekBar] follows the position, [time] shows the length, [onCompleted] runs at the end. */
     fun preparePlayback(seekBar: SeekBar, time: TextView, onCompleted: () -> Unit) {
         val recording = recordedFile ?: return
+        progress?.let(handler::removeCallbacks)
         player?.release()
         player = MediaPlayer().apply {
             setDataSource(recording.absolutePath)
