@@ -2,6 +2,7 @@ package app.playback
 
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -49,9 +50,9 @@ class PlayerController(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_READY -> {
-                        // A null duration falls back to Duration.INFINITE.
+                        // A null or unset duration falls back to Duration.INFINITE.
                         stateMachine.setCurrentItem(
-                            item.withDuration(player?.duration?.milliseconds ?: Duration.INFINITE)
+                            item.withDuration(player?.duration?.takeIf { it != C.TIME_UNSET }?.milliseconds ?: Duration.INFINITE)
                         )
                         // 16 ms is about one frame at 60 Hz, giving roughly 60 progress updates a
                         // second.
