@@ -11,9 +11,12 @@ class CastStateCallbacks
 constructor(private val playerManager: PlayerManager) : ActivityLifecycleAdapter() {
 
 	private var castStateListener: CastStateListener? = null
+	private var liveActivities = 0
 
 	// The field keeps the listener so onActivityDestroyed can remove the same instance.
 	override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+		liveActivities++
+		castStateListener?.let { activity.castContextOrNull()?.removeCastStateListener(it) }
 		CastStateListener { updateCastState(it) }.apply {
 			castStateListener = this
 		}.run {
@@ -23,6 +26,7 @@ constructor(private val playerManager: PlayerManager) : ActivityLifecycleAdapter
 	}
 
 	override fun onActivityDestroyed(activity: Activity) {
+		if (--liveActivities > 0) return
 		castStateListener?.let { listener ->
 			activity.castContextOrNull()?.removeCastStateListener(listener)
 		} ?: return
