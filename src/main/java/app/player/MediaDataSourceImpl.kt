@@ -46,7 +46,7 @@ class MediaDataSourceImpl(
                     it.channel.channelName.equals(query, ignoreCase = true)
                 }
             }
-                ?: channels.first()
+                ?: channels.firstOrNull() ?: return null
         return MediaSelection.Channel2(
             statefulChannel = channel,
         ).toStatefulMediaItem()
