@@ -65,6 +65,7 @@ class PollHelper (
             _pollState.update { state ->
                 state?.copy(
                     status = PollState.Status.VOTED,
+                    votedAnswerId = answerId,
                     answers = pollState.answers.map { answer ->
                         val updatedState = when (answer.optionState) {
                             // if we vote again for something we had
@@ -73,7 +74,7 @@ class PollHelper (
                                 if (answerId == answer.answer.id) {
                                     PollOptionState.VOTED_FOR
                                 } else {
-                                    answer.optionState
+                                    PollOptionState.DEFAULT
                                 }
                             // do not alter state if the option is already marked
                             // as WON
@@ -93,7 +94,7 @@ class PollHelper (
                 pollRepository.submitAnswer(pollState.id, answerId)
                     .subscribeOn(Schedulers.io())
                     .toObservable<Unit>()
-                    .subscribe()
+                    .subscribe({}, { e -> AppLogger.e(e, "Poll vote failed") })
         }
 
     }
