@@ -44,8 +44,8 @@ class TimelineViewModel(
      */
     val items = mutableResults.switchMap { it.pagedListLiveData }
     val loadState = mutableResults.switchMap { it.initialLoadingStateLiveData }
-    val appendState = mutableResults.switchMap { it.refreshStateLiveData }
-    val prependState = mutableResults.switchMap { it.loadMoreStateLiveData }
+    val appendState = mutableResults.switchMap { it.loadMoreStateLiveData }
+    val prependState = mutableResults.switchMap { it.refreshStateLiveData }
 
     private val mutableSearchActive = MutableLiveData(true)
     /**
