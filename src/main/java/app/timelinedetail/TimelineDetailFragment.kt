@@ -143,9 +143,7 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
 
     private val locationPermissionHandler = GeolocationPermissionHandler(this)
 
-    private val videoPlayerController by lazy {
-        QVideoPlayerView.BackPressedCallback(binding.detailHeader.videoPlayerView)
-    }
+    private lateinit var videoPlayerController: QVideoPlayerView.BackPressedCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,6 +207,8 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
                 viewModel.currentItem?.publishedAt?.time,
             ).toBundle()
         )
+
+        videoPlayerController = QVideoPlayerView.BackPressedCallback(binding.detailHeader.videoPlayerView)
 
         // Tied to viewLifecycleOwner so the video controller's back handling is removed with the
         // view.
