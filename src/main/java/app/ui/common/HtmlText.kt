@@ -33,7 +33,7 @@ fun HtmlText(
     Text(
         text = text,
         modifier =
-        modifier.pointerInput(Unit) {
+        modifier.pointerInput(text, onLinkClick, onClick) {
             detectTapGestures(
                 onTap = { offset ->
                     textLayoutResult?.let {
