@@ -5,6 +5,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -55,6 +56,9 @@ fun MediaPager(
         itemContent(mediaItems[page % actualPageCount])
     }
 
+    val currentMediaItems = rememberUpdatedState(mediaItems)
+    val currentOnMediaSelected = rememberUpdatedState(onMediaSelected)
+
     // This is -1 when nothing is selected, and the effect below then returns without scrolling.
     val activeIndex = mediaItems.indexOfFirst { it.isSelected }
 
@@ -99,8 +103,8 @@ fun MediaPager(
         }.distinctUntilChanged()
             .drop(1)
             .collect { _ ->
-                onMediaSelected(
-                    mediaItems[toPagerIndex(pagerState.currentPage, actualPageCount)]
+                currentOnMediaSelected.value(
+                    currentMediaItems.value[toPagerIndex(pagerState.currentPage, actualPageCount)]
                 )
             }
     }
@@ -131,12 +135,12 @@ fun computeScrollStep(currentIndex: Int, targetIndex: Int, lastIndex: Int): Scro
 
     val result = when {
         // Both paths have the same length
-        forward == backwardDistance -> {
+        forwardDistance == backwardDistance -> {
             if (pageCount == 2) {
                 // Only 2 items, forward is best to align index
-                ScrollStep.Forward(forward)
+                ScrollStep.Forward(forwardDistance)
             } else {
-                ScrollStep.Unknown(forward)
+                ScrollStep.Unknown(forwardDistance)
             }
         }
 
