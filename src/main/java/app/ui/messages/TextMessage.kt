@@ -29,7 +29,7 @@ fun TextMessage(
     // before then are ignored.
     var layoutState by remember { mutableStateOf<TextLayoutResult?>(null) }
 
-    val annotatedText = remember(text) {
+    val annotatedText = remember(text, color) {
         text.linkify(
             linkStyle = SpanStyle(color = color, textDecoration = TextDecoration.Underline),
         )
