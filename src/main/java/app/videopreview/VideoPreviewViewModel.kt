@@ -20,10 +20,10 @@ class VideoPreviewViewModel(val player: ExoPlayer) : ViewModel(), VideoPlayerCon
     }
 
     /**
-     * Emits each state's duration in whole milliseconds, truncated to Int; the activity shows it
+     * Emits the playback position at each state in whole milliseconds, truncated to Int; the activity shows it
      * as seek bar progress.
      */
     fun getProgress(): LiveData<Int> = playerManager.stateFlow.map {
-        it.duration.inWholeMilliseconds.toInt()
+        player.currentPosition.toInt()
     }.asLiveData()
 }
