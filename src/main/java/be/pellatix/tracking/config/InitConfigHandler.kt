@@ -18,6 +18,7 @@ import coroutines.AppDispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -128,7 +129,9 @@ internal class InitConfigHandler(
     private suspend fun fetchConfig(onConfigFetched: () -> Unit) {
         // Returns null if the fetch takes longer than initConfigTimeout (5000 ms by default).
         val model = withTimeoutOrNull(initConfigTimeout) {
-            initConfigConnectionManager.fetchConfig(context, platform, environment, apiKey)
+            scope.async(dispatchers.io()) {
+                initConfigConnectionManager.fetchConfig(context, platform, environment, apiKey)
+            }.await()
         }
         // On timeout this stays null and the cache is left untouched, so usedInitConfig falls back
         // to the cache or the shipped config.
