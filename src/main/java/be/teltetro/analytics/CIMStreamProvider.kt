@@ -50,8 +50,8 @@ class CIMStreamProvider :
             // A missing key reads as false, because null becomes the string "null".
             Boolean::class -> this[key].toString().toBoolean() as T
             // Numbers must arrive as Double, and toInt truncates, so 12.7 becomes 12. A missing
-            // numeric key fails the cast.
-            Int::class -> (this[key] as Double).toInt() as T
+            // numeric key reads as null.
+            Int::class -> (this[key] as Double?)?.toInt() as T
             else -> throw IllegalStateException("Type not supported")
         }
     }
@@ -89,12 +89,12 @@ class CIMStreamProvider :
 
         val newProgramID: String? = programEventData.readValue<String?>(PROGRAMM_ID)
 
-        // The event below is reported with the program ID as it was before this call
-        val currentProgramID = programID
+        // The event below is reported with the program ID given in this call
+        val currentProgramID = newProgramID
 
-        // The new program is registered before the event is reported, and the event still carries
-        // the previous ID.
-        if (newProgramID != currentProgramID) {
+        // The new program is registered before the event is reported, and the event carries the
+        // new ID.
+        if (newProgramID != programID) {
             updateProgram(newProgramID, programEventData)
         }
 
@@ -108,8 +108,7 @@ class CIMStreamProvider :
         // Event Type
         val eventType: EventType? = getEventType(programEventData.readValue<String?>(EVENT_TYPE))
 
-        // No event is sent until a program ID was set by an earlier call. The call that first sets
-        // an ID reports nothing.
+        // No event is sent without a program ID.
         if (eventType != null && currentProgramID != null) {
             player?.let {
                 //Offset
