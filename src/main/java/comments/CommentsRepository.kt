@@ -99,7 +99,7 @@ class CommentsRepository(
             itemId = itemId,
             itemTitle = itemTitle,
             text = null,
-            media = file.asRequestBody("audio/".toMediaTypeOrNull()),
+            media = file.asRequestBody("audio/*".toMediaTypeOrNull()),
             fileName = file.name,
         )
 
