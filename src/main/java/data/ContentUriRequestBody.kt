@@ -34,7 +34,7 @@ class ContentUriRequestBody(
         // The URI is opened anew on every write, so a retried request reads it again. A null
         // stream from the resolver throws NullPointerException.
         val stream = contentResolver.openInputStream(uri)!!
-        sink.writeAll(stream.source())
+        stream.source().use { source -> sink.writeAll(source) }
     }
 
     companion object {
