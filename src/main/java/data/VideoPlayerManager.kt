@@ -28,6 +28,7 @@ class VideoPlayerManager(
     val mediaIdFlow: StateFlow<String> = mediaIdState
 
     fun release() {
+        pollingJob?.cancel()
         player.release()
         player.removeListener(listener)
     }
@@ -41,6 +42,7 @@ class VideoPlayerManager(
     fun replay() {
         player.seekTo(0)
         player.playWhenReady = true
+        startPolling()
     }
 
     fun play() {
