@@ -34,7 +34,7 @@ class FavoriteTracksFragment : BaseFragment(R.layout.fragment_tracks) {
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         TrackAdapter(R.layout.track_item, ::playTrack)
     }
-    private val binding by viewBinding { TracksBinding.bind(requireView()) }
+    private val binding by viewBinding({ it?.tracksRecycler?.adapter = null }) { TracksBinding.bind(requireView()) }
 
     override val insetMode = BaseFragment.InsetMode.SHOW_UNCHANGED
 
