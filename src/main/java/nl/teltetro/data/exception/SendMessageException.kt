@@ -8,9 +8,9 @@ class SendMessageException : Exception() {
     override var cause: Throwable? = null
 
     /**
-     * Prefers the response's content text. If that is absent, cause must be set, because cause!!
-     * throws otherwise.
+     * Prefers the response's content text. If that is absent, the cause's message is used,
+     * or null when no cause is set.
      */
     override val message: String?
-        get() = errorResponse?.errors?.content?.let { it.joinToString() } ?: cause!!.message
+        get() = errorResponse?.errors?.content?.let { it.joinToString() } ?: cause?.message
 }
