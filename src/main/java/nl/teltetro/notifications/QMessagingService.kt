@@ -63,7 +63,7 @@ class QMessagingService : FirebaseMessagingService() {
             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtras(extras)
 
-        val flags = PendingIntent.FLAG_IMMUTABLE
+        val flags = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, flags)
         return pendingIntent
     }
@@ -302,7 +302,8 @@ class QMessagingService : FirebaseMessagingService() {
         internal fun createNotificationChannels(context: Context) {
             // Notification channels exist only on API 26+.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-            val audioAttr = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+            val audioAttr = AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build()
             NotificationChannel(
                 "be.joefm.app.messages_v2",
