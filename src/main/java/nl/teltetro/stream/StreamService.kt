@@ -624,7 +624,7 @@ class StreamService : MediaBrowserServiceCompat() {
             localPlayer.prepare(mediaSource)
             localPlayer.seekTo(0)
         } else if (currentPlayer === castPlayer) {
-            if (!isCastActive()) {
+            if (isCastActive()) {
                 val url = audioUri.toString()
                 val mimeType = MimeTypes.AUDIO_MPEG
                 val mediaType = MediaMetadata.MEDIA_TYPE_MUSIC_TRACK
@@ -717,10 +717,10 @@ class StreamService : MediaBrowserServiceCompat() {
             if (ongoing) {
                 heartbeatDisposable.dispose()
                 heartbeatDisposable = Observable.interval(60, 60, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .takeWhile {
                         currentPlayer.isPlaying || currentPlayer.playbackState == Player.STATE_BUFFERING
                     }
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         analyticsTracker.logEvent("audio_heartbeat", getAnalyticsParameters())
                     }
@@ -771,6 +771,7 @@ class StreamService : MediaBrowserServiceCompat() {
             val prevPlaybackState = this@StreamService.playbackState
             // The previous state is kept to suppress audio_play on a move from state 6 to READY.
             this@StreamService.playbackState = playbackState
+            this@StreamService.playWhenReady = playWhenReady
 
             // READY and state 6 keep the notification shown and save the channel; every other
             // state hides it.
