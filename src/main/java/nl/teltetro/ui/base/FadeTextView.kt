@@ -17,8 +17,14 @@ class FadeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(c
     }
 
     fun setTextWithFade(text: String) {
-        // Identical text skips the fade entirely.
-        if (text == this.text.toString()) return
+        // Identical text drops any pending fade and only restores full opacity.
+        if (text == this.text.toString()) {
+            fadeAnimator?.cancel()
+            fadeAnimator = animate()
+                .setDuration(100)
+                .alpha(1f)
+            return
+        }
 
         // Cancelling the previous fade drops its end action, so only the latest text is ever set.
         fadeAnimator?.cancel()
