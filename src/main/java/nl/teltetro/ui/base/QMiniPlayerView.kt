@@ -116,6 +116,7 @@ class QMiniPlayerView : ConstraintLayout {
             }
             false -> {
                 animateHeight(collapsedHeight, false)
+                findViewById<LinearLayout>(Ids.infoContainer).alpha = 1f
                 // Without animation, the title visibility is updated immediately.
                 updateTitleVisibility()
             }
@@ -139,6 +140,7 @@ class QMiniPlayerView : ConstraintLayout {
             }
             false -> {
                 animateHeight(normalHeight, false)
+                findViewById<LinearLayout>(Ids.infoContainer).alpha = 1f
                 updateTitleVisibility()
             }
         }
