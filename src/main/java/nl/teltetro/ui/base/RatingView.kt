@@ -62,6 +62,9 @@ class RatingView(context: Context, attrs: AttributeSet?): OverlayView(context, a
     override fun show(animate: Boolean) {
         // An already visible view returns early, so repeated calls don't restart the fade.
         if (visibility == View.VISIBLE) {
+            // Cancelling stops a running hide fade, so its end action can't set GONE after this show.
+            findViewById<ImageView>(Ids.RATING_BUTTON).animate().cancel()
+            findViewById<ImageView>(Ids.RATING_BUTTON).alpha = 1f
             return
         }
 
