@@ -37,8 +37,8 @@ class CommentVideoPreviewActivity : VideoPreviewActivity() {
     override fun openFullscreen() {
         val caption = binding.captionInput.text.toString()
         itemId?.let {
-            // Unlike the image screen, a missing title silently skips the post.
-            val fullTitle = itemTitle ?: return
+            // A missing title is sent as an empty string.
+            val fullTitle = itemTitle.orEmpty()
             val fullVideoUri = videoUri ?: return
             viewModel.postVideoComment(it, fullTitle, caption, fullVideoUri)
         }
