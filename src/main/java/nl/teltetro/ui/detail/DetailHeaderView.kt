@@ -142,7 +142,9 @@ class DetailHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayou
         analyticsTracker.logEvent(event.name, bundle)
     }
 
-    override fun onDestroy(owner: LifecycleOwner) = notifyAudioInterrupt()
+    override fun onDestroy(owner: LifecycleOwner) {
+        audioInterruptListener?.invoke(false)
+    }
 
     fun setAudioInterruptListener(listener: (Boolean) -> Unit) {
         audioInterruptListener = listener
