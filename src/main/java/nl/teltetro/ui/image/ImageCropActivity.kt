@@ -121,7 +121,7 @@ class ImageCropActivity : AppCompatActivity() {
             binding.cropImageView.setErrorListener {
                 // Hiding the loader lets the use-image button accept taps again.
                 binding.loaderContainer.visibility = View.GONE
-                showRetryDialog(onDismiss = { binding.cropImageView.crop(CropIwaSaveConfig(photoUri)) })
+                showRetryDialog(onDismiss = { startCapture() })
             }
         } ?: run {
             binding.loaderContainer.visibility = View.GONE
