@@ -132,7 +132,7 @@ class MainActivity : BaseActivity(), FragmentNavigator.Host {
         registerBackCallbacks()
         setupNavigator(savedInstanceState)
         setupTabBar()
-        handleDeeplink(intent)
+        if (savedInstanceState == null) handleDeeplink(intent)
 
         binding.mainTabBar.applyInsetter {
             type(navigationBars = true) {
