@@ -63,7 +63,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
         // call does nothing.
         if (wasPlaying) {
             wasPlaying = false
-            playerManager.release()
+            playerManager.play()
         }
     }
 
@@ -132,6 +132,7 @@ class MainViewModel(private val authId: String, private val channelRepository: C
 
     override fun onCleared() {
         disposables.clear()
+        deeplinkDisposables.dispose()
         stateDisposable.dispose()
         eventsDisposable.dispose()
         super.onCleared()
