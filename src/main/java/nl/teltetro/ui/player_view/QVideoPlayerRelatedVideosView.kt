@@ -83,14 +83,14 @@ class QVideoPlayerRelatedVideosView @JvmOverloads constructor(
               // end.
               if (timer.isCompleted()) {
                 poster.visibility = View.GONE
-                parentView.openVideoListener?.invoke(videos.first().id)
+                videos.firstOrNull()?.let { parentView.openVideoListener?.invoke(it.id) }
               }
             }
           })
           playButton.setOnClickListener {
             timer.stopAnimation()
             poster.visibility = View.GONE
-            parentView.openVideoListener?.invoke(videos.first().id)
+            videos.firstOrNull()?.let { parentView.openVideoListener?.invoke(it.id) }
           }
           
           
