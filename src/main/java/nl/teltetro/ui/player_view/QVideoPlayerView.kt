@@ -404,7 +404,7 @@ class QVideoPlayerView @JvmOverloads constructor(
                 // First tick after 60 TimeBar, then every 60 TimeBar. takeWhile ends the stream at the first
                 // tick where isPlayingNow is false; the next onPlaybackStarted starts a fresh one,
                 // and the dispose above keeps two from running.
-                heartbeatDisposable = Observable.interval(60, 60, TimeUnit.SECONDS)
+                heartbeatDisposable = Observable.interval(60, 60, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .takeWhile {
                         isPlayingNow
                     }
@@ -482,6 +482,7 @@ class QVideoPlayerView @JvmOverloads constructor(
             if (adTagUri != null) {
                 // A new loader is built for each new URL that has an ad tag; releasePlayer calls
                 // into whichever one is stored last.
+                adsLoader?.release()
                 adsLoader = ImaAdsLoader.Builder(context)
                     .setAdEventListener { event -> onAdEvent(event) }
                     .build()
