@@ -94,8 +94,8 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         super.onAttachedToWindow()
         subscription = pollRepository.subscribeToPoll()
             .subscribeOn(Schedulers.io())
-            .map { toPollData(it) }
             .observeOn(AndroidSchedulers.mainThread())
+            .map { toPollData(it) }
             .subscribe(
                 { pollData = it },
                 {
@@ -188,6 +188,7 @@ class PollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             binding.footerText.text = context.getString(R.string.poll_won_text, answer)
         } else {
             binding.footerText.text = pollData.finishedText
+            refreshAnswers()
         }
     }
 
