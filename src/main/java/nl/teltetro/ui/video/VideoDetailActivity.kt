@@ -101,7 +101,7 @@ class VideoDetailActivity : AppCompatActivity() {
         }
 
         replayButton.setOnClickListener {
-            playerViewModel.stop()
+            loadVideo()
         }
     }
 
