@@ -11,6 +11,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.dispatchers.DispatcherProvider
@@ -64,7 +65,9 @@ class TalveRelBackgroundVideoWorker(
          */
         private suspend fun isSameWorkEnqueued(channelId: String, videoUrl: String, workManager: WorkManager) = workManager.getWorkInfosForUniqueWork(
             uniqueWorkName(channelId)
-        ).await().firstOrNull()?.tags?.contains(videoUrl) == true
+        ).await().firstOrNull()?.let {
+            it.tags.contains(videoUrl) && it.state != WorkInfo.State.FAILED && it.state != WorkInfo.State.CANCELLED
+        } == true
 
         suspend fun enqueue(
             channelId: String,
