@@ -10,6 +10,7 @@ import config.SeekConfig
 import androidx.media3.exoplayer.ExoPlayer
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import androidx.media3.exoplayer.source.MediaSource
@@ -49,6 +50,12 @@ class PlayerManager(
 
     private var activePlayer: Player
 
+    // The player the latest switch is heading to; equals activePlayer once no switch is pending.
+    private var targetPlayer: Player
+    private var switchJob: Job? = null
+    private var pendingPosition = 0L
+    private var pendingPlaying = false
+
     var activePlayerFacade: Player
         private set
 
@@ -79,13 +86,18 @@ class PlayerManager(
         }
 
         activePlayer = localPlayer
+        targetPlayer = localPlayer
         // Both start on the local player until the coroutine below finds an existing cast session.
         activePlayerFacade = PlayerWrapper(localPlayer)
 
         scope.launch {
             // Load the CastContext using a background executor
             val backgroundExecutor = Executors.newSingleThreadExecutor()
-            castContext = if (isCastAvailable(context)) CastContext.getSharedInstance(context, backgroundExecutor).await() else null
+            castContext = try {
+                if (isCastAvailable(context)) CastContext.getSharedInstance(context, backgroundExecutor).await() else null
+            } finally {
+                backgroundExecutor.shutdown()
+            }
 
             // Start on the cast player if a cast session is already available
             if (castPlayer?.isCastSessionAvailable == true) {
@@ -122,16 +134,22 @@ class PlayerManager(
      * @param newPlayer The player to switch to
      */
     private fun switchToPlayer(newPlayer: Player) {
-        if (activePlayer == newPlayer) return
+        if (targetPlayer == newPlayer) return
 
-        val previousPlayer = activePlayer
+        val previousPlayer = targetPlayer
+        targetPlayer = newPlayer
         // Position and playing state are read now, before the previous player is stopped below,
-        // because the launched coroutine runs later.
-        val position = previousPlayer.currentPosition
-        val isPlaying = previousPlayer.playWhenReady
+        // because the launched coroutine runs later; a switch still in progress keeps its values.
+        if (switchJob?.isActive != true) {
+            pendingPosition = previousPlayer.currentPosition
+            pendingPlaying = previousPlayer.playWhenReady
+        }
+        switchJob?.cancel()
+        val position = pendingPosition
+        val isPlaying = pendingPlaying
 
         // Restore the active queue on the new player
-        scope.launch {
+        switchJob = scope.launch {
             val mediaItemInfo = states.settingsInfo.first().mediaItemInfo
             val mediaItems = mediaDataSource.getItems(mediaItemInfo.mediaIds)
 
