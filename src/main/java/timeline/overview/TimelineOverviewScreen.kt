@@ -90,12 +90,13 @@ fun TimelineOverviewContent(
             .height(HEADER_HEIGHT)
             .graphicsLayer {
                 // Once the first item has scrolled off, the header is fully transparent. Before
-                // that, alpha falls with half the scroll offset: an offset of 190 gives (190 - 95)
-                // / 190 = 0.5, and 380 gives 0.
+                // that, alpha falls with half the scroll offset: an offset of one header height
+                // gives 0.5, and twice that gives 0.
                 alpha = if (lazyListState.firstVisibleItemIndex > 0) {
                     0f
                 } else {
-                    (HEADER_HEIGHT.value - (lazyListState.firstVisibleItemScrollOffset / 2f)) / HEADER_HEIGHT.value
+                    val headerPx = HEADER_HEIGHT.toPx()
+                    ((headerPx - (lazyListState.firstVisibleItemScrollOffset / 2f)) / headerPx).coerceAtLeast(0f)
                 }
             }
     ) {
