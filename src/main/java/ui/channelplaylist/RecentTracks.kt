@@ -40,7 +40,7 @@ internal data class RecentTracks(
      */
     val dates by lazy {
         buildList {
-            currentTrack?.historyInfo?.playedAt?.let { date -> add(date) }
+            upcomingTrack?.historyInfo?.playedAt?.let { date -> add(date) }
             currentTrack?.historyInfo?.playedAt?.let { date -> add(date) }
             previousTracks.forEach {
                 it.historyInfo?.playedAt?.let { date -> add(date) }
