@@ -59,7 +59,7 @@ fun VerticalVideoScreen(
             modifier = Modifier
                 .statusBarsPadding()
                 .zIndex(1000f)
-                .align(Alignment.Center)
+                .align(Alignment.TopCenter)
                 .fillMaxWidth(),
             backgroundColor = colors.Transparent,
             iconColor = colors.White,
