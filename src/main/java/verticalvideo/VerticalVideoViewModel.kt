@@ -245,7 +245,7 @@ class VerticalVideoViewModel(
 
         // This runs after the state update because loadVideo looks items up in
         // state.value.videoItems.
-        toLoad.forEach(::loadVideo)
+        toLoad.forEach { loadVideo(it + newIndex - index) }
         return newIndex
     }
 
@@ -301,7 +301,8 @@ class VerticalVideoViewModel(
             }
             // On failure the item goes back to its state from before the toggle
             result.exceptionOrNull()?.let { error ->
-                state.updateItem { item.copy(error = error) }
+                val index = state.value.videoItems.indexOfFirst { it.videoId == item.videoId }
+                if (index >= 0) state.insertItem(index) { item.copy(error = error) }
             }
         }
     }
