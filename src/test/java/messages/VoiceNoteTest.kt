@@ -43,6 +43,19 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration.Companion.seconds
 import java.time.Duration
 
+/** The Messages tab opened from its link by a signed-in member who may record. */
+private fun openMessages(): MainActivity {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    bindAppServices(app)
+    shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    signInAtStandIn(GlobalContext.get().get())
+    val main = follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/berichten")).setPackage(app.packageName), MainActivity::class.java)
+    idleUntil { main.findViewById<View>(R.id.messagesBottomBar) != null }
+    return main
+}
+
+private fun View.touch(action: Int) = dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
+
 /**
  * A voice note in the Messages tab (the /berichten link): the microphone held records (the
  * platform's MediaRecorder), releasing it stops and loads the recording in the bar's player, and
@@ -60,16 +73,10 @@ class VoiceNoteTest {
         else -> emptyList()
     }
 
-    private fun View.touch(action: Int) = dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
-
     @Test
     fun aRecordedVoiceNoteIsSentShownAndPlayedInTheChat() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        bindAppServices(app)
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        signInAtStandIn(GlobalContext.get().get())
-        val main = follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/berichten")).setPackage(app.packageName), MainActivity::class.java)
-        idleUntil { main.findViewById<View>(R.id.messagesBottomBar) != null }
+        val main = openMessages()
         val bar = main.findViewById<QMessagingBottomBar>(R.id.messagesBottomBar)
         val microphone = bar.findViewById<View>(R.id.bottomBarActionIcon)
 
@@ -102,4 +109,19 @@ class VoiceNoteTest {
         assertEquals(1.seconds, played.filterIsInstance<AudioState.AudioStatePlaying>().first().duration)
     }
 
+}
+
+/** A touch on the microphone that is cancelled (a parent takes the gesture over) records nothing. */
+@RunWith(AppRunner::class)
+class MicrophoneCancelTest {
+
+    @Test
+    fun aCancelledTouchOnTheMicrophoneRecordsNothing() {
+        val bar = openMessages().findViewById<QMessagingBottomBar>(R.id.messagesBottomBar)
+        val microphone = bar.findViewById<View>(R.id.bottomBarActionIcon)
+        microphone.touch(MotionEvent.ACTION_DOWN)
+        microphone.touch(MotionEvent.ACTION_CANCEL)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(BottomBarState.IsIdle, bar.getState())
+    }
 }

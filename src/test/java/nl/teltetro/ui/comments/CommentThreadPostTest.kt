@@ -1,8 +1,12 @@
 package nl.teltetro.ui.comments
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +27,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
 
 /**
  * An item's comments link opens its thread in MainActivity; a signed-in member types a comment in
@@ -57,4 +66,33 @@ class CommentThreadPostTest {
         assertTrue("the bar keeps the sent text", bar.findViewById<EditText>(R.id.bottomBarInputField).text.isEmpty())
     }
 
+}
+
+/** A voice comment held and recorded in an item's thread bar is posted as audio. */
+@RunWith(AppRunner::class)
+class CommentVoicePostTest {
+
+    @Test
+    fun aRecordedVoiceCommentIsPostedAsAudio() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        bindAppServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        signInAtStandIn(GlobalContext.get().get())
+        val main = follow(Intent(Intent.ACTION_VIEW, Uri.parse("https://module/content/101/comments/1")).setPackage(app.packageName), MainActivity::class.java)
+        idleUntil { main.shown(CommentsDetailFragment::class.java)?.view?.findViewById<View>(R.id.commentsDetailBottomBar)?.isShown == true }
+        val bar = main.shown(CommentsDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.commentsDetailBottomBar)
+        val microphone = bar.findViewById<View>(R.id.bottomBarActionIcon)
+        fun touch(action: Int) = microphone.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
+
+        touch(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val recording = File(app.cacheDir, "voice_note.m4a").apply { writeBytes(OkHttpClient().newCall(Request.Builder().url(standInServers.url + "/media/voice.wav").build()).execute().body!!.bytes()) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.absolutePath), ShadowMediaPlayer.MediaInfo(3000, 0))
+        touch(MotionEvent.ACTION_UP)
+        bar.findViewById<View>(R.id.bottomBarSendAudioButton).performClick()
+
+        fun stored() = OkHttpClient().newCall(Request.Builder().url(standInServers.url + "/2.8/content/101/comments").build()).execute().body!!.string()
+        idleUntil { "upload-" in stored() }
+        assertTrue(stored(), Regex(""""type": ?"audio"""").containsMatchIn(stored()))
+    }
 }

@@ -14,10 +14,12 @@ import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.idleUntil
 import nl.teltetro.data.comments.CommentItemResponse
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -26,17 +28,30 @@ import java.io.File
 @RunWith(AppRunner::class)
 class CommentVideoPreviewTest {
 
+    private lateinit var services: AutoCloseable
+
+    @After
+    fun stop() {
+        services.close()
+        stopKoin()
+    }
+
     @Test
-    fun theCaptionedVideoIsPostedAndHandedBack() {
+    fun theCaptionedVideoIsPostedAndHandedBack() = postAndHandBack("Nieuwe single")
+
+    @Test
+    fun aVideoForAnItemWithoutTitleIsPostedToo() = postAndHandBack(null)
+
+    private fun postAndHandBack(itemTitle: String?) {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        bindAppServices(app)
+        services = bindAppServices(app)
         signInAtStandIn(GlobalContext.get().get())
         val video = Uri.fromFile(File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) })
 
         val thread = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = Fragment()
         thread.supportFragmentManager.beginTransaction().add(fragment, "thread").commitNow()
-        CommentVideoPreviewActivity.start(fragment, 101, "Nieuwe single", video, "Kijk!")
+        CommentVideoPreviewActivity.start(fragment, 101, itemTitle, video, "Kijk!")
         val started = shadowOf(thread).nextStartedActivityForResult
 
         val preview = Robolectric.buildActivity(CommentVideoPreviewActivity::class.java, started.intent).setup().get()

@@ -5,16 +5,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.filter.TimelineFragment
+import app.player.PlayerManager
 import app.timeline3.TimelineRepository2
 import app.timelinedetail.TimelineDetailFragment
 import be.joefm.app.R
 import hybrid.HybridDetailFragment
 import nl.teltetro.app.launch
 import nl.teltetro.app.nextStarted
+import nl.teltetro.app.standInServers
 import nl.teltetro.app.withText
 import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
@@ -51,6 +54,22 @@ class ContentRoutesTest : MainRoutes() {
         assertEquals(System.getProperty("radio.web.url") + "/hybrid/110", page)
     }
 
+    /** What the app plays pauses while a web page plays audio of its own, and plays on when the page's audio stops. */
+    @Test
+    fun theAppsAudioPausesWhileAWebPagePlaysItsOwn() {
+        val state = GlobalContext.get().get<PlayerManager>().playbackStateFlow
+        val main = open(DeeplinkTarget.ContentItem(item(110)))
+        val bridge = shadowOf(await { main.findViewById<WebView>(R.id.webview) }!!).getJavascriptInterface("nativeApp")
+        fun call(method: String, vararg json: String) = bridge.javaClass.getMethod(method, *json.map { String::class.java }.toTypedArray()).apply { isAccessible = true }.invoke(bridge, *json)
+        val clip = standInServers.url + "/media/clip-502.wav"
+        call("playOnDemand", """{"audioId":"clip-502","audioUrl":"$clip","description":"","duration":1260,"imageUrl":"","title":"Midnight Tram"}""")
+        assertTrue("playing: ${state.value}", await { state.value.takeIf { it.isPlaying } } != null)
+        call("startedPlayingAudio")
+        assertTrue("paused: ${state.value}", await { state.value.takeIf { it.isPaused } } != null)
+        call("stoppedPlayingAudio")
+        assertTrue("playing again: ${state.value}", await { state.value.takeIf { it.plays } } != null)
+    }
+
     @Test
     fun aStoryFoundBySearchOpensInTheVerticalFeed() {
         val main = open(DeeplinkTarget.Tab(TabBarItem.Discover)).apply { search("schermen") }
@@ -58,6 +77,8 @@ class ContentRoutesTest : MainRoutes() {
         generateSequence<View>(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val story = await { main.visible().filterIsInstance<VerticalVideoFragment>().firstOrNull()?.view?.takeIf { "Mira Vos achter de schermen" in texts(it) } }
         assertTrue("the story in the vertical feed; seen ${main.visible()}", story != null)
+        val back = nodes(story!!).filter { SemanticsActions.OnClick in it.config && it.size.width <= 64 * main.resources.displayMetrics.density }.minByOrNull { it.boundsInRoot.top }
+        assertTrue("the back button at the top; at ${back?.boundsInRoot}", back != null && back.boundsInRoot.top < story.height / 4)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import be.joefm.app.R
@@ -45,5 +46,16 @@ class CommentVideoTest {
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !loader.isVisible }
         assertEquals(standInServers.url + "/media/sessie-tom.wav", player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(video.findViewById<View>(R.id.videoDetailVideoPlayer).isVisible && !video.findViewById<View>(R.id.videoDetailError).isVisible)
+
+        // Once it ended, its replay button plays it again.
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); player.playbackState == Player.STATE_ENDED }
+        var replayed = false
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                replayed = replayed || isPlaying
+            }
+        })
+        video.findViewById<View>(R.id.replayButton).performClick()
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); replayed }
     }
 }
