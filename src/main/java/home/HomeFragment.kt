@@ -65,7 +65,7 @@ class HomeFragment : QFragmentViewModel(), ClickListener {
             // Collection runs only while resumed; it is cancelled on pause and restarted on each
             // resume.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.skipToNext()
+                viewModel.observeMgp()
             }
         }
     }
@@ -105,7 +105,7 @@ class HomeFragment : QFragmentViewModel(), ClickListener {
     }
 
     override fun onPause() {
-        viewModel.pause()
+        viewModel.disconnect()
         super.onPause()
     }
 

@@ -141,24 +141,24 @@ class HomeViewModel(
                     .collectLatest {
                         observeSwimlaneChanges(it)
                         observePollChanges(it)
-                        mgpDelegate.loadSource(it)
+                        mgpDelegate.selectStation(it)
                     }
         }
     }
 
-    override fun play() {
-        mgpDelegate.play()
+    override fun release() {
+        mgpDelegate.release()
     }
 
     override fun observeState(): LiveData<QResource<MgpData>> = mgpDelegate.observeState()
 
-    override suspend fun playSong(songId: Long) = mgpDelegate.playSong(songId)
+    override suspend fun vote(songId: Long) = mgpDelegate.vote(songId)
 
-    override suspend fun skipToNext(){
-        mgpDelegate.skipToNext()
+    override suspend fun observeMgp(){
+        mgpDelegate.observeMgp()
     }
 
-    override fun loadSource(stationId: String) = mgpDelegate.loadSource(stationId)
+    override fun selectStation(stationId: String) = mgpDelegate.selectStation(stationId)
 
     public override fun onCleared() {
         // Poll and programme resources are released before the base class clears viewModelScope.
@@ -171,7 +171,7 @@ class HomeViewModel(
         // The vote runs asynchronously, so the event is logged straight away whether or not the
         // vote succeeds.
         viewModelScope.launch {
-            playSong(songToVoteFor)
+            vote(songToVoteFor)
         }
         tracker.logEvent("poll_vote", params)
     }

@@ -31,27 +31,27 @@ class MgpDelegateImpl(
     private var state: MgpData = MgpData(0L, MgpState.HIDDEN, "joe_fm")
     private val stateLiveData = MutableLiveData<Resource<MgpData>>()
 
-    override fun play() {
-        pause()
+    override fun release() {
+        disconnect()
         disposables.clear()
     }
 
-    override fun pause() {
+    override fun disconnect() {
         mgpProvider.disconnect()
     }
 
-    override fun onCleared() = play()
+    override fun onCleared() = release()
 
     override fun observeState(): LiveData<Resource<MgpData>> {
         return stateLiveData
     }
 
-    override suspend fun playSong(songId: Long) {
+    override suspend fun vote(songId: Long) {
         val voteId = state.mgpId
         // The vote is stored before the request is sent; a failed request is only logged and stays
         // stored.
         mgpStore.setLastVote(voteId, songId)
-        disposables += mgpRepository.loadSong(songId)
+        disposables += mgpRepository.castVote(songId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 AppLogger.info("Successfully voted for: $songId")
@@ -60,7 +60,7 @@ class MgpDelegateImpl(
             })
     }
 
-    override suspend fun skipToNext() {
+    override suspend fun observeMgp() {
         connectStation()
 
         mgpProvider.observable()
@@ -80,7 +80,7 @@ class MgpDelegateImpl(
             }
             .collect {
                 val valueStationId = it.stationId
-                // Frames from a previous station can still arrive after loadSource; only frames
+                // Frames from a previous station can still arrive after selectStation; only frames
                 // for the current station are published.
                 if (stationId == valueStationId) {
                     publishState(it)
@@ -88,7 +88,7 @@ class MgpDelegateImpl(
             }
     }
 
-    override fun loadSource(stationId: String) {
+    override fun selectStation(stationId: String) {
         this.stationId = stationId
         // Publishing hidden first stops the old station's data from showing while reconnecting.
         val value = MgpData(0L, MgpState.HIDDEN, stationId)

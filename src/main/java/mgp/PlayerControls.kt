@@ -6,23 +6,23 @@ import data.QResource
 
 interface PlayerControls {
 
-    /** The current state of this player. */
+    /** The current MGP state. */
     fun observeState(): LiveData<QResource<MgpData>>
 
-    fun loadSource(source: String)
+    fun selectStation(stationId: String)
 
-    /** Play the media. */
-    fun play()
+    /** Disconnects and drops the subscriptions. */
+    fun release()
 
-    /** Pause the media. */
-    fun pause()
+    /** Disconnects from the MGP socket. */
+    fun disconnect()
 
     /**
      * Suspending calls must be made from a coroutine or another suspend function.
      */
-    suspend fun playSong(songId: Long): Unit
+    suspend fun vote(songId: Long): Unit
 
-    suspend fun skipToNext()
+    suspend fun observeMgp()
 
     /** Releases the connection and subscriptions when the owner is cleared. */
     fun onCleared()

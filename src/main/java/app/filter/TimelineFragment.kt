@@ -135,17 +135,17 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This is launched once per fragment instance, not per view. skipToNext runs on every
+        // This is launched once per fragment instance, not per view. observeMgp runs on every
         // resume and is cancelled whenever the fragment drops below RESUMED.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                timelineViewModel.skipToNext()
+                timelineViewModel.observeMgp()
             }
         }
     }
 
     override fun onPause() {
-        timelineViewModel.pause()
+        timelineViewModel.disconnect()
         super.onPause()
     }
 
@@ -186,7 +186,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
     private fun createTimelineAdapter() = TimelineAdapter(
         timelineViewModel::onItemClick,
         { requireActivity().showLoginDialog() },
-        timelineViewModel::playNext,
+        timelineViewModel::retry,
         ::handleHybridEvent,
         ::handleMgpEvent,
         timelineViewModel::subscribe,
@@ -267,8 +267,8 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             val height = resources.getDimensionPixelSize(R.dimen.swipe_to_refresh_height)
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
             swipeRefreshLayout.setRefreshView(loader, layoutParams)
-            swipeRefreshLayout.setOnRefreshListener { timelineViewModel.playPrevious() }
-            errorLayout.onRetry = { timelineViewModel.playNext() }
+            swipeRefreshLayout.setOnRefreshListener { timelineViewModel.refresh() }
+            errorLayout.onRetry = { timelineViewModel.retry() }
 
             // The toolbar layout depends on the mode, so either icon may be missing. A missing
             // icon simply gets no listener.

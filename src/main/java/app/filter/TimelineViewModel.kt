@@ -109,7 +109,7 @@ class TimelineViewModel internal constructor(
 
  /** Timeline */
 
- fun playNext() {
+ fun retry() {
   // Does nothing until a resource exists, or when its retry is null.
   timelineState.value?.run { this.retry?.invoke() }
  }
@@ -158,33 +158,33 @@ class TimelineViewModel internal constructor(
  public override fun onCleared() {
   disposables.clear()
   mgpDelegate.onCleared()
-  offerDelegate.play()
+  offerDelegate.cancel()
   super.onCleared()
  }
 
  /**
-  * Outside timeline mode, pause and skipToNext do nothing, while playSong always forwards.
+  * Outside timeline mode, disconnect and observeMgp do nothing, while vote always forwards.
   */
- override fun pause() {
-  if (isTimelineMode) mgpDelegate.pause()
+ override fun disconnect() {
+  if (isTimelineMode) mgpDelegate.disconnect()
  }
 
- override suspend fun playSong(songId: Long) = mgpDelegate.playSong(songId)
+ override suspend fun vote(songId: Long) = mgpDelegate.vote(songId)
 
- override fun play() = mgpDelegate.play()
+ override fun release() = mgpDelegate.release()
 
- override suspend fun skipToNext() {
-  if (isTimelineMode) mgpDelegate.skipToNext()
+ override suspend fun observeMgp() {
+  if (isTimelineMode) mgpDelegate.observeMgp()
  }
 
- fun playPrevious() {
+ fun refresh() {
   timelineState.value?.run { this.refresh?.invoke() }
  }
 
  fun voteMgp(songId: Long) {
-  // playSong suspends, so it runs in viewModelScope and is cancelled when the model is cleared.
+  // vote suspends, so it runs in viewModelScope and is cancelled when the model is cleared.
   viewModelScope.launch {
-   playSong(songId)
+   vote(songId)
   }
  }
 

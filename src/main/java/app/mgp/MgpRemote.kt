@@ -11,9 +11,9 @@ class MgpRemote(
     private val socket: SubscriptionManager,
 ) {
     /**
-     * This casts a vote for songId through castMgpVote rather than fetching anything.
+     * Casts a vote for songId through castMgpVote.
      */
-    fun loadSong(songId: Long) = api.castMgpVote(songId)
+    fun castVote(songId: Long) = api.castMgpVote(songId)
 
     /**
      * Frames on this channel are decoded as MgpResponseFrame.

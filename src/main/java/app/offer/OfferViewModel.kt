@@ -10,7 +10,7 @@ internal interface OfferViewModel {
     /**
      * In OfferViewModelImpl this cancels both the start observation and any pending subscribe.
      */
-    fun play()
+    fun cancel()
 
     fun subscribe(offer: OfferData)
 

@@ -27,7 +27,7 @@ internal class OfferViewModelImpl(private val offerRepository: OfferSubscription
     private var startDisposable: Disposable = Disposables.disposed()
     private var subscribeDisposable: Disposable = Disposables.disposed()
 
-    override fun play() {
+    override fun cancel() {
         startDisposable.dispose()
         subscribeDisposable.dispose()
     }
