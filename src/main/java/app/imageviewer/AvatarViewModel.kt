@@ -16,7 +16,7 @@ class AvatarViewModel(private val userRepo: UserRepository) : ViewModel() {
     private val avatarState = MutableLiveData<QResource<Any?>>()
     private var disposable = Disposable.disposed()
 
-    fun getState() = avatarState as LiveData<QResource<Any?>>
+    fun getState(): LiveData<QResource<Any?>> = avatarState
 
     override fun onCleared() {
         disposable.dispose()

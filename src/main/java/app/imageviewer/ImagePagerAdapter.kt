@@ -81,8 +81,8 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
                     // otherwise from the global container. If the lookup throws
                     // IllegalStateException, a new loader is built for this context.
                     val loader = try {
-                        (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
-                            ?: GlobalContext.get().get<ImageLoader>(ImageLoader::class, null, null)
+                        (context as? ComponentCallbacks)?.getKoin()?.get<ImageLoader>()
+                            ?: GlobalContext.get().get<ImageLoader>()
                     } catch (e: IllegalStateException) {
                         ImageLoader.Builder(context).build()
                     }

@@ -24,7 +24,7 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
      * The tracker is resolved on first use, which happens in onCreate.
      */
     private val presenter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<AnalyticsTracker>(AnalyticsTracker::class, null, null)
+        getKoin().get<AnalyticsTracker>()
     }
     var imageUri: Uri? = null
         private set
@@ -47,8 +47,8 @@ abstract class ImagePreviewActivity : AppCompatActivity() {
                 // The loader is found the same way as in ImagePagerAdapter. A new one is built
                 // only when the lookup throws IllegalStateException.
                 val loader = try {
-                    (context as? ComponentCallbacks)?.let { it.getKoin().get<ImageLoader>(ImageLoader::class, null, null) }
-                        ?: GlobalContext.get().get<ImageLoader>(ImageLoader::class, null, null)
+                    (context as? ComponentCallbacks)?.getKoin()?.get<ImageLoader>()
+                        ?: GlobalContext.get().get<ImageLoader>()
                 } catch (e: IllegalStateException) {
                     ImageLoader.Builder(context).build()
                 }

@@ -5,19 +5,15 @@ import data.AudioState
 import kotlin.time.Duration
 import kotlin.time.ExperimentalTime
 import playback.session.PinchPlayer
-import playback.state.ActiveMediaInfo
 import playback.state.PlaybackState
 import playback.state.PlayerState
 
-/**
- * The cast throws ClassCastException if the state value is not an ActiveMediaInfo.
- */
 val PinchPlayer.currentMedia: MediaItem
-	get() = (states.settingsInfo.value as ActiveMediaInfo)
+	get() = states.settingsInfo.value
 		.mediaItemInfo.currentItem
 
 val PinchPlayer.currentPlaybackState: PlaybackState
-	get() = (states.playerState.value as PlayerState)
+	get() = states.playerState.value
 		.activeMediaInfo.playbackStateInfo.state
 
 /**

@@ -23,7 +23,7 @@ fun HybridWebViewItem(
     val webData = item.toWebData()
     AndroidView(
         factory = { context ->
-            ((context as ComponentCallbacks).getKoin().get<WebViewCache<HybridView>>().get(webData) as HybridView).apply {
+            (context as ComponentCallbacks).getKoin().get<WebViewCache<HybridView>>().get(webData).apply {
                 detachFromParent()
                 eventListener = onHybridCallback
             }

@@ -45,8 +45,7 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
                             commentState.setValue(QResource.success(Event(response)))
                         },
                         { error ->
-                            val e: Throwable = (error as Throwable?)!!
-                            commentState.setValue(QResource.error(e))
+                            commentState.setValue(QResource.error(error))
                         })
 
                 // The subscription goes into the composite that onCleared works on, tying it to
@@ -73,8 +72,7 @@ class CommentsViewModel2(private val commentsRepo: CommentsRepository) : ViewMod
                             commentState.setValue(QResource.success(Event(response)))
                         },
                         { error ->
-                            val e: Throwable = (error as Throwable?)!!
-                            commentState.setValue(QResource.error(e))
+                            commentState.setValue(QResource.error(error))
                         })
 
                 disposables += disposable
