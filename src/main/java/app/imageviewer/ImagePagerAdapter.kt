@@ -58,8 +58,8 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
         // Views with no String tag fall back to the base class's answer.
         val str = (item as View).tag as? String ?: return super.getItemPosition(item)
         val index = items.indexOf(str)
-        // -2 tells the pager that the item is no longer present
-        return if (index == -1) -2 else index
+        // POSITION_NONE tells the pager that the item is no longer present
+        return if (index == -1) POSITION_NONE else index
     }
 
     /**

@@ -133,7 +133,7 @@ class MediaCapture(
         try {
             videoFile = createVideoFile(fragment.requireContext())
 
-            val photoURI = if (Build.VERSION.SDK_INT >= 24) {
+            val photoURI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
                     fragment.requireContext(),
                     "be.joefm.app.provider",

@@ -1,6 +1,7 @@
 package app.player
 
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import data.AudioState
 import kotlin.time.Duration
 import kotlin.time.ExperimentalTime
@@ -16,11 +17,8 @@ val PinchPlayer.currentPlaybackState: PlaybackState
 	get() = states.playerState.value
 		.activeMediaInfo.playbackStateInfo.state
 
-/**
- * Only the value 3 counts as on-demand playback.
- */
 val PlayerState.isPlayingOnDemand
-	get() = activeMediaInfo.mediaItemInfo.currentItem.mediaMetadata.mediaType == 3
+	get() = activeMediaInfo.mediaItemInfo.currentItem.mediaMetadata.mediaType == MediaMetadata.MEDIA_TYPE_PODCAST_EPISODE
 
 @OptIn(ExperimentalTime::class)
 internal fun PlayerState.toPlayerState() =

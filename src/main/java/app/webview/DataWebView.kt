@@ -1,6 +1,7 @@
 package app.webview
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.webkit.WebView
 import app.webcontent.WebContent
@@ -12,8 +13,8 @@ open class DataWebView(context: Context, attrs: AttributeSet?) : WebView(context
     init {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        // Colour 0 is fully transparent, so whatever is behind the view shows through.
-        setBackgroundColor(0)
+        // Whatever is behind the view shows through.
+        setBackgroundColor(Color.TRANSPARENT)
     }
 
     /**

@@ -74,7 +74,7 @@ class PageSnapHelper : LinearSnapHelper() {
             // Despite its name, this is true when h2() equals the last index b0() - 1, which makes
             // the result null.
             val isVisibleIndexLowerThanTotal = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
-            return if (firstVisibleIndex == -1 || isVisibleIndexLowerThanTotal) null
+            return if (firstVisibleIndex == RecyclerView.NO_POSITION || isVisibleIndexLowerThanTotal) null
             else {
                 val firstView = layoutManager.findViewByPosition(firstVisibleIndex)
                 // firstView is kept only when d() is positive and at least half of e(); otherwise
