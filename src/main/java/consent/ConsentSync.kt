@@ -25,8 +25,8 @@ class ConsentSync(
     }
 
     /**
-     * Settings are written only when they differ from the current value. FacebookSdk.j() runs only with
-     * consent while FacebookSdk.C() is false, and FacebookSdk.C() is read again afterwards because that call may
+     * Settings are written only when they differ from the current value. FacebookSdk.fullyInitialize() runs only with
+     * consent while FacebookSdk.isFullyInitialized() is false, and isFullyInitialized() is read again afterwards because that call may
      * change it.
      */
     private fun updateFacebookSdk(consents: Consents) {

@@ -58,7 +58,7 @@ class FavoritesDataSource(
             initialLoadingState.postValue(QResource.error(it))
         }, {
             AppLogger.logger.info("Received initial favorite items! Count: ${it.items.size}")
-            // The since token is passed before upto, matching the keys that k and m later receive.
+            // The since token is passed before upto, matching the keys that loadBefore and loadAfter later receive.
             callback.onResult(it.items, it.pagination.since, it.pagination.upto)
             initialLoadingState.postValue(QResource(AuthStatus.SUCCESS))
         })

@@ -478,7 +478,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             )
 
             view != null -> {
-                // True for any position from 1 up to, but not including, b0().
+                // True for any position from 1 up to, but not including, itemCount.
                 val isSecondVisible =
                     scrollToPosition in 1..<layoutManager.itemCount
                 val snapDistance = filterAdapter.calculateSnapDistance(

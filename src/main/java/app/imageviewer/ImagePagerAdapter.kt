@@ -35,7 +35,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
             })
         }
         container.addView(view)
-        // The URL is kept as the view's tag so that e() can find the page's new position after
+        // The URL is kept as the view's tag so that getItemPosition can find the page's new position after
         // items is replaced.
         view.tag = items[position]
         return view
@@ -50,7 +50,7 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
     }
 
     /**
-     * g() returns the page view itself as the item, so the view and the item are the same object.
+     * instantiateItem returns the page view itself as the item, so the view and the item are the same object.
      */
     override fun isViewFromObject(view: View, item: Any): Boolean = view == item
 
@@ -71,8 +71,8 @@ class ImagePagerAdapter(var itemTapped: () -> Unit) : PagerAdapter() {
         val errorContainer = binding.imageDetailError
         errorContainer.setVisibility(View.GONE)
 
-        // When offline, no request is made and the error view is shown in its offline form (g()
-        // rather than f()).
+        // When offline, no request is made and the error view is shown in its offline form
+        // (showNoInternetError() rather than showDefaultError()).
         if (binding.root.context.isNetworkConnected()) {
             var success = false
             if (url != null) {

@@ -20,7 +20,7 @@ class MediaControllerAdapter(
     }
     
     /**
-     * A null browser, or one for which c1() is not true, both report disconnected.
+     * A null browser, or one for which isConnected is not true, both report disconnected.
      */
     private fun onMediaBrowserChanged(mediaBrowser: MediaBrowser?) {
         val connected = mediaBrowser?.isConnected == true
@@ -32,7 +32,7 @@ class MediaControllerAdapter(
         // is raised.
         mediaBrowserHolder.connectedBrowser?.let { mediaBrowser ->
             val idx = mediaBrowser.currentMediaItemIndex
-            // The index is read first; when L0() returns null the item at that index is left as it
+            // The index is read first; when currentMediaItem is null the item at that index is left as it
             // is.
             mediaBrowser.currentMediaItem?.let { mediaItem ->
                 mediaBrowser.replaceMediaItem(idx, mediaItem)

@@ -58,7 +58,7 @@ class AndroidSocketAdapter : Platform() {
     }
 
     init {
-        // List order sets precedence for the find calls; only providers whose b() returns true are
+        // List order sets precedence for the find calls; only providers whose isSupported() returns true are
         // kept.
         val providers = listOfNotNull<SocketAdapter>(
             Android10SocketAdapter.buildIfSupported(),

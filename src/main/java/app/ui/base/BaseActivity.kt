@@ -13,7 +13,7 @@ abstract class BaseActivity(@LayoutRes contentLayoutId: Int = 0) : AppCompatActi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reading a() forces the lazy scope to be created here, after super.onCreate.
+        // Reading scope forces the lazy scope to be created here, after super.onCreate.
         checkNotNull(scope)
     }
 

@@ -23,7 +23,7 @@ class PageSnapHelper : LinearSnapHelper() {
         // Recorded before the path is chosen, so the 500 ms guard applies to the default and the
         // custom path alike.
         lastScrollTime = SystemClock.uptimeMillis()
-        // useDefaultSnap is whatever the latest h() call or calculateSnapDistance set, so the
+        // useDefaultSnap is whatever the latest findSnapView call or calculateSnapDistance set, so the
         // result depends on that call order.
         if (useDefaultSnap) return super.calculateDistanceToFinalSnap(layoutManager, targetView)
 
@@ -51,8 +51,8 @@ class PageSnapHelper : LinearSnapHelper() {
         useDefaultSnap = false
         centerView?.let {
             val isSnapable = layoutManager.getPosition(it)
-            // Stays false when no center view was found; otherwise true only for an n0 value in 1
-            // until b0(), e.g. 0 or b0() keeps the custom path.
+            // Stays false when no center view was found; otherwise true only for a position in 1
+            // until itemCount, e.g. 0 or itemCount keeps the custom path.
             useDefaultSnap = isSnapable in 1 until layoutManager.itemCount
         }
         return if (useDefaultSnap) super.findSnapView(layoutManager)
@@ -71,13 +71,13 @@ class PageSnapHelper : LinearSnapHelper() {
     fun findCenterViewLinear(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
             val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
-            // Despite its name, this is true when h2() equals the last index b0() - 1, which makes
+            // Despite its name, this is true when findLastCompletelyVisibleItemPosition() equals the last index itemCount - 1, which makes
             // the result null.
             val isVisibleIndexLowerThanTotal = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
             return if (firstVisibleIndex == RecyclerView.NO_POSITION || isVisibleIndexLowerThanTotal) null
             else {
                 val firstView = layoutManager.findViewByPosition(firstVisibleIndex)
-                // firstView is kept only when d() is positive and at least half of e(); otherwise
+                // firstView is kept only when getDecoratedEnd is positive and at least half of getDecoratedMeasurement; otherwise
                 // the next index is used.
                 if (helper.getDecoratedEnd(firstView) >= helper.getDecoratedMeasurement(firstView) / 2 && helper.getDecoratedEnd(firstView) > 0) firstView
                 else {
@@ -91,7 +91,7 @@ class PageSnapHelper : LinearSnapHelper() {
     }
 
     fun distanceToCenter(targetView: View, helper: OrientationHelper): Int {
-        // e.g. g() of 540 and m() of 500 give 40.
+        // e.g. getDecoratedStart of 540 and startAfterPadding of 500 give 40.
         return helper.getDecoratedStart(targetView) - helper.startAfterPadding
     }
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import be.joefm.app.R
 
 /**
- * One family of three files: FontWeight.b.d() selects the medium file, FontWeight.b.b() the bold one, and the
+ * One family of three files: FontWeight.Medium selects the medium file, FontWeight.Bold the bold one, and the
  * regular file is registered with no weight argument.
  */
 val geomanistFamily: FontFamily = FontFamily(

@@ -76,7 +76,7 @@ class OidcClient(private val baseUrl: String, private val analyticsService: Auth
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // Stored cookies are only sent to paths containing "sso"
             val urlString = url.encodedPath
-            // This is a plain substring test, so "sso" anywhere in the string from url.d()
+            // This is a plain substring test, so "sso" anywhere in the string from url.encodedPath
             // qualifies.
             if (urlString.contains("sso")) {
                 // The copy into a local val lets the mutable property be smart-cast. Before any

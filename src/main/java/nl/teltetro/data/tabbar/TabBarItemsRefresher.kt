@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import tabbar.TabBarRepository
 
 /**
- * Refreshes the tab bar items once per h()/i() pair; a refresh still running is never started
+ * Refreshes the tab bar items once per onPause()/onResume() pair; a refresh still running is never started
  * twice.
  */
 class TabBarItemsRefresher(
@@ -29,7 +29,7 @@ class TabBarItemsRefresher(
             .subscribe()
     }
 
-    // Marks a refresh as due for the next call of i()
+    // Marks a refresh as due for the next call of onResume()
     override fun onPause(owner: LifecycleOwner) {
         refreshPending = true
     }

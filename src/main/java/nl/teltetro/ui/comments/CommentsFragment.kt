@@ -164,7 +164,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             val firstVisibleView = (binding.commentsRecyclerView.layoutManager as LinearLayoutManager)
                 .findFirstVisibleItemPosition()
 
-            // Acts only when the insert is at position 0 and the value from g2() is also 0.
+            // Acts only when the insert is at position 0 and the value from findFirstVisibleItemPosition() is also 0.
             // Inserts anywhere else, or while the value is not 0, leave the list as it is.
             if (positionStart == 0 && firstVisibleView == 0) {
                 binding.commentsRecyclerView.scrollToPosition(0)
@@ -230,7 +230,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             // The preview grows with its rows inside the detail's scroll view; the full thread keeps a fixed size.
             binding.commentsRecyclerView.setHasFixedSize(!isPreview)
 
-            // Setting autoScroll makes the onScrolled handler below keep calling r1(0) and G1() on
+            // Setting autoScroll makes the onScrolled handler below keep calling scrollToPosition(0) and stopScroll() on
             // every scroll event until position 0 is reported first.
             binding.commentsScrollToBottomTab.setOnClickListener {
                 autoScroll = true

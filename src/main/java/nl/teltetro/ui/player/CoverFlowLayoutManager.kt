@@ -12,7 +12,7 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * With the defaults, a child centred on o0() / 2 keeps scale 1, and one at least 0.85 × o0() / 2
+ * With the defaults, a child centred on width / 2 keeps scale 1, and one at least 0.85 × width / 2
  * away is scaled to 0.75.
  */
 class CoverFlowLayoutManager(
@@ -29,14 +29,14 @@ class CoverFlowLayoutManager(
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
-        // Passing 0 reruns the child scaling right after super.X0, not only on later w1 calls.
+        // Passing 0 reruns the child scaling right after super.onLayoutChildren, not only on later scrollHorizontallyBy calls.
         scrollHorizontallyBy(0, recycler, state)
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         val superConsumed: Int = super.scrollHorizontallyBy(dx, recycler, state)
 
-        // Stops before modifyChildren when o0() is zero, where acceptableDistance would be 0 and
+        // Stops before modifyChildren when width is zero, where acceptableDistance would be 0 and
         // factor 0/0.
         if (width <= 0) {
             return superConsumed
