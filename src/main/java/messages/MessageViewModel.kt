@@ -228,7 +228,7 @@ class MessageViewModel(
     /**
      * Each call builds a new LiveData instance.
      */
-    fun getUnreadBadge(activity: Activity): LiveData<UnreadBadge> {
+    fun observeKeyboard(activity: Activity): LiveData<UnreadBadge> {
         return UnreadBadgeLiveData(activity)
     }
 }

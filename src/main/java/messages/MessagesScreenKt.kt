@@ -43,7 +43,7 @@ import app.message.Message2
 import app.playback.AudioRecorder
 import app.ui.error.LoadingContentErrorLayout
 import app.ui.theme.AppTheme
-import badge.UnreadBadge as AudioState
+import badge.UnreadBadge as KeyboardState
 import data.Event
 import data.QResource
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
 fun MessagesScreen(
     messages: LazyPagingItems<Message2>,
     unreadMessageCount: Int,
-    audioState: AudioState?,
+    keyboardState: KeyboardState?,
     sendState: Event<QResource<Unit>>?,
     isScrolled: Boolean,
     showHint: Boolean,
@@ -142,7 +142,7 @@ fun MessagesScreen(
                 }
             }
             MessagingBottomBar(
-                state = audioState,
+                state = keyboardState,
                 sendState = sendState,
                 audioRecorder = audioUtils,
                 onCameraClicked = onCameraClicked,
@@ -180,11 +180,11 @@ fun MessagesScreen(
     modifier: Modifier = Modifier,
 ) {
     val scope: CoroutineScope = rememberCoroutineScope()
-    // getUnreadBadge needs an Activity rather than a plain Context.
+    // observeKeyboard needs an Activity rather than a plain Context.
     val activity: Activity = LocalContext.current.findActivity()
     val messages: LazyPagingItems<Message2> = viewModel.messages.collectAsLazyPagingItems()
     val unreadMessageCount: Int by viewModel.unreadMessageCount.collectAsStateWithLifecycle()
-    val audioState: AudioState? by viewModel.getUnreadBadge(activity).observeAsState()
+    val keyboardState: KeyboardState? by viewModel.observeKeyboard(activity).observeAsState()
     val sendState by viewModel.sendState.observeAsState()
     // derivedStateOf recomposes readers only when the Boolean flips, not on every change of the
     // first visible index during a scroll.
@@ -198,13 +198,13 @@ fun MessagesScreen(
     }
 
     // Only OPEN and CLOSED change the tab bar. A null or any other state leaves it as it was.
-    LaunchedEffect(key1 = audioState) {
-        when (audioState) {
-            AudioState.OPEN -> {
+    LaunchedEffect(key1 = keyboardState) {
+        when (keyboardState) {
+            KeyboardState.OPEN -> {
                 onToggleTabBar(false)
             }
 
-            AudioState.CLOSED -> {
+            KeyboardState.CLOSED -> {
                 onToggleTabBar(true)
             }
 
@@ -246,7 +246,7 @@ fun MessagesScreen(
     MessagesScreen(
         messages = messages,
         unreadMessageCount = unreadMessageCount,
-        audioState = audioState,
+        keyboardState = keyboardState,
         sendState = sendState,
         isScrolled = isScrolled,
         showHint = hintState.value,

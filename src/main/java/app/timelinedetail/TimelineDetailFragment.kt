@@ -81,7 +81,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.getScopeId
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import badge.UnreadBadge as PanelState
+import badge.UnreadBadge as KeyboardState
 import timber.log.Timber
 import app.filter.TimelineAdapter
 import player.ActivityInfoCallback
@@ -542,9 +542,9 @@ class TimelineDetailFragment : BaseFragment(R.layout.fragment_timeline_detail) {
             }
         }
 
-        commentsViewModel.createAvatarState(requireActivity())
+        commentsViewModel.observeKeyboard(requireActivity())
             .observe(viewLifecycleOwner) { state ->
-                (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == PanelState.OPEN
+                (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == KeyboardState.OPEN
             }
     }
 

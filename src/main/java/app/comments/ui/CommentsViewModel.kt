@@ -133,7 +133,7 @@ internal class CommentsViewModel(
         super.onCleared()
     }
 
-    fun createAvatarState(activity: Activity): LiveData<UnreadBadge> = UnreadBadgeLiveData(activity)
+    fun observeKeyboard(activity: Activity): LiveData<UnreadBadge> = UnreadBadgeLiveData(activity)
 
     fun refresh() {
         refreshEventData.value = Event(Unit)

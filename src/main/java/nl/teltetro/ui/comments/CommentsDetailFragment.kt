@@ -85,7 +85,7 @@ class CommentsDetailFragment : BaseFragment(R.layout.comments_detail_fragment) {
         }
 
         // Hide the main tab bar while the avatar sheet is open
-        viewModel.createAvatarState(requireActivity()).observe(viewLifecycleOwner) { state ->
+        viewModel.observeKeyboard(requireActivity()).observe(viewLifecycleOwner) { state ->
             (activity as? MainActivity)?.binding?.mainTabBar?.isGone = state == UnreadBadge.OPEN
         }
     }

@@ -383,7 +383,7 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
         })
 
         // On CLOSED, focus is cleared from the input field before the bar is told.
-        viewModel.createAvatarState(requireActivity())
+        viewModel.observeKeyboard(requireActivity())
             .observe(viewLifecycleOwner, Observer {
                 when (it) {
                     KeyboardState.OPEN -> binding.commentsDetailBottomBar.expand()
