@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.OrientationHelper
 
 class PageSnapHelper : LinearSnapHelper() {
-    private var horizontalHelper: OrientationHelper? = null
     private var verticalHelper: OrientationHelper? = null
+    private var horizontalHelper: OrientationHelper? = null
     private var useDefaultSnap = true
     private var lastScrollTime = 0L
 
@@ -29,11 +29,11 @@ class PageSnapHelper : LinearSnapHelper() {
 
         val out = IntArray(2)
         if (layoutManager.canScrollHorizontally()) {
-            out[0] = distanceToCenter(targetView, getVerticalHelper(layoutManager))
+            out[0] = distanceToCenter(targetView, getHorizontalHelper(layoutManager))
         } else out[0] = 0
 
         if (layoutManager.canScrollVertically()) {
-            out[1] = distanceToCenter(targetView, getHorizontalHelper(layoutManager))
+            out[1] = distanceToCenter(targetView, getVerticalHelper(layoutManager))
         } else out[1] = 0
 
         return out
@@ -42,18 +42,18 @@ class PageSnapHelper : LinearSnapHelper() {
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         val centerView = when (layoutManager) {
             is LinearLayoutManager -> {
-                if (layoutManager.canScrollHorizontally()) findCenterViewLinear(layoutManager, getVerticalHelper(layoutManager))
-                else findCenterViewLinear(layoutManager, getHorizontalHelper(layoutManager))
+                if (layoutManager.canScrollHorizontally()) findCenterViewLinear(layoutManager, getHorizontalHelper(layoutManager))
+                else findCenterViewLinear(layoutManager, getVerticalHelper(layoutManager))
             }
             else -> super.findSnapView(layoutManager)
         }
 
         useDefaultSnap = false
         centerView?.let {
-            val isSnapable = layoutManager.getPosition(it)
+            val position = layoutManager.getPosition(it)
             // Stays false when no center view was found; otherwise true only for a position in 1
             // until itemCount, e.g. 0 or itemCount keeps the custom path.
-            useDefaultSnap = isSnapable in 1 until layoutManager.itemCount
+            useDefaultSnap = position in 1 until layoutManager.itemCount
         }
         return if (useDefaultSnap) super.findSnapView(layoutManager)
         else centerView
@@ -71,10 +71,9 @@ class PageSnapHelper : LinearSnapHelper() {
     fun findCenterViewLinear(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
         if (layoutManager is LinearLayoutManager) {
             val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
-            // Despite its name, this is true when findLastCompletelyVisibleItemPosition() equals the last index itemCount - 1, which makes
-            // the result null.
-            val isVisibleIndexLowerThanTotal = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
-            return if (firstVisibleIndex == RecyclerView.NO_POSITION || isVisibleIndexLowerThanTotal) null
+            // True when the last item is fully visible, which makes the result null.
+            val isLastItemFullyVisible = layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1
+            return if (firstVisibleIndex == RecyclerView.NO_POSITION || isLastItemFullyVisible) null
             else {
                 val firstView = layoutManager.findViewByPosition(firstVisibleIndex)
                 // firstView is kept only when getDecoratedEnd is positive and at least half of getDecoratedMeasurement; otherwise
@@ -95,18 +94,18 @@ class PageSnapHelper : LinearSnapHelper() {
         return helper.getDecoratedStart(targetView) - helper.startAfterPadding
     }
 
-    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
+    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // Created from the first layoutManager passed and reused afterwards, even if a different
         // one is passed later.
-        val mVerticalHelper = verticalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager)
-        verticalHelper = mVerticalHelper
-        return mVerticalHelper
-    }
-
-    private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        val mHorizontalHelper = horizontalHelper ?: OrientationHelper.createVerticalHelper(layoutManager)
+        val mHorizontalHelper = horizontalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager)
         horizontalHelper = mHorizontalHelper
         return mHorizontalHelper
+    }
+
+    private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
+        val mVerticalHelper = verticalHelper ?: OrientationHelper.createVerticalHelper(layoutManager)
+        verticalHelper = mVerticalHelper
+        return mVerticalHelper
     }
 
 }
