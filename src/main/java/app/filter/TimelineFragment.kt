@@ -116,7 +116,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
     private val timelineAdapter by lazy(LazyThreadSafetyMode.NONE) {
         FilterAdapter(timelineViewModel::selectTag)
     }
-    private val filterAdapter by lazy(LazyThreadSafetyMode.NONE) { PageSnapHelper() }
+    private val filterSnapHelper by lazy(LazyThreadSafetyMode.NONE) { PageSnapHelper() }
     /**
      * On view teardown both layout managers are detached, so their item views are recycled before
      * the binding is dropped. This matters because the timeline pool is shared beyond this
@@ -281,9 +281,9 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
             filterRecycler.layoutManager =
                 LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             // The horizontal filter bar is backed by timelineAdapter and snaps through the
-            // PageSnapHelper held in filterAdapter.
+            // PageSnapHelper held in filterSnapHelper.
             filterRecycler.adapter = timelineAdapter
-            filterAdapter.attachToRecyclerView(filterRecycler)
+            filterSnapHelper.attachToRecyclerView(filterRecycler)
         }
     }
 
@@ -464,10 +464,10 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
         }
     }
 
-    private fun scrollToFilterPosition(position: Int) {
+    private fun scrollToFilterPosition(tagId: Int) {
         val layoutManager = binding.filterRecycler.layoutManager as RecyclerView.LayoutManager
-        // The argument is a tag id, and positionOf maps it to an adapter position.
-        val scrollToPosition = timelineAdapter.positionOf(position)
+        // positionOf maps the tag id to an adapter position.
+        val scrollToPosition = timelineAdapter.positionOf(tagId)
         val view = layoutManager.findViewByPosition(scrollToPosition)
 
         when {
@@ -481,7 +481,7 @@ class TimelineFragment : BaseFragment(R.layout.fragment_timeline), ClickListener
                 // True for any position from 1 up to, but not including, itemCount.
                 val isSecondVisible =
                     scrollToPosition in 1..<layoutManager.itemCount
-                val snapDistance = filterAdapter.calculateSnapDistance(
+                val snapDistance = filterSnapHelper.calculateSnapDistance(
                     layoutManager, view, isSecondVisible
                 )
 

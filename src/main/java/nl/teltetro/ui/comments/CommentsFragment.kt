@@ -161,12 +161,12 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
             positionStart: Int,
             itemCount: Int
         ) {
-            val firstVisibleView = (binding.commentsRecyclerView.layoutManager as LinearLayoutManager)
+            val firstVisiblePosition = (binding.commentsRecyclerView.layoutManager as LinearLayoutManager)
                 .findFirstVisibleItemPosition()
 
             // Acts only when the insert is at position 0 and the value from findFirstVisibleItemPosition() is also 0.
             // Inserts anywhere else, or while the value is not 0, leave the list as it is.
-            if (positionStart == 0 && firstVisibleView == 0) {
+            if (positionStart == 0 && firstVisiblePosition == 0) {
                 binding.commentsRecyclerView.scrollToPosition(0)
             }
         }
@@ -246,8 +246,8 @@ class CommentsFragment : Fragment(R.layout.comments_fragment) {
                     // Once the value is 0, autoScroll is cleared and the tab hidden. Anywhere else
                     // the tab is shown. The isVisible checks stop each scroll event from
                     // restarting a fade.
-                    val firstVisibleView = linearLayoutManager.findFirstVisibleItemPosition()
-                    if (firstVisibleView == 0) {
+                    val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
+                    if (firstVisiblePosition == 0) {
                         autoScroll = false
                         if (binding.commentsScrollToBottomTab.isVisible) binding.commentsScrollToBottomTab.fadeOutGone()
                     } else {
