@@ -133,14 +133,14 @@ class MediaCapture(
         try {
             videoFile = createVideoFile(fragment.requireContext())
 
-            val photoURI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val videoUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
                     fragment.requireContext(),
                     "be.joefm.app.provider",
                     videoFile!!
                 )
             } else Uri.fromFile(videoFile)
-            videoCaptureLauncher.launch(photoURI)
+            videoCaptureLauncher.launch(videoUri)
         } catch (e: Exception) {
             AppLogger.e("Error opening camera: ${e.message}")
             FirebaseCrashlytics.getInstance().recordException(e)

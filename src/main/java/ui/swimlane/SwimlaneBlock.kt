@@ -84,8 +84,8 @@ private fun SwimlaneContainer(
         // A swimlane without its own title color falls back to the theme's primary color.
         val titleColor = swimlane.titleColor ?: TelteTroTheme.colors.primary
         // Without a background image or color there is nothing to inset from. Otherwise 10.dp is
-        // added at both top and bottom, despite the name.
-        val topPadding =
+        // added at both top and bottom.
+        val verticalPadding =
             if (swimlane.backgroundImage == null && swimlane.backgroundColor == Color.Unspecified) 0.dp else 10.dp
         SwimlaneRow(
             title = swimlane.title,
@@ -97,7 +97,7 @@ private fun SwimlaneContainer(
             onHybridCallback = onHybridCallback,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = topPadding),
+                .padding(vertical = verticalPadding),
         )
     }
 }

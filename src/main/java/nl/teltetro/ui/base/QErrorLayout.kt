@@ -163,11 +163,10 @@ class QErrorLayout @JvmOverloads constructor(
         }
         // Track the shown error message each time the layout becomes visible, unless it is just "ok"
         if (previousVisibility != newVisibility && newVisibility == View.VISIBLE) {
-            // Despite the name, this is the message text rather than the title. A null text is
-            // tracked as null.
-            val title = findViewById<TextView>(Ids.errorMessage).text?.toString()
-            if (title?.lowercase() != "ok") {
-                analyticsTracker.logError(title)
+            // A null text is tracked as null.
+            val message = findViewById<TextView>(Ids.errorMessage).text?.toString()
+            if (message?.lowercase() != "ok") {
+                analyticsTracker.logError(message)
             }
         }
         // Stored on every call, so a repeated VISIBLE does not track the same error twice.
