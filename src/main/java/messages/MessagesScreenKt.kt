@@ -82,7 +82,7 @@ fun MessagesScreen(
     Scaffold(
         modifier = modifier,
         topBar = {
-            MessagesScreenSingletons.lambda2()
+            MessagesScreenSingletons.topBar()
         },
     ) { paddingValues ->
         Column(
@@ -138,7 +138,7 @@ fun MessagesScreen(
                     enter = fadeIn(tween(100)),
                     exit = fadeOut(tween(100)),
                 ) {
-                    MessagesScreenSingletons.lambda3(this)
+                    MessagesScreenSingletons.overlay(this)
                 }
             }
             MessagingBottomBar(

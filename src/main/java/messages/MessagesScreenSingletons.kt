@@ -19,7 +19,7 @@ internal object MessagesScreenSingletons {
     /**
      * Title box fills the width with its text at the start, centered vertically.
      */
-    val lambda1: @Composable (RowScope.() -> Unit) = {
+    val topBarTitle: @Composable (RowScope.() -> Unit) = {
         Box(Modifier.fillMaxWidth(), Alignment.CenterStart) {
             AppText(
                 text = stringResource(R.string.messages_title),
@@ -29,21 +29,21 @@ internal object MessagesScreenSingletons {
         }
     }
     /**
-     * Top bar with 8 dp elevation and 16 dp side padding, using lambda1 as its row content.
+     * Top bar with 8 dp elevation and 16 dp side padding, using topBarTitle as its row content.
      */
-    val lambda2: @Composable (() -> Unit) = {
+    val topBar: @Composable (() -> Unit) = {
         TopAppBar(
             modifier = Modifier.fillMaxWidth(),
             backgroundColor = AppTheme.colors.topBarBackground,
             elevation = 8.dp,
             contentPadding = PaddingValues(horizontal = 16.dp),
-            content = lambda1
+            content = topBarTitle
         )
     }
     /**
      * Single shared instance of the overlay content.
      */
-    val lambda3: @Composable (AnimatedVisibilityScope.() -> Unit) = {
+    val overlay: @Composable (AnimatedVisibilityScope.() -> Unit) = {
         MessagesOverlay()
     }
 }
