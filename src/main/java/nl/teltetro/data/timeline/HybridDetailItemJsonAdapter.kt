@@ -55,14 +55,14 @@ class HybridDetailItemJsonAdapter(
   }
 
   override fun fromJson(reader: JsonReader): HybridDetailItem {
-    var int32Arg0: Int? = null
-    var objectArg1: Date? = null
-    var stringArg2: String? = null
-    var objectArg3: Images? = null
-    var nullArg4: String? = null
-    var objectArg5: Hybrid? = null
-    var nullArg6: List<Partner>? = null
-    var boolArg7: Boolean? = false
+    var id: Int? = null
+    var publishedAt: Date? = null
+    var title: String? = null
+    var images: Images? = null
+    var url: String? = null
+    var hybrid: Hybrid? = null
+    var partners: List<Partner>? = null
+    var commentsAllowed: Boolean? = false
     // A cleared bit marks a defaulted argument that was read; set bits use the constructor default
     var mask0 = -1
     reader.beginObject()
@@ -78,46 +78,46 @@ class HybridDetailItemJsonAdapter(
             reader.skipValue()
         }
         0 -> {
-            int32Arg0 = intAdapter.fromJson(reader)
+            id = intAdapter.fromJson(reader)
             // An explicit JSON null for a non-null property fails at once, unlike an absent one,
             // which fails after endObject.
-            if (int32Arg0 == null) {
+            if (id == null) {
                 throw Util.unexpectedNull("id", "id", reader)
             }
         }
         1 -> {
-            objectArg1 = dateAdapter.fromJson(reader)
-            if (objectArg1 == null) {
+            publishedAt = dateAdapter.fromJson(reader)
+            if (publishedAt == null) {
                 throw Util.unexpectedNull("publishedAt", "publishedAt", reader)
             }
         }
         2 -> {
-            stringArg2 = stringAdapter.fromJson(reader)
-            if (stringArg2 == null) {
+            title = stringAdapter.fromJson(reader)
+            if (title == null) {
                 throw Util.unexpectedNull("title", "title", reader)
             }
         }
         3 -> {
-            objectArg3 = imagesAdapter.fromJson(reader)
-            if (objectArg3 == null) {
+            images = imagesAdapter.fromJson(reader)
+            if (images == null) {
                 throw Util.unexpectedNull("images", "images", reader)
             }
         }
         4 -> {
-            nullArg4 = nullableStringAdapter.fromJson(reader)
+            url = nullableStringAdapter.fromJson(reader)
         }
         5 -> {
-            objectArg5 = hybridAdapter.fromJson(reader)
-            if (objectArg5 == null) {
+            hybrid = hybridAdapter.fromJson(reader)
+            if (hybrid == null) {
                 throw Util.unexpectedNull("hybrid", "hybrid", reader)
             }
         }
         6 -> {
-            nullArg6 = nullablePartnerListAdapter.fromJson(reader)
+            partners = nullablePartnerListAdapter.fromJson(reader)
         }
         7 -> {
-            boolArg7 = booleanAdapter.fromJson(reader)
-            if (boolArg7 == null) {
+            commentsAllowed = booleanAdapter.fromJson(reader)
+            if (commentsAllowed == null) {
                 throw Util.unexpectedNull("commentsAllowed", "commentsAllowed", reader)
             }
             // Clears bit 7, the position of commentsAllowed among the constructor parameters.
@@ -131,14 +131,14 @@ class HybridDetailItemJsonAdapter(
     // directly. The !! cannot fail because a null value was already rejected.
     if (mask0 == 0xffffff7f.toInt()) {
       return HybridDetailItem(
-          int32Arg0 ?: throw Util.missingProperty("id", "id", reader),
-          objectArg1 ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
-          stringArg2 ?: throw Util.missingProperty("title", "title", reader),
-          objectArg3 ?: throw Util.missingProperty("images", "images", reader),
-          nullArg4,
-          objectArg5 ?: throw Util.missingProperty("hybrid", "hybrid", reader),
-          nullArg6,
-          boolArg7!!
+          id ?: throw Util.missingProperty("id", "id", reader),
+          publishedAt ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
+          title ?: throw Util.missingProperty("title", "title", reader),
+          images ?: throw Util.missingProperty("images", "images", reader),
+          url,
+          hybrid ?: throw Util.missingProperty("hybrid", "hybrid", reader),
+          partners,
+          commentsAllowed!!
       )
     }
     // The defaults constructor takes the eight properties plus the mask and a marker. A set mask
@@ -151,17 +151,17 @@ class HybridDetailItemJsonAdapter(
         Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         constructorRef = it
     }
-    // Here boolArg7 is still false, but bit 7 is set, so the constructor ignores it. Missing
+    // Here commentsAllowed is still false, but bit 7 is set, so the constructor ignores it. Missing
     // required properties are reported only after the whole object has been consumed.
     return constructor.newInstance(
-        int32Arg0 ?: throw Util.missingProperty("id", "id", reader),
-        objectArg1 ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
-        stringArg2 ?: throw Util.missingProperty("title", "title", reader),
-        objectArg3 ?: throw Util.missingProperty("images", "images", reader),
-        nullArg4,
-        objectArg5 ?: throw Util.missingProperty("hybrid", "hybrid", reader),
-        nullArg6,
-        boolArg7,
+        id ?: throw Util.missingProperty("id", "id", reader),
+        publishedAt ?: throw Util.missingProperty("publishedAt", "publishedAt", reader),
+        title ?: throw Util.missingProperty("title", "title", reader),
+        images ?: throw Util.missingProperty("images", "images", reader),
+        url,
+        hybrid ?: throw Util.missingProperty("hybrid", "hybrid", reader),
+        partners,
+        commentsAllowed,
         mask0,
         null
     )
