@@ -16,19 +16,19 @@ abstract class OrientationChangeListener(context: Context) : OrientationEventLis
     abstract fun onRotationChanged(rotation: Int)
 
     override fun onOrientationChanged(currentOrientation: Int) {
-        // 60–119 gives 1, 150–209 gives 2, 240–299 gives 3; 330–29 gives 0; anything else in
+        // 60–119 gives 90 degrees, 150–209 180, 240–299 270; 330–29 gives 0; anything else in
         // 30–329 is a dead zone marked -1.
         val orientation = when (currentOrientation) {
-            in 60 until 120 -> 1 // 90 degree
-            in 150 until 210 -> 2 // 180 degree
-            in 240 until 300 -> 3 // 270 degree
+            in 60 until 120 -> Surface.ROTATION_90
+            in 150 until 210 -> Surface.ROTATION_180
+            in 240 until 300 -> Surface.ROTATION_270
             in 30 until 330 -> -1
-            else -> 0 // 0 degree
+            else -> Surface.ROTATION_0
         }
 
         // -1 is the unknown reading and is ignored; storing the dead zone means returning to the
         // same bucket reports again.
-        if (lastOrientation != orientation && currentOrientation != -1) {
+        if (lastOrientation != orientation && currentOrientation != ORIENTATION_UNKNOWN) {
             lastOrientation = orientation
             if (lastOrientation != -1) {
                 updateOrientation(lastOrientation)
@@ -39,10 +39,11 @@ abstract class OrientationChangeListener(context: Context) : OrientationEventLis
     fun updateOrientation(rotation: Int) {
         val defaultRotation = rotationLazy
 
-        // Any rotation other than 0 maps to the other value: 2 becomes 1, anything else 2.
+        // Any rotation other than 0 maps to the other orientation: landscape becomes portrait,
+        // anything else landscape.
         val orientation = when (rotation) {
-            0 -> defaultRotation
-            else -> if (defaultRotation == 2) 1 else 2
+            Surface.ROTATION_0 -> defaultRotation
+            else -> if (defaultRotation == Configuration.ORIENTATION_LANDSCAPE) Configuration.ORIENTATION_PORTRAIT else Configuration.ORIENTATION_LANDSCAPE
         }
 
         onRotationChanged(orientation)
@@ -59,8 +60,8 @@ abstract class OrientationChangeListener(context: Context) : OrientationEventLis
                 || rotation != Surface.ROTATION_0 && orientation != Configuration.ORIENTATION_LANDSCAPE
 
         return if (naturalOrientation)
-            2
+            Configuration.ORIENTATION_LANDSCAPE
         else
-            1
+            Configuration.ORIENTATION_PORTRAIT
     }
 }
