@@ -198,10 +198,6 @@ internal class CommentsViewModel(
             })
     }
 
-    private fun emitNewCommentId(commentId: Long) {
-        newCommentData.value = success(Event(commentId))
-    }
-
     private fun emitRemovedCommentId(commentId: Long) {
         removeCommentData.value = success(Event(commentId))
         // Also feeds the paged filter and the count, so the entry disappears without reloading.
