@@ -67,7 +67,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs on every view creation, including when the fragment returns from the back stack.
-        viewModel.pause()
+        viewModel.trackClipViewed()
 
         binding.appBar.applyInsetter(InsetsConfigurer)
 
@@ -76,7 +76,7 @@ class ClipDetailsFragment : BaseFragment(R.layout.fragment_clip_details) {
         }
 
         binding.playPauseButton.setOnClickListener {
-            viewModel.trackClipViewed()
+            viewModel.pause()
         }
 
         observeClip()

@@ -14,7 +14,6 @@ import app.ondemand.toOnDemandItemFromClip
 import app.player.PlayerManager
 import data.AudioState
 import kotlin.time.Duration
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -53,9 +52,7 @@ class ClipDetailsViewModel(
     init {
         observePlaybackState()
 
-        // Started on the main looper's next turn, after the view's first pause(): a fetch that
-        // returns at once would otherwise start the clip before that toggle, which then paused it.
-        viewModelScope.launch(Dispatchers.Main) {
+        viewModelScope.launch {
             // Only a successful fetch replaces the initial clip and starts playback. On failure
             // the constructor clip stays shown and nothing is queued.
             audioClipRepository.getAudioClip(clip.id.toInt()).onSuccess { clip ->
