@@ -94,9 +94,9 @@ class FavoriteRepository(
                     return FavoritesDataSource(
                         api,
                         userStore,
+                        loadMoreInitialState,
                         loadMoreState,
                         refreshState,
-                        loadMoreInitialState,
                     )
                 }
             },
