@@ -19,7 +19,7 @@ class HybridDetailViewHolder(binding: HybridDetailItemBinding) :
     private val timelineImage: ImageView = binding.imageView
 
     override fun bind(item: HybridDetailItem) {
-        val imageUrl = item.title
+        val imageUrl = item.imageUrl
         val context = timelineImage.context
         // Loader lookup order: the context's Koin scope, then the global Koin context, then a
         // newly built default loader if Koin throws IllegalStateException.
