@@ -45,12 +45,12 @@ class ProgramResponseJsonAdapter(
             }
         }
         reader.endObject()
-        // Absent keys are only detected after the whole object is read; any one of the three
-        // missing throws missingProperty.
+        // Absent keys are only detected after the whole object is read; a missing title or
+        // presenters throws missingProperty, and missing header images take the class's default.
         return ProgramResponse(
             title = title ?: throw Util.missingProperty("title", "title", reader),
             presenters = presenters ?: throw Util.missingProperty("presenters", "presenters", reader),
-            headerImages = headerImages ?: throw Util.missingProperty("headerImages", "header_images", reader)
+            headerImages = headerImages ?: listOf()
         )
     }
 
