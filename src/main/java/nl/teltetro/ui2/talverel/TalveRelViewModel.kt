@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+import app.media2.position
 
 class TalveRelViewModel(
     private val destination: TalveRelDestination,
@@ -224,7 +226,8 @@ class TalveRelViewModel(
     fun handleEvent(event: SeekCommand) {
         when (event) {
             is SeekCommand.Forward -> playerManager.skipToNext()
-            is SeekCommand.Rewind -> playerManager.resume()
+            // Back ten seconds, as the rewind icon shows, and no further than the start.
+            is SeekCommand.Rewind -> playerManager.seekTo((playerManager.playbackStateFlow.value.position - 10.seconds).inWholeMilliseconds.coerceAtLeast(0))
             is SeekCommand.SeekTo -> {
                 playerManager.seekTo(event.position)
             }
