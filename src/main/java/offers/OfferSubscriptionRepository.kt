@@ -60,32 +60,29 @@ internal class OfferSubscriptionRepository(
             }
 
             // Marking LOADING first means repeated calls for this url return LOADING instead of
-            // starting another lookup.
+            // starting another lookup; each url gets a lookup of its own.
             putState(url, SubscriptionState.LOADING)
 
-            // A new lookup starts only when no earlier one is still running.
-            if (disposable.isDisposed) {
-                disposable = api.wasOfferSubscribed(url)
-                        .subscribeOn(Schedulers.io())
-                        .map {
-                            if (it.subscribed) {
-                                SubscriptionState.SUBSCRIBED
-                            } else {
-                                SubscriptionState.UNSUBSCRIBED
-                            }
+            disposable = api.wasOfferSubscribed(url)
+                    .subscribeOn(Schedulers.io())
+                    .map {
+                        if (it.subscribed) {
+                            SubscriptionState.SUBSCRIBED
+                        } else {
+                            SubscriptionState.UNSUBSCRIBED
                         }
-                        .subscribe(
-                                { putState(url, it) },
-                                {
-                                    // Observers see UNSUBSCRIBED for the failed lookup before the
-                                    // entry is reset.
-                                    putState(url, SubscriptionState.UNSUBSCRIBED)
-                                    // Set state back to UNKNOWN so the API is checked again on the
-                                    // next request
-                                    putState(url, SubscriptionState.UNKNOWN)
-                                }
-                        )
-            }
+                    }
+                    .subscribe(
+                            { putState(url, it) },
+                            {
+                                // Observers see UNSUBSCRIBED for the failed lookup before the
+                                // entry is reset.
+                                putState(url, SubscriptionState.UNSUBSCRIBED)
+                                // Set state back to UNKNOWN so the API is checked again on the
+                                // next request
+                                putState(url, SubscriptionState.UNKNOWN)
+                            }
+                    )
 
             // Callers get LOADING at once. The real result arrives later through statesSubject.
             return SubscriptionState.LOADING
