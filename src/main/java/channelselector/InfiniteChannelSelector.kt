@@ -20,6 +20,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -163,7 +164,9 @@ fun InfiniteChannelSelector(
             }
     }
 
-    // Select the centered item once scrolling stops
+    // Select the centered item once scrolling stops, from the latest list and to the latest callback
+    val currentMediaItems by rememberUpdatedState(mediaItems)
+    val currentOnMediaSelected by rememberUpdatedState(onMediaSelected)
     LaunchedEffect(lazyListState) {
         snapshotFlow { lazyListState.isScrollInProgress }
             .drop(1)
@@ -171,8 +174,8 @@ fun InfiniteChannelSelector(
             .collect { isScrolling ->
                 if (!isScrolling) {
                     val currentItem = snapperLayoutInfo.currentItem ?: return@collect
-                    onMediaSelected(
-                        mediaItems[circularIndex(
+                    currentOnMediaSelected(
+                        currentMediaItems[circularIndex(
                             maxOf(currentItem.index, lazyListState.firstVisibleItemIndex + visibleItems / 2),
                             totalItemsCount
                         )]
