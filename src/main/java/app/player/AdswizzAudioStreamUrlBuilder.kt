@@ -25,18 +25,19 @@ constructor(
 	// Serialises buildUrl so concurrent callers can't interleave checking and overwriting
 	// cachedUrl.
 	private val mutex = Mutex()
-	// Holds one entry only; requesting a different original URL replaces it.
-	private var cachedUrl: KeyValue<String, Uri>? = null
+	// Holds one entry only; requesting a different original URL, or the same under other consents,
+	// replaces it.
+	private var cachedUrl: KeyValue<Pair<String, Consents>, Uri>? = null
 
 	override suspend fun buildUrl(
 		originalUrl: String
 	) = mutex.withLock {
-		// A repeat request for the same URL reuses the earlier Uri, keeping its original
-		// timestamp.
-		val result = cachedUrl?.takeIf { it.key == originalUrl }?.value
+		val consents = withContext(ioDispatcher) { consentRepository.firstConsents().await() }
+		// A repeat request for the same URL under the same consents reuses the earlier Uri, keeping
+		// its original timestamp.
+		val result = cachedUrl?.takeIf { it.key == originalUrl to consents }?.value
 		if (result == null) {
 			withContext(ioDispatcher) {
-				val consents = consentRepository.firstConsents().await()
 				val advertisingId = consents.getAdvertisingId()
 				// Epoch seconds as text, e.g. 12345678 ms gives "12345".
 				val time = MILLISECONDS.toSeconds(System.currentTimeMillis()).toString()
@@ -52,7 +53,7 @@ constructor(
 						.build()
 						.toString()
 				).also {
-					cachedUrl = KeyValue(originalUrl, it)
+					cachedUrl = KeyValue(originalUrl to consents, it)
 				}
 			}
 		} else {
