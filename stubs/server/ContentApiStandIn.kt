@@ -51,6 +51,9 @@ internal class State(dataDir: File, val base: String) : Closeable {
     private val pollVotes = HashMap<Int, HashMap<String, Long>>()
     private val mgpVotes = HashMap<Int, HashMap<String, Long>>()
 
+    /** The offer the studio runs, if any (none unless a test starts one): its id. */
+    var offer: Int? = null
+
     val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in-timer").apply { isDaemon = true } }
     val socket = SocketHub(this)
     val signIn = SignIn(this)
@@ -128,6 +131,8 @@ internal class State(dataDir: File, val base: String) : Closeable {
             "POST session_tokens" -> exchange(form.fields["token"].orEmpty())
             "POST session_tokens/refresh" -> refreshTokens.remove(form.fields["refresh_token"])?.let { ok("session" to newSession(it)) }
                 ?: error(401, "Unknown refresh token")
+            // The offers backend takes two seconds to answer whether the member joined an offer.
+            "GET offers/{}" -> auth { jsonResponse(mapOf("subscribed" to false)).setHeadersDelay(2, TimeUnit.SECONDS) }
             "GET audioclips/{}" -> clips().find { it.first.int("id") == id }?.let { (c, s) -> ok("audioclip" to clip(c, s, true)) } ?: error(404, "No clip $id")
             "GET audio_shows/{}" -> shows.find { it.int("id") == id }?.let { ok("audio_show" to show(it, r, path)) } ?: error(404, "No show $id")
             else -> error(404, "No endpoint $route")
@@ -468,6 +473,9 @@ internal class State(dataDir: File, val base: String) : Closeable {
             }, "button_color" to colors(channelOf(g.str("channel"))!!)["extra"],
             "messages" to mapOf("teaser" to "Kies de volgende plaat!", "mgp_finished" to "De winnaar is bekend.", "button" to "Stem"))
     }
+
+    /** The offer [id] as the app button's frames carry it; the app looks up the member's subscription at its apiCallback. */
+    fun offer(id: Int) = mapOf("id" to id, "state" to "running", "apiCallback" to "${api}offers/$id")
 
     private fun songId(t: Obj) = t.str("code")!!.filter(Char::isDigit).toLong()
 

@@ -101,6 +101,7 @@ internal class SocketHub(private val state: State) {
             "memberpoll" -> state.polls(channel).map(state::poll)
             "mgp" -> state.mgps(channel).map(state::mgp)
             "programmablescreenelements" -> listOf(mapOf("screen_elements" to state.swimlanes()))
+            "appbutton" -> listOfNotNull(state.offer?.let(state::offer))
             else -> emptyList()
         }
     }

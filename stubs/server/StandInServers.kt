@@ -24,6 +24,12 @@ class StandInServers private constructor(private val server: MockWebServer, priv
     /** Bodies the analytics stand-ins received (Omny Studio, tracking init, Snowplow collector), with "service" and "path". */
     val received: List<Map<String, Any?>> get() = synchronized(state) { state.received.toList() }
 
+    /** Starts the offer [id]: it goes out to the app button's joins at once, and to later joins as their backlog. */
+    fun startOffer(id: Int) = synchronized(state) {
+        state.offer = id
+        state.socket.push("app_button", "update", null) { state.offer(id) }
+    }
+
     override fun close() {
         state.close()
         server.shutdown()

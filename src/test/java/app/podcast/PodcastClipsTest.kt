@@ -16,6 +16,7 @@ import app.player.PlayerManager
 import be.joefm.app.R
 import discover.DiscoverFragment
 import nl.teltetro.app.withText
+import nl.teltetro.app.shown
 import nl.teltetro.app.windows
 import nl.teltetro.data.tabbar.TabBarItem
 import nl.teltetro.ui.main.DeeplinkTarget
@@ -28,14 +29,14 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A podcast's tile on Discover opens its page with its clips; a clip's detail, opened while the radio plays, plays the clip. */
+/** A podcast's tile on Discover opens its page with its clips; a clip's detail, opened while the radio plays, plays the clip, and its button pauses it. */
 class PodcastClipsTest : MainRoutes() {
 
     @Test
     fun aPodcastOpensItsClipsAndAClipsDetailPlaysIt() {
         val player = GlobalContext.get().get<PlayerManager>()
         val subtitles = mutableListOf<String>()
-        open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).apply {
+        val main = open(DeeplinkTarget.Player("joe_fm", autoPlayVideo = false)).apply {
             assertTrue("the radio plays", await { player.playbackStateFlow.value.takeIf { it.plays } } != null)
             selectTab(TabBarItem.Discover)
             assertShows<DiscoverFragment>("Podcasts")
@@ -59,5 +60,8 @@ class PodcastClipsTest : MainRoutes() {
             session.value.activeMediaInfo.playbackStateInfo.takeIf { it.mediaItemId == "502" && it.state == PlaybackState.Playing }
         } != null)
         assertTrue("no huge duration: $subtitles", subtitles.none { it.contains(Regex("\\d{3,} h")) })
+        // The page's play/pause button pauses the clip.
+        main.shown(ClipDetailsFragment::class.java)!!.requireView().findViewById<View>(R.id.playPauseButton).performClick()
+        assertTrue("paused: ${player.playbackStateFlow.value}", await { player.playbackStateFlow.value.takeIf { it.isPaused } } != null)
     }
 }

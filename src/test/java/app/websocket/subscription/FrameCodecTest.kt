@@ -49,6 +49,8 @@ class FrameCodecTest {
             listOf(QExceptionsTracker.Exception.WebSocketUnexpectedFrameType::class, QExceptionsTracker.Exception.WebSocketFrameParsingDataError::class),
             tracked.map { it::class }
         )
+        // A programme without header images decodes with none.
+        assertEquals(sent, batch(frame(-101, data = data.replace(",\"header_images\":[]", ""))).single())
     }
 
     @Test

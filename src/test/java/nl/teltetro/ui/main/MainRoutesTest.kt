@@ -19,6 +19,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.signInAtStandIn
+import app.favorites.FavoriteRepository
 import app.media2.MediaSelection
 import app.myq.MyQFragment
 import app.player.PlayerManager
@@ -30,6 +31,7 @@ import data.AudioState
 import discover.DiscoverFragment
 import favorites2.FavoritesFragment
 import home.HomeFragment
+import kotlinx.coroutines.runBlocking
 import nl.teltetro.app.AppRunner
 import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.shown
@@ -239,6 +241,7 @@ class MainRoutesTest : MainRoutes() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h2400dp")
     fun aTagOnTheDetailOpensItsTimeline() {
         // The tag's newest item is not the newest of all: it leads the list after the offer, MGP and poll cards.
         val item = GlobalContext.get().get<TimelineRepository2>().loadItem(104).blockingGet()
@@ -246,6 +249,8 @@ class MainRoutesTest : MainRoutes() {
             assertShows<TimelineDetailFragment>("Acties")
             findViewById<ViewGroup>(R.id.tagView).children.first { (it as TextView).text == "Acties" }.performClick()
         }.assertShows<TagFragment>("Acties", "Foto's van het festival")
+        // Its hybrid detail card shows the item's timeline image.
+        assertTrue(await { standInServers.requests.firstOrNull { it == "GET /images/site/w800/content/110/timeline.jpg" } } != null)
     }
 
     @Test
@@ -266,7 +271,11 @@ class MainRoutesTest : MainRoutes() {
             val favourites = findViewById<View>(R.id.favoriteItemsGroup)
             assertTrue("the favourites enabled", await { favourites.takeIf { it.isShown && it.isEnabled } } != null)
             favourites.performClick()
-        }.assertShows<FavoritesFragment>("Nieuwe zomerplaat van The Lanterns")
+            assertShows<FavoritesFragment>("Nieuwe zomerplaat van The Lanterns")
+            // With its last favourite removed, the reloaded list's first page fails as empty: the error layout takes its place.
+            runBlocking { GlobalContext.get().get<FavoriteRepository>().removeFavorite(101) }
+            assertTrue("the error layout", await { findViewById<View>(R.id.favoritesErrorLayout).takeIf { it.isShown } } != null)
+        }
     }
 }
 
