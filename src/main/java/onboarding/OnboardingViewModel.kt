@@ -100,7 +100,8 @@ class OnboardingViewModel(
     }
 
     /**
-     * Reads the manager's index, not the saved step used by onNextClicked.
+     * The bottom button's text as the manager gives it (a string resource), not the saved step
+     * used by onNextClicked.
      */
     fun getCurrentStepIndex(): Int {
         return onboardingManager.currentStep
