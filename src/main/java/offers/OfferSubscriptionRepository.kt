@@ -4,7 +4,6 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.network.ContentApi
 import nl.teltetro.data.exception.NotSignedInException
@@ -34,8 +33,6 @@ internal class OfferSubscriptionRepository(
     private val statesSubject: BehaviorRelay<Map<String, SubscriptionState>> =
             BehaviorRelay.createDefault(states)
 
-    private var disposable: Disposable = Disposable.disposed()
-
     /**
      * Forgets every cached state and publishes the now-empty map, so later lookups hit the API
      * again.
@@ -63,7 +60,7 @@ internal class OfferSubscriptionRepository(
             // starting another lookup; each url gets a lookup of its own.
             putState(url, SubscriptionState.LOADING)
 
-            disposable = api.wasOfferSubscribed(url)
+            api.wasOfferSubscribed(url)
                     .subscribeOn(Schedulers.io())
                     .map {
                         if (it.subscribed) {
