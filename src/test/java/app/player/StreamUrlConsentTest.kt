@@ -1,22 +1,14 @@
 package app.player
 
-import android.app.Application
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import app.channels.ChannelDataSource
 import app.consent2.ConsentRepository
 import kotlinx.coroutines.runBlocking
-import nl.teltetro.app.AppRunner
-import nl.teltetro.app.bindAppServices
 import nl.teltetro.app.idleUntil
-import nl.teltetro.app.nextStarted
 import nl.teltetro.app.tap
+import nl.teltetro.ui.main.MainRoutes
 import nl.teltetro.ui.myq.settings.consents.ConsentsActivity
-import nl.teltetro.ui.splash.SplashActivity
-import onboarding.OnboardingManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 
@@ -24,19 +16,11 @@ import org.robolectric.Robolectric
  * A live channel's stream URL carries the consent the user gave ("Accept all" at the splash); once
  * the user changes it on the consent screen ("Reject all"), the same channel's URL carries the new one.
  */
-@RunWith(AppRunner::class)
-class StreamUrlConsentTest {
+class StreamUrlConsentTest : MainRoutes() {
 
     @Test
     fun theSameChannelsStreamUrlCarriesTheChangedConsent() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        bindAppServices(app)
         val koin = GlobalContext.get()
-        koin.get<OnboardingManager>().finish()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        idleUntil { splash.tap("Accept all") }
-        idleUntil { nextStarted() != null }
-
         val channels = koin.get<ChannelDataSource>()
         val audioUrl = runBlocking { channels.loadChannel("joe_80s") }!!.channel.audioUrl
         val consents = koin.get<ConsentRepository>()
